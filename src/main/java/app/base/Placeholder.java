@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Empty class with no members beyond the implicit default constructor.
+ */
+public class Placeholder {
+}

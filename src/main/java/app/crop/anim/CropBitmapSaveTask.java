@@ -1,0 +1,87 @@
+package app.crop.anim;
+
+import android.graphics.Bitmap;
+
+import camera.editor.art.cam.adjust.crop.CropImageActivity;
+import camera.editor.art.cam.adjust.crop.CropOptions;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Writes the cropped bitmap to imagePath on a worker thread and posts the success or save-failed
+ * task to cropView.
+ */
+public final class CropBitmapSaveTask implements Runnable {
+
+    public final CropImageActivity activity;
+    public final Bitmap bitmap;
+
+    public CropBitmapSaveTask(CropImageActivity activity, Bitmap bitmap) {
+        this.activity = activity;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final void run() {
+        Bitmap bitmap = this.bitmap;
+
+        int outputW;
+        int outputH;
+
+        int activityW = activity.screenWidth;
+        int activityH = activity.screenHeight;
+
+        CropOptions options = activity.cropOptions;
+        outputW = options.aspectX;
+        outputH = options.aspectY;
+
+        if (activityW * activityH < outputW * outputH) {
+            float outX = (1.0f * outputW) / activityW;
+            float outY = (1.0f * outputH) / activityH;
+            Math.max(outX, outY);
+        }
+
+        bitmap = Bitmap.createBitmap(bitmap);
+
+        Bitmap.CompressFormat compressFormat;
+        // quality picks the file format, not a compression level: 0 JPEG, 1 PNG, 2 WEBP, anything
+        // else JPEG.
+        switch (activity.cropOptions.quality) {
+            case 0:
+                compressFormat = Bitmap.CompressFormat.JPEG;
+                break;
+            case 1:
+                compressFormat = Bitmap.CompressFormat.PNG;
+                break;
+            case 2:
+                compressFormat = Bitmap.CompressFormat.WEBP;
+                break;
+            default:
+                compressFormat = Bitmap.CompressFormat.JPEG;
+                break;
+        }
+        FileOutputStream stream = null;
+        try {
+            // If opening or writing throws, neither result task is posted.
+            stream = new FileOutputStream(new File(activity.imagePath));
+            // Quality is always 100; PNG is lossless and ignores it.
+            if (bitmap.compress(compressFormat, 100, stream)) {
+                activity.cropView.post(new CropSuccessTask(activity));
+            } else {
+                activity.cropView.post(new CropSaveFailedTask(activity));
+            }
+        } catch (Exception e) {
+            ("图片裁剪失败：" + e.toString()).toString();
+            e.toString();
+        } finally {
+            // Closed on every outcome; a failure to close is ignored.
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.editor.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import art.photo.editor.art.cam.R;
+
+import app.imageutil.StyleResources;
+import camera.editor.art.cam.activity.TensorActivity;
+import camera.editor.art.cam.view.SplashView;
+import camera.gif.BitmapLoader;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+/**
+ * Handles a tap on a shape item. It switches the editor to shape splash mode and loads that item's
+ * mask.
+ */
+public final class ShapeItemClickListener implements BaseQuickAdapter.j_2 {
+    public final TensorActivity activity;
+
+    @Override // com.chad.library.adapter.base.BaseQuickAdapter.j_2
+    public final void a(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
+        TensorActivity tensorActivity = this.activity;
+        // The setup below runs only when the shape view is hidden. Here 0 is View.VISIBLE and 8 is
+        // View.GONE.
+        if (tensorActivity.shapeSplashView.getVisibility() != 0) {
+            tensorActivity.shapeSplashView.setVisibility(0);
+            tensorActivity.colorSplashView.setVisibility(8);
+            tensorActivity.bubbleView.setVisibility(8);
+            if (tensorActivity.hasSplashed) {
+                tensorActivity.shapeSplashView.setImages(tensorActivity.sourceBitmap, tensorActivity.thumbBitmap);
+            } else {
+                tensorActivity.shapeSplashView.setImages(tensorActivity.sourceBitmap, tensorActivity.thumbBitmap);
+            }
+            View view2 = tensorActivity.shapeSplashView;
+            view2.requestLayout();
+            view2.invalidate();
+            tensorActivity.undoButton.setVisibility(8);
+            tensorActivity.antiSplashButton.setVisibility(0);
+            tensorActivity.sizeSeekBar.setVisibility(8);
+            tensorActivity.antiSplashButton.setBackgroundResource(R.drawable.ic_undo_free_black_24dp);
+            tensorActivity.manualSplashImage.setImageResource(R.drawable.ic_manual_splash);
+            // Anti-splash starts off each time shape mode is entered.
+            tensorActivity.isAntiSplashOn = false;
+        }
+        tensorActivity.isShapeMode = true;
+        tensorActivity.hasSplashed = false;
+        tensorActivity.isManualSplashOn = false;
+        // i2 indexes both styleResIds and styleRotations, so the two arrays must stay parallel and
+        // cover every adapter position.
+        tensorActivity.shapeAdapter.setSelection(i2, true);
+        BitmapLoader.smoothScrollToNeighbor(tensorActivity.shapeRecycler, i2);
+        SplashView splashView = tensorActivity.shapeSplashView;
+        // The old mask is recycled before it is replaced, so its pixel memory is released at once.
+        Bitmap bitmap = splashView.maskBitmap;
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
+        // decodeResource returns null for a resource it cannot decode, and getWidth below would
+        // then throw.
+        Bitmap decodeResource = BitmapFactory.decodeResource(splashView.getResources(), StyleResources.styleResIds[i2]);
+        splashView.maskBitmap = decodeResource;
+        splashView.rotation = StyleResources.styleRotations[i2];
+        splashView.maskWidth = decodeResource.getWidth();
+        splashView.maskHeight = splashView.maskBitmap.getHeight();
+        Bitmap bitmap2 = splashView.canvasBitmap;
+        // Nulled after recycling so the field never holds a recycled bitmap.
+        if (bitmap2 != null) {
+            bitmap2.recycle();
+            splashView.canvasBitmap = null;
+        }
+        // Runs only after the new mask, rotation and size are stored.
+        splashView.computeFitMatrix();
+        splashView.redrawMaskCanvas();
+        splashView.invalidate();
+    }
+
+    public ShapeItemClickListener(TensorActivity tensorActivity) {
+        this.activity = tensorActivity;
+    }
+}

@@ -1,0 +1,43 @@
+package app.permission;
+
+import app.toast.wrap.ToastUtil;
+
+import camera.editor.art.cam.MainActivity;
+
+import com.common.code.util.PermissionUtils;
+
+import java.util.List;
+
+public class CameraStorageDeniedCallback implements PermissionUtils.a {
+
+    public final MainActivity activity;
+
+    public CameraStorageDeniedCallback(MainActivity mainActivity){
+        activity = mainActivity;
+    }
+
+    @Override
+    public void a(List<String> list) {
+
+    }
+
+    /**
+     * A non-empty first list opens the camera and storage dialog, with a settings hint toast if
+     * that throws; an empty list finishes the activity.
+     */
+    @Override
+    public void b(List<String> list, List<String> otherList) {
+        if (!list.isEmpty()) {
+            try {
+                MainActivity.showCameraStoragePermissionDialog();
+            } catch (Exception e) {
+                ToastUtil.make(activity,"Go to Settings>Apps>Art Photo>Permissions to allow camera and storage permission",0).toast.show();
+            }
+        }else {
+            try {
+                activity.finish();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

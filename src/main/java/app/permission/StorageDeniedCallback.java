@@ -1,0 +1,43 @@
+package app.permission;
+
+import app.toast.wrap.ToastUtil;
+
+import camera.editor.art.cam.MainActivity;
+
+import com.common.code.util.PermissionUtils;
+
+import java.util.List;
+
+public class StorageDeniedCallback implements PermissionUtils.a {
+    public final MainActivity activity;
+
+    public StorageDeniedCallback(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void a(List<String> list) {
+
+    }
+
+    /**
+     * A non-empty first list opens the storage permission dialog, falling back to a settings hint
+     * toast if that throws; an empty list finishes the activity.
+     */
+    @Override
+    public void b(List<String> list, List<String> otherList) {
+        String warning = "Go to Settings>Apps>Art Photo>Permissions to allow storage permission";
+        if (!list.isEmpty()) {
+            try {
+                MainActivity.showStoragePermissionDialog();
+            } catch (Exception e) {
+                ToastUtil.make(activity, warning, 0).toast.show();
+            }
+        } else {
+            try {
+                activity.finish();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.save.dialog;
+
+import android.view.View;
+
+public class JpgFormatListener implements View.OnClickListener {
+    public final SaveOptionsDialog owner;
+    public final String[] options;
+
+    public JpgFormatListener(SaveOptionsDialog dialog, String[] options) {
+        this.owner = dialog;
+        this.options = options;
+    }
+
+    /**
+     * Shows the second format string. The confirm click copies this text into the result's path.
+     */
+    @Override
+    public void onClick(View view) {
+        if (this.options != null) {
+            this.owner.formatText.setText(this.options[1]);
+        }
+        if (this.owner.formatPopup != null) {
+            this.owner.formatPopup.dismiss();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.save.dialog;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class PopupOutsideTouchListener implements View.OnTouchListener {
+    public PopupOutsideTouchListener(SaveOptionsDialog dialog) {
+    }
+
+
+    /**
+     * Consumes ACTION_OUTSIDE touches without dismissing the popup. Every other touch passes
+     * through.
+     */
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        // 4 is ACTION_OUTSIDE: consume touches outside the popup
+        if (event.getAction() != 4) {
+            return false;
+        }
+        return true;
+    }
+}

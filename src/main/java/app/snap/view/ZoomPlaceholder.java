@@ -1,0 +1,7 @@
+package app.snap.view;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ZoomPlaceholder {
+}

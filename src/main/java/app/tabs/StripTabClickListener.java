@@ -1,0 +1,25 @@
+package app.tabs;
+
+import android.view.View;
+
+import com.image.singleselector.viewpageslidetab.AdvancedPagerSlidingTabStrip;
+
+public class StripTabClickListener implements View.OnClickListener {
+    public final AdvancedPagerSlidingTabStrip strip;
+    public final int position;
+
+    public StripTabClickListener(AdvancedPagerSlidingTabStrip strip, int position) {
+        this.strip = strip;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // J may be null and is then skipped; it hears of the click before the strip updates.
+        if (strip.J != null) {
+            strip.J.a(position);
+        }
+        AdvancedPagerSlidingTabStrip.a(strip, position, 0);
+        strip.j.setCurrentItem(position);
+    }
+}

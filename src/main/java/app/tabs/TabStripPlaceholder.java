@@ -1,0 +1,7 @@
+package app.tabs;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TabStripPlaceholder {
+}

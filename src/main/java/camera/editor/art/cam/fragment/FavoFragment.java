@@ -1,0 +1,127 @@
+package camera.editor.art.cam.fragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import art.photo.editor.art.cam.R;
+
+import camera.editor.art.cam.stylize.StyleEntity;
+
+import app.style.click.FavoClickListener;
+import app.model.StyleRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k.a.a.c_2;
+import k.a.a.i_2;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.litepal.LitePal;
+
+/**
+ * Lists styles marked selected, with events adding new ones at the top, and keeps the grid in step
+ * with StyleRecord events.
+ */
+public class FavoFragment extends BaseFragment {
+
+    public List<StyleEntity> selectedStyles = new ArrayList<>();
+    public RecyclerView recyclerView;
+    public FavoAdapter adapter;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_store_favo;
+    }
+
+    @Override
+    public void initView(View view) {
+        // Paired with the guarded m(this) in onDestroy.
+        if (!c_2.c().f(this)) {
+            c_2.c().k(this);
+        }
+
+        if (LitePal.findAll(StyleEntity.class).size() != 0) {
+            List<StyleEntity> styleEntityList = new ArrayList<>();
+            styleEntityList = LitePal.findAll(StyleEntity.class);
+
+            for (int i = 0; i < styleEntityList.size(); i++) {
+                // Keeps only entries selected "true" and not named "Style Store". A null selected
+                // value or name throws.
+                if ((styleEntityList.get(i).getSelected().equals("true"))
+                        && (!styleEntityList.get(i).getNmae().equals("Style Store"))) {
+                    selectedStyles.add(styleEntityList.get(i));
+                }
+            }
+        }
+
+        recyclerView = view.findViewById(R.id.recyclerView_2);
+        // Three cells per row.
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new FavoAdapter(R.layout.item_recyclerview_style, selectedStyles, getActivity());
+
+        recyclerView.setAdapter(adapter);
+        adapter.openLoadAnimation();
+
+        getActivity();
+        bindClickListener();
+
+    }
+
+    public final void bindClickListener() {
+        adapter.setOnItemClickListener(new FavoClickListener(this));
+    }
+
+    /**
+     * ThreadMode.MAIN delivers on the main thread, where the list and the adapter notifications
+     * are touched.
+     */
+    @i_2(threadMode = ThreadMode.MAIN)
+    public void onChangeEvent(StyleRecord styleRecord) {
+        String styleName = styleRecord.path;
+        String isSelect = styleRecord.label;
+        if (isSelect.equals("true")) {
+            StyleEntity pic = new StyleEntity(styleRecord.name, styleRecord.path, "true");
+            // The new entry sits at index 0, so position is 0 here.
+            selectedStyles.add(0, pic);
+            int position = selectedStyles.indexOf(pic);
+            String SelectedValue = pic.getSelected();
+            adapter.changed = true;
+            adapter.selectedValue = SelectedValue;
+            adapter.changedPosition = position;
+            adapter.notifyItemChanged(position);
+        } else if (isSelect.equals("false")) {
+            // Removes only the first row whose name equals the record's path, and the return ends
+            // the loop right after the list shrinks. A label other than "true" or "false" changes
+            // nothing.
+            for (int i = 0; i < selectedStyles.size(); i++) {
+                StyleEntity pic = selectedStyles.get(i);
+                if (pic.getNmae().equals(styleName)) {
+                    adapter.notifyItemRemoved(i);
+                    selectedStyles.remove(pic);
+                    return;
+                }
+
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (c_2.c().f(this)) {
+            c_2.c().m(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+}

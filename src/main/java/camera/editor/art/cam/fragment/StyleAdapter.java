@@ -1,0 +1,125 @@
+package camera.editor.art.cam.fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import art.photo.editor.art.cam.R;
+
+import camera.editor.art.cam.stylize.StyleEntity;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import app.imageutil.BitmapCompressor;
+
+import e.c.a.c_2;
+import e.c.a.g_2;
+import e.c.a.o.d_2;
+
+import java.util.List;
+
+/**
+ * Style grid adapter. Each item must be a StyleEntity, or the cast in convert throws.
+ */
+public class StyleAdapter extends BaseQuickAdapter {
+
+    public boolean changed;
+    public boolean reversed;
+    /**
+     * Only the row whose getLayoutPosition() equals this index uses selectedValue in convert.
+     */
+    public int changedPosition = 1000;
+    public String selectedValue;
+    public Context context;
+
+    public StyleAdapter(@LayoutRes int layoutResId, @Nullable List<StyleEntity> data, Context context) {
+        super(layoutResId, data);
+        this.context = context;
+    }
+
+    public d_2 requestOptions = new d_2();
+
+    {
+        requestOptions.f().h().j().i(R.color.pureWhite).o(R.color.pureWhite).n(200, 200);
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, Object item) {
+        StyleEntity pic = (StyleEntity) item;
+        ImageView imageView = helper.a(R.id.img);
+        TextView textView = helper.a(R.id.painting_name);
+
+        Typeface face = BitmapCompressor.getTypeface(context);
+        textView.setTypeface(face);
+
+        // Bundled thumbnail unless the id is a remote URL
+        String url = pic.getId();
+        if (url.length() <= 10 || !url.contains("http")) {
+            url = "file:///android_asset/thumbnails/" + url;
+        }
+        g_2 requestManager = c_2.d(context);
+        requestManager.n(requestOptions);
+        requestManager.m(url).e(imageView);
+        helper.e(R.id.painting_name, pic.getNmae());
+
+        AppCompatImageView styleSelectImg = helper.a(R.id.style_select_img);
+        // While changed is false, each row shows its stored selected value. A null value throws,
+        // and other values leave the recycled icon.
+        if (!changed) {
+            String mode = pic.getSelected();
+            if (mode.equals("true")) {
+                helper.d(R.id.style_select_img, R.drawable.ic_remove_black_24dp);
+                helper.b(R.id.style_select_img, R.color.prisma_red);
+            } else if (mode.equals("false")) {
+                helper.d(R.id.style_select_img, R.drawable.ic_add_black_24dp);
+                helper.b(R.id.style_select_img, R.color.black);
+            }
+        }
+
+        // Here the icon is the opposite of selectedValue: "true" shows the add icon in black.
+        // While changed is set, other rows skip the branch above and keep their previous icon.
+        if (changed) {
+            if (helper.getLayoutPosition() == changedPosition) {
+                if (selectedValue.equals("true")) {
+                    helper.d(R.id.style_select_img, R.drawable.ic_add_black_24dp);
+                    helper.b(R.id.style_select_img, R.color.black);
+                } else if (selectedValue.equals("false")) {
+                    helper.d(R.id.style_select_img, R.drawable.ic_remove_black_24dp);
+                    helper.b(R.id.style_select_img, R.color.prisma_red);
+                }
+            }
+        }
+
+        // This runs last, so when both flags are set the matching icon overrides the inverted one
+        // at changedPosition.
+        if (reversed) {
+            if (helper.getLayoutPosition() == changedPosition) {
+                if (selectedValue.equals("true")) {
+                    helper.d(R.id.style_select_img, R.drawable.ic_remove_black_24dp);
+                    helper.b(R.id.style_select_img, R.color.prisma_red);
+                } else if (selectedValue.equals("false")) {
+                    helper.d(R.id.style_select_img, R.drawable.ic_add_black_24dp);
+                    helper.b(R.id.style_select_img, R.color.black);
+                }
+            }
+        }
+
+        // The premium badge is hidden in either case
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        boolean isPay = sharedPreferences.getBoolean("is_pay", false);
+        if (isPay) {
+            helper.a(R.id.prime_icon_img).setVisibility(View.GONE);
+        } else {
+            helper.a(R.id.prime_icon_img).setVisibility(View.GONE);
+        }
+    }
+}

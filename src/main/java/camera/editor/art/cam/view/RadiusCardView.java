@@ -1,0 +1,82 @@
+package camera.editor.art.cam.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Region;
+import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
+
+import androidx.cardview.widget.CardView;
+
+import art.photo.editor.art.cam.R;
+
+import app.permission.m;
+
+/**
+ * A CardView with its own radius for each corner, done by clipping to a rounded path instead of by
+ * CardView's single radius.
+ */
+public class RadiusCardView extends CardView {
+    public float topLeftRadius;
+    public float topRightRadius;
+    public float bottomRightRadius;
+    public float bottomLeftRadius;
+
+    public RadiusCardView(Context context) {
+        this(context, null);
+    }
+
+    private RectF getRectF() {
+        Rect rect = new Rect();
+        getDrawingRect(rect);
+        return new RectF(rect);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        Path path = new Path();
+        RectF rectF = getRectF();
+        // addRoundRect takes an (x, y) radius pair for each corner, in order top-left, top-right,
+        // bottom-right, bottom-left; equal x and y keep each corner circular.
+        float[] fArr = new float[8];
+        float f = this.topLeftRadius;
+        fArr[0] = f;
+        fArr[1] = f;
+        float f2 = this.topRightRadius;
+        fArr[2] = f2;
+        fArr[3] = f2;
+        float f3 = this.bottomRightRadius;
+        fArr[4] = f3;
+        fArr[5] = f3;
+        float f4 = this.bottomLeftRadius;
+        fArr[6] = f4;
+        fArr[7] = f4;
+        path.addRoundRect(rectF, fArr, Path.Direction.CW);
+        // The clip must be set before super.onDraw so that what follows is cut to the path.
+        canvas.clipPath(path, Region.Op.INTERSECT);
+        super.onDraw(canvas);
+    }
+
+    public RadiusCardView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, R.attr.materialCardViewStyle);
+    }
+
+    public RadiusCardView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        // Zeroes the built-in uniform radius so it does not round the corners over the per-corner
+        // values.
+        setRadius(0.0f);
+        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, m.a);
+        // Reads by index into m.a, so these indices must follow that array's order; an unset
+        // corner defaults to 0, a square corner.
+        this.topLeftRadius = typedArrayObtainStyledAttributes.getDimension(2, 0.0f);
+        this.topRightRadius = typedArrayObtainStyledAttributes.getDimension(3, 0.0f);
+        this.bottomRightRadius = typedArrayObtainStyledAttributes.getDimension(1, 0.0f);
+        this.bottomLeftRadius = typedArrayObtainStyledAttributes.getDimension(0, 0.0f);
+        setBackground(new ColorDrawable());
+    }
+}

@@ -1,0 +1,217 @@
+package camera.gif;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import art.photo.editor.art.cam.R;
+
+import app.editor.ui.TensorActivityCallback;
+
+import app.gif.encode.FrameEntry;
+import app.gif.encode.GifFrameBuilder;
+
+import app.media.scan.BitmapRotator;
+
+import camera.editor.art.cam.activity.ShareActivity;
+
+import e.e.a.b.d_2;
+
+import media.MediaUtils;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Encodes frames in parallel with FrameWriter tasks, each into its own buffer. The last task to
+ * finish joins them into one GIF at path and posts 0x64 to the main thread. pendingFrames must be
+ * set to the frame count, and frameCount, path and callback must be set, before any task runs.
+ */
+public class GifMaker {
+    public ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    public List<FrameEntry> frames = new ArrayList<>();
+    public int pendingFrames;
+    public int frameCount;
+    public String path;
+    public int delay;
+    public Handler handler;
+    public ExecutorService executor;
+    public GifCallback callback;
+
+    public interface GifCallback {
+    }
+
+    public GifMaker(int delay, ExecutorService executor) {
+        this.executor = executor;
+        this.delay = delay;
+        this.handler = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                // Sent only by writeIfDone, after the file at path is written.
+                if (msg.what == 0x64) {
+                    if (callback != null) {
+                        String gifPath = path;
+                        // callback must be a TensorActivityCallback; any other GifCallback throws
+                        // ClassCastException here.
+                        TensorActivityCallback listener = (TensorActivityCallback) callback;
+                        // A finishing activity gets no UI update, no copy and no share screen.
+                        if (!listener.activity.isFinishing()) {
+                            listener.activity.generatingLayout.setVisibility(View.GONE);
+                            listener.activity.previewLayout.setVisibility(View.VISIBLE);
+                            listener.activity.toolbarLayout.setVisibility(View.VISIBLE);
+                            listener.activity.resultLayout.setVisibility(View.VISIBLE);
+                            listener.activity.generatingText.setVisibility(View.GONE);
+                            listener.activity.generatingProgress.setVisibility(View.GONE);
+                            int sdk = Build.VERSION.SDK_INT;
+                            String outPath = "";
+                            try {
+                                // From Q on, the GIF goes to the album "Camera" or "ArtPhoto"
+                                // through MediaUtils. Before Q it is copied to a file from
+                                // outputHelper.
+                                if (sdk >= Build.VERSION_CODES.Q) {
+                                    if (BitmapRotator.useCameraFolder()) {
+                                        String name = BitmapLoader.newGifFileName();
+                                        outPath = MediaUtils.saveToAlbum(listener.activity, gifPath, name, "Camera");
+                                    } else {
+                                        String name = BitmapLoader.newGifFileName();
+                                        outPath = listener.activity.outputHelper.getOutputFile(BitmapLoader.newGifFileName()).getAbsolutePath();
+                                        outPath = MediaUtils.saveToAlbum(listener.activity, gifPath, name, "ArtPhoto");
+                                    }
+                                } else {
+                                    outPath = listener.activity.outputHelper.getOutputFile(BitmapLoader.newGifFileName()).getAbsolutePath();
+                                    File source = d_2.g(gifPath);
+                                    File target = d_2.g(outPath);
+                                    if (source != null) {
+                                        if (source.isDirectory()) {
+                                            d_2.a(source, target, null, false);
+                                        } else {
+                                            d_2.b(source, target, null, false);
+                                        }
+                                    }
+                                }
+                            } catch (Exception ex) {
+                            }
+                            // A failure above is swallowed. The share screen still opens with
+                            // outPath, which keeps its initial value if the failure came before
+                            // assignment.
+                            d_2.d(gifPath);
+                            MediaUtils.notifyGallery(listener.activity, outPath);
+                            Intent intent = new Intent(listener.activity, ShareActivity.class);
+                            intent.putExtra("extra_output", outPath);
+                            listener.activity.startActivity(intent);
+                            listener.activity.overridePendingTransition(R.anim.activity_in, 0);
+                            listener.activity.finish();
+                            // setPackage limits the finish broadcast to receivers in this app.
+                            listener.activity.sendBroadcast(new Intent("finish_activity").setPackage(listener.activity.getPackageName()));
+                        }
+                    }
+
+                }
+                super.handleMessage(msg);
+            }
+        };
+    }
+
+    /**
+     * Called once per finished frame. The decrement and the check share the GifMaker lock, so only
+     * the caller that brings pendingFrames to 0 writes the file. If it never reaches 0, no file is
+     * written and no message is sent.
+     */
+    public static void writeIfDone(GifMaker gm) throws IOException {
+        synchronized (gm) {
+            if (--gm.pendingFrames == 0) {
+                // Workers finish in any order. FrameEntry's natural ordering restores the sequence
+                // before the buffers are joined.
+                Collections.sort(gm.frames);
+                for (FrameEntry frame : gm.frames) {
+                    gm.baos.write(frame.buffer.toByteArray());
+                }
+                byte[] buffer = gm.baos.toByteArray();
+                File target = new File(gm.path);
+                // path must have a parent directory, or getParentFile() returns null.
+                if (!target.getParentFile().exists()) target.getParentFile().mkdirs();
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
+                bos.write(buffer);
+                bos.flush();
+                bos.close();
+                gm.handler.sendEmptyMessage(0x64);
+            }
+        }
+    }
+
+    /**
+     * Encodes one bitmap into its own buffer and then recycles the bitmap, so callers must not
+     * reuse it.
+     */
+    public class FrameWriter implements Runnable {
+        public Bitmap bmp;
+        public int index;
+        public GifFrameBuilder encoder = new GifFrameBuilder();
+        public ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+
+        public FrameWriter(Bitmap bmp, int index) {
+            this.encoder.quality = 100;
+            // GIF delays are in hundredths of a second: 100 ms gives 10, and 55 ms rounds to 6.
+            this.encoder.delay = Math.round(GifMaker.this.delay / 10f);
+            if (this.buffer != null) {
+                this.encoder.out = this.buffer;
+                boolean started;
+                // only the first frame writes the GIF header
+                if (index == 0) {
+                    // Buffers are joined as raw bytes, so a header in any later frame would land
+                    // mid-file. If the header write fails, started stays false.
+                    started = false;
+                    try {
+                        this.encoder.writeString("GIF89a");
+                        started = true;
+                    } catch (IOException ex) {
+                    }
+                } else {
+                    started = true;
+                }
+                this.encoder.started = started;
+            }
+            this.encoder.firstFrame = index == 0;
+            this.encoder.repeat = 0;
+            this.bmp = bmp;
+            this.index = index;
+        }
+
+        @Override
+        public void run() {
+            // An exception or OutOfMemoryError here is swallowed before writeIfDone runs, so
+            // pendingFrames never reaches 0 and the GIF is never written.
+            try {  //此过程耗时,注意防止OOM异常
+                FrameEntry entry = this.encoder.buildFrame(bmp, index);
+                // Only the frame at index frameCount - 1 is flagged as last, so frameCount must
+                // equal the number of frames.
+                this.encoder.finish(this.index == frameCount - 1, entry.encoder);
+                entry.buffer = this.buffer;
+                // Added before writeIfDone so the last decrement sees every entry.
+                frames.add(entry);
+                Bitmap          temps[] = new Bitmap[]{bmp};
+                for (Bitmap temp : temps) {
+                    if (temp != null) {
+                        try {
+                            if (!temp.isRecycled()) temp.recycle();
+                        } catch (Exception ex) {
+                        }
+                    }
+                }
+                //合并
+                writeIfDone(GifMaker.this);
+            } catch (Exception | OutOfMemoryError ex) {
+            }
+        }
+    }
+}

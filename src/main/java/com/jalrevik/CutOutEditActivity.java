@@ -1,0 +1,1083 @@
+package com.jalrevik;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Region;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.base.common.loading.RotateLoading;
+import com.google.mlkit.vision.segmentation.Segmenter;
+import com.google.mlkit.vision.segmentation.internal.SegmenterImpl;
+
+import e.c.a.c_2;
+import e.c.a.g_2;
+import e.c.a.k.i.i_2;
+import e.c.a.o.d_2;
+import lib.app.ui.helpers.StringBuilderFactory;
+import lib.base.util.BitmapUtil;
+import lib.base.util.dialog.ProgressDialogUtil;
+import lib.base.util.toast.ToastUtils;
+import lib.cutout.GuideCloseListener;
+import lib.cutout.MattingTask;
+import lib.screen.unit.convert.DensityUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class CutOutEditActivity extends AppCompatActivity {
+  public static boolean isReady = false;
+  public DrawViewEdit drawView;
+  public FrameLayout drawViewLayout;
+  public FrameLayout topBar;
+  public LinearLayout bottomBar;
+  public ImageView saveBtn, backBtn;
+  public LinearLayout undoLayout, redoLayout;
+  public ImageView undoBtn, redoBtn;
+  public SeekBar offsetSizeBar, paintSizeBar;
+  public TextView paintSizeText;
+  public LinearLayout autoLayout, lassoLayout, manualLayout, repairLayout, zoomLayout;
+  public ImageView autoBtn, lassoBtn, manualBtn, repairBtn, zoomBtn;
+  public TextView autoText, manualText, lassoText, repairText, zoomText;
+  public LinearLayout offsetSizeLayout, paintSizeLayout;
+  public RotateLoading loadingView;
+  public FrameLayout compareBtn;
+  public ImageView compareIcon;
+  public FrameLayout guideLayout;
+  public ImageView guideExitBtn, guideImage;
+  public LinearLayout autoExcludeLayout;
+  public ImageView autoExcludeBtn;
+  public TextView autoExcludeText;
+  public ImageView guideBtn;
+  public TextView lassoGoText;
+  public Segmenter segmenter;
+  public boolean isProcessing = false;
+  public BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      // Only the "receiver_finish" action closes this screen; a null intent is ignored.
+      if (intent == null || !intent.getAction().equals("receiver_finish")) {
+        return;
+      }
+      CutOutEditActivity.this.finish();
+      CutOutEditActivity.this.overridePendingTransition(0, art.photo.editor.art.cam.R.anim.activity_out);
+    }
+  };
+
+  /**
+   * Returns a copy whose every non-transparent pixel gets the alpha i percent of 255; fully
+   * transparent pixels stay at alpha 0. Example: i = 40 gives (40 * 255) / 100 = 102. On any
+   * exception or out-of-memory the input bitmap is returned unchanged, and a null input returns
+   * null.
+   */
+  public static Bitmap applyAlpha(Bitmap bitmap, int i) {
+    try {
+      if (bitmap != null) {
+        int[] iArr = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(iArr, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // The percentage is multiplied before dividing so integer division does not lose
+        // precision; i above 100 would overflow the alpha byte into the sign bit after the shift.
+        int i2 = (i * 255) / 100;
+        for (int i3 = 0; i3 < iArr.length; i3++) {
+          // Tests the top alpha byte; -16777216 is 0xFF000000, so only pixels with some opacity
+          // are rewritten.
+          if ((iArr[i3] & (-16777216)) != 0) {
+            // Keeps the RGB bits (16777215 is 0x00FFFFFF) and replaces the alpha byte with the
+            // scaled value.
+            iArr[i3] = (i2 << 24) | (iArr[i3] & 16777215);
+          }
+        }
+        return Bitmap.createBitmap(iArr, bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+      }
+    } catch (Exception unused) {
+    } catch (OutOfMemoryError unused2) {
+      // A failed allocation here falls through to return the original bitmap rather than crash.
+      System.gc();
+    }
+    return bitmap;
+  }
+
+  /**
+   * Picks a layout and bar colours by package flavour, registers the finish receiver, then builds
+   * the views. Any exception or out-of-memory during setup closes the activity and shows an error
+   * toast instead of crashing.
+   */
+  @Override
+  public void onCreate(Bundle bundle) {
+    try {
+      super.onCreate(bundle);
+      if (BitmapUtil.isPosterPackage(getPackageName())) {
+        setContentView(art.photo.editor.art.cam.R.layout.activity_photo_cutout_edit_for_poster);
+        // Status bar colour can only be set from API 23 on here; older versions fall back to flag
+        // 1024, which is WindowManager.LayoutParams.FLAG_FULLSCREEN.
+        if (Build.VERSION.SDK_INT >= 23) {
+          getWindow().setStatusBarColor(-16053493);
+        } else {
+          getWindow().addFlags(1024);
+        }
+      } else if (!BitmapUtil.isVideoPackage(getPackageName()) && !BitmapUtil.isNiceVideoPackage(getPackageName())) {
+        BitmapUtil.setStatusBarColor(this, -16777216);
+        setContentView(art.photo.editor.art.cam.R.layout.activity_photo_cutout_edit);
+      } else {
+        BitmapUtil.setStatusBarColor(this, -14803426);
+        setContentView(art.photo.editor.art.cam.R.layout.activity_photo_cutout_edit);
+      }
+      this.topBar = (FrameLayout) findViewById(art.photo.editor.art.cam.R.id.top_bar);
+      this.bottomBar = (LinearLayout) findViewById(art.photo.editor.art.cam.R.id.bottom_bar);
+      if (BitmapUtil.isPosterPackage(getPackageName())) {
+        this.topBar.setBackgroundColor(-16053493);
+        this.bottomBar.setBackgroundColor(-16053493);
+      } else {
+        this.topBar.setBackgroundColor(getResources().getColor(art.photo.editor.art.cam.R.color.middle_view_bg_color));
+        this.bottomBar.setBackgroundColor(getResources().getColor(art.photo.editor.art.cam.R.color.top_and_bottom_bar_color));
+      }
+      IntentFilter intentFilter = new IntentFilter();
+      intentFilter.addAction("receiver_finish");
+      // Flag 4 is ContextCompat.RECEIVER_NOT_EXPORTED, so only broadcasts from this app can reach
+      // the receiver.
+      ContextCompat.registerReceiver(this, this.finishReceiver, intentFilter, 4);
+      initViews();
+      // Clearing the window background avoids drawing it under the full-screen layout.
+      getWindow().setBackgroundDrawable(null);
+    } catch (Exception unused) {
+      finish();
+      ToastUtils.create(this, getResources().getText(art.photo.editor.art.cam.R.string.error), 0).show();
+    } catch (OutOfMemoryError unused2) {
+      finish();
+      ToastUtils.create(this, getResources().getText(art.photo.editor.art.cam.R.string.error), 0).show();
+    }
+  }
+
+  /**
+   * Unregisters the receiver and recycles every bitmap held in both undo and redo stacks. This
+   * assumes onCreate got as far as registering the receiver; the bitmaps must not be used after
+   * this point.
+   */
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    BroadcastReceiver broadcastReceiver = this.finishReceiver;
+    if (broadcastReceiver != null) {
+      unregisterReceiver(broadcastReceiver);
+    }
+    if (this.drawView != null) {
+      DrawViewEdit drawViewEdit = this.drawView;
+      try {
+        if (drawViewEdit.undoStack.size() > 0) {
+          Iterator<Bitmap> it = drawViewEdit.undoStack.iterator();
+          while (it.hasNext()) {
+            it.next().recycle();
+          }
+        }
+        if (drawViewEdit.redoStack.size() > 0) {
+          Iterator<Bitmap> it2 = drawViewEdit.redoStack.iterator();
+          while (it2.hasNext()) {
+            it2.next().recycle();
+          }
+        }
+        // Drops pending message 0 so the view's handler does not run against recycled bitmaps.
+        drawViewEdit.handler.removeMessages(0);
+      } catch (Exception unused) {
+      }
+    }
+    System.gc();
+    System.gc();
+    System.gc();
+  }
+
+  @Override
+  public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    // Key code 4 is KEYCODE_BACK; it commits any stroke in progress before leaving, and records
+    // the exit in preferences like the back button does.
+    if (i == 4) {
+      this.drawView.finishStroke();
+      finish();
+      overridePendingTransition(0, art.photo.editor.art.cam.R.anim.activity_out);
+      PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_exit_cutout_activity", true).apply();
+    }
+    return super.onKeyDown(i, keyEvent);
+  }
+
+  /**
+   * Renders only a square of side screenWidth / 4 centred on (i, i2) into a full-size bitmap of
+   * the draw layout; everything outside the clip stays transparent. Example: a 1080-pixel-wide
+   * screen gives p = 135, so a 270 x 270 square. Returns null if allocation or drawing fails.
+   */
+  public Bitmap captureRegion(int i, int i2) {
+    try {
+      int p = BitmapUtil.getScreenWidth() / 8;
+      Bitmap createBitmap = Bitmap.createBitmap(this.drawViewLayout.getWidth(), this.drawViewLayout.getHeight(), Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(createBitmap);
+      canvas.clipRect(i - p, i2 - p, i + p, i2 + p);
+      this.drawViewLayout.draw(canvas);
+      return createBitmap;
+    } catch (Exception | OutOfMemoryError unused) {
+      return null;
+    }
+  }
+
+  /**
+   * Wires every control to the draw view. Order matters: the draw view's fields (buttons, loading
+   * view, lasso button, host) are assigned here before any handler can use them, and the delayed
+   * task at the end selects manual mode only after all tool buttons exist.
+   */
+  public final void initViews() {
+    this.guideBtn = (ImageView) findViewById(art.photo.editor.art.cam.R.id.guide_btn);
+    this.guideBtn.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
+        View inflate = View.inflate(cutOutEditActivity, art.photo.editor.art.cam.R.layout.dialog_guide_cutout, null);
+        d_2 requestOptions = new d_2();
+        requestOptions.e(i_2.a);
+        cutOutEditActivity.guideLayout = (FrameLayout) inflate.findViewById(art.photo.editor.art.cam.R.id.cutout_guide_layout);
+        cutOutEditActivity.guideExitBtn = (ImageView) inflate.findViewById(art.photo.editor.art.cam.R.id.cutout_guide_exit);
+        cutOutEditActivity.guideImage = (ImageView) inflate.findViewById(art.photo.editor.art.cam.R.id.cutout_guide_img);
+        Dialog dialog = new Dialog(cutOutEditActivity);
+        dialog.setContentView(inflate);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        // The platform title divider is looked up by name because it has no public id; if it
+        // exists it is made transparent.
+        View findViewById = dialog.findViewById(cutOutEditActivity.getResources().getIdentifier("android:id/titleDivider", null, null));
+        if (findViewById != null) {
+          findViewById.setBackgroundColor(0);
+        }
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cutOutEditActivity.guideLayout.getLayoutParams();
+        // The guide dialog is sized to a fixed 320 x 570 dp panel; the cast assumes the guide
+        // layout's parent is a LinearLayout.
+        layoutParams.width = Math.round(DensityUtil.dpToPx(320.0f));
+        layoutParams.height = Math.round(DensityUtil.dpToPx(570.0f));
+        cutOutEditActivity.guideLayout.setLayoutParams(layoutParams);
+        g_2 requestManager = c_2.e(cutOutEditActivity);
+        requestManager.n(requestOptions);
+        requestManager.l(art.photo.editor.art.cam.R.drawable.cutout_auto_guide).e(cutOutEditActivity.guideImage);
+        cutOutEditActivity.guideExitBtn.setOnClickListener(new GuideCloseListener(cutOutEditActivity, dialog));
+        dialog.show();
+        // Window attributes are changed after show() so they override the defaults the dialog
+        // applies when shown; -1 is MATCH_PARENT and gravity 16 is CENTER_VERTICAL.
+        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+        attributes.width = -1;
+        attributes.height = -1;
+        attributes.gravity = 16;
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.getWindow().setAttributes(attributes);
+      }
+    });
+    this.drawViewLayout = (FrameLayout) findViewById(art.photo.editor.art.cam.R.id.drawVieweditlayout);
+    this.drawView = (DrawViewEdit) findViewById(art.photo.editor.art.cam.R.id.drawViewEdit);
+    this.backBtn = (ImageView) findViewById(art.photo.editor.art.cam.R.id.back_btn);
+    this.backBtn.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        CutOutEditActivity.this.drawView.finishStroke();
+        CutOutEditActivity.this.finish();
+        CutOutEditActivity.this.overridePendingTransition(0, art.photo.editor.art.cam.R.anim.activity_out);
+        PreferenceManager.getDefaultSharedPreferences(CutOutEditActivity.this).edit().putBoolean("is_exit_cutout_activity", true).apply();
+      }
+    });
+    this.saveBtn = (ImageView) findViewById(art.photo.editor.art.cam.R.id.save_btn);
+    this.saveBtn.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        // A visible loading view (0 is VISIBLE) means the image is still loading, so saving is
+        // ignored until it is hidden.
+        if (CutOutEditActivity.this.loadingView.getVisibility() != 0) {
+          CutOutEditActivity.this.drawView.finishStroke();
+          DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+          // Paint colours are made transparent before capture so stroke overlays do not appear in
+          // the saved image.
+          drawViewEdit.clearPaint.setColor(0);
+          drawViewEdit.clearStrokePaint.setColor(0);
+          drawViewEdit.invalidate();
+          CutOutEditActivity activity = CutOutEditActivity.this;
+          activity.drawView.resetState();
+          AsyncTask<Bitmap, Void, Bitmap> task = new MattingTask(activity);
+          // With a border colour extra (any value other than -1) the drawing cache is bordered
+          // with width 45 and saved; otherwise the result bitmap is saved as is. A real colour
+          // equal to -1 (opaque white) therefore cannot be requested.
+          int borderColor = activity.getIntent().getIntExtra("CUTOUT_EXTRA_BORDER_COLOR", -1);
+          if (borderColor != -1) {
+            task.execute(new Bitmap[]{BitmapUtil.addBorder(activity.drawView.getDrawingCache(), borderColor, 45)});
+          } else {
+            task.execute(new Bitmap[]{activity.drawView.resultBitmap});
+          }
+          PreferenceManager.getDefaultSharedPreferences(CutOutEditActivity.this).edit().putBoolean("is_exit_cutout_activity", true).apply();
+        }
+      }
+    });
+    this.undoLayout = (LinearLayout) findViewById(art.photo.editor.art.cam.R.id.undo_layout);
+    this.undoBtn = (ImageView) findViewById(art.photo.editor.art.cam.R.id.undo_btn);
+    if (BitmapUtil.isPosterPackage(getPackageName())) {
+      this.undoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.poster_cutout_undo_selector);
+    } else if (BitmapUtil.isVideoPackage(getPackageName())) {
+      this.undoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.video_cutout_undo_selector);
+    } else if (BitmapUtil.isNiceVideoPackage(getPackageName())) {
+      this.undoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.nice_video_cutout_undo_selector);
+    } else {
+      this.undoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.cutout_undo_selector);
+    }
+    // Undo and redo start disabled; the draw view enables them once its stacks gain entries.
+    this.undoBtn.setEnabled(false);
+    this.undoLayout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        Bitmap bitmap;
+        CutOutEditActivity.this.drawView.finishStroke();
+        DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+        // Undo restores the entry below the top of the stack. With only one entry there is nothing
+        // below it, so it falls back to the base bitmap: the keep bitmap once loading has
+        // finished, the remove bitmap before that.
+        if (drawViewEdit.undoStack.size() > 0) {
+          if (drawViewEdit.undoStack.size() != 1) {
+            ArrayList<Bitmap> arrayList = drawViewEdit.undoStack;
+            bitmap = arrayList.get(arrayList.size() - 2);
+          } else {
+            if (CutOutEditActivity.isReady) {
+              bitmap = drawViewEdit.keepBitmap;
+            } else {
+              bitmap = drawViewEdit.removeBitmap;
+            }
+          }
+          // The top entry is moved to the redo stack before being removed, so redo can restore it.
+          drawViewEdit.redoStack.add((Bitmap) StringBuilderFactory.getFromEnd(drawViewEdit.undoStack, 1));
+          StringBuilderFactory.removeFromEnd(drawViewEdit.undoStack, 1);
+          drawViewEdit.resultBitmap = bitmap;
+          if (drawViewEdit.undoStack.isEmpty()) {
+            drawViewEdit.undoButton.setEnabled(false);
+          }
+          drawViewEdit.redoButton.setEnabled(true);
+          drawViewEdit.invalidate();
+        }
+      }
+    });
+    this.redoLayout = (LinearLayout) findViewById(art.photo.editor.art.cam.R.id.redo_layout);
+    this.redoBtn = (ImageView) findViewById(art.photo.editor.art.cam.R.id.redo_btn);
+    if (BitmapUtil.isPosterPackage(getPackageName())) {
+      this.redoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.poster_cutout_redo_selector);
+    } else if (BitmapUtil.isVideoPackage(getPackageName())) {
+      this.redoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.video_cutout_redo_selector);
+    } else if (BitmapUtil.isNiceVideoPackage(getPackageName())) {
+      this.redoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.nice_video_cutout_redo_selector);
+    } else {
+      this.redoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.cutout_redo_selector);
+    }
+    this.redoBtn.setEnabled(false);
+    this.redoLayout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        CutOutEditActivity.this.drawView.finishStroke();
+        DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+        // Redo shows the last redo entry and pushes that same bitmap back onto the undo stack,
+        // keeping undo and redo symmetric.
+        if (drawViewEdit.redoStack.size() > 0) {
+          drawViewEdit.resultBitmap = (Bitmap) StringBuilderFactory.getFromEnd(drawViewEdit.redoStack, 1);
+          drawViewEdit.undoStack.add((Bitmap) StringBuilderFactory.getFromEnd(drawViewEdit.redoStack, 1));
+          StringBuilderFactory.removeFromEnd(drawViewEdit.redoStack, 1);
+          if (drawViewEdit.redoStack.isEmpty()) {
+            drawViewEdit.redoButton.setEnabled(false);
+          }
+          drawViewEdit.undoButton.setEnabled(true);
+          drawViewEdit.invalidate();
+        }
+      }
+    });
+    this.autoExcludeLayout = (LinearLayout) findViewById(art.photo.editor.art.cam.R.id.auto_exclude_layout);
+    this.autoExcludeBtn = (ImageView) findViewById(art.photo.editor.art.cam.R.id.auto_exclude_btn);
+    this.autoExcludeBtn.setEnabled(false);
+    this.autoExcludeText = (TextView) findViewById(art.photo.editor.art.cam.R.id.auto_exclude_text);
+    DrawViewEdit drawViewEdit = this.drawView;
+    LinearLayout linearLayout = this.autoExcludeLayout;
+    drawViewEdit.excludeLayout = linearLayout;
+    drawViewEdit.excludeBtn = this.autoExcludeBtn;
+    drawViewEdit.excludeText = this.autoExcludeText;
+    linearLayout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        CutOutEditActivity.this.drawView.finishStroke();
+        CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
+        // Exclude mode is switched on by this click; lasso mode calls performClick on this layout
+        // to enter it, and the lasso "go" action switches it off first.
+        cutOutEditActivity.drawView.excludeMode = true;
+        cutOutEditActivity.autoExcludeBtn.setEnabled(true);
+        CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.accent_color, cutOutEditActivity2.autoExcludeText);
+      }
+    });
+    this.offsetSizeBar = (SeekBar) findViewById(art.photo.editor.art.cam.R.id.offset_size);
+    // Slider runs 0 to 100 and starts at 100; the offset becomes progress * 0.65 dp, so 100 gives
+    // 65 dp.
+    this.offsetSizeBar.setMax(100);
+    this.offsetSizeBar.setProgress(100);
+    this.offsetSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+      @Override
+      public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+        drawViewEdit.offsetSize = DensityUtil.dpToPx(((float) i) * 0.65f);
+        drawViewEdit.invalidate();
+      }
+
+      @Override
+      public void onStartTrackingTouch(SeekBar seekBar) {
+      }
+
+      @Override
+      public void onStopTrackingTouch(SeekBar seekBar) {
+      }
+    });
+    this.paintSizeBar = (SeekBar) findViewById(art.photo.editor.art.cam.R.id.paint_size);
+    // Slider runs 0 to 120, starting in the middle at 60.
+    this.paintSizeBar.setMax(120);
+    this.paintSizeBar.setProgress(60);
+    this.paintSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+      @Override
+      public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // In lasso mode the slider sets the shared erase size with the ends clamped: 0 becomes 5
+        // and 120 jumps to 300, anything else maps one to one. Other modes set the paint size,
+        // with 0 raised to 5 so a stroke never has zero width.
+        if (CutOutEditActivity.this.drawView.drawAction == DrawViewEdit.DrawViewAction.AUTO_CLEAR) {
+          if (seekBar.getProgress() == 0) {
+            DrawViewEdit.eraseSize = 5.0f;
+          } else if (seekBar.getProgress() == 120) {
+            DrawViewEdit.eraseSize = 300.0f;
+          } else {
+            DrawViewEdit.eraseSize = (float) i;
+          }
+        } else if (seekBar.getProgress() == 0) {
+          CutOutEditActivity.this.drawView.setPaintSize(5);
+        } else {
+          CutOutEditActivity.this.drawView.setPaintSize(seekBar.getProgress());
+        }
+      }
+
+      @Override
+      public void onStartTrackingTouch(SeekBar seekBar) {
+      }
+
+      @Override
+      public void onStopTrackingTouch(SeekBar seekBar) {
+      }
+    });
+    this.paintSizeText = (TextView) findViewById(art.photo.editor.art.cam.R.id.paint_text);
+    DrawViewEdit drawViewEdit2 = this.drawView;
+    drawViewEdit2.host = this;
+    drawViewEdit2.setDrawingCacheEnabled(true);
+    // Layer type 2 is LAYER_TYPE_HARDWARE.
+    this.drawView.setLayerType(2, null);
+    this.drawView.setPaintSize(this.paintSizeBar.getProgress());
+    DrawViewEdit drawViewEdit3 = this.drawView;
+    drawViewEdit3.undoButton = this.undoBtn;
+    drawViewEdit3.redoButton = this.redoBtn;
+    this.loadingView = (RotateLoading) findViewById(art.photo.editor.art.cam.R.id.loading_image);
+    this.drawView.loadingView = this.loadingView;
+    this.offsetSizeLayout = (LinearLayout) findViewById(art.photo.editor.art.cam.R.id.offset_size_layout);
+    this.paintSizeLayout = (LinearLayout) findViewById(art.photo.editor.art.cam.R.id.paint_size_layout);
+    this.autoLayout = (LinearLayout) findViewById(art.photo.editor.art.cam.R.id.auto_layout);
+    this.autoBtn = (ImageView) findViewById(art.photo.editor.art.cam.R.id.auto_btn);
+    if (BitmapUtil.isPosterPackage(getPackageName())) {
+      this.autoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.poster_cutout_auto_selector);
+    } else if (BitmapUtil.isVideoPackage(getPackageName())) {
+      this.autoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.video_cutout_auto_selector);
+    } else if (BitmapUtil.isNiceVideoPackage(getPackageName())) {
+      this.autoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.nice_video_cutout_auto_selector);
+    } else {
+      this.autoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.cutout_auto_selector);
+    }
+    this.autoText = (TextView) findViewById(art.photo.editor.art.cam.R.id.auto_text);
+    this.autoBtn.setActivated(false);
+    this.autoLayout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        if (!CutOutEditActivity.this.autoBtn.isActivated()) {
+          // Auto mode runs segmentation off the UI thread behind a progress dialog, then switches
+          // the view to zoom with auto highlighted. doInBackground always yields null, so the
+          // result path always shows the recognition-failure toast.
+          new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            public void onPreExecute() {
+              super.onPreExecute();
+              CutOutEditActivity.this.isProcessing = false;
+              ProgressDialogUtil.show(CutOutEditActivity.this, "Removing background");
+            }
+
+            @Override
+            public Bitmap doInBackground(Void... voids) {
+              try {
+                e.i.e.b.d.c.a.a_2 optionsBuilder = new e.i.e.b.d.c.a.a_2();
+                // Segmenter option value 2 is passed straight to the options builder; the builder
+                // is then used to construct the segmenter.
+                optionsBuilder.a = 2;
+                e.i.e.b.d.c.a segmenterOptions = new e.i.e.b.d.c.a(optionsBuilder);
+                CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
+                cutOutEditActivity.segmenter = new SegmenterImpl(e.i.e.a.c.i_2.c(), segmenterOptions);
+                e.i.e.b.a.a.a(null, 0);
+              } catch (Exception | OutOfMemoryError unused) {
+                return null;
+              }
+              // No segmentation result is produced; onPostExecute treats null as a recognition failure.
+              return null;
+            }
+
+            @Override
+            public void onPostExecute(Bitmap bitmap) {
+              super.onPostExecute(bitmap);
+              ProgressDialogUtil.dismiss();
+              // The segmenter is closed after every run, so each tap creates a fresh one.
+              if (CutOutEditActivity.this.segmenter != null) {
+                CutOutEditActivity.this.segmenter.close();
+              }
+              CutOutEditActivity.this.drawView.finishStroke();
+              DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+              drawViewEdit.drawEnabled = false;
+              drawViewEdit.setAction(DrawViewEdit.DrawViewAction.ZOOM);
+              CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
+              CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
+              CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+              CutOutEditActivity.this.autoBtn.setActivated(true);
+              CutOutEditActivity.this.lassoBtn.setActivated(false);
+              CutOutEditActivity.this.manualBtn.setActivated(false);
+              CutOutEditActivity.this.repairBtn.setActivated(false);
+              CutOutEditActivity.this.zoomBtn.setActivated(false);
+              CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
+              StringBuilderFactory.setTextColorRes(cutOutEditActivity, art.photo.editor.art.cam.R.color.accent_color, cutOutEditActivity.autoText);
+              CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
+              StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity2.lassoText);
+              CutOutEditActivity cutOutEditActivity3 = CutOutEditActivity.this;
+              StringBuilderFactory.setTextColorRes(cutOutEditActivity3, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity3.manualText);
+              CutOutEditActivity cutOutEditActivity4 = CutOutEditActivity.this;
+              StringBuilderFactory.setTextColorRes(cutOutEditActivity4, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity4.repairText);
+              CutOutEditActivity cutOutEditActivity5 = CutOutEditActivity.this;
+              StringBuilderFactory.setTextColorRes(cutOutEditActivity5, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity5.zoomText);
+              // On success the result becomes the base bitmap and a scaled copy is pushed onto the
+              // undo stack.
+              if (bitmap != null) {
+                CutOutEditActivity.this.drawView.setBaseBitmap(bitmap, true);
+                DrawViewEdit drawViewEdit2 = CutOutEditActivity.this.drawView;
+                Bitmap scaled = BitmapUtil.scaleBitmap(bitmap, drawViewEdit2.getWidth(), drawViewEdit2.getHeight());
+                drawViewEdit2.undoStack.add(Bitmap.createBitmap(scaled));
+                // The undo stack is held to ten entries: past ten the oldest is recycled and
+                // removed. The rebuild then keeps indices 1 to 9 of what remains, so one more
+                // entry is silently dropped without being recycled.
+                if (drawViewEdit2.undoStack.size() > 10) {
+                  drawViewEdit2.undoStack.get(0).recycle();
+                  drawViewEdit2.undoStack.remove(0);
+                  ArrayList arrayList = new ArrayList();
+                  arrayList.add(drawViewEdit2.undoStack.get(1));
+                  arrayList.add(drawViewEdit2.undoStack.get(2));
+                  arrayList.add(drawViewEdit2.undoStack.get(3));
+                  arrayList.add(drawViewEdit2.undoStack.get(4));
+                  arrayList.add(drawViewEdit2.undoStack.get(5));
+                  arrayList.add(drawViewEdit2.undoStack.get(6));
+                  arrayList.add(drawViewEdit2.undoStack.get(7));
+                  arrayList.add(drawViewEdit2.undoStack.get(8));
+                  arrayList.add(drawViewEdit2.undoStack.get(9));
+                  drawViewEdit2.undoStack.clear();
+                  Iterator it = arrayList.iterator();
+                  while (it.hasNext()) {
+                    drawViewEdit2.undoStack.add((Bitmap) it.next());
+                  }
+                }
+                drawViewEdit2.undoButton.setEnabled(true);
+                CutOutEditActivity.this.lassoGoText.setVisibility(8);
+                return;
+              }
+              ToastUtils.makeText(CutOutEditActivity.this, art.photo.editor.art.cam.R.string.recognition_failure, 0).show();
+            }
+
+            @Override
+            public void onProgressUpdate(Void... voidArr) {
+              super.onProgressUpdate(voidArr);
+            }
+          }.execute(new Void[0]);
+          return;
+        }
+        // A second tap on an active auto button turns every tool off and returns to zoom.
+        CutOutEditActivity.this.drawView.finishStroke();
+        DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+        drawViewEdit.drawEnabled = false;
+        drawViewEdit.setAction(DrawViewEdit.DrawViewAction.ZOOM);
+        CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
+        CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
+        CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+        CutOutEditActivity.this.autoBtn.setActivated(false);
+        CutOutEditActivity.this.lassoBtn.setActivated(false);
+        CutOutEditActivity.this.manualBtn.setActivated(false);
+        CutOutEditActivity.this.repairBtn.setActivated(false);
+        CutOutEditActivity.this.zoomBtn.setActivated(false);
+        CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity.autoText);
+        CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity2.lassoText);
+        CutOutEditActivity cutOutEditActivity3 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity3, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity3.manualText);
+        CutOutEditActivity cutOutEditActivity4 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity4, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity4.repairText);
+        CutOutEditActivity cutOutEditActivity5 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity5, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity5.zoomText);
+      }
+    });
+    this.lassoLayout = (LinearLayout) findViewById(art.photo.editor.art.cam.R.id.lasso_layout);
+    this.lassoBtn = (ImageView) findViewById(art.photo.editor.art.cam.R.id.lasso_btn);
+    if (BitmapUtil.isPosterPackage(getPackageName())) {
+      this.lassoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.poster_cutout_lasso_selector);
+    } else if (BitmapUtil.isVideoPackage(getPackageName())) {
+      this.lassoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.video_cutout_lasso_selector);
+    } else if (BitmapUtil.isNiceVideoPackage(getPackageName())) {
+      this.lassoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.nice_video_cutout_lasso_selector);
+    } else {
+      this.lassoBtn.setImageResource(art.photo.editor.art.cam.R.drawable.cutout_lasso_selector);
+    }
+    this.lassoText = (TextView) findViewById(art.photo.editor.art.cam.R.id.lasso_text);
+    this.lassoBtn.setActivated(false);
+    this.lassoLayout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        // Entering lasso mode shows only the offset slider, copies the slider value into the
+        // shared erase size (0 raised to 5), turns exclude mode on through the exclude layout, and
+        // shows the "go" text that runs the cut.
+        if (!CutOutEditActivity.this.lassoBtn.isActivated()) {
+          CutOutEditActivity.this.drawView.finishStroke();
+          DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+          drawViewEdit.drawEnabled = true;
+          drawViewEdit.setAction(DrawViewEdit.DrawViewAction.AUTO_CLEAR);
+          CutOutEditActivity.this.offsetSizeLayout.setVisibility(0);
+          CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
+          CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+          CutOutEditActivity.this.autoBtn.setActivated(false);
+          CutOutEditActivity.this.lassoBtn.setActivated(true);
+          CutOutEditActivity.this.manualBtn.setActivated(false);
+          CutOutEditActivity.this.repairBtn.setActivated(false);
+          CutOutEditActivity.this.zoomBtn.setActivated(false);
+          CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity.autoText);
+          CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.accent_color, cutOutEditActivity2.lassoText);
+          CutOutEditActivity cutOutEditActivity3 = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity3, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity3.manualText);
+          CutOutEditActivity cutOutEditActivity4 = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity4, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity4.repairText);
+          CutOutEditActivity cutOutEditActivity5 = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity5, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity5.zoomText);
+          if (CutOutEditActivity.this.paintSizeBar != null) {
+            if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
+              DrawViewEdit.eraseSize = 5.0f;
+            } else {
+              float progress = (float) CutOutEditActivity.this.paintSizeBar.getProgress();
+              DrawViewEdit.eraseSize = progress;
+            }
+          }
+          // performClick runs the exclude handler, which sets excludeMode to true.
+          CutOutEditActivity.this.autoExcludeLayout.performClick();
+          CutOutEditActivity.this.drawView.resetState();
+          CutOutEditActivity.this.lassoGoText.setVisibility(0);
+          return;
+        }
+        // Tapping lasso again turns drawing off and hides the "go" text, but still re-enters
+        // exclude mode through performClick.
+        CutOutEditActivity.this.drawView.finishStroke();
+        DrawViewEdit drawViewEdit2 = CutOutEditActivity.this.drawView;
+        drawViewEdit2.drawEnabled = false;
+        drawViewEdit2.setAction(DrawViewEdit.DrawViewAction.ZOOM);
+        CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
+        CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
+        CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+        CutOutEditActivity.this.autoBtn.setActivated(false);
+        CutOutEditActivity.this.lassoBtn.setActivated(false);
+        CutOutEditActivity.this.manualBtn.setActivated(false);
+        CutOutEditActivity.this.repairBtn.setActivated(false);
+        CutOutEditActivity.this.zoomBtn.setActivated(false);
+        CutOutEditActivity cutOutEditActivity6 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity6, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity6.autoText);
+        CutOutEditActivity cutOutEditActivity7 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity7, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity7.lassoText);
+        CutOutEditActivity cutOutEditActivity8 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity8, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity8.manualText);
+        CutOutEditActivity cutOutEditActivity9 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity9, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity9.repairText);
+        CutOutEditActivity cutOutEditActivity10 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity10, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity10.zoomText);
+        if (CutOutEditActivity.this.paintSizeBar != null) {
+          if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
+            DrawViewEdit.eraseSize = 5.0f;
+          } else {
+            float progress2 = (float) CutOutEditActivity.this.paintSizeBar.getProgress();
+            DrawViewEdit.eraseSize = progress2;
+          }
+        }
+        CutOutEditActivity.this.autoExcludeLayout.performClick();
+        CutOutEditActivity.this.drawView.resetState();
+        CutOutEditActivity.this.lassoGoText.setVisibility(8);
+      }
+    });
+    this.manualLayout = (LinearLayout) findViewById(art.photo.editor.art.cam.R.id.manual_layout);
+    this.manualBtn = (ImageView) findViewById(art.photo.editor.art.cam.R.id.manual_btn);
+    if (BitmapUtil.isPosterPackage(getPackageName())) {
+      this.manualBtn.setImageResource(art.photo.editor.art.cam.R.drawable.poster_cutout_pencil_selector);
+    } else if (BitmapUtil.isVideoPackage(getPackageName())) {
+      this.manualBtn.setImageResource(art.photo.editor.art.cam.R.drawable.video_cutout_pencil_selector);
+    } else if (BitmapUtil.isNiceVideoPackage(getPackageName())) {
+      this.manualBtn.setImageResource(art.photo.editor.art.cam.R.drawable.nice_video_cutout_pencil_selector);
+    } else {
+      this.manualBtn.setImageResource(art.photo.editor.art.cam.R.drawable.cutout_pencil_selector);
+    }
+    this.manualText = (TextView) findViewById(art.photo.editor.art.cam.R.id.manual_text);
+    this.manualBtn.setActivated(false);
+    this.manualLayout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        // Manual mode shows both sliders, labels the size slider "Erase Size" and also marks zoom
+        // as active.
+        if (!CutOutEditActivity.this.manualBtn.isActivated()) {
+          CutOutEditActivity.this.drawView.finishStroke();
+          DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+          drawViewEdit.drawEnabled = true;
+          drawViewEdit.setAction(DrawViewEdit.DrawViewAction.MANUAL_CLEAR);
+          CutOutEditActivity.this.offsetSizeLayout.setVisibility(0);
+          CutOutEditActivity.this.paintSizeLayout.setVisibility(0);
+          CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+          CutOutEditActivity.this.autoBtn.setActivated(false);
+          CutOutEditActivity.this.lassoBtn.setActivated(false);
+          CutOutEditActivity.this.manualBtn.setActivated(true);
+          CutOutEditActivity.this.repairBtn.setActivated(false);
+          CutOutEditActivity.this.zoomBtn.setActivated(true);
+          CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity.autoText);
+          CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity2.lassoText);
+          CutOutEditActivity cutOutEditActivity3 = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity3, art.photo.editor.art.cam.R.color.accent_color, cutOutEditActivity3.manualText);
+          CutOutEditActivity cutOutEditActivity4 = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity4, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity4.repairText);
+          CutOutEditActivity cutOutEditActivity5 = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity5, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity5.zoomText);
+          CutOutEditActivity.this.paintSizeText.setText("Erase Size");
+          if (CutOutEditActivity.this.paintSizeBar != null) {
+            if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
+              CutOutEditActivity.this.drawView.setPaintSize(5);
+            } else {
+              CutOutEditActivity cutOutEditActivity6 = CutOutEditActivity.this;
+              cutOutEditActivity6.drawView.setPaintSize(cutOutEditActivity6.paintSizeBar.getProgress());
+            }
+          }
+          CutOutEditActivity.this.lassoGoText.setVisibility(8);
+          return;
+        }
+        // Leaving manual mode disables drawing but still leaves the zoom button marked active.
+        CutOutEditActivity.this.drawView.finishStroke();
+        DrawViewEdit drawViewEdit2 = CutOutEditActivity.this.drawView;
+        drawViewEdit2.drawEnabled = false;
+        drawViewEdit2.setAction(DrawViewEdit.DrawViewAction.ZOOM);
+        CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
+        CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
+        CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+        CutOutEditActivity.this.autoBtn.setActivated(false);
+        CutOutEditActivity.this.lassoBtn.setActivated(false);
+        CutOutEditActivity.this.manualBtn.setActivated(false);
+        CutOutEditActivity.this.repairBtn.setActivated(false);
+        CutOutEditActivity.this.zoomBtn.setActivated(true);
+        CutOutEditActivity cutOutEditActivity7 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity7, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity7.autoText);
+        CutOutEditActivity cutOutEditActivity8 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity8, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity8.lassoText);
+        CutOutEditActivity cutOutEditActivity9 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity9, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity9.manualText);
+        CutOutEditActivity cutOutEditActivity10 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity10, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity10.repairText);
+        CutOutEditActivity cutOutEditActivity11 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity11, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity11.zoomText);
+        CutOutEditActivity.this.paintSizeText.setText("Erase Size");
+        if (CutOutEditActivity.this.paintSizeBar != null) {
+          if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
+            CutOutEditActivity.this.drawView.setPaintSize(5);
+          } else {
+            CutOutEditActivity cutOutEditActivity12 = CutOutEditActivity.this;
+            cutOutEditActivity12.drawView.setPaintSize(cutOutEditActivity12.paintSizeBar.getProgress());
+          }
+        }
+      }
+    });
+    this.repairLayout = (LinearLayout) findViewById(art.photo.editor.art.cam.R.id.repair_layout);
+    this.repairBtn = (ImageView) findViewById(art.photo.editor.art.cam.R.id.repair_btn);
+    if (BitmapUtil.isPosterPackage(getPackageName())) {
+      this.repairBtn.setImageResource(art.photo.editor.art.cam.R.drawable.poster_cutout_repair_selector);
+    } else if (BitmapUtil.isVideoPackage(getPackageName())) {
+      this.repairBtn.setImageResource(art.photo.editor.art.cam.R.drawable.video_cutout_repair_selector);
+    } else if (BitmapUtil.isNiceVideoPackage(getPackageName())) {
+      this.repairBtn.setImageResource(art.photo.editor.art.cam.R.drawable.nice_video_cutout_repair_selector);
+    } else {
+      this.repairBtn.setImageResource(art.photo.editor.art.cam.R.drawable.cutout_repair_selector);
+    }
+    this.repairText = (TextView) findViewById(art.photo.editor.art.cam.R.id.repair_text);
+    this.repairBtn.setActivated(false);
+    this.repairLayout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        if (!CutOutEditActivity.this.repairBtn.isActivated()) {
+          // repairMode is set before finishStroke, so the stroke being finished is handled with
+          // repair turned on.
+          DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+          drawViewEdit.repairMode = true;
+          drawViewEdit.finishStroke();
+          DrawViewEdit drawViewEdit2 = CutOutEditActivity.this.drawView;
+          drawViewEdit2.drawEnabled = true;
+          drawViewEdit2.setAction(DrawViewEdit.DrawViewAction.REPAIR_CLEAR);
+          CutOutEditActivity.this.offsetSizeLayout.setVisibility(0);
+          CutOutEditActivity.this.paintSizeLayout.setVisibility(0);
+          CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+          CutOutEditActivity.this.autoBtn.setActivated(false);
+          CutOutEditActivity.this.lassoBtn.setActivated(false);
+          CutOutEditActivity.this.manualBtn.setActivated(false);
+          CutOutEditActivity.this.repairBtn.setActivated(true);
+          CutOutEditActivity.this.zoomBtn.setActivated(true);
+          CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity.autoText);
+          CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity2.lassoText);
+          CutOutEditActivity cutOutEditActivity3 = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity3, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity3.manualText);
+          CutOutEditActivity cutOutEditActivity4 = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity4, art.photo.editor.art.cam.R.color.accent_color, cutOutEditActivity4.repairText);
+          CutOutEditActivity cutOutEditActivity5 = CutOutEditActivity.this;
+          StringBuilderFactory.setTextColorRes(cutOutEditActivity5, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity5.zoomText);
+          CutOutEditActivity.this.paintSizeText.setText("Repair Size");
+          if (CutOutEditActivity.this.paintSizeBar != null) {
+            if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
+              CutOutEditActivity.this.drawView.setPaintSize(5);
+            } else {
+              CutOutEditActivity cutOutEditActivity6 = CutOutEditActivity.this;
+              cutOutEditActivity6.drawView.setPaintSize(cutOutEditActivity6.paintSizeBar.getProgress());
+            }
+          }
+          CutOutEditActivity.this.lassoGoText.setVisibility(8);
+          return;
+        }
+        // Leaving repair clears repairMode before finishing the stroke, for the same reason.
+        DrawViewEdit drawViewEdit3 = CutOutEditActivity.this.drawView;
+        drawViewEdit3.repairMode = false;
+        drawViewEdit3.finishStroke();
+        DrawViewEdit drawViewEdit4 = CutOutEditActivity.this.drawView;
+        drawViewEdit4.drawEnabled = false;
+        drawViewEdit4.setAction(DrawViewEdit.DrawViewAction.ZOOM);
+        CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
+        CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
+        CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+        CutOutEditActivity.this.autoBtn.setActivated(false);
+        CutOutEditActivity.this.lassoBtn.setActivated(false);
+        CutOutEditActivity.this.manualBtn.setActivated(false);
+        CutOutEditActivity.this.repairBtn.setActivated(false);
+        CutOutEditActivity.this.zoomBtn.setActivated(true);
+        CutOutEditActivity cutOutEditActivity6 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity6, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity6.autoText);
+        CutOutEditActivity cutOutEditActivity7 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity7, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity7.lassoText);
+        CutOutEditActivity cutOutEditActivity8 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity8, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity8.manualText);
+        CutOutEditActivity cutOutEditActivity9 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity9, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity9.repairText);
+        CutOutEditActivity cutOutEditActivity10 = CutOutEditActivity.this;
+        StringBuilderFactory.setTextColorRes(cutOutEditActivity10, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity10.zoomText);
+        CutOutEditActivity.this.paintSizeText.setText("Repair Size");
+        if (CutOutEditActivity.this.paintSizeBar != null) {
+          if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
+            CutOutEditActivity.this.drawView.setPaintSize(5);
+          } else {
+            CutOutEditActivity cutOutEditActivity11 = CutOutEditActivity.this;
+            cutOutEditActivity11.drawView.setPaintSize(cutOutEditActivity11.paintSizeBar.getProgress());
+          }
+        }
+      }
+    });
+    this.zoomLayout = (LinearLayout) findViewById(art.photo.editor.art.cam.R.id.zoom_layout);
+    this.zoomBtn = (ImageView) findViewById(art.photo.editor.art.cam.R.id.zoom_btn);
+    this.zoomText = (TextView) findViewById(art.photo.editor.art.cam.R.id.zoom_text);
+    this.zoomBtn.setActivated(false);
+    this.zoomLayout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
+        DrawViewEdit.DrawViewAction currentAction = cutOutEditActivity.drawView.drawAction;
+        // Zoom toggling only applies in manual and repair modes; in lasso and zoom actions the tap
+        // does nothing. It switches drawing on or off without changing the current action.
+        if (currentAction != DrawViewEdit.DrawViewAction.AUTO_CLEAR && currentAction != DrawViewEdit.DrawViewAction.ZOOM) {
+          if (!cutOutEditActivity.zoomBtn.isActivated()) {
+            CutOutEditActivity.this.drawView.finishStroke();
+            CutOutEditActivity.this.drawView.drawEnabled = true;
+            CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
+            CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
+            CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+            CutOutEditActivity.this.zoomBtn.setActivated(true);
+            CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
+            StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.accent_color, cutOutEditActivity2.zoomText);
+            if (CutOutEditActivity.this.paintSizeBar != null) {
+              if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
+                CutOutEditActivity.this.drawView.setPaintSize(5);
+              } else {
+                CutOutEditActivity cutOutEditActivity3 = CutOutEditActivity.this;
+                cutOutEditActivity3.drawView.setPaintSize(cutOutEditActivity3.paintSizeBar.getProgress());
+              }
+            }
+          } else {
+            CutOutEditActivity.this.drawView.finishStroke();
+            CutOutEditActivity.this.drawView.drawEnabled = false;
+            CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
+            CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
+            CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+            CutOutEditActivity.this.zoomBtn.setActivated(false);
+            CutOutEditActivity cutOutEditActivity4 = CutOutEditActivity.this;
+            StringBuilderFactory.setTextColorRes(cutOutEditActivity4, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity4.zoomText);
+            if (CutOutEditActivity.this.paintSizeBar != null) {
+              if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
+                CutOutEditActivity.this.drawView.setPaintSize(5);
+              } else {
+                CutOutEditActivity cutOutEditActivity5 = CutOutEditActivity.this;
+                cutOutEditActivity5.drawView.setPaintSize(cutOutEditActivity5.paintSizeBar.getProgress());
+              }
+            }
+          }
+        }
+      }
+    });
+    this.lassoGoText = (TextView) findViewById(art.photo.editor.art.cam.R.id.lasso_go);
+    this.lassoGoText.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+        // Leaving exclude mode first, then clicking the exclude layout, turns exclude back on; the
+        // redo history is cleared because a new cut replaces it.
+        drawViewEdit.excludeMode = false;
+        drawViewEdit.excludeLayout.performClick();
+        drawViewEdit.redoStack.clear();
+        drawViewEdit.redoButton.setEnabled(false);
+        if (drawViewEdit.drawAction == DrawViewEdit.DrawViewAction.AUTO_CLEAR) {
+          Region region = new Region();
+          // The lasso path is clipped to the view bounds; whether the point (1, 1) lies inside
+          // tells the task which side of the path to clear.
+          region.setPath(drawViewEdit.lassoPath, new Region(0, 0, drawViewEdit.viewWidth, drawViewEdit.viewHeight));
+          if (region.contains(1, 1)) {
+            drawViewEdit.startInside = true;
+          } else {
+            drawViewEdit.startInside = false;
+          }
+          // Recomputing only runs when the path changed since the last run. A running task is
+          // cancelled and replaced, so only one auto-clear task exists at a time.
+          if (drawViewEdit.needsRecompute) {
+            drawViewEdit.needsRecompute = false;
+            AsyncTask asyncTask = drawViewEdit.autoClearTask;
+            if (asyncTask == null) {
+              DrawViewEdit.AutoClearTask autoClearTask = new DrawViewEdit.AutoClearTask(drawViewEdit);
+              drawViewEdit.autoClearTask = autoClearTask;
+              autoClearTask.execute(new Integer[]{Integer.valueOf(1), Integer.valueOf(1)});
+              return;
+            }
+            asyncTask.cancel(true);
+            drawViewEdit.autoClearTask = null;
+            DrawViewEdit.AutoClearTask autoClearTask2 = new DrawViewEdit.AutoClearTask(drawViewEdit);
+            drawViewEdit.autoClearTask = autoClearTask2;
+            autoClearTask2.execute(new Integer[]{Integer.valueOf(1), Integer.valueOf(1)});
+          }
+        }
+      }
+    });
+    DrawViewEdit drawViewEdit4 = this.drawView;
+    drawViewEdit4.lassoGoBtn = this.lassoGoText;
+    this.drawViewLayout.setOnTouchListener(new View.OnTouchListener() {
+      @Override
+      public boolean onTouch(View view, MotionEvent motionEvent) {
+        // Only pointer-up (6) and up (1) finish a stroke; returning false lets the event still
+        // reach the child views.
+        if (motionEvent.getAction() != 6 && motionEvent.getAction() != 1) {
+          return false;
+        }
+        DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+        // Restores the saved lasso path, then reposts message 0 after removing any pending one so
+        // only a single message is queued.
+        drawViewEdit.lassoPath.set(drawViewEdit.savedLassoPath);
+        drawViewEdit.invalidate();
+        drawViewEdit.handler.removeMessages(0);
+        drawViewEdit.handler.sendEmptyMessage(0);
+        CutOutEditActivity.this.drawView.onStrokeEnd();
+        return false;
+      }
+    });
+    // The draw area stays invisible (4 is INVISIBLE) behind a spinner until the delayed task shows
+    // it.
+    this.drawViewLayout.setVisibility(4);
+    this.loadingView.c();
+    this.loadingView.setVisibility(0);
+    // isReady is static, so it is reset here for each new screen instance before the base bitmap
+    // is set up.
+    isReady = false;
+    this.drawView.setBaseBitmap(null, false);
+    // After 500 ms the spinner is hidden, the drawing area shown, isReady set to true and manual
+    // mode selected. Because isReady is true at that point, setBaseBitmap always receives false.
+    getWindow().getDecorView().postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        CutOutEditActivity.this.loadingView.d();
+        CutOutEditActivity.this.loadingView.setVisibility(8);
+        CutOutEditActivity.this.drawViewLayout.setVisibility(0);
+        boolean z = true;
+        CutOutEditActivity.isReady = true;
+        DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+        if (CutOutEditActivity.isReady) {
+          z = false;
+        }
+        drawViewEdit.setBaseBitmap(null, z);
+        CutOutEditActivity.this.manualLayout.performClick();
+      }
+    }, 500);
+    this.compareBtn = (FrameLayout) findViewById(art.photo.editor.art.cam.R.id.compare_btn);
+    this.compareIcon = (ImageView) findViewById(art.photo.editor.art.cam.R.id.compare_icon);
+    this.compareBtn.setOnTouchListener(new View.OnTouchListener() {
+      @Override
+      public boolean onTouch(View view, MotionEvent motionEvent) {
+        int action = motionEvent.getAction();
+        // Action 0 is DOWN and shows the original while held; UP (1) and CANCEL (3) switch back.
+        // Returning true keeps the gesture's later events coming to this listener.
+        if (action != 0) {
+          if (action != 1 && action != 3) {
+            return true;
+          }
+          try {
+            CutOutEditActivity.this.compareIcon.setImageResource(art.photo.editor.art.cam.R.drawable.ic_edit_compare);
+            DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+            drawViewEdit.showingOriginal = false;
+            drawViewEdit.invalidate();
+            return true;
+          } catch (Exception | OutOfMemoryError unused) {
+            return true;
+          }
+        } else {
+          try {
+            CutOutEditActivity.this.compareIcon.setImageResource(art.photo.editor.art.cam.R.drawable.ic_edit_compare_pressed);
+            DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+            drawViewEdit.showingOriginal = true;
+            drawViewEdit.invalidate();
+            return true;
+          } catch (Exception | OutOfMemoryError unused2) {
+            return true;
+          }
+        }
+      }
+    });
+  }
+}

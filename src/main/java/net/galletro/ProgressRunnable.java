@@ -1,0 +1,25 @@
+package net.galletro;
+
+import com.lzy.okgo.model.Progress;
+
+/**
+ * Posted by ProgressSink when the body has no ProgressListener; carries the body and its latest
+ * progress.
+ */
+public class ProgressRunnable implements Runnable {
+    public final ProgressRequestBody body;
+    public final Progress progress;
+
+    public ProgressRunnable(ProgressRequestBody body, Progress progress) {
+        this.body = body;
+        this.progress = progress;
+    }
+
+    @Override
+    public void run() {
+        e.l.a.d.a callback = body.callback;
+        if (callback != null) {
+            e.l.a.d.b_2 task = (e.l.a.d.b_2) callback;
+        }
+    }
+}
