@@ -880,4 +880,62 @@ public final class BitmapUtil {
             return BitmapUtil.application;
         }
     }
+
+    // Flavour checks of the solid-art save, like the isDecodedMatch checks: their coded constants
+    // were stripped, so each compares with decryptDes("") and answers false for a package name.
+    public static boolean isArtPhoto(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isOneS20Camera(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isOs13Camera(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isCoolMiCamera(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isOneS24Camera(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isS24Camera(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isSCamera2(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isMixCamera(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isOneHwCamera(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isPhotoEditor(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isS9Camera(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isOs14Camera(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static Bitmap subBitmap(Bitmap bitmap, int x, int y, int w, int h) {
+        return cropBitmap(bitmap, x, y, w, h);
+    }
+
+    public static void scanFile(Context context, String path) {
+        addImageToMediaStore(context, path);
+    }
 }

@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
@@ -181,6 +182,10 @@ public class StringBuilderFactory {
 
     public static void setTextColorFromResForSolid(WelvaLiaActivity activity, int resId, TextView tv) {
         tv.setTextColor(activity.getResources().getColor(resId));
+    }
+
+    public static void setTextColorRes(Context context, int resId, TextView tv) {
+        tv.setTextColor(context.getResources().getColor(resId));
     }
 
     public static void logWarningWithInt(String description, int value, String tag) {

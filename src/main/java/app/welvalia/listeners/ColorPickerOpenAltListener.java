@@ -4,8 +4,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.common.base.utils.DensityUtilHolder;
-import app.welvalia.dialog.ColorPickerDialog;
+import app.util.DensityUtil;
+import app.colorpicker.ColorPickerDialog;
 import com.bramerel.welvalia.WelvaLiaActivity;
 
 /**
@@ -38,7 +38,7 @@ public class ColorPickerOpenAltListener implements View.OnClickListener {
             // flags below are still set.
             WindowManager.LayoutParams attributes = activity.colorDialogController.getWindow().getAttributes();
             // The width is fixed at 305 dp converted to pixels, and the height wraps the content.
-            attributes.width = Math.round(DensityUtilHolder.dpToPx(305.0F));
+            attributes.width = Math.round(DensityUtil.dpToPx(305.0F));
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             attributes.gravity = Gravity.CENTER_VERTICAL;
             activity.colorDialogController.setCancelable(true);

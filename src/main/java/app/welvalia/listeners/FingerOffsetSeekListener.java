@@ -2,7 +2,7 @@ package app.welvalia.listeners;
 
 import android.widget.SeekBar;
 
-import app.ui.util.display.DensityUtil;
+import app.util.DensityUtil;
 
 import com.bramerel.welvalia.WelvaLiaActivity;
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.resources.BitmapUtil;
 import app.image.AppConfig;
-import app.ui.util.display.DensityUtil;
+import app.util.DensityUtil;
 import app.util.StringBuilderFactory;
 
 import com.bramerel.welvalia.WelvaLiaActivity;
@@ -40,7 +40,7 @@ public class SavePhotoClickListener implements View.OnClickListener {
         }
 
         // The save folder depends on which app build is running.
-        if (AppConfig.hasEmptyManufacturer()) {
+        if (AppConfig.matchesManufacturer()) {
             // Every branch builds "DCIM/<folder>/IMG_" and passes it with fileName and ".jpg" to
             // buildPublicPath. Only the folder name differs between branches.
             StringBuilder embedded = new StringBuilder();

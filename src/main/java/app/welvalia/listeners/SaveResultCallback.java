@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.save.dialog.SaveCallback;
 import app.save.dialog.SaveResult;
 import app.image.ResolutionUtils;
-import app.toast.ToastUtils;
+import app.toast.wrap.ToastUtil;
 import art.photo.editor.art.cam.R;
 
 import com.bramerel.welvalia.WelvaLiaActivity;
@@ -26,7 +26,7 @@ public class SaveResultCallback implements SaveCallback {
     public void onFailed() {
         // Errors while showing the toast are ignored, so reporting a failure cannot crash.
         try {
-            ToastUtils.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
 
         }

@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 import app.resources.BitmapUtil;
 import app.image.AppConfig;
-import app.toast.ToastUtils;
+import app.toast.wrap.ToastUtil;
 
 import art.photo.editor.art.cam.R;
 
-import com.base.common.ShareActivity;
+import camera.editor.art.cam.activity.ShareActivity;
 import com.bramerel.welvalia.WelvaLiaActivity;
 
 /**
@@ -69,7 +69,7 @@ public class SaveResultRunnable implements Runnable {
         } else {
             holder.activity.resultBitmap = null;
             try {
-                ToastUtils.makeText(holder.activity, R.string.error, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(holder.activity, R.string.error, Toast.LENGTH_SHORT).show();
             } catch (Exception ignored) {
             }
         }

@@ -31,7 +31,7 @@ public class TransparencySeekListener implements SeekBar.OnSeekBarChangeListener
         activity.paintView.setTransparency(seekBar.getProgress());
         // The value is set, then refreshed, then the view is redrawn. This way the redraw uses the
         // new transparency.
-        activity.paintView.refreshTransparency();
+        activity.paintView.redrawPaths();
         activity.paintView.invalidate();
     }
 }

@@ -27,13 +27,13 @@ import art.photo.editor.art.cam.R;
 import com.base.common.UI.MagnifierView;
 import com.base.common.easylut.CoordinateToColor;
 import com.base.common.loading.RotateLoading;
-import com.jalrevik.gesture.Settings;
-import com.jalrevik.gesture.views.GestureFrameLayout;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.views.GestureFrameLayout;
 
 import app.resources.BitmapUtil;
 import lib.image.core.lut.LutFilter;
 import lib.image.core.lut.LutStrategy;
-import lib.ui.base.util.DensityUtil;
+import app.util.DensityUtil;
 
 import java.io.InputStream;
 
@@ -930,10 +930,10 @@ public class WelvaLiaView extends View {
             switch (eventAction & 0xFF) {
                 case MotionEvent.ACTION_DOWN:
                     touchMode = 1;
-                    settings = gestureLayout.getController().L;
-                    settings.r = false;
-                    settings.t = false;
-                    settings.w = false;
+                    settings = gestureLayout.getController().getSettings();
+                    settings.setPanEnabled(false);
+                    settings.setZoomEnabled(false);
+                    settings.setDoubleTapEnabled(false);
                     downX = event.getX();
                     downY = event.getY();
                     cursorX = event.getX();
@@ -1117,15 +1117,15 @@ public class WelvaLiaView extends View {
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     touchMode = 2;
-                    settings = gestureLayout.getController().L;
-                    settings.i = 4.0F;
-                    settings.j = -1.0F;
-                    settings.r = true;
-                    settings.t = true;
-                    settings.w = false;
-                    settings.l = 0.0F;
-                    settings.m = 0.0F;
-                    settings.k = 2.0F;
+                    settings = gestureLayout.getController().getSettings();
+                    settings.setMaxZoom(4.0F);
+                    settings.setDoubleTapZoom(-1.0F);
+                    settings.setPanEnabled(true);
+                    settings.setZoomEnabled(true);
+                    settings.setDoubleTapEnabled(false);
+                    settings.setOverscrollDistance(0.0F, settings.getOverscrollDistanceY());
+                    settings.setOverscrollDistance(settings.getOverscrollDistanceX(), 0.0F);
+                    settings.setOverzoomFactor(2.0F);
                     break;
                 default:
                     break;
