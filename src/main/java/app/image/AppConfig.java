@@ -18,17 +18,17 @@ public class AppConfig {
     public static boolean inProgress;
 
     static {
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
         new ArrayList<>();
         inProgress = false;
     }

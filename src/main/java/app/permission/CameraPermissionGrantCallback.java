@@ -2,26 +2,24 @@ package app.permission;
 
 import androidx.annotation.NonNull;
 
-import app.util.PermissionRequestAction;
 
 import camera.editor.art.cam.MainActivity;
 
-import com.common.code.util.PermissionUtils;
-import com.common.code.util.UtilsTransActivity;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 
-public class CameraPermissionGrantCallback implements PermissionUtils.c_2 {
+public class CameraPermissionGrantCallback implements PermissionUtils.OnRationaleListener {
 
     public CameraPermissionGrantCallback(MainActivity mainActivity) {
 
     }
 
     /**
-     * Always answers true. The cast assumes the callback is a PermissionRequestAction and throws
-     * ClassCastException otherwise.
+     * Always answers true: the request is asked again.
      */
     @Override
-    public void a(@NonNull UtilsTransActivity activity, @NonNull PermissionUtils.c_2.a callback) {
-        PermissionRequestAction request = (PermissionRequestAction) callback;
-        request.a(true);
+    public void rationale(@NonNull UtilsTransActivity activity, @NonNull PermissionUtils.OnRationaleListener.ShouldRequest callback) {
+        PermissionUtils.OnRationaleListener.ShouldRequest request = callback;
+        request.again(true);
     }
 }

@@ -4,11 +4,11 @@ import app.toast.wrap.ToastUtil;
 
 import camera.editor.art.cam.MainActivity;
 
-import com.common.code.util.PermissionUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 
 import java.util.List;
 
-public class CameraStorageDeniedCallback implements PermissionUtils.a {
+public class CameraStorageDeniedCallback implements PermissionUtils.FullCallback {
 
     public final MainActivity activity;
 
@@ -17,7 +17,7 @@ public class CameraStorageDeniedCallback implements PermissionUtils.a {
     }
 
     @Override
-    public void a(List<String> list) {
+    public void onGranted(List<String> list) {
 
     }
 
@@ -26,7 +26,7 @@ public class CameraStorageDeniedCallback implements PermissionUtils.a {
      * that throws; an empty list finishes the activity.
      */
     @Override
-    public void b(List<String> list, List<String> otherList) {
+    public void onDenied(List<String> list, List<String> otherList) {
         if (!list.isEmpty()) {
             try {
                 MainActivity.showCameraStoragePermissionDialog();

@@ -4,11 +4,11 @@ import app.toast.wrap.ToastUtil;
 
 import camera.editor.art.cam.MainActivity;
 
-import com.common.code.util.PermissionUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 
 import java.util.List;
 
-public class CameraStoragePermissionCallback  implements PermissionUtils.a {
+public class CameraStoragePermissionCallback  implements PermissionUtils.FullCallback {
     public final MainActivity activity;
 
     public CameraStoragePermissionCallback(MainActivity mainActivity){
@@ -16,7 +16,7 @@ public class CameraStoragePermissionCallback  implements PermissionUtils.a {
     }
 
     @Override
-    public void a(List<String> list) {
+    public void onGranted(List<String> list) {
 
     }
 
@@ -25,7 +25,7 @@ public class CameraStoragePermissionCallback  implements PermissionUtils.a {
      * toast if that throws; an empty list finishes the activity.
      */
     @Override
-    public void b(List<String> list, List<String> otherList) {
+    public void onDenied(List<String> list, List<String> otherList) {
         if (!list.isEmpty()) {
             try {
                 MainActivity.showCameraStoragePermissionDialog();

@@ -5,9 +5,9 @@ import android.view.WindowManager;
 
 import camera.editor.art.cam.MainActivity;
 
-import com.common.code.util.PermissionUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 
-public class FullscreenWindowCallback implements PermissionUtils.e_2 {
+public class FullscreenWindowCallback implements PermissionUtils.ThemeCallback {
     public FullscreenWindowCallback(MainActivity mainActivity) {
 
     }
@@ -16,7 +16,7 @@ public class FullscreenWindowCallback implements PermissionUtils.e_2 {
      * Adds FLAG_FULLSCREEN to the given activity's window; the constructor argument is not kept.
      */
     @Override
-    public void a(Activity activity) {
+    public void onActivityCreate(Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

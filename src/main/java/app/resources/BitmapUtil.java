@@ -37,7 +37,7 @@ import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
-import com.common.code.util.ThreadUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import app.common.util.base.ActivityTracker;
 import app.common.util.base.DirUtils;
@@ -45,7 +45,7 @@ import app.common.util.base.FileUtils;
 import app.common.util.base.InitTask;
 import app.image.AppConfig;
 import app.image.MediaScanner;
-import app.toast.ToastUtils;
+import app.toast.wrap.ToastUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -763,8 +763,8 @@ public final class BitmapUtil {
             }
             if (!website) {
                 try {
-                    int duration = ToastUtils.defaultDuration;
-                    ToastUtils.makeText(context, context.getResources().getText(R.string.no_google_play_toast), 0).show();
+                    int duration = ToastUtil.defaultDuration;
+                    ToastUtil.makeText(context, context.getResources().getText(R.string.no_google_play_toast), 0).show();
                 } catch (Exception ignored2) {
                 }
             }
@@ -787,23 +787,7 @@ public final class BitmapUtil {
             // Runs the init task on a shared pool that is created on first use
             Runnable[] initTasks = new Runnable[]{new InitTask()};
             for (Runnable task : initTasks) {
-                Map poolsByType = ThreadUtils.poolsByType;
-                ExecutorService service;
-                synchronized (poolsByType) {
-                    Map pools = (Map) poolsByType.get(-2);
-                    if (pools == null) {
-                        ConcurrentHashMap newPools = new ConcurrentHashMap<>();
-                        service = ThreadUtils.PoolFactory.create(-2, 5);
-                        newPools.put(5, service);
-                        poolsByType.put(-2, newPools);
-                    } else {
-                        service = (ExecutorService) pools.get(5);
-                        if (service == null) {
-                            service = ThreadUtils.PoolFactory.create(-2, 5);
-                            pools.put(5, service);
-                        }
-                    }
-                }
+                ExecutorService service = ThreadUtils.getCachedPool(5);
                 service.execute(task);
             }
         } else if (!BitmapUtil.application.equals(application)) {

@@ -96,5 +96,15 @@ public final class SafeToastContext extends ContextWrapper {
         public Display getDefaultDisplay() {
             return windowManager.getDefaultDisplay();
         }
+
+        @Override
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        /** Hidden in the SDK, abstract in the platform jar that the app is compiled against. */
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return null;
+        }
     }
 }

@@ -6,11 +6,10 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import lib.common.util.BitmapUtil;
-import lib.image.glide.Glide;
-import lib.image.glide.util.LruCache;
-import lib.image.glide.util.Util;
-import lib.net.okgo.OkGo;
+import app.resources.BitmapUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Util;
+import com.lzy.okgo.OkGo;
 
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -99,7 +98,7 @@ public class ArtApp extends Application
                 // The bitmap helper is set up here only when the splash preference is false. The
                 // preference defaults to true when it is unset.
                 if(!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ShowSplash", true))
-                    BitmapUtil.init(this);
+                    BitmapUtil.setApplication(this);
             }
             catch(Exception exception)
             {
@@ -117,9 +116,7 @@ public class ArtApp extends Application
             // Glide requires this to run on the main thread. Because the check is inside the try,
             // a failure is swallowed.
             Util.assertMainThread();
-            ((LruCache)imageloader.memoryCache).trimToSize(0L);
-            imageloader.bitmapPool.clearMemory();
-            imageloader.arrayPool.clearMemory();
+            imageloader.clearMemory();
         }
         catch(Exception exception)
         {

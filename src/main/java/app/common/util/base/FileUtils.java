@@ -1,0 +1,34 @@
+package app.common.util.base;
+
+import java.io.File;
+import java.io.IOException;
+
+/** The app's file helper. */
+public final class FileUtils {
+
+    private FileUtils() {
+    }
+
+    /** True for a null, empty or whitespace-only string. */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    /** True when the file exists afterwards, creating it and its parent directories if needed. */
+    public static boolean createOrExistsFile(File file) {
+        if (file == null) {
+            return false;
+        }
+        if (file.exists()) {
+            return file.isFile();
+        }
+        if (!DirUtils.createOrExistsDir(file.getParentFile())) {
+            return false;
+        }
+        try {
+            return file.createNewFile();
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package camera.editor.art.cam;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import art.photo.editor.art.cam.R;
+
+import com.blankj.utilcode.util.PermissionUtils;
+
+import app.permission.FullscreenPermissionCallback;
+import app.permission.StoragePermissionCallback;
+import app.permission.StoragePermissionGrantCallback;
+
+import camera.editor.art.cam.activity.SettingActivity;
+import camera.editor.art.cam.activity.guide.GuideActivity;
+
+/**
+ * The home screen and the launcher. A first start goes to the guide; later starts ask for storage
+ * permission and show the entries to the app's screens.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    /** The home screen on display, for the permission callbacks' static dialog calls. */
+    public static MainActivity instance;
+
+    public static String[] storagePermissions() {
+        return Build.VERSION.SDK_INT >= 33
+                ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
+                : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getSharedPreferences("AppStartFirstActions", 0).getBoolean("IsFirstRunWelcome", true)) {
+            startActivity(new Intent(this, GuideActivity.class));
+            finish();
+            return;
+        }
+        instance = this;
+        setContentView(R.layout.activity_main);
+        findViewById(R.id.main_setting).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
+        PermissionUtils.permission(storagePermissions())
+                .rationale(new StoragePermissionGrantCallback(this))
+                .callback(new StoragePermissionCallback(this))
+                .theme(new FullscreenPermissionCallback(this))
+                .request();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    public static void showStoragePermissionDialog() {
+        showPermissionDialog(R.string.storage_permission_tip);
+    }
+
+    public static void showCameraStoragePermissionDialog() {
+        showPermissionDialog(R.string.camera_storage_permission_tip);
+    }
+
+    /** Explains the missing permission; Settings opens the app's details page. */
+    private static void showPermissionDialog(int messageId) {
+        MainActivity activity = instance;
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.permission_title)
+                .setMessage(messageId)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(R.string.go_settings, (dialog, which) -> activity.startActivity(
+                        new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null))))
+                .show();
+    }
+}
