@@ -19,17 +19,17 @@ public class AppConfig {
     public static boolean enabled;
 
     static {
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
-        BitmapUtil.decodeString("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
+        BitmapUtil.decryptDes("");
         new ArrayList<>();
         inProgress = false;
     }
