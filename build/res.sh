@@ -2,12 +2,12 @@
 # Run by Maven (generate-sources). Unpacks the AARs that copy-dependencies left in target/aar-files,
 # puts their classes into target/classes, makes their resources acceptable to Debian's aapt1, merges
 # the assets and runs aapt: the R classes go to target/generated-sources/r, the resource package
-# that Robolectric loads to target/app.ap_.
+# that Robolectric loads to target/app.ap_. Test-only AARs give their classes to target/test-classes.
 # Usage: build/res.sh <framework-res.apk>
 set -euo pipefail
 FRAMEWORK="$1"
 T=target
-rm -rf "$T/aar" "$T/merged-assets" "$T/generated-sources/r"
+rm -rf "$T/aar" "$T/aar-test" "$T/merged-assets" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/merged-assets"
 
 res_dirs=()
@@ -33,6 +33,14 @@ for f in "$T"/aar-files/*.aar; do
   if [ -s "$d/R.txt" ]; then
     packages+=("$(perl -ne 'print $1 if /package="([^"]+)"/' "$d/AndroidManifest.xml")")
   fi
+done
+# AARs that only the tests use (Robolectric's androidx.test): classes only, into target/test-classes.
+for f in "$T"/aar-test-files/*.aar; do
+  [ -f "$T/aar-files/$(basename "$f")" ] && continue
+  d="$T/aar-test/$(basename "$f" .aar)"
+  mkdir -p "$d" "$T/test-classes"
+  unzip -q -o "$f" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/test-classes"
 done
 [ -d src/main/assets ] && cp -r src/main/assets/. "$T/merged-assets/"
 
