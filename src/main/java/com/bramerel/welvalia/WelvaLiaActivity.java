@@ -61,7 +61,6 @@ import app.welvalia.listeners.ThirdPanelClickListener;
 import app.welvalia.listeners.TouchBlockListener;
 import app.welvalia.listeners.TransparencySeekListener;
 import art.photo.editor.art.cam.R;
-import camera.editor.art.cam.activity.StylizeImageSelectActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,7 +158,7 @@ public class WelvaLiaActivity extends AppCompatActivity {
     public Bitmap resultBitmap;
     public RectF bitmapRect;
     public String savePath;
-    public SimpleDateFormat fileName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
+    public SimpleDateFormat fileName = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US);
     public SaveResult saveOption;
 
     public BroadcastReceiver replaceReceiver;
@@ -352,7 +351,7 @@ public class WelvaLiaActivity extends AppCompatActivity {
                 .putBoolean("from_homepage_welvalia_replace_photo", "from_homepage_welvalia_replace_photo".equals(flag))
                 .putBoolean("from_homepage_welvalia_light_photo", "from_homepage_welvalia_light_photo".equals(flag))
                 .apply();
-        startActivity(new Intent(this, StylizeImageSelectActivity.class));
+        startActivity(new Intent().setClassName(this, "camera.editor.art.cam.activity.StylizeImageSelectActivity"));
         overridePendingTransition(R.anim.activity_in, 0);
     }
 
