@@ -17,17 +17,17 @@ import art.photo.editor.art.cam.R;
 import com.da.config.service.AppRecommendHelper;
 import com.image.singleselector.entry.Image;
 
-import core.bitmap.io.BitmapLoader;
-import core.bitmap.io.rotate.BitmapRotator;
+import camera.gif.BitmapLoader;
+import app.media.scan.BitmapRotator;
 import core.common.util.stats.Analytics;
 import core.gallery.ui.recommend.CallbackRunner;
 import core.gallery.ui.recommend.ImageDisplayTask;
 import core.task.executor.Callback;
 import core.task.executor.TaskHandler;
 import core.task.executor.ThreadPools;
-import media.album.AlbumItem;
-import media.scan.MediaConstants;
-import media.scan.MediaScanTask;
+import app.data.folder.AlbumItem;
+import app.scan.MediaConstants;
+import app.scan.MediaScanTask;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -192,8 +192,8 @@ public final class MediaUtils {
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 if (fileDescriptor != null) {
                     Bitmap decoded = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, opt);
-                    int rotate = BitmapRotator.getRotation(context, path);
-                    result = BitmapRotator.rotate(rotate, decoded);
+                    int rotate = BitmapRotator.getOrientation(context, path);
+                    result = BitmapRotator.rotateBitmap(rotate, decoded);
                 }
             }
         } catch (Exception ignore) {
@@ -290,7 +290,7 @@ public final class MediaUtils {
                 } catch (Exception ignore) {
                 }
             }
-            return BitmapLoader.getPath(context, uri);
+            return BitmapLoader.getPathFromUri(context, uri);
         } catch (Exception e) {
             return null;
         }
@@ -306,7 +306,7 @@ public final class MediaUtils {
                                                           final ArrayList<Image> images2) {
         final ArrayList<AlbumItem> folders = new ArrayList<>();
         final AlbumItem my_favorite = new AlbumItem(context.getResources().getString(R.string.my_favorite),
-                MediaConstants.favoriteImages);
+                MediaConstants.images);
 
         folders.add(my_favorite);
 

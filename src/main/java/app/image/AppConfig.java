@@ -160,7 +160,7 @@ public class AppConfig {
             if (Build.VERSION.SDK_INT >= 29) {
                 ParcelFileDescriptor fileDescriptorDummy = null;
                 try {
-                    fileDescriptorDummy = context.getApplicationContext().getContentResolver().openFileDescriptor(BitmapUtil.getMediaUri(context, pathName), "");
+                    fileDescriptorDummy = context.getApplicationContext().getContentResolver().openFileDescriptor(BitmapUtil.getMediaUri(context, pathName), "r");
                     if (fileDescriptorDummy != null && fileDescriptorDummy.getFileDescriptor() != null) {
                         FileDescriptor fd = fileDescriptorDummy.getFileDescriptor();
 

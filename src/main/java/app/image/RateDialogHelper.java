@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.resources.BitmapUtil;
-import app.display.DensityUtil;
+import app.util.DensityUtil;
 import app.util.StringBuilderFactory;
 
 import art.photo.editor.art.cam.R;
@@ -41,9 +41,7 @@ public class RateDialogHelper {
             } else if (BitmapUtil.isDecodedMatchI(activity.getPackageName()) || BitmapUtil.isDecodedMatchZ(activity.getPackageName())
                     || BitmapUtil.isDecodedMatchF(activity.getPackageName())) {
                 root = View.inflate(activity, R.layout.dialog_s10_rate, null);
-            } else if (BitmapUtil.isDecodedMatchY(activity.getPackageName()) || BitmapUtil.isDecodedMatchD(activity.getPackageName())
-                    || BitmapUtil.isDecodedMatchJ(activity.getPackageName()) || BitmapUtil.isDecodedMatchG(activity.getPackageName())
-                    || BitmapUtil.isDecodedMatchE(activity.getPackageName())) {
+            } else {
                 root = View.inflate(activity, R.layout.dialog_os_rate, null);
             }
             final Dialog dialog = new Dialog(activity);

@@ -213,6 +213,7 @@ public class ResolutionUtils {
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    dialogShowing = false;
                     try {
                         rotateLoading.stop();
                         msg.setText("Loading...");

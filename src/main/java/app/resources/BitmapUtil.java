@@ -153,6 +153,46 @@ public final class BitmapUtil {
         return false;
     }
 
+    public static boolean isCoolMiPackage(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isCoolS20Package(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isOs13Package(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isHwPackage(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isS10Package(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isS20Package(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isS2Package(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isMixPackage(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isOs14Package(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isPosterMakerPackage(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
     public static Bitmap loadOrientedBitmap(Context context, String imgPath) {
         ParcelFileDescriptor pfd = null;
         Bitmap ret = null;

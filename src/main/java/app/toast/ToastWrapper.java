@@ -84,6 +84,16 @@ public final class ToastWrapper extends ContextWrapper {
         public void removeView(View view) {
             windowManager.removeView(view);
         }
+
+        @Override
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        /** Hidden in the SDK, abstract in the platform jar that the app is compiled against. */
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return null;
+        }
     }
 
     public ToastWrapper(@NonNull Context context, @NonNull Toast toast) {
