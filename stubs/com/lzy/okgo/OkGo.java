@@ -3,6 +3,8 @@
 package com.lzy.okgo;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import okhttp3.OkHttpClient;
 
@@ -11,6 +13,7 @@ public class OkGo {
     public Application context;
     public OkHttpClient okHttpClient;
     public int mRetryCount;
+    public Handler mDelivery = new Handler(Looper.getMainLooper());
 
     public static class OkGoHolder {
         public static OkGo holder = new OkGo();

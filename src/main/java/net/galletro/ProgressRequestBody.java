@@ -1,5 +1,7 @@
 package net.galletro;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.model.Progress;
 
 import java.io.IOException;
@@ -23,13 +25,13 @@ public class ProgressRequestBody<T> extends RequestBody {
     /**
      * Progress goes this way only when listener is null.
      */
-    public e.l.a.d.a<T> callback;
+    public Callback<T> callback;
 
     public interface ProgressListener {
         public void onProgress(Progress progress);
     }
 
-    public ProgressRequestBody(RequestBody source, e.l.a.d.a<T> callback) {
+    public ProgressRequestBody(RequestBody source, Callback<T> callback) {
         this.source   = source;
         this.callback = callback;
     }
@@ -88,9 +90,9 @@ public class ProgressRequestBody<T> extends RequestBody {
             // Forwards first, so progress only advances for bytes the delegate accepted. An
             // IOException skips the report.
             super.write(source, byteCount);
-            Progress.changeProgress(progress, byteCount, new Progress.a() {
+            Progress.changeProgress(progress, byteCount, new Progress.Action() {
                 @Override
-                public void a(Progress progress) {
+                public void call(Progress progress) {
                     // A set listener takes precedence. Otherwise delivery goes through a posted
                     // ProgressRunnable.
                     if (listener != null) {
@@ -98,7 +100,7 @@ public class ProgressRequestBody<T> extends RequestBody {
                     }
                     else{
                         ProgressRunnable runnable = new ProgressRunnable(ProgressRequestBody.this, progress);
-                        e.l.a.a.b_2.a.b.post(runnable);
+                        OkGo.OkGoHolder.holder.mDelivery.post(runnable);
                     }
 
                 }

@@ -1,5 +1,7 @@
 package net.galletro;
 
+import com.lzy.okgo.callback.Callback;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 
 /**
@@ -17,9 +19,9 @@ public class ProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        e.l.a.d.a callback = body.callback;
+        Callback callback = body.callback;
         if (callback != null) {
-            e.l.a.d.b_2 task = (e.l.a.d.b_2) callback;
+            FileCallback task = (FileCallback) callback;
         }
     }
 }
