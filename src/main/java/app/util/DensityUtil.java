@@ -3,19 +3,23 @@ package app.util;
 import android.content.res.Resources;
 
 /**
- * dp to pixel conversion with the system display density; callers use it under several names.
+ * Converts dp to pixels with the display metrics of the system resources.
  */
 public class DensityUtil {
 
     public static int dpToPx(float dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
     public static int dp(float dp) {
         return dpToPx(dp);
     }
 
-    public static int dp2px(float dp) {
+    public static int dp2px(int dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dip2px(int dp) {
         return dpToPx(dp);
     }
 }

@@ -56,7 +56,7 @@ public class ModeClickListener implements View.OnClickListener {
                     // showing or sizing are ignored, and the two flags below are still cleared.
                     adapter.activity.colorDialogController.show();
                     WindowManager.LayoutParams layoutParams = adapter.activity.colorDialogController.getWindow().getAttributes();
-                    layoutParams.width = Math.round(DensityUtil.dp2px(305.0f));
+                    layoutParams.width = Math.round(DensityUtil.dpToPx(305.0f));
                     layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     layoutParams.gravity = Gravity.CENTER_VERTICAL;
                     adapter.activity.colorDialogController.setCancelable(true);
