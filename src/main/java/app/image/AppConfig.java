@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 public class AppConfig {
     public static boolean inProgress;
+    public static boolean debug;
 
     static {
         BitmapUtil.decryptDes("");

@@ -697,6 +697,21 @@ public final class BitmapUtil {
         return appResources.getDimensionPixelSize(appResources.getIdentifier("status_bar_height", "dimen", "android"));
     }
 
+    /** Lays the activity out under a transparent status bar. */
+    public static void setupStatusBar(Activity act) {
+        setFullScreenLayout(act);
+        setStatusBarColor(act, 0);
+    }
+
+    /** True when the top activity's window reports a display cutout. */
+    public static boolean hasNotch() {
+        Activity act = getTopActivity();
+        if (act == null || Build.VERSION.SDK_INT < 28 || act.getWindow().getDecorView().getRootWindowInsets() == null) {
+            return false;
+        }
+        return act.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout() != null;
+    }
+
     @Nullable
     public static Activity getTopActivity() {
         ActivityTracker tracker = ActivityTracker.INSTANCE;

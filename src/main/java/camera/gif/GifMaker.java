@@ -19,7 +19,7 @@ import app.media.scan.BitmapRotator;
 
 import camera.editor.art.cam.activity.ShareActivity;
 
-import e.e.a.b.d_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import media.MediaUtils;
 
@@ -66,12 +66,12 @@ public class GifMaker {
                         TensorActivityCallback listener = (TensorActivityCallback) callback;
                         // A finishing activity gets no UI update, no copy and no share screen.
                         if (!listener.activity.isFinishing()) {
-                            listener.activity.generatingLayout.setVisibility(View.GONE);
-                            listener.activity.previewLayout.setVisibility(View.VISIBLE);
-                            listener.activity.toolbarLayout.setVisibility(View.VISIBLE);
-                            listener.activity.resultLayout.setVisibility(View.VISIBLE);
-                            listener.activity.generatingText.setVisibility(View.GONE);
-                            listener.activity.generatingProgress.setVisibility(View.GONE);
+                            listener.activity.shadowLayout.setVisibility(View.GONE);
+                            listener.activity.contentFrame.setVisibility(View.VISIBLE);
+                            listener.activity.menuPanel.setVisibility(View.VISIBLE);
+                            listener.activity.stylizeImage.setVisibility(View.VISIBLE);
+                            listener.activity.alphaText.setVisibility(View.GONE);
+                            listener.activity.circleView.setVisibility(View.GONE);
                             int sdk = Build.VERSION.SDK_INT;
                             String outPath = "";
                             try {
@@ -79,23 +79,23 @@ public class GifMaker {
                                 // through MediaUtils. Before Q it is copied to a file from
                                 // outputHelper.
                                 if (sdk >= Build.VERSION_CODES.Q) {
-                                    if (BitmapRotator.useCameraFolder()) {
+                                    if (BitmapRotator.isXiaomi()) {
                                         String name = BitmapLoader.newGifFileName();
-                                        outPath = MediaUtils.saveToAlbum(listener.activity, gifPath, name, "Camera");
+                                        outPath = MediaUtils.copyFileToMediaStore(listener.activity, gifPath, name, "Camera");
                                     } else {
                                         String name = BitmapLoader.newGifFileName();
-                                        outPath = listener.activity.outputHelper.getOutputFile(BitmapLoader.newGifFileName()).getAbsolutePath();
-                                        outPath = MediaUtils.saveToAlbum(listener.activity, gifPath, name, "ArtPhoto");
+                                        outPath = listener.activity.adManager.getOutputFile(BitmapLoader.newGifFileName()).getAbsolutePath();
+                                        outPath = MediaUtils.copyFileToMediaStore(listener.activity, gifPath, name, "ArtPhoto");
                                     }
                                 } else {
-                                    outPath = listener.activity.outputHelper.getOutputFile(BitmapLoader.newGifFileName()).getAbsolutePath();
-                                    File source = d_2.g(gifPath);
-                                    File target = d_2.g(outPath);
+                                    outPath = listener.activity.adManager.getOutputFile(BitmapLoader.newGifFileName()).getAbsolutePath();
+                                    File source = FileUtils.getFileByPath(gifPath);
+                                    File target = FileUtils.getFileByPath(outPath);
                                     if (source != null) {
                                         if (source.isDirectory()) {
-                                            d_2.a(source, target, null, false);
+                                            FileUtils.copy(source, target);
                                         } else {
-                                            d_2.b(source, target, null, false);
+                                            FileUtils.copy(source, target);
                                         }
                                     }
                                 }
@@ -104,8 +104,8 @@ public class GifMaker {
                             // A failure above is swallowed. The share screen still opens with
                             // outPath, which keeps its initial value if the failure came before
                             // assignment.
-                            d_2.d(gifPath);
-                            MediaUtils.notifyGallery(listener.activity, outPath);
+                            FileUtils.delete(gifPath);
+                            MediaUtils.addImageToGallery(listener.activity, outPath);
                             Intent intent = new Intent(listener.activity, ShareActivity.class);
                             intent.putExtra("extra_output", outPath);
                             listener.activity.startActivity(intent);
@@ -164,7 +164,7 @@ public class GifMaker {
             // GIF delays are in hundredths of a second: 100 ms gives 10, and 55 ms rounds to 6.
             this.encoder.delay = Math.round(GifMaker.this.delay / 10f);
             if (this.buffer != null) {
-                this.encoder.out = this.buffer;
+                this.encoder.stream = this.buffer;
                 boolean started;
                 // only the first frame writes the GIF header
                 if (index == 0) {
@@ -179,10 +179,10 @@ public class GifMaker {
                 } else {
                     started = true;
                 }
-                this.encoder.started = started;
+                this.encoder.recording = started;
             }
-            this.encoder.firstFrame = index == 0;
-            this.encoder.repeat = 0;
+            this.encoder.finished = index == 0;
+            this.encoder.loopCount = 0;
             this.bmp = bmp;
             this.index = index;
         }

@@ -92,7 +92,7 @@ public class ApplyBitmapRunnable implements Runnable {
             GifMaker gifMaker = new GifMaker(delayTime, activity.threadPool);
             TensorActivityCallback callback = new TensorActivityCallback(activity);
             System.currentTimeMillis();
-            gifMaker.outputPath = filename;
+            gifMaker.path = filename;
             gifMaker.callback = callback;
             // Both counters are set before any frame is submitted, so tasks started in the loop
             // already see the full total.
@@ -104,7 +104,7 @@ public class ApplyBitmapRunnable implements Runnable {
                     try {
                         // The list index is passed with each frame, the only ordering information
                         // the task receives.
-                        gifMaker.executor.execute(gifMaker.new FrameTask(frame, i));
+                        gifMaker.executor.execute(gifMaker.new FrameWriter(frame, i));
                     } catch (Exception | OutOfMemoryError e) {
                     }
                 }

@@ -38,7 +38,7 @@ public class GifClickListener implements View.OnClickListener {
         activity.originImage.setAlpha(1.0f);
 
         // Saves the current brush size before forcing 100 so PngClickListener can restore it.
-        activity.defaultBrushSize = activity.valueSeekBar.getProgress();
+        activity.defaultLevel = activity.valueSeekBar.getProgress();
         activity.valueSeekBar.setProgress(100);
         activity.refreshCropBitmap();
         activity.stylizeImage.setImageBitmap(activity.stylizedBitmap);

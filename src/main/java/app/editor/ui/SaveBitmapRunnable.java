@@ -50,7 +50,7 @@ public class SaveBitmapRunnable implements Runnable {
                     activity.emptyText = BitmapLoader.saveImage(activity, activity.sourceBitmap, BitmapLoader.newJpgFileName(), album);
                 }
             } else {
-                activity.imageFile = activity.adManager.createFile(BitmapLoader.newJpgFileName());
+                activity.imageFile = activity.adManager.getOutputFile(BitmapLoader.newJpgFileName());
                 if (activity.showExitDialog) {
                     activity.emptyText = BitmapCompressor.compressToFile(activity, activity.imageFile, activity.stylizedBitmap, false);
                 } else if (activity.decodedBitmap != null) {

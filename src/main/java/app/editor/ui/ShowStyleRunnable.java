@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 
 import app.resources.BitmapUtil;
 import camera.editor.art.cam.activity.TensorActivity;
-import e.i.b.c.j.OnFailureListener;
-import e.i.b.c.j.OnSuccessListener;
-import e.i.b.c.j.Task;
-import e.i.b.c.j.TaskExecutors;
-import e.i.e.b.a.InputImage;
-import e.i.e.b.b.Face;
-import e.i.e.b.b.FaceContour;
-import e.i.e.b.b.FaceDetectorOptions;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceContour;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class ShowStyleRunnable implements Runnable {
                         false,
                         0.1f,
                         null);
-                activity.faceDetector = e.i.b.c.c.a.H(opts);
+                activity.faceDetector = com.google.mlkit.vision.face.FaceDetection.getClient(opts);
             }
             // Cleared before the new detection so points from an earlier image never mix in.
             activity.facePoints.clear();
@@ -107,11 +107,11 @@ public class ShowStyleRunnable implements Runnable {
                             Face face = faces.get(0);
                             Objects.requireNonNull(face);
                             ArrayList<FaceContour> contourList = new ArrayList<>();
-                            int contourCount = face.j.size();
+                            int contourCount = face.getAllContours().size();
                             for (int i = 0; i < contourCount; i++) {
-                                contourList.add((FaceContour) face.j.valueAt(i));
+                                contourList.add(face.getAllContours().get(i));
                             }
-                            List<PointF> pts = contourList.get(0).b;
+                            List<PointF> pts = contourList.get(0).getPoints();
                             for (int p = 0; p < pts.size(); p++) {
                                 activity.facePoints.add(pts.get(p));
                             }
@@ -134,7 +134,7 @@ public class ShowStyleRunnable implements Runnable {
                         }
                     }
                 };
-            e.i.b.c.j.y<List<Face>> taskImpl = (e.i.b.c.j.y<List<Face>>) task;
+            Task<List<Face>> taskImpl = task;
             Objects.requireNonNull(taskImpl);
             // Both detection callbacks run on the main thread.
             Executor executor = TaskExecutors.MAIN_THREAD;

@@ -19,10 +19,10 @@ import art.photo.editor.art.cam.R;
 
 import app.resources.BitmapUtil;
 import app.image.AppConfig;
-import e.c.a.c_2;
-import e.c.a.g_2;
-import e.c.a.k.i.i_2;
-import e.c.a.o.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Full-screen viewer that grows an image from the source view's rect ("rect" and "scaleType"
@@ -106,16 +106,16 @@ public class PicViewActivity extends AppCompatActivity {
                     }
                     picView.setImageBitmap(loadedBitmap);
                 } else {
-                    d_2 requestOptions = new d_2();
-                    requestOptions.u(true).e(i_2.b).f().h();
+                    RequestOptions requestOptions = new RequestOptions();
+                    requestOptions.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().dontAnimate();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        g_2 requestManager = c_2.e(this);
-                        requestManager.n(requestOptions);
-                        requestManager.k(BitmapUtil.getMediaUri(PicViewActivity.this, imagePath)).e(picView);
+                        RequestManager requestManager = Glide.with(this);
+                        requestManager.applyDefaultRequestOptions(requestOptions);
+                        requestManager.load(BitmapUtil.getMediaUri(PicViewActivity.this, imagePath)).into(picView);
                     } else {
-                        g_2 requestManager = c_2.e(this);
-                        requestManager.n(requestOptions);
-                        requestManager.m(imagePath).e(picView);
+                        RequestManager requestManager = Glide.with(this);
+                        requestManager.applyDefaultRequestOptions(requestOptions);
+                        requestManager.load(imagePath).into(picView);
                     }
                 }
             } catch (Exception ignored) {

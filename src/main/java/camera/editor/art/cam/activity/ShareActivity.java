@@ -25,11 +25,12 @@ import art.photo.editor.art.cam.R;
 
 import app.resources.BitmapUtil;
 import app.image.AppConfig;
-import e.c.a.c_2;
-import e.c.a.g_2;
-import e.c.a.k.i.i_2;
-import e.c.a.o.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.toast.wrap.ToastUtil;
+import com.base.common.imageanim.PicViewActivity;
 
 import java.io.File;
 
@@ -130,7 +131,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
         } else if (view == this.profileImage) {
             if (System.currentTimeMillis() - this.lastClickTime > 500) {
-                Intent intent = new Intent(this, ImgViewActivity.class);
+                Intent intent = new Intent(this, PicViewActivity.class);
                 // Passes the on-screen bounds and scale type so the viewer can start from where
                 // the thumbnail is shown.
                 intent.putExtra("image_file", this.outputPath);
@@ -221,35 +222,35 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         this.whatsappButton = findViewById(R.id.whatsapp);
         this.facebookButton = findViewById(R.id.facebook);
         this.moreShareButton = findViewById(R.id.more_share);
-        d_2 requestOptions = new d_2();
-        requestOptions.e(i_2.b);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         Uri uri;
-        g_2 requestManager;
+        RequestManager requestManager;
         if (this.outputPath != null) {
             // On API 29 and later the preview is loaded from a MediaStore uri, which may insert a
             // row for the path. Earlier versions load directly from the file path.
             if (Build.VERSION.SDK_INT >= 29) {
                 uri = findOrInsertMediaUri(this, this.outputPath);
-                requestManager = c_2.e(this);
-                requestManager.n(requestOptions);
-                requestManager.k(uri).e(this.profileImage);
+                requestManager = Glide.with(this);
+                requestManager.applyDefaultRequestOptions(requestOptions);
+                requestManager.load(uri).into(this.profileImage);
             } else {
-                requestManager = c_2.e(this);
-                requestManager.n(requestOptions);
-                requestManager.m(this.outputPath).e(this.profileImage);
+                requestManager = Glide.with(this);
+                requestManager.applyDefaultRequestOptions(requestOptions);
+                requestManager.load(this.outputPath).into(this.profileImage);
             }
         } else {
             this.outputPath = PreferenceManager.getDefaultSharedPreferences(this).getString("edit_extra_output", null);
             if (this.outputPath != null) {
                 if (Build.VERSION.SDK_INT >= 29) {
                     uri = findOrInsertMediaUri(this, this.outputPath);
-                    requestManager = c_2.e(this);
-                    requestManager.n(requestOptions);
-                    requestManager.k(uri).e(this.profileImage);
+                    requestManager = Glide.with(this);
+                    requestManager.applyDefaultRequestOptions(requestOptions);
+                    requestManager.load(uri).into(this.profileImage);
                 } else {
-                    requestManager = c_2.e(this);
-                    requestManager.n(requestOptions);
-                    requestManager.m(this.outputPath).e(this.profileImage);
+                    requestManager = Glide.with(this);
+                    requestManager.applyDefaultRequestOptions(requestOptions);
+                    requestManager.load(this.outputPath).into(this.profileImage);
                 }
             }
         }

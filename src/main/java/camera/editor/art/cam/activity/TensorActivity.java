@@ -81,19 +81,19 @@ import app.editor.ui.StyleToggleListener;
 import app.editor.art.core.tensor.StyleProcessor;
 import app.editor.art.core.tensor.StyleResult;
 
-import app.editor.art.core.util.AdManager;
-import app.editor.art.core.util.BitmapCompressor;
-import app.editor.art.core.util.BitmapFileUtils;
-import app.editor.art.core.util.BlurUtils;
+import app.imageutil.AdManager;
+import app.imageutil.BitmapCompressor;
+import app.imageutil.BitmapFileUtils;
+import app.imageutil.BlurUtils;
 
-import lib.screen.core.BitmapUtil;
-import lib.screen.core.config.AppConfig;
-import lib.metrics.base.tools.DensityUtil;
+import app.resources.BitmapUtil;
+import app.image.AppConfig;
+import app.util.DensityUtil;
 import lib.metrics.base.tools.TrackingUtil;
 import media.MediaUtils;
-import lib.image.core.BitmapLoader;
-import lib.image.core.exif.BitmapRotator;
-import lib.image.core.toast.ToastUtil;
+import camera.gif.BitmapLoader;
+import app.media.scan.BitmapRotator;
+import app.toast.wrap.ToastUtil;
 import lib.log.core.Logger;
 
 import i.a.j0;
@@ -381,7 +381,7 @@ public class TensorActivity extends AppCompatActivity {
 
             // ML Kit face detector
             try {
-                faceDetector = e.i.b.c.c.a.H(new e.i.e.b.b.c_2(1, 2, 1, 1, false, 0.1f, null));
+                faceDetector = com.google.mlkit.vision.face.FaceDetection.getClient(new com.google.mlkit.vision.face.FaceDetectorOptions(1, 2, 1, 1, false, 0.1f, null));
             } catch (Exception | Error ignored) {
             }
 
@@ -434,7 +434,7 @@ public class TensorActivity extends AppCompatActivity {
                         jpegQuality = 100;
                         styleAdapter.setSelection(savedStyleIndex, true);
                         showExitDialog = true;
-                        BitmapLoader.scrollTo(styleRecycler, savedStyleIndex);
+                        BitmapLoader.smoothScrollToNeighbor(styleRecycler, savedStyleIndex);
                         selectedStyleIndex = savedStyleIndex;
 
                         new Handler().postDelayed(new Runnable() {
@@ -451,7 +451,7 @@ public class TensorActivity extends AppCompatActivity {
 
         } catch (Exception | Error err) {
             finish();
-            int toastType = ToastUtil.TYPE_DEFAULT;
+            int toastType = ToastUtil.defaultDuration;
             ToastUtil.makeText(TensorActivity.this, getResources().getText(R.string.error), 0).toast.show();
         }
     }
@@ -545,7 +545,7 @@ public class TensorActivity extends AppCompatActivity {
             float scale = sh * 1.0f / instance.imageHeight * 1.0f;
             int x = Math.round((float) (sw - Math.round(instance.imageWidth * scale))) / 2;
             int y = 0;
-            instance.renderedBitmap = BitmapUtil.crop(instance.renderedBitmap, x, y, Math.round((float) instance.imageWidth * scale), sh);
+            instance.renderedBitmap = BitmapUtil.cropBitmap(instance.renderedBitmap, x, y, Math.round((float) instance.imageWidth * scale), sh);
             instance.stylizedBitmap = BitmapCompressor.compress(instance.renderedBitmap, instance.jpegQuality);
             instance.stylizeImage.setImageBitmap(instance.stylizedBitmap);
             instance.refreshCropBitmap();
@@ -556,7 +556,7 @@ public class TensorActivity extends AppCompatActivity {
                 float scale = sw * 1.0f / instance.imageWidth * 1.0f;
                 int x = 0;
                 int y = Math.round((float) (sh - Math.round(instance.imageHeight * scale))) / 2;
-                instance.renderedBitmap = BitmapUtil.crop(instance.renderedBitmap, x, y, sw, Math.round((float) instance.imageHeight * scale));
+                instance.renderedBitmap = BitmapUtil.cropBitmap(instance.renderedBitmap, x, y, sw, Math.round((float) instance.imageHeight * scale));
                 instance.stylizedBitmap = BitmapCompressor.compress(instance.renderedBitmap, instance.jpegQuality);
                 instance.stylizeImage.setImageBitmap(instance.stylizedBitmap);
                 instance.refreshCropBitmap();
@@ -577,7 +577,7 @@ public class TensorActivity extends AppCompatActivity {
             instance.updateStyleCrop();
             // The styles named in this list are compressed at 90, all others at 70. This mirrors
             // the 100/80 split in updateStyleCrop, so the two lists must be kept in step.
-            String styleName = instance.styleEntities.get(instance.selectedStyleIndex).getNmae();
+            String styleName = instance.styleItems.get(instance.selectedStyleIndex).getNmae();
             int quality = styleName.equals("Cherry") || styleName.equals("Mount") || styleName.equals("Morn") || styleName.equals("Egypt")
                     || styleName.equals("Hill") || styleName.equals("Polar") || styleName.equals("Refreshing")
                     || styleName.equals("Gorge") || styleName.equals("Eventide") || styleName.equals("Kiss")
@@ -591,7 +591,7 @@ public class TensorActivity extends AppCompatActivity {
             int targetH = instance.stylizeImage.getHeight();
             instance.colorSplashView.padRect();
             instance.colorSplashView.invalidate();
-            instance.contentBitmap = BitmapUtil.captureView(instance.contentImageFrame);
+            instance.contentBitmap = BitmapUtil.captureViewBitmap(instance.contentImageFrame);
             int cw = instance.contentBitmap.getWidth();
             int ch = instance.contentBitmap.getHeight();
             // The crop only happens when the captured frame is at least as large as the target
@@ -599,7 +599,7 @@ public class TensorActivity extends AppCompatActivity {
             if (cw >= targetW && ch >= targetH) {
                 int x = (cw - targetW) / 2;
                 int y = (ch - targetH) / 2;
-                instance.croppedBitmap = BitmapUtil.crop(instance.contentBitmap, x, y, targetW, targetH);
+                instance.croppedBitmap = BitmapUtil.cropBitmap(instance.contentBitmap, x, y, targetW, targetH);
             }
             Thread thread = new Thread(new ShadowRenderTask(instance));
             thread.start();
@@ -648,7 +648,7 @@ public class TensorActivity extends AppCompatActivity {
      * must be valid for that list.
      */
     public final void updateStyleCrop() {
-        String styleName = styleEntities.get(selectedStyleIndex).getNmae();
+        String styleName = styleItems.get(selectedStyleIndex).getNmae();
         // The styles named in this list get quality 100, the rest 80.
         int quality = styleName.equals("Cherry") || styleName.equals("Mount") || styleName.equals("Morn") || styleName.equals("Egypt")
                 || styleName.equals("Hill") || styleName.equals("Polar") || styleName.equals("Refreshing")
@@ -663,7 +663,7 @@ public class TensorActivity extends AppCompatActivity {
         int targetH = stylizeImage.getHeight();
         colorSplashView.padRect();
         colorSplashView.invalidate();
-        contentBitmap = BitmapUtil.captureView(contentImageFrame);
+        contentBitmap = BitmapUtil.captureViewBitmap(contentImageFrame);
         int cw = contentBitmap.getWidth();
         int ch = contentBitmap.getHeight();
         // Centre crop example: frame 1080x1500, view 1080x1080 gives x = 0 and y = 210. If the
@@ -671,7 +671,7 @@ public class TensorActivity extends AppCompatActivity {
         if (cw >= targetW && ch >= targetH) {
             int x = (cw - targetW) / 2;
             int y = (ch - targetH) / 2;
-            fitBitmap = BitmapUtil.crop(contentBitmap, x, y, targetW, targetH);
+            fitBitmap = BitmapUtil.cropBitmap(contentBitmap, x, y, targetW, targetH);
         }
     }
 
@@ -761,7 +761,7 @@ public class TensorActivity extends AppCompatActivity {
             loadImage(imagePath);
         }
 
-        rotationDegrees = BitmapRotator.getRotationDegrees(TensorActivity.this, imagePath);
+        rotationDegrees = BitmapRotator.getOrientation(TensorActivity.this, imagePath);
         RelativeLayout bottomLayout = findViewById(R.id.edit_bottom_bar_rl);
         RelativeLayout.LayoutParams btParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
 
@@ -895,13 +895,13 @@ public class TensorActivity extends AppCompatActivity {
             // the frame being captured.
             colorSplashView.padRect();
             colorSplashView.invalidate();
-            contentBitmap = BitmapUtil.captureView(contentImageFrame);
+            contentBitmap = BitmapUtil.captureViewBitmap(contentImageFrame);
             int cw = contentBitmap.getWidth();
             int ch = contentBitmap.getHeight();
             if (cw >= targetW && ch >= targetH) {
                 int x = (cw - targetW) / 2;
                 int y = (ch - targetH) / 2;
-                stylizedBitmap = BitmapUtil.crop(contentBitmap, x, y, targetW, targetH);
+                stylizedBitmap = BitmapUtil.cropBitmap(contentBitmap, x, y, targetW, targetH);
                 stylizeImage.setImageBitmap(stylizedBitmap);
             }
         } catch (Exception ignored) {
@@ -922,8 +922,8 @@ public class TensorActivity extends AppCompatActivity {
     public final void loadImage(String path) {
         BitmapFactory.Options op = new BitmapFactory.Options();
         op.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        sourceBitmap = BitmapLoader.decode(TensorActivity.this, path, op);
-        sourceCopy = BitmapLoader.decode(TensorActivity.this, path, op);
+        sourceBitmap = BitmapLoader.decodeBitmap(TensorActivity.this, path, op);
+        sourceCopy = BitmapLoader.decodeBitmap(TensorActivity.this, path, op);
 
         // If orientation correction throws an IOException, the decoded bitmaps are kept unrotated.
         try {
@@ -1108,7 +1108,7 @@ public class TensorActivity extends AppCompatActivity {
                             jpegQuality = 100;
                             styleAdapter.setSelection(1, true);
                             showExitDialog = true;
-                            BitmapLoader.scrollTo(styleRecycler, 1);
+                            BitmapLoader.smoothScrollToNeighbor(styleRecycler, 1);
                             selectedStyleIndex = 1;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -1168,11 +1168,11 @@ public class TensorActivity extends AppCompatActivity {
         } else {
             if (isAntiSplashOn == false) {
                 antiSplashButton.setBackgroundResource(R.drawable.ic_crop_free_black_24dp);
-                shapeSplashView.reset();
+                shapeSplashView.toggleCover();
                 isAntiSplashOn = true;
             } else {
                 antiSplashButton.setBackgroundResource(R.drawable.ic_undo_free_black_24dp);
-                shapeSplashView.reset();
+                shapeSplashView.toggleCover();
                 isAntiSplashOn = false;
             }
         }
@@ -1334,29 +1334,29 @@ public class TensorActivity extends AppCompatActivity {
      */
     public void onUndoSplash(View v) {
         ColorSplashView splashView = colorSplashView;
-        if (splashView.splashPaths.size() > 0) {
-            if (splashView.removedSplashPaths == null) {
-                splashView.removedSplashPaths = new ArrayList<>();
+        if (splashView.strokesFirst.size() > 0) {
+            if (splashView.redoStrokesFirst == null) {
+                splashView.redoStrokesFirst = new ArrayList<>();
             }
-            if (splashView.splashUndoCount < 15) {
-                splashView.splashUndoCount++;
-                List<ColorSplashView.PathItem> paths = splashView.splashPaths;
-                splashView.removedSplashPaths.add(paths.get(paths.size() - 1));
+            if (splashView.historyIndexFirst < 15) {
+                splashView.historyIndexFirst++;
+                List<ColorSplashView.Stroke> paths = splashView.strokesFirst;
+                splashView.redoStrokesFirst.add(paths.get(paths.size() - 1));
                 paths.remove(paths.get(paths.size() - 1));
-                splashView.redraw();
+                splashView.rebuildLayers();
                 splashView.invalidate();
             }
         }
-        if (splashView.antiSplashPaths.size() > 0) {
-            if (splashView.removedAntiSplashPaths == null) {
-                splashView.removedAntiSplashPaths = new ArrayList<>();
+        if (splashView.strokesSecond.size() > 0) {
+            if (splashView.redoStrokesSecond == null) {
+                splashView.redoStrokesSecond = new ArrayList<>();
             }
-            if (splashView.antiSplashUndoCount < 15) {
-                splashView.antiSplashUndoCount++;
-                List<ColorSplashView.PathItem> paths = splashView.antiSplashPaths;
-                splashView.removedAntiSplashPaths.add(paths.get(paths.size() - 1));
+            if (splashView.historyIndexSecond < 15) {
+                splashView.historyIndexSecond++;
+                List<ColorSplashView.Stroke> paths = splashView.strokesSecond;
+                splashView.redoStrokesSecond.add(paths.get(paths.size() - 1));
                 paths.remove(paths.get(paths.size() - 1));
-                splashView.redraw();
+                splashView.rebuildLayers();
                 splashView.invalidate();
             }
         }
@@ -1440,10 +1440,10 @@ public class TensorActivity extends AppCompatActivity {
      * "true" or "false" are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(app.editor.art.core.data.event.ItemEvent event) {
-        String nmae = event.name;
-        String id = event.id;
-        String selected = event.state;
+    public void onChangeEvent(app.model.StyleRecord event) {
+        String nmae = event.path;
+        String id = event.name;
+        String selected = event.label;
         if (selected.equals("true")) {
             RecyclerEntity entity = new RecyclerEntity();
             entity.setId(id);
@@ -1466,10 +1466,10 @@ public class TensorActivity extends AppCompatActivity {
     }//End onChangeEvent()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(app.editor.art.core.data.event.ItemEvent2 event) {
-        String nmae = event.name;
-        String id = event.id;
-        String selected = event.state;
+    public void onChangeEvent(app.model.ItemRecord event) {
+        String nmae = event.url;
+        String id = event.title;
+        String selected = event.caption;
 
         if (selected.equals("true")) {
             RecyclerEntity entity = new RecyclerEntity();

@@ -33,9 +33,9 @@ import art.photo.editor.art.cam.R;
 
 import camera.editor.art.cam.activity.TensorActivity;
 
-import util.capture.view.BitmapUtil;
-import util.screen.size.convert.DensityUtil;
-import util.shape.rect.BitmapLoader;
+import app.resources.BitmapUtil;
+import app.util.DensityUtil;
+import camera.gif.BitmapLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -443,7 +443,7 @@ public class ColorSplashView extends View {
                         strokesSecond.add(new Stroke(secondLayer.path, secondLayer.paint, 1));
 
                         // the listener is expected to be the activity's callback
-                        ((TensorActivity.SplashCallback) splashListener).onStrokeAdded();
+                        splashListener.onSplashed();
                     }
                 } else if (!moving) {
                     // A fresh shader over originalBitmap is made on every down event; only
@@ -452,7 +452,7 @@ public class ColorSplashView extends View {
                     firstLayer.paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
 
                     strokesFirst.add(new Stroke(firstLayer.path, firstLayer.paint, 2));
-                    ((TensorActivity.SplashCallback) splashListener).onStrokeAdded();
+                    splashListener.onSplashed();
                 }
                 break;
             }
@@ -679,7 +679,7 @@ public class ColorSplashView extends View {
                             magnifierSource.recycle();
                         }
 
-                        magnifierSource = BitmapUtil.fromView(this);
+                        magnifierSource = BitmapUtil.captureViewBitmap(this);
                         int appearX;
                         // Clamps the magnifier crop so it stays inside the view horizontally, and
                         // below vertically. The crop is taken from a snapshot of this view.
@@ -797,7 +797,7 @@ public class ColorSplashView extends View {
                             magnifierSource.recycle();
                         }
 
-                        magnifierSource = BitmapUtil.fromView(this);
+                        magnifierSource = BitmapUtil.captureViewBitmap(this);
                         int appearX;
                         if ((appearX = touchPointX - magnifierSize / 2) <= 0) {
                             appearX = 0;
@@ -971,6 +971,7 @@ public class ColorSplashView extends View {
     }
 
     public interface SplashListener {
+        void onSplashed();
     }
 
     public int getColor() {

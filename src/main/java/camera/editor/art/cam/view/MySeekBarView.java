@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import camera.editor.art.cam.activity.TensorActivity.SeekBarListener;
+import camera.editor.art.cam.activity.TensorActivity;
 
 import java.util.Objects;
 
@@ -152,7 +152,7 @@ public class MySeekBarView extends View {
         this.progressX = this.thumbSize / 2 + ((int) (this.progress * 1.0f / this.max * (trackEnd - (this.thumbSize / 2))));
         this.indicatorRadius = computeIndicatorRadius(this.progressX);
         if (this.listener != null) {
-            ((SeekBarListener) this.listener).onProgressChanged(this, this.progress, false);
+            this.listener.onProgressChanged(this, this.progress, false);
         }
         invalidate();
     }
@@ -246,7 +246,7 @@ public class MySeekBarView extends View {
                 this.indicatorRadius = computeIndicatorRadius(this.progressX);
                 if (this.listener != null) {
                     // On press the listener is only null-checked, not notified.
-                    Objects.requireNonNull((SeekBarListener) this.listener);
+                    Objects.requireNonNull(this.listener);
                     break;
                 }
                 break;
@@ -261,9 +261,9 @@ public class MySeekBarView extends View {
                 if (this.listener != null) {
                     ProgressChangedListener progressChangedListener2 = this.listener;
 
-                    ((SeekBarListener) progressChangedListener2).tensorActivity.brushSettings.brushSize = getProgress();
-                    ((SeekBarListener) progressChangedListener2).tensorActivity.brushPreview.setRadiusWidth(getProgress());
-                    ((SeekBarListener) progressChangedListener2).tensorActivity.brushPreview.setVisibility(View.GONE);
+                    ((TensorActivity) getContext()).colorSplashView.strokeSize = getProgress();
+                    ((TensorActivity) getContext()).circleView.setRadiusWidth(getProgress());
+                    ((TensorActivity) getContext()).circleView.setVisibility(View.GONE);
 
                     break;
                 }
@@ -276,7 +276,7 @@ public class MySeekBarView extends View {
                     ProgressChangedListener progressChangedListener3 = this.listener;
                     // Each move reports the current progress with fromUser true.
                     int progress2 = getProgress();
-                    ((SeekBarListener) progressChangedListener3).onProgressChanged(MySeekBarView.this, progress2, true);
+                    progressChangedListener3.onProgressChanged(MySeekBarView.this, progress2, true);
                     break;
                 }
                 break;
@@ -289,5 +289,6 @@ public class MySeekBarView extends View {
      * Declares no methods; every callback goes through a cast to SeekBarListener.
      */
     public interface ProgressChangedListener {
+        void onProgressChanged(MySeekBarView seekBar, int progress, boolean fromUser);
     }
 }

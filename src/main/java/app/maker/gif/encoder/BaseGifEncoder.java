@@ -1,0 +1,126 @@
+package app.maker.gif.encoder;
+
+import android.graphics.Bitmap;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * The state and the block writers of a GIF89a encoder that GifFrameBuilder drives frame by frame.
+ * Colours go through a fixed 256-entry palette (3 bits red, 3 green, 2 blue). The block writers
+ * keep the names GifFrameBuilder calls them by: writeHeader is the logical screen descriptor,
+ * writeImageData the colour table, writeLoopExtension the NETSCAPE2.0 loop block,
+ * buildColorTable the graphic control block (frame delay) and encodePixels the image descriptor.
+ */
+public class BaseGifEncoder {
+    public static final int PALETTE_BITS = 7;
+
+    public OutputStream stream;
+    /** True once the "GIF89a" signature went out; frames are only built while it is set. */
+    public boolean recording;
+    /** True while the next frame is the first one, which also writes the header blocks. */
+    public boolean finished = true;
+    public int loopCount = -1;
+    public int quality = 10;
+    /** Frame delay in hundredths of a second. */
+    public int delay;
+    public boolean sizeInitialized;
+    public int width;
+    public int height;
+    public int frameCount;
+    public Bitmap currentImage;
+    public int[] workBuffer;
+    public byte[] pixelBuffer;
+    public byte[] indexBuffer;
+    public byte[] colorTable;
+
+    public void writeString(String s) throws IOException {
+        for (int i = 0; i < s.length(); i++) {
+            stream.write((byte) s.charAt(i));
+        }
+    }
+
+    public void writeShort(int value) throws IOException {
+        stream.write(value & 0xff);
+        stream.write((value >> 8) & 0xff);
+    }
+
+    /** Reads the frame's pixels, scaled to the GIF's size when it differs. */
+    public void prepareImage() {
+        Bitmap image = currentImage;
+        if (image.getWidth() != width || image.getHeight() != height) {
+            image = Bitmap.createScaledBitmap(image, width, height, true);
+        }
+        workBuffer = new int[width * height];
+        image.getPixels(workBuffer, 0, width, 0, 0, width, height);
+        pixelBuffer = new byte[workBuffer.length * 3];
+        for (int i = 0; i < workBuffer.length; i++) {
+            pixelBuffer[i * 3] = (byte) (workBuffer[i] >> 16);
+            pixelBuffer[i * 3 + 1] = (byte) (workBuffer[i] >> 8);
+            pixelBuffer[i * 3 + 2] = (byte) workBuffer[i];
+        }
+    }
+
+    /** Builds the palette and maps every pixel to its entry. */
+    public void analyzePixels() {
+        colorTable = new byte[256 * 3];
+        for (int i = 0; i < 256; i++) {
+            colorTable[i * 3] = (byte) (((i >> 5) & 7) * 255 / 7);
+            colorTable[i * 3 + 1] = (byte) (((i >> 2) & 7) * 255 / 7);
+            colorTable[i * 3 + 2] = (byte) ((i & 3) * 255 / 3);
+        }
+        int n = pixelBuffer.length / 3;
+        indexBuffer = new byte[n];
+        for (int i = 0; i < n; i++) {
+            int r = pixelBuffer[i * 3] & 0xff;
+            int g = pixelBuffer[i * 3 + 1] & 0xff;
+            int b = pixelBuffer[i * 3 + 2] & 0xff;
+            indexBuffer[i] = (byte) (((r * 7 + 127) / 255) << 5 | ((g * 7 + 127) / 255) << 2 | ((b * 3 + 127) / 255));
+        }
+    }
+
+    public void writeHeader() throws IOException {
+        writeShort(width);
+        writeShort(height);
+        // global colour table of 2^(PALETTE_BITS+1) entries, 8 bits of colour resolution
+        stream.write(0x80 | 0x70 | PALETTE_BITS);
+        stream.write(0);
+        stream.write(0);
+    }
+
+    public void writeImageData() throws IOException {
+        stream.write(colorTable, 0, colorTable.length);
+    }
+
+    public void writeLoopExtension() throws IOException {
+        stream.write(0x21);
+        stream.write(0xff);
+        stream.write(11);
+        writeString("NETSCAPE2.0");
+        stream.write(3);
+        stream.write(1);
+        writeShort(loopCount);
+        stream.write(0);
+    }
+
+    public void buildColorTable() throws IOException {
+        stream.write(0x21);
+        stream.write(0xf9);
+        stream.write(4);
+        stream.write(0);
+        writeShort(delay);
+        stream.write(0);
+        stream.write(0);
+    }
+
+    public void encodePixels() throws IOException {
+        stream.write(0x2c);
+        writeShort(0);
+        writeShort(0);
+        writeShort(width);
+        writeShort(height);
+        // frames after the first carry their own colour table
+        stream.write(finished ? 0 : 0x80 | PALETTE_BITS);
+        frameCount++;
+    }
+}
