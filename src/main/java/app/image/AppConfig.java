@@ -17,6 +17,7 @@ import java.util.ArrayList;
 public class AppConfig {
     public static boolean inProgress;
     public static boolean enabled;
+    public static boolean debug;
 
     static {
         BitmapUtil.decryptDes("");
