@@ -38,7 +38,7 @@ import app.camera.CameraVerticalSeekListener;
 
 import base.media.bitmap.io.storage.BitmapSaver;
 
-import app.display.metrics.unit.DensityUtil;
+import app.util.DensityUtil;
 
 // TensorActivity joins with issue 6; until then it is started by class name (revert this commit then).
 

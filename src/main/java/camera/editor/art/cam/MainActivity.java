@@ -14,10 +14,14 @@ import art.photo.editor.art.cam.R;
 
 import com.blankj.utilcode.util.PermissionUtils;
 
+import app.permission.CameraPermissionGrantCallback;
+import app.permission.CameraStoragePermissionCallback;
 import app.permission.FullscreenPermissionCallback;
+import app.permission.ImmersiveWindowCallback;
 import app.permission.StoragePermissionCallback;
 import app.permission.StoragePermissionGrantCallback;
 
+import camera.SimpleCameraActivity;
 import camera.editor.art.cam.activity.SettingActivity;
 import camera.editor.art.cam.activity.guide.GuideActivity;
 
@@ -47,10 +51,34 @@ public class MainActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.activity_main);
         findViewById(R.id.main_setting).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
+        findViewById(R.id.main_camera).setOnClickListener(v -> openCamera());
         PermissionUtils.permission(storagePermissions())
                 .rationale(new StoragePermissionGrantCallback(this))
                 .callback(new StoragePermissionCallback(this))
                 .theme(new FullscreenPermissionCallback(this))
+                .request();
+    }
+
+    /** Opens the square camera once camera and storage permission are granted. */
+    private void openCamera() {
+        String[] storage = storagePermissions();
+        String[] permissions = new String[storage.length + 1];
+        permissions[0] = Manifest.permission.CAMERA;
+        System.arraycopy(storage, 0, permissions, 1, storage.length);
+        PermissionUtils.permission(permissions)
+                .rationale(new CameraPermissionGrantCallback(this))
+                .callback(new CameraStoragePermissionCallback(this))
+                .callback(new PermissionUtils.SimpleCallback() {
+                    @Override
+                    public void onGranted() {
+                        startActivity(new Intent(MainActivity.this, SimpleCameraActivity.class));
+                    }
+
+                    @Override
+                    public void onDenied() {
+                    }
+                })
+                .theme(new ImmersiveWindowCallback(this))
                 .request();
     }
 
