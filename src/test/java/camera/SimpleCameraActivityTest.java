@@ -1,0 +1,222 @@
+package camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import art.photo.editor.art.cam.R;
+
+import camera.editor.art.cam.MainActivity;
+
+import com.blankj.utilcode.util.UtilsTransActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = SimpleCameraActivityTest.ShutterCamera.class)
+public class SimpleCameraActivityTest {
+
+    /** Robolectric's camera, keeping the JPEG callback that its own takePicture hands empty bytes. */
+    @Implements(Camera.class)
+    public static class ShutterCamera extends ShadowCamera {
+        static Camera.PictureCallback jpegCallback;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpegCallback = jpeg;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ShutterCamera.jpegCallback = null;
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        app.getSharedPreferences("AppStartFirstActions", 0).edit().putBoolean("IsFirstRunWelcome", false).commit();
+    }
+
+    private static void addCamera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    private static String[] cameraPermissions() {
+        String[] storage = MainActivity.storagePermissions();
+        return new String[]{Manifest.permission.CAMERA, storage[0], storage[1]};
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private SimpleCameraActivity openCamera(ActivityController<SimpleCameraActivity> controller) {
+        SimpleCameraActivity activity = controller.setup().get();
+        idle(250);
+        return activity;
+    }
+
+    /** A landscape frame as the sensor gives it: 40x30, red in the 5 leftmost columns, green elsewhere. */
+    private static byte[] sensorJpeg() {
+        Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GREEN);
+        new Canvas(frame).clipRect(0, 0, 5, 30);
+        for (int x = 0; x < 5; x++) for (int y = 0; y < 30; y++) frame.setPixel(x, y, Color.RED);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void homeCameraShotOpensTheStyleEditorWithASquareJpeg() {
+        shadowOf(app).grantPermissions(cameraPermissions());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.main_camera).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SimpleCameraActivity.class.getName(), open.getComponent().getClassName());
+
+        SimpleCameraActivity activity = openCamera(Robolectric.buildActivity(SimpleCameraActivity.class, open));
+        assertTrue(shadowOf(activity.camera).isPreviewing());
+        activity.findViewById(R.id.img_camera).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.process_view).getVisibility());
+        ShutterCamera.jpegCallback.onPictureTaken(sensorJpeg(), activity.camera);
+
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals("camera.editor.art.cam.activity.TensorActivity", editor.getComponent().getClassName());
+        assertEquals(1, editor.getIntExtra("open_tensor", 0));
+        String path = editor.getStringExtra("camera_result");
+        assertEquals(new File(app.getExternalFilesDir(null), "temp.jpg").getAbsolutePath(), path);
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(30, saved.getWidth());
+        assertEquals(30, saved.getHeight());
+        // The sensor's left columns turn into the top rows and are cropped away.
+        int corner = saved.getPixel(0, 0);
+        assertTrue(Color.green(corner) > 200 && Color.red(corner) < 60);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deniedCameraPermissionShowsTheAppDialog() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.main_camera).performClick();
+        Intent request = shadowOf(app).getNextStartedActivity();
+        Activity trans = Robolectric.buildActivity(UtilsTransActivity.class, request).setup().get();
+        int denied = PackageManager.PERMISSION_DENIED;
+        trans.onRequestPermissionsResult(1, cameraPermissions(), new int[]{denied, denied, denied});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.camera_storage_permission_tip),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void timerCountsDownFiveSecondsBeforeTheShot() {
+        SimpleCameraActivity activity = openCamera(Robolectric.buildActivity(SimpleCameraActivity.class));
+        activity.findViewById(R.id.camera_timer).performClick();
+        assertTrue(activity.timerOn);
+        assertEquals(R.drawable.ic_time_on, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.camera_timer)).getDrawable()).getCreatedFromResId());
+
+        activity.findViewById(R.id.img_camera).performClick();
+        idle(10);
+        assertEquals("5", activity.gridView.timeText);
+        idle(4000);
+        assertEquals("1", activity.gridView.timeText);
+        assertNull(ShutterCamera.jpegCallback);
+        idle(1000);
+        assertEquals("", activity.gridView.timeText);
+        assertNotNull(ShutterCamera.jpegCallback);
+    }
+
+    @Test
+    public void flashZoomAndSwitchChangeTheCameraAndTheIdSurvivesPause() {
+        ActivityController<SimpleCameraActivity> controller = Robolectric.buildActivity(SimpleCameraActivity.class);
+        SimpleCameraActivity activity = openCamera(controller);
+
+        activity.findViewById(R.id.camera_flash).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, activity.camera.getParameters().getFlashMode());
+        activity.findViewById(R.id.camera_flash).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, activity.camera.getParameters().getFlashMode());
+
+        SeekBar zoom = activity.findViewById(R.id.zoom_seekbar);
+        assertEquals(8, zoom.getMax());
+        zoom.setProgress(3);
+        assertEquals(3, activity.camera.getParameters().getZoom());
+
+        activity.findViewById(R.id.camera_frontback).performClick();
+        assertEquals(1, activity.cameraId);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(activity.camera).isPreviewing());
+
+        Camera front = activity.camera;
+        controller.pause();
+        assertTrue(shadowOf(front).isReleased());
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("camera_id", 0));
+        controller.resume();
+        idle(250);
+        assertFalse(shadowOf(activity.camera).isReleased());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void closeBackAndFinishBroadcastsLeaveTheCamera() {
+        SimpleCameraActivity closed = openCamera(Robolectric.buildActivity(SimpleCameraActivity.class));
+        closed.findViewById(R.id.camera_close).performClick();
+        assertTrue(closed.isFinishing());
+
+        SimpleCameraActivity back = openCamera(Robolectric.buildActivity(SimpleCameraActivity.class));
+        assertTrue(back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(back.isFinishing());
+
+        for (String action : new String[]{"receiver_finish", "receiver_finish_in_custom"}) {
+            SimpleCameraActivity other = openCamera(Robolectric.buildActivity(SimpleCameraActivity.class));
+            app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(action, other.isFinishing());
+        }
+    }
+}
