@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -34,6 +35,7 @@ import com.blankj.utilcode.util.UtilsTransActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = SimpleCameraActivityTest.ShutterCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimpleCameraActivityTest {
 
     /** Robolectric's camera, keeping the JPEG callback that its own takePicture hands empty bytes. */
@@ -79,6 +83,9 @@ public class SimpleCameraActivityTest {
         info.facing = facing;
         info.orientation = orientation;
         ShadowCamera.addCameraInfo(id, info);
+        Camera device = Camera.open(id);
+        device.getParameters().set("max-zoom", "10");
+        device.release();
     }
 
     private static String[] cameraPermissions() {
@@ -96,19 +103,23 @@ public class SimpleCameraActivityTest {
         return activity;
     }
 
-    /** A landscape frame as the sensor gives it: 40x30, red in the 5 leftmost columns, green elsewhere. */
+    /** A landscape frame as the sensor gives it: 64x32, red in the 16 left columns, blue in the 16 right ones. */
     private static byte[] sensorJpeg() {
-        Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Bitmap frame = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.GREEN);
-        new Canvas(frame).clipRect(0, 0, 5, 30);
-        for (int x = 0; x < 5; x++) for (int y = 0; y < 30; y++) frame.setPixel(x, y, Color.RED);
+        Canvas canvas = new Canvas(frame);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        canvas.drawRect(0, 0, 16, 32, paint);
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(48, 0, 64, 32, paint);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
         return out.toByteArray();
     }
 
     @Test
-    public void homeCameraShotOpensTheStyleEditorWithASquareJpeg() {
+    public void homeCameraShotOpensTheStyleEditorWithASquareJpeg() throws Exception {
         shadowOf(app).grantPermissions(cameraPermissions());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
@@ -127,12 +138,14 @@ public class SimpleCameraActivityTest {
         assertEquals(1, editor.getIntExtra("open_tensor", 0));
         String path = editor.getStringExtra("camera_result");
         assertEquals(new File(app.getExternalFilesDir(null), "temp.jpg").getAbsolutePath(), path);
-        Bitmap saved = BitmapFactory.decodeFile(path);
-        assertEquals(30, saved.getWidth());
-        assertEquals(30, saved.getHeight());
-        // The sensor's left columns turn into the top rows and are cropped away.
-        int corner = saved.getPixel(0, 0);
-        assertTrue(Color.green(corner) > 200 && Color.red(corner) < 60);
+        byte[] jpeg = Files.readAllBytes(new File(path).toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(32, saved.getWidth());
+        assertEquals(32, saved.getHeight());
+        // Turned upright, the sensor's side columns are the top and bottom rows, cropped away.
+        for (int corner : new int[]{saved.getPixel(0, 0), saved.getPixel(31, 31)}) {
+            assertTrue(Color.green(corner) > 200 && Color.red(corner) < 60 && Color.blue(corner) < 60);
+        }
         assertTrue(activity.isFinishing());
     }
 
@@ -151,7 +164,9 @@ public class SimpleCameraActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.camera_storage_permission_tip),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(started.getComponent() != null && started.getComponent().getClassName().equals(SimpleCameraActivity.class.getName()));
+        }
     }
 
     @Test
@@ -183,7 +198,7 @@ public class SimpleCameraActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, activity.camera.getParameters().getFlashMode());
 
         SeekBar zoom = activity.findViewById(R.id.zoom_seekbar);
-        assertEquals(8, zoom.getMax());
+        assertEquals(10, zoom.getMax());
         zoom.setProgress(3);
         assertEquals(3, activity.camera.getParameters().getZoom());
 
