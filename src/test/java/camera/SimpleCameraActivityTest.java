@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,10 +58,19 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimpleCameraActivityTest {
 
-    /** Robolectric's camera, keeping the JPEG callback that its own takePicture hands empty bytes. */
+    /**
+     * Robolectric's camera, keeping the JPEG callback that its own takePicture hands empty bytes,
+     * and keeping the sensor orientation when the preview is turned (ShadowCamera overwrites it).
+     */
     @Implements(Camera.class)
     public static class ShutterCamera extends ShadowCamera {
         static Camera.PictureCallback jpegCallback;
+        int previewOrientation;
+
+        @Implementation
+        protected void setDisplayOrientation(int degrees) {
+            previewOrientation = degrees;
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -103,7 +113,10 @@ public class SimpleCameraActivityTest {
         return activity;
     }
 
-    /** A landscape frame as the sensor gives it: 64x32, red in the 16 left columns, blue in the 16 right ones. */
+    /**
+     * A landscape frame as the sensor gives it: 64x32, red in the 16 left columns, blue in the 16
+     * right ones, green between them except a yellow top half.
+     */
     private static byte[] sensorJpeg() {
         Bitmap frame = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.GREEN);
@@ -113,6 +126,8 @@ public class SimpleCameraActivityTest {
         canvas.drawRect(0, 0, 16, 32, paint);
         paint.setColor(Color.BLUE);
         canvas.drawRect(48, 0, 64, 32, paint);
+        paint.setColor(Color.YELLOW);
+        canvas.drawRect(16, 0, 48, 16, paint);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
         return out.toByteArray();
@@ -131,22 +146,47 @@ public class SimpleCameraActivityTest {
         assertTrue(shadowOf(activity.camera).isPreviewing());
         activity.findViewById(R.id.img_camera).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.process_view).getVisibility());
-        ShutterCamera.jpegCallback.onPictureTaken(sensorJpeg(), activity.camera);
+        Bitmap saved = shoot(activity);
+        // Turned upright, the sensor's side columns are the top and bottom rows, cropped away; its
+        // top is on the right.
+        assertEquals(32, saved.getWidth());
+        assertEquals(32, saved.getHeight());
+        assertGreen(saved.getPixel(4, 4));
+        assertGreen(saved.getPixel(4, 27));
+        assertYellow(saved.getPixel(27, 4));
+        assertYellow(saved.getPixel(27, 27));
+        assertTrue(activity.isFinishing());
+    }
 
+    @Test
+    public void frontCameraShotIsMirroredToTheSameSquare() throws Exception {
+        SimpleCameraActivity activity = openCamera(Robolectric.buildActivity(SimpleCameraActivity.class));
+        activity.findViewById(R.id.camera_frontback).performClick();
+        assertEquals(90, ((ShutterCamera) Shadow.extract(activity.camera)).previewOrientation);
+        activity.findViewById(R.id.img_camera).performClick();
+        Bitmap saved = shoot(activity);
+        assertGreen(saved.getPixel(4, 16));
+        assertYellow(saved.getPixel(27, 16));
+    }
+
+    private static void assertGreen(int color) {
+        assertTrue(Color.green(color) > 200 && Color.red(color) < 60 && Color.blue(color) < 60);
+    }
+
+    private static void assertYellow(int color) {
+        assertTrue(Color.green(color) > 200 && Color.red(color) > 200 && Color.blue(color) < 60);
+    }
+
+    /** Hands the sensor frame to the shutter callback; returns the picture the editor is given. */
+    private Bitmap shoot(SimpleCameraActivity activity) throws Exception {
+        ShutterCamera.jpegCallback.onPictureTaken(sensorJpeg(), activity.camera);
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals("camera.editor.art.cam.activity.TensorActivity", editor.getComponent().getClassName());
         assertEquals(1, editor.getIntExtra("open_tensor", 0));
         String path = editor.getStringExtra("camera_result");
         assertEquals(new File(app.getExternalFilesDir(null), "temp.jpg").getAbsolutePath(), path);
         byte[] jpeg = Files.readAllBytes(new File(path).toPath());
-        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        assertEquals(32, saved.getWidth());
-        assertEquals(32, saved.getHeight());
-        // Turned upright, the sensor's side columns are the top and bottom rows, cropped away.
-        for (int corner : new int[]{saved.getPixel(0, 0), saved.getPixel(31, 31)}) {
-            assertTrue(Color.green(corner) > 200 && Color.red(corner) < 60 && Color.blue(corner) < 60);
-        }
-        assertTrue(activity.isFinishing());
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
 
     @Test
