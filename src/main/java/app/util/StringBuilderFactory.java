@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
@@ -7,19 +8,12 @@ import android.os.RemoteException;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.StyleRecord;
 
 import camera.editor.art.cam.stylize.StyleEntity;
 
-import com.jalrevik.CutOutActivity;
-import com.jalrevik.CutOutEditActivity;
 import com.google.android.exoplayer2.util.Log;
-import com.bramerel.welvalia.WelvaLiaActivity;
-
-import e.i.b.c.g.a.i6;
-import e.l.a.f.c_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,23 +32,11 @@ public class StringBuilderFactory {
         Collections.unmodifiableMap(new HashMap<>(map));
     }
 
-    public static RemoteException createRemoteException(String message, Throwable cause) {
-        i6.d(message, cause);
-        return new RemoteException();
-    }
-
     public static StyleRecord createStyleRecord(StyleEntity entity, String data, long time) {
         entity.setSelected(data);
         entity.update(time);
         // The entity is changed in place, and the returned record has all fields null.
         return new StyleRecord();
-    }
-
-    public static c_2 addEntry(List list, c_2 record, String key, String value) {
-        list.add(record);
-        // Only the passed record is added to the list. The new c_2 is returned without being
-        // added.
-        return new c_2(key, value);
     }
 
     /**
@@ -63,11 +45,6 @@ public class StringBuilderFactory {
      */
     public static Object getFromEnd(ArrayList config, int index) {
         return config.get(config.size() - index);
-    }
-
-    public static String appendExceptionLabel(RecyclerView rv, StringBuilder sb) {
-        sb.append(rv.exceptionLabel());
-        return sb.toString();
     }
 
     public static String concatInt(String prefix, int value) {
@@ -171,15 +148,15 @@ public class StringBuilderFactory {
         editor.putLong(key, System.currentTimeMillis()).apply();
     }
 
-    public static void setTextColorFromResForCutOut(CutOutActivity activity, int resId, TextView tv) {
+    public static void setTextColorFromResForCutOut(Activity activity, int resId, TextView tv) {
         tv.setTextColor(activity.getResources().getColor(resId));
     }
 
-    public static void setTextColorFromResForEdit(CutOutEditActivity activity, int resId, TextView tv) {
+    public static void setTextColorFromResForEdit(Activity activity, int resId, TextView tv) {
         tv.setTextColor(activity.getResources().getColor(resId));
     }
 
-    public static void setTextColorFromResForSolid(WelvaLiaActivity activity, int resId, TextView tv) {
+    public static void setTextColorFromResForSolid(Activity activity, int resId, TextView tv) {
         tv.setTextColor(activity.getResources().getColor(resId));
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.litepal.LitePal;
 
-public final class FavoClickListener implements BaseQuickAdapter.j_2 {
+public final class FavoClickListener implements BaseQuickAdapter.OnItemClickListener {
 
     public final FavoFragment fragment;
 
@@ -20,10 +20,10 @@ public final class FavoClickListener implements BaseQuickAdapter.j_2 {
         this.fragment = fragment;
     }
 
-    @Override // com.chad.library.adapter.base.BaseQuickAdapter.j_2
-    public final void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+    @Override // com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         FavoFragment fragment = this.fragment;
-        StyleEntity styleEntity = fragment.favoList.get(position);
+        StyleEntity styleEntity = fragment.selectedStyles.get(position);
         String selected = styleEntity.getSelected();
         List findAll = LitePal.findAll(StyleEntity.class);
         styleEntity.getNmae();
@@ -38,9 +38,9 @@ public final class FavoClickListener implements BaseQuickAdapter.j_2 {
             itemRecord.url = styleEntity.getNmae();
             itemRecord.title = styleEntity.getId();
             itemRecord.caption = styleEntity.getSelected();
-            k.a.a.c_2.c().g(itemRecord);
+            org.greenrobot.eventbus.EventBus.getDefault().post(itemRecord);
             fragment.adapter.notifyItemRemoved(position);
-            fragment.favoList.remove(styleEntity);
+            fragment.selectedStyles.remove(styleEntity);
         }
     }
 }

@@ -15,7 +15,7 @@ import java.io.File;
 
 import org.litepal.LitePal;
 
-public final class Style2ClickListener implements BaseQuickAdapter.j_2 {
+public final class Style2ClickListener implements BaseQuickAdapter.OnItemClickListener {
 
     public final StyleFragment fragment;
 
@@ -23,8 +23,8 @@ public final class Style2ClickListener implements BaseQuickAdapter.j_2 {
         this.fragment = fragment;
     }
 
-    @Override // com.chad.library.adapter.base.BaseQuickAdapter.j_2
-    public final void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+    @Override // com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         StyleFragment fragment = this.fragment;
         // Map the list position to the style's database id
         int styleId = 0;
@@ -72,23 +72,23 @@ public final class Style2ClickListener implements BaseQuickAdapter.j_2 {
         // The flag is text, so only "true" or "false" trigger work, and any other value only
         // refreshes the row.
         if (selected.equals("true")) {
-            StyleRecord record = e.a.a.a.a.C(styleEntity, "false", (long) styleId);
+            StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "false", (long) styleId);
             record.path = styleEntity.getNmae();
             record.name = styleEntity.getId();
             record.label = styleEntity.getSelected();
-            k.a.a.c_2.c().g(record);
+            org.greenrobot.eventbus.EventBus.getDefault().post(record);
         } else if (selected.equals("false")) {
             String id = styleEntity.getId();
             // Ids over ten characters that contain "http" are downloaded under the text after the
             // last separator, e.g. "m/n/k.png" gives "k.png".
             if (id.length() > 10 && id.contains("http")) {
-                fragment.downloadStyle(id, id.substring(id.lastIndexOf(File.separator) + 1));
+                fragment.downloadImage(id, id.substring(id.lastIndexOf(File.separator) + 1));
             }
-            StyleRecord record = e.a.a.a.a.C(styleEntity, "true", (long) styleId);
+            StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "true", (long) styleId);
             record.path = styleEntity.getNmae();
             record.name = styleEntity.getId();
             record.label = styleEntity.getSelected();
-            k.a.a.c_2.c().g(record);
+            org.greenrobot.eventbus.EventBus.getDefault().post(record);
             // Selection finishes the activity with -1, Android's RESULT_OK, and skips the enter
             // animation. Deselection stays on screen.
             fragment.getActivity().setResult(-1);

@@ -15,7 +15,7 @@ import java.io.File;
 
 import org.litepal.LitePal;
 
-public final class Style4ClickListener implements BaseQuickAdapter.j_2 {
+public final class Style4ClickListener implements BaseQuickAdapter.OnItemClickListener {
 
     public final StyleFragment fragment;
 
@@ -23,8 +23,8 @@ public final class Style4ClickListener implements BaseQuickAdapter.j_2 {
         this.fragment = fragment;
     }
 
-    @Override // com.chad.library.adapter.base.BaseQuickAdapter.j_2
-    public final void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    @Override // com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         StyleFragment styleFragment = this.fragment;
         // Map the list position to the style's database id
         int styleId = 0;
@@ -84,23 +84,23 @@ public final class Style4ClickListener implements BaseQuickAdapter.j_2 {
         // The flag is compared as text. A stored value other than "true" or "false" changes
         // nothing beyond the row refresh.
         if (selected.equals("true")) {
-            StyleRecord record = e.a.a.a.a.C(styleEntity, "false", (long) styleId);
+            StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "false", (long) styleId);
             record.path = styleEntity.getNmae();
             record.name = styleEntity.getId();
             record.label = styleEntity.getSelected();
-            k.a.a.c_2.c().g(record);
+            org.greenrobot.eventbus.EventBus.getDefault().post(record);
         } else if (selected.equals("false")) {
             String id = styleEntity.getId();
             // Only ids longer than ten characters that contain "http" are fetched. The local name
             // is what follows the last separator, e.g. "a/b/c.png" gives "c.png".
             if (id.length() > 10 && id.contains("http")) {
-                styleFragment.downloadStyle(id, id.substring(id.lastIndexOf(File.separator) + 1));
+                styleFragment.downloadImage(id, id.substring(id.lastIndexOf(File.separator) + 1));
             }
-            StyleRecord record = e.a.a.a.a.C(styleEntity, "true", (long) styleId);
+            StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "true", (long) styleId);
             record.path = styleEntity.getNmae();
             record.name = styleEntity.getId();
             record.label = styleEntity.getSelected();
-            k.a.a.c_2.c().g(record);
+            org.greenrobot.eventbus.EventBus.getDefault().post(record);
             // Selecting returns result -1, Android's RESULT_OK, and closes without an enter
             // animation. The download above is started before the screen closes.
             styleFragment.getActivity().setResult(-1);

@@ -15,7 +15,7 @@ import java.io.File;
 
 import org.litepal.LitePal;
 
-public final class Style5ClickListener implements BaseQuickAdapter.j_2 {
+public final class Style5ClickListener implements BaseQuickAdapter.OnItemClickListener {
 
     public final StyleFragment fragment;
 
@@ -23,8 +23,8 @@ public final class Style5ClickListener implements BaseQuickAdapter.j_2 {
         this.fragment = fragment;
     }
 
-    @Override // com.chad.library.adapter.base.BaseQuickAdapter.j_2
-    public final void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+    @Override // com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         StyleFragment fragment = this.fragment;
         // Map the list position to the style's database id
         int styleId = 0;
@@ -81,23 +81,23 @@ public final class Style5ClickListener implements BaseQuickAdapter.j_2 {
         // Only the strings "true" and "false" lead to further work. Any other stored text just
         // refreshes the row.
         if (selected.equals("true")) {
-            StyleRecord record = e.a.a.a.a.C(styleEntity, "false", (long) styleId);
+            StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "false", (long) styleId);
             record.path = styleEntity.getNmae();
             record.name = styleEntity.getId();
             record.label = styleEntity.getSelected();
-            k.a.a.c_2.c().g(record);
+            org.greenrobot.eventbus.EventBus.getDefault().post(record);
         } else if (selected.equals("false")) {
             String id = styleEntity.getId();
             // Ids longer than ten characters that contain "http" are downloaded and saved under
             // the text after the last separator, e.g. "x/y/style.jpg" gives "style.jpg".
             if (id.length() > 10 && id.contains("http")) {
-                fragment.downloadStyle(id, id.substring(id.lastIndexOf(File.separator) + 1));
+                fragment.downloadImage(id, id.substring(id.lastIndexOf(File.separator) + 1));
             }
-            StyleRecord record = e.a.a.a.a.C(styleEntity, "true", (long) styleId);
+            StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "true", (long) styleId);
             record.path = styleEntity.getNmae();
             record.name = styleEntity.getId();
             record.label = styleEntity.getSelected();
-            k.a.a.c_2.c().g(record);
+            org.greenrobot.eventbus.EventBus.getDefault().post(record);
             // Selecting closes the screen with result -1, which is Android's RESULT_OK, with no
             // enter animation. Deselecting keeps it open.
             fragment.getActivity().setResult(-1);

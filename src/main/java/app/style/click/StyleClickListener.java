@@ -15,7 +15,7 @@ import java.io.File;
 
 import org.litepal.LitePal;
 
-public final class StyleClickListener implements BaseQuickAdapter.j_2 {
+public final class StyleClickListener implements BaseQuickAdapter.OnItemClickListener {
 
     public final StyleFragment fragment;
 
@@ -23,8 +23,8 @@ public final class StyleClickListener implements BaseQuickAdapter.j_2 {
         this.fragment = fragment;
     }
 
-    @Override // com.chad.library.adapter.base.BaseQuickAdapter.j_2
-    public final void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    @Override // com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         StyleFragment fragment = this.fragment;
         // Map the list position to the style's database id
         int styleId = 0;
@@ -84,23 +84,23 @@ public final class StyleClickListener implements BaseQuickAdapter.j_2 {
         // Both branches compare text. A flag other than "true" or "false" causes no change after
         // the refresh.
         if (selected.equals("true")) {
-            StyleRecord record = e.a.a.a.a.C(styleEntity, "false", (long) styleId);
+            StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "false", (long) styleId);
             record.path = styleEntity.getNmae();
             record.name = styleEntity.getId();
             record.label = styleEntity.getSelected();
-            k.a.a.c_2.c().g(record);
+            org.greenrobot.eventbus.EventBus.getDefault().post(record);
         } else if (selected.equals("false")) {
             String id = styleEntity.getId();
             // Fetched only when the id is longer than ten characters and contains "http". The file
             // is named by the text after the last separator, e.g. "u/v/w.jpg" gives "w.jpg".
             if (id.length() > 10 && id.contains("http")) {
-                fragment.downloadStyle(id, id.substring(id.lastIndexOf(File.separator) + 1));
+                fragment.downloadImage(id, id.substring(id.lastIndexOf(File.separator) + 1));
             }
-            StyleRecord record = e.a.a.a.a.C(styleEntity, "true", (long) styleId);
+            StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "true", (long) styleId);
             record.path = styleEntity.getNmae();
             record.name = styleEntity.getId();
             record.label = styleEntity.getSelected();
-            k.a.a.c_2.c().g(record);
+            org.greenrobot.eventbus.EventBus.getDefault().post(record);
             // Picking a style returns -1 (RESULT_OK) and closes with no enter animation. Clearing
             // one keeps the screen open.
             fragment.getActivity().setResult(-1);

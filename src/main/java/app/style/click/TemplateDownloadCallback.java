@@ -4,13 +4,18 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import app.imageutil.BitmapCompressor;
+import app.resources.BitmapUtil;
+import app.util.StringBuilderFactory;
 import camera.editor.art.cam.fragment.StyleFragment;
 import camera.editor.art.cam.stylize.StyleEntity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
+import com.blankj.utilcode.util.FileUtils;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +28,7 @@ import org.litepal.LitePal;
  * Handles a template archive download. The last constructor argument is the archive name without
  * its ".zip" suffix.
  */
-public class TemplateDownloadCallback extends e.l.a.d.b_2 {
+public class TemplateDownloadCallback extends FileCallback {
 
     public final String fileName;
 
@@ -36,16 +41,16 @@ public class TemplateDownloadCallback extends e.l.a.d.b_2 {
     }
 
     @Override
-    public void a(e.l.a.h.a<File> response) {
+    public void onError(Response<File> response) {
         // Refreshes the style lists without importing anything.
-        this.fragment.refreshStyles();
+        this.fragment.setupAdapters();
     }
 
     @Override
-    public void b(e.l.a.h.a<File> response) {
+    public void onSuccess(Response<File> response) {
         // For fileName "t1" the archive is ".../templateJson/t1.zip", in the same folder it is
         // unpacked into.
-        String sb = e.a.a.a.a.i(new StringBuilder().append(this.fragment.context.getExternalFilesDir("templateJson").getAbsolutePath()).append(File.separator), this.fileName, ".zip");
+        String sb = StringBuilderFactory.appendTwo(new StringBuilder().append(this.fragment.context.getExternalFilesDir("templateJson").getAbsolutePath()).append(File.separator), this.fileName, ".zip");
         Context context = this.fragment.context;
         File file = new File(sb);
         file.getAbsolutePath();
@@ -54,8 +59,8 @@ public class TemplateDownloadCallback extends e.l.a.d.b_2 {
         File file3 = new File(str);
         try {
             // Unpack the downloaded archive into the template folder
-            e.b.a.a.W(file, file3);
-            ArrayList arrayList = (ArrayList) e.e.a.b.d_2.j(file3, new e.e.a.b.c_2(), false);
+            BitmapUtil.unzip(file, file3);
+            ArrayList arrayList = (ArrayList) FileUtils.listFilesInDirWithFilter(file3, File::isFile, false);
             ((File) arrayList.get(0)).getAbsolutePath();
             ((File) arrayList.get(0)).getAbsolutePath();
         } catch (IOException ex) {
@@ -63,7 +68,7 @@ public class TemplateDownloadCallback extends e.l.a.d.b_2 {
             // templates.json is already on disk.
             ex.getMessage();
         }
-        File body = response.a;
+        File body = response.body();
         if (body != null && body.exists()) {
             String jsonString = BitmapCompressor.readFileToString(this.fragment.context.getExternalFilesDir("templateJson").getAbsolutePath()
                     + File.separator + "templates.json");
@@ -75,7 +80,7 @@ public class TemplateDownloadCallback extends e.l.a.d.b_2 {
                 fav_items.add(((StyleEntity) fav_item.get(i2)).getNmae());
             }
             try {
-                JsonObject json = ((JsonObject) this.fragment.jsonParser.parse(jsonString)).getAsJsonObject("artphoto");
+                JsonObject json = ((JsonObject) this.fragment.parser.parse(jsonString)).getAsJsonObject("artphoto");
                 JsonArray elementClassic = json.getAsJsonArray("classic");
                 String version = json.getAsJsonPrimitive("version").getAsString();
                 // Only import new styles when the template version changed
@@ -92,37 +97,37 @@ public class TemplateDownloadCallback extends e.l.a.d.b_2 {
                         StyleEntity styleJson = new StyleEntity(index, name, selected);
                         if (!fav_items.contains(name)) {
                             styleJson.save();
-                            this.fragment.styleList.add(styleJson);
+                            this.fragment.entities.add(styleJson);
                         }
                     }
                 }
                 // The five groups are rebuilt from styleList on every successful parse, whether or
                 // not anything was imported.
-                this.fragment.firstStyles.clear();
-                this.fragment.secondStyles.clear();
-                this.fragment.thirdStyles.clear();
-                this.fragment.fourthStyles.clear();
-                this.fragment.fifthStyles.clear();
-                for (int i = 0; i < this.fragment.styleList.size(); i++) {
-                    String styleName = this.fragment.styleList.get(i).getNmae();
+                this.fragment.styles1.clear();
+                this.fragment.styles2.clear();
+                this.fragment.styles3.clear();
+                this.fragment.styles4.clear();
+                this.fragment.styles5.clear();
+                for (int i = 0; i < this.fragment.entities.size(); i++) {
+                    String styleName = this.fragment.entities.get(i).getNmae();
                     // A name goes into the first group that lists it. Names in none of the five
                     // lists end up in no group.
-                    if (this.fragment.firstNames.contains(styleName)) {
-                        this.fragment.firstStyles.add(this.fragment.styleList.get(i));
-                    } else if (this.fragment.secondNames.contains(styleName)) {
-                        this.fragment.secondStyles.add(this.fragment.styleList.get(i));
-                    } else if (this.fragment.thirdNames.contains(styleName)) {
-                        this.fragment.thirdStyles.add(this.fragment.styleList.get(i));
-                    } else if (this.fragment.fourthNames.contains(styleName)) {
-                        this.fragment.fourthStyles.add(this.fragment.styleList.get(i));
-                    } else if (this.fragment.fifthNames.contains(styleName)) {
-                        this.fragment.fifthStyles.add(this.fragment.styleList.get(i));
+                    if (this.fragment.styleNames1.contains(styleName)) {
+                        this.fragment.styles1.add(this.fragment.entities.get(i));
+                    } else if (this.fragment.styleNames2.contains(styleName)) {
+                        this.fragment.styles2.add(this.fragment.entities.get(i));
+                    } else if (this.fragment.styleNames3.contains(styleName)) {
+                        this.fragment.styles3.add(this.fragment.entities.get(i));
+                    } else if (this.fragment.styleNames4.contains(styleName)) {
+                        this.fragment.styles4.add(this.fragment.entities.get(i));
+                    } else if (this.fragment.styleNames5.contains(styleName)) {
+                        this.fragment.styles5.add(this.fragment.entities.get(i));
                     }
                 }
-                this.fragment.refreshStyles();
+                this.fragment.setupAdapters();
             } catch (JsonSyntaxException ex) {
                 // Malformed JSON still refreshes, with the groups left as they were.
-                this.fragment.refreshStyles();
+                this.fragment.setupAdapters();
             }
         }
     }
@@ -131,6 +136,6 @@ public class TemplateDownloadCallback extends e.l.a.d.b_2 {
      * Progress updates are ignored.
      */
     @Override
-    public void c(Progress progress) {
+    public void downloadProgress(Progress progress) {
     }
 }

@@ -31,4 +31,9 @@ public final class FileUtils {
             return false;
         }
     }
+
+    /** True when a file or directory exists at the path. */
+    public static boolean isFileExists(String path) {
+        return path != null && new File(path).exists();
+    }
 }

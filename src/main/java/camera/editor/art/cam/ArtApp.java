@@ -10,6 +10,7 @@ import app.resources.BitmapUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.util.Util;
 import com.lzy.okgo.OkGo;
+import camera.editor.art.cam.stylize.StyleSeed;
 
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -52,6 +53,7 @@ public class ArtApp extends Application
             try
             {
                 LitePal.initialize(this);
+                StyleSeed.seed();
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
                 builder.writeTimeout(30000L, TimeUnit.MILLISECONDS);

@@ -35,6 +35,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        downloads.example.TemplateServer.start();
         Activity screen = follow(Robolectric.buildActivity(MainActivity.class).setup().get());
         show(screen, "target/screen.png");
         View done = screen.findViewById(R.id.guide_done);

@@ -21,9 +21,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.imageutil.BitmapCompressor;
 
-import e.c.a.c_2;
-import e.c.a.g_2;
-import e.c.a.o.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -47,20 +47,20 @@ public class FavoAdapter extends BaseQuickAdapter {
         this.context = context;
     }
 
-    public d_2 requestOptions = new d_2();
+    public RequestOptions requestOptions = new RequestOptions();
 
     {
-        requestOptions.f().h().j()
-                .i(R.color.pureWhite)
-                .o(R.color.pureWhite).n(200, 200);
+        requestOptions.centerCrop().dontAnimate().disallowHardwareConfig()
+                .placeholder(R.color.pureWhite)
+                .error(R.color.pureWhite).override(200, 200);
     }
 
     @Override
     public void convert(BaseViewHolder helper, Object item) {
         StyleEntity pic = (StyleEntity) item;
-        ImageView imageView = helper.a(R.id.img);
+        ImageView imageView = helper.getView(R.id.img);
 
-        TextView textView = helper.a(R.id.painting_name);
+        TextView textView = helper.getView(R.id.painting_name);
 
         Typeface face = BitmapCompressor.getTypeface(context);
         textView.setTypeface(face);
@@ -71,34 +71,34 @@ public class FavoAdapter extends BaseQuickAdapter {
             url = "file:///android_asset/thumbnails/" + url;
         }
 
-        g_2 requestManager = c_2.d(context);
-        requestManager.n(requestOptions);
-        requestManager.m(url).e(imageView);
+        RequestManager requestManager = Glide.with(context);
+        requestManager.applyDefaultRequestOptions(requestOptions);
+        requestManager.load(url).into(imageView);
 
-        helper.e(R.id.painting_name, pic.getNmae());
+        helper.setText(R.id.painting_name, pic.getNmae());
 
-        AppCompatImageView styleSelectImg = helper.a(R.id.style_select_img);
+        AppCompatImageView styleSelectImg = helper.getView(R.id.style_select_img);
         // A null selected value throws. Values other than "true" or "false" leave the icon the
         // recycled view already had.
         String mode = pic.getSelected();
         if (mode.equals("true")) {
-            helper.d(R.id.style_select_img, R.drawable.ic_remove_black_24dp);
-            helper.b(R.id.style_select_img, R.color.prisma_red);
+            helper.setImageResource(R.id.style_select_img, R.drawable.ic_remove_black_24dp);
+            helper.setBackgroundRes(R.id.style_select_img, R.color.prisma_red);
         } else if (mode.equals("false")) {
-            helper.d(R.id.style_select_img, R.drawable.ic_add_black_24dp);
-            helper.b(R.id.style_select_img, R.color.black);
+            helper.setImageResource(R.id.style_select_img, R.drawable.ic_add_black_24dp);
+            helper.setBackgroundRes(R.id.style_select_img, R.color.black);
         }
         // This runs after the stored state, so at changedPosition selectedValue wins over
         // pic.getSelected(). selectedValue must be non-null while changed is set.
         if (changed) {
             if (helper.getLayoutPosition() == changedPosition) {
                 if (selectedValue.equals("true")) {
-                    helper.d(R.id.style_select_img, R.drawable.ic_remove_black_24dp);
-                    helper.b(R.id.style_select_img, R.color.prisma_red);
+                    helper.setImageResource(R.id.style_select_img, R.drawable.ic_remove_black_24dp);
+                    helper.setBackgroundRes(R.id.style_select_img, R.color.prisma_red);
                     helper.getLayoutPosition();
                 } else if (selectedValue.equals("false")) {
-                    helper.d(R.id.style_select_img, R.drawable.ic_add_black_24dp);
-                    helper.b(R.id.style_select_img, R.color.black);
+                    helper.setImageResource(R.id.style_select_img, R.drawable.ic_add_black_24dp);
+                    helper.setBackgroundRes(R.id.style_select_img, R.color.black);
                     helper.getLayoutPosition();
                 }
             }
@@ -108,9 +108,9 @@ public class FavoAdapter extends BaseQuickAdapter {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         boolean isPay = sharedPreferences.getBoolean("is_pay", false);
         if (isPay) {
-            helper.a(R.id.prime_icon_img).setVisibility(View.GONE);
+            helper.getView(R.id.prime_icon_img).setVisibility(View.GONE);
         } else {
-            helper.a(R.id.prime_icon_img).setVisibility(View.GONE);
+            helper.getView(R.id.prime_icon_img).setVisibility(View.GONE);
         }
 
     }

@@ -15,8 +15,8 @@ import app.model.StyleRecord;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.c_2;
-import k.a.a.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
@@ -39,8 +39,8 @@ public class FavoFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         // Paired with the guarded m(this) in onDestroy.
-        if (!c_2.c().f(this)) {
-            c_2.c().k(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if (LitePal.findAll(StyleEntity.class).size() != 0) {
@@ -79,7 +79,7 @@ public class FavoFragment extends BaseFragment {
      * ThreadMode.MAIN delivers on the main thread, where the list and the adapter notifications
      * are touched.
      */
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(StyleRecord styleRecord) {
         String styleName = styleRecord.path;
         String isSelect = styleRecord.label;
@@ -114,8 +114,8 @@ public class FavoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.c().f(this)) {
-            c_2.c().m(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -29,7 +29,7 @@ import app.style.click.TemplateDownloadCallback;
 import app.model.ItemRecord;
 import app.imageutil.BitmapCompressor;
 
-import common.util.Analytics;
+import app.common.util.base.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -231,8 +231,8 @@ public class StyleFragment extends BaseFragment {
 
                 // Whether templates.json is present decides between downloading the archive and
                 // reading the local file.
-                if (!Analytics.isFileExists(filePath + File.separator + "templates.json")) {
-                    String fileUrl = "https://downloads.example/artphoto/templates.zip";
+                if (!FileUtils.isFileExists(filePath + File.separator + "templates.json")) {
+                    String fileUrl = System.getProperty("artphoto.templates.url", "https://downloads.example/artphoto/templates.zip");
                     File templatesPath = context.getExternalFilesDir("templateJson");
                     String fileName = "templates.zip";
                     GetRequest<File> request1 = new GetRequest<>(fileUrl);
@@ -410,9 +410,9 @@ public class StyleFragment extends BaseFragment {
                     String selected = entity.getSelected();
                     // The adapter's state fields are set before notifyItemChanged so the rebind
                     // sees them.
-                    styleAdapter.isChanged = true;
-                    styleAdapter.isClicked = false;
-                    styleAdapter.selectedState = selected;
+                    styleAdapter.reversed = true;
+                    styleAdapter.changed = false;
+                    styleAdapter.selectedValue = selected;
                     styleAdapter.changedPosition = i;
                     styleAdapter.notifyItemChanged(i);
                     break;

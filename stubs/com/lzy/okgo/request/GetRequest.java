@@ -1,0 +1,77 @@
+// Stand-in for OkGo's GetRequest (com.lzy.okgo, not served): a GET through the OkHttpClient held by
+// OkGo, run off the main thread, retried up to OkGo's mRetryCount times on a failed connection,
+// with the callback's results delivered on the main thread.
+package com.lzy.okgo.request;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.Callback;
+import com.lzy.okgo.model.Response;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Request;
+
+public class GetRequest<T> {
+
+    public final String url;
+
+    public GetRequest(String url) {
+        this.url = url;
+    }
+
+    public void execute(final Callback<T> callback) {
+        final OkGo okGo = OkGo.OkGoHolder.holder;
+        final Handler delivery = new Handler(Looper.getMainLooper());
+        okGo.okHttpClient.dispatcher().executorService().execute(new Runnable() {
+            @Override
+            public void run() {
+                Call call = null;
+                okhttp3.Response raw = null;
+                Response<T> result;
+                for (int attempt = 0; ; attempt++) {
+                    try {
+                        call = okGo.okHttpClient.newCall(new Request.Builder().url(url).get().build());
+                        raw = call.execute();
+                        break;
+                    } catch (IOException e) {
+                        if (attempt >= okGo.mRetryCount) {
+                            deliverError(delivery, callback, Response.<T>error(false, call, null, e));
+                            return;
+                        }
+                    }
+                }
+                try {
+                    if (!raw.isSuccessful()) {
+                        throw new IOException("HTTP " + raw.code() + " for " + url);
+                    }
+                    result = Response.success(false, callback.convertResponse(raw), call, raw);
+                } catch (Throwable e) {
+                    deliverError(delivery, callback, Response.<T>error(false, call, raw, e));
+                    return;
+                } finally {
+                    raw.close();
+                }
+                final Response<T> success = result;
+                delivery.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(success);
+                    }
+                });
+            }
+        });
+    }
+
+    private static <T> void deliverError(Handler delivery, final Callback<T> callback, final Response<T> error) {
+        delivery.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(error);
+            }
+        });
+    }
+}
