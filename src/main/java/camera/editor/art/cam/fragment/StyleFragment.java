@@ -414,7 +414,7 @@ public class StyleFragment extends BaseFragment {
                     styleAdapter.changed = false;
                     styleAdapter.selectedValue = selected;
                     styleAdapter.changedPosition = i;
-                    styleAdapter.notifyItemChanged(i);
+                    setupAdapters();
                     break;
                 }
             }

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -144,5 +147,11 @@ public class StoreActivityTest {
         assertEquals(4, store.favoFragment.selectedStyles.size());
         assertEquals("false", LitePal.find(StyleEntity.class, 3).getSelected());
         assertEquals("true", LitePal.find(StyleEntity.class, 2).getSelected());
+        // Its cell in the ART STYLES grid (grid 2, first cell) shows it unselected again.
+        RecyclerView grid2 = grid(R.id.recyclerView_2);
+        grid2.measure(0, 0);
+        grid2.layout(0, 0, 1080, 20000);
+        View mark = grid2.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.style_select_img);
+        assertEquals(Color.BLACK, ((ColorDrawable) mark.getBackground()).getColor());
     }
 }
