@@ -119,6 +119,7 @@ public class StoreActivityTest {
         assertEquals("Two Dimensional", record.path);
         assertEquals("style8.png", record.name);
         assertEquals("true", record.label);
+        assertEquals("Two Dimensional", store.favoFragment.selectedStyles.get(0).getNmae());
         assertTrue(store.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
     }
