@@ -17,12 +17,12 @@ import camera.gif.BitmapLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public final class StyleItemClickListener implements BaseQuickAdapter.j_2 {
+public final class StyleItemClickListener implements BaseQuickAdapter.OnItemClickListener {
 
     public final TensorActivity activity;
 
     @Override
-    public final void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         TensorActivity tensorActivity = this.activity;
         if (tensorActivity.saveLayout.getVisibility() == View.VISIBLE) {
             tensorActivity.saveLayout.setVisibility(View.GONE);
