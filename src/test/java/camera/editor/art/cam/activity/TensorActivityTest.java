@@ -1,0 +1,246 @@
+package camera.editor.art.cam.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import art.photo.editor.art.cam.R;
+
+import app.model.StyleRecord;
+import camera.editor.art.cam.stylize.StyleEntity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h480dp-mdpi")
+public class TensorActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The picked photo: a small two-colour JPEG, as the crop screen hands it over. */
+    private TensorActivity openEditor() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 60, 40));
+        for (int x = 20; x < 40; x++) {
+            for (int y = 0; y < 30; y++) {
+                photo.setPixel(x, y, Color.rgb(40, 90, 220));
+            }
+        }
+        File file = new File(app.getExternalCacheDir(), "TEMP_IMG_1.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        out.close();
+        Intent intent = new Intent(app, TensorActivity.class).putExtra("open_tensor", 0).putExtra("select_result", file.getAbsolutePath());
+        return Robolectric.buildActivity(TensorActivity.class, intent).setup().get();
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the style transfer, which runs on the editor's executor. */
+    private void waitForStyle(TensorActivity editor) throws Exception {
+        for (int i = 0; i < 300 && editor.menuPanel.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        idle(100);
+        assertEquals(View.VISIBLE, editor.menuPanel.getVisibility());
+    }
+
+    private void pickStyle(TensorActivity editor, int position) {
+        View list = editor.styleRecycler;
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        editor.styleRecycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
+    }
+
+    @Test
+    public void opensWithThePhotoAndTheSelectedStyles() throws Exception {
+        TensorActivity editor = openEditor();
+        assertFalse(editor.isFinishing());
+        assertNotNull(editor.blurImage.getDrawable());
+        assertNotNull(editor.originImage.getDrawable());
+        // seeded table: the store entry and the five selected styles
+        assertEquals(6, editor.styleItems.size());
+        assertEquals("Style Store", editor.styleItems.get(0).getNmae());
+        assertEquals(6, editor.styleAdapter.getItemCount());
+        assertEquals(21, editor.shapeItems.size());
+    }
+
+    @Test
+    public void aStyleFromTheWebGoesRightAfterTheStoreEntry() throws Exception {
+        new StyleEntity("https://styles.example/img/wave.png", "Wave", "true").save();
+        TensorActivity editor = openEditor();
+        assertEquals(7, editor.styleItems.size());
+        assertEquals("Wave", editor.styleItems.get(1).getNmae());
+    }
+
+    @Test
+    public void pickingAStyleShowsItOverThePhotoWithStrengthAndCompare() throws Exception {
+        TensorActivity editor = openEditor();
+        pickStyle(editor, 1);
+        waitForStyle(editor);
+        assertTrue(editor.hasStylized);
+        assertEquals(View.VISIBLE, editor.valueSeekBar.getVisibility());
+        assertEquals(View.VISIBLE, editor.compareButton.getVisibility());
+        assertEquals(View.GONE, editor.shadowLayout.getVisibility());
+        // the strength starts at 60: the style layer is 60 % opaque over the original
+        assertEquals(60, editor.valueSeekBar.getProgress());
+        Bitmap shown = ((BitmapDrawable) editor.stylizeImage.getDrawable()).getBitmap();
+        assertEquals(255 * 60 / 100, Color.alpha(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
+
+        editor.valueSeekBar.setProgress(30);
+        shown = ((BitmapDrawable) editor.stylizeImage.getDrawable()).getBitmap();
+        assertEquals(255 * 30 / 100, Color.alpha(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
+
+        touch(editor.compareButton, MotionEvent.ACTION_DOWN);
+        assertEquals(View.GONE, editor.stylizeImage.getVisibility());
+        touch(editor.compareButton, MotionEvent.ACTION_UP);
+        assertEquals(View.VISIBLE, editor.stylizeImage.getVisibility());
+    }
+
+    @Test
+    public void twoStylesGiveTwoPictures() throws Exception {
+        TensorActivity editor = openEditor();
+        pickStyle(editor, 1);
+        waitForStyle(editor);
+        Bitmap first = Bitmap.createBitmap(editor.renderedBitmap);
+        pickStyle(editor, 2);
+        waitForStyle(editor);
+        assertFalse(first.sameAs(editor.renderedBitmap));
+    }
+
+    @Test
+    public void saveWritesAJpegToTheGalleryAndOpensTheShareScreen() throws Exception {
+        TensorActivity editor = openEditor();
+        pickStyle(editor, 1);
+        waitForStyle(editor);
+        editor.findViewById(R.id.stylize_img_save).performClick();
+        assertEquals(View.VISIBLE, editor.saveLayout.getVisibility());
+        editor.savePngText.performClick();
+        Intent share = null;
+        for (int i = 0; i < 100 && share == null; i++) {
+            Thread.sleep(50);
+            idle(50);
+            share = shadowOf(editor).getNextStartedActivity();
+        }
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        String path = share.getStringExtra("extra_output");
+        assertTrue(path.contains("DCIM"));
+        assertTrue(path.matches(".*/Pic_\\d{8}_\\d{6}.*\\.jpg"));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        assertEquals("image/jpeg", bounds.outMimeType);
+        Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.DATA + "=?", new String[]{path}, null);
+        assertEquals(1, row.getCount());
+        row.close();
+    }
+
+    @Test
+    public void shareOpensTheChooserWithThePicture() throws Exception {
+        TensorActivity editor = openEditor();
+        pickStyle(editor, 1);
+        waitForStyle(editor);
+        editor.findViewById(R.id.img_share).performClick();
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(new File(editor.trackingId).isFile());
+    }
+
+    @Test
+    public void backAsksBeforeLeavingOnceAStyleWasShown() throws Exception {
+        TensorActivity fresh = openEditor();
+        fresh.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(fresh.isFinishing());
+
+        TensorActivity editor = openEditor();
+        pickStyle(editor, 1);
+        waitForStyle(editor);
+        editor.backButton.performClick();
+        assertFalse(editor.isFinishing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.exit).performClick();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void theStoreEntryOpensTheStoreAndItsToggleReachesTheList() throws Exception {
+        TensorActivity editor = openEditor();
+        pickStyle(editor, 0);
+        assertEquals(273, shadowOf(editor).getNextStartedActivityForResult().requestCode);
+        // what the store's toggle posts
+        StyleRecord on = new StyleRecord();
+        on.path = "Wave";
+        on.name = "style9.png";
+        on.label = "true";
+        EventBus.getDefault().post(on);
+        assertEquals("Wave", editor.styleItems.get(1).getNmae());
+        StyleRecord off = new StyleRecord();
+        off.path = "Wave";
+        off.name = "style9.png";
+        off.label = "false";
+        EventBus.getDefault().post(off);
+        assertEquals(6, editor.styleItems.size());
+    }
+
+    @Test
+    public void theFifthPickAsksForARatingThatOpensThePlayStore() throws Exception {
+        TensorActivity editor = openEditor();
+        for (int i = 0; i < 4; i++) {
+            pickStyle(editor, 1);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        pickStyle(editor, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.go_rate).performClick();
+        Intent market = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=art.photo.editor.art.cam", market.getDataString());
+        assertEquals("com.android.vending", market.getPackage());
+        assertFalse(dialog.isShowing());
+    }
+}
