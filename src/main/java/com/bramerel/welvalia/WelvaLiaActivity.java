@@ -490,7 +490,7 @@ public class WelvaLiaActivity extends AppCompatActivity {
      * then, and when the last save already wrote that file, the DCIM/Camera path is used.
      */
     public void ensureSavePath() {
-        if (savePath == null || new File(savePath).exists()) {
+        if (savePath == null || new File(savePath).isFile()) {
             StringBuilder embedded = new StringBuilder();
             embedded.append(Environment.DIRECTORY_DCIM);
             StringBuilderFactory.appendFour(embedded, File.separator, "Camera", File.separator, "IMG_");
@@ -589,6 +589,8 @@ public class WelvaLiaActivity extends AppCompatActivity {
                     activity.savePath = activity.savePath.substring(0, activity.savePath.lastIndexOf('.')) + ".png";
                 }
                 File file = new File(activity.savePath);
+                // getExternalStoragePublicDirectory may have made the path itself as a folder
+                file.delete();
                 file.getParentFile().mkdirs();
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);

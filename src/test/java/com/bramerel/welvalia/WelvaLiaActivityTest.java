@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +25,10 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.colorpicker.ColorPickerDialog;
+import app.welvalia.listeners.TransparencySeekListener;
+import com.base.common.easylut.CoordinateToColor;
+import lib.image.core.lut.LutFilter;
+import lib.image.core.lut.LutStrategy;
 import art.photo.editor.art.cam.R;
 import camera.editor.art.cam.activity.ShareActivity;
 
@@ -35,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,6 +60,7 @@ public class WelvaLiaActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelvaLiaActivity.class);
         intent.putExtra(WelvaLiaActivity.EXTRA_PATH, photo("photo.png", Color.GRAY, 40, 30));
@@ -135,8 +143,8 @@ public class WelvaLiaActivityTest {
         touch(activity.pickColorView, MotionEvent.ACTION_DOWN, activity.welvaLiaView.drawBounds.centerX(), activity.welvaLiaView.drawBounds.centerY());
         activity.findViewById(R.id.pick_color_confirm).performClick();
         int gray = Color.argb(176, Color.red(Color.GRAY), Color.green(Color.GRAY), Color.blue(Color.GRAY));
-        waitFor(() -> activity.welvaLiaView.getColor() == gray);
-        assertFalse(activity.welvaLiaView.isPickColor);
+        waitFor(() -> !activity.welvaLiaView.isPickColor);
+        assertEquals(gray, activity.welvaLiaView.getColor());
     }
 
     @Test
@@ -232,10 +240,63 @@ public class WelvaLiaActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(activity.savePath, share.getStringExtra("extra_output"));
         assertFalse(prefs.getBoolean("welvalia_save_dialog_need_show", true));
+        try (Cursor c = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns.MIME_TYPE}, MediaStore.MediaColumns.DATA + "=?", new String[]{saved.getPath()}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("image/jpg", c.getString(0));
+        }
 
         // the next save uses the stored choice, without the dialog, to a new file
         activity.findViewById(R.id.save_btn).performClick();
         waitFor(() -> activity.saveOption == null && !activity.savePath.equals(saved.getPath()));
         assertTrue(new File(activity.savePath).length() > 0);
+    }
+
+    @Test
+    public void lutAssetIsAnIdentityTable() {
+        Bitmap lut = activity.welvaLiaView.loadAssetBitmap("Lut/solid_color_lut.png");
+        assertEquals(512, lut.getWidth());
+        Bitmap in = Bitmap.createBitmap(3, 1, Bitmap.Config.ARGB_8888);
+        in.setPixel(0, 0, 0xFF10A0F0);
+        in.setPixel(1, 0, 0x80FF0000);
+        in.setPixel(2, 0, Color.WHITE);
+        Bitmap out = new LutFilter(lut, new LutStrategy(), CoordinateToColor.Type.RGB_TO_XYZ, null).apply(in);
+        for (int x = 0; x < 3; x++) {
+            int a = in.getPixel(x, 0);
+            int b = out.getPixel(x, 0);
+            assertEquals(Color.alpha(a), Color.alpha(b));
+            assertEquals(Color.red(a), Color.red(b), 2);
+            assertEquals(Color.green(a), Color.green(b), 2);
+            assertEquals(Color.blue(a), Color.blue(b), 2);
+        }
+    }
+
+    @Test
+    public void transparencyZeroShowsTheUntintedPhoto() {
+        activity.transparencySeekBar.setProgress(0);
+        new TransparencySeekListener(activity).onStopTrackingTouch(activity.transparencySeekBar);
+        assertEquals(Color.GRAY, centre());
+    }
+
+    @Test
+    public void pickerOpenedForTheCustomGradientSetsItsEndColour() {
+        activity.gradientEndView.performClick();
+        ColorPickerDialog dialog = (ColorPickerDialog) ShadowDialog.getLatestDialog();
+        dialog.setColor(0xFF00FF00);
+        dialog.newColorPanel.performClick();
+        assertEquals(0xFF00FF00, activity.currentColor);
+        assertEquals(0xB0FF7A78, activity.welvaLiaView.getColor());
+    }
+
+    @Test
+    public void storedChoiceSavesAtTheStoredSizeAndFormat() throws Exception {
+        prefs.edit().putBoolean("welvalia_save_dialog_need_show", false)
+                .putString("welvalia_save_quality_without_show_save_dialog", "720")
+                .putString("welvalia_save_format_without_show_save_dialog", "PNG").apply();
+        activity.findViewById(R.id.save_btn).performClick();
+        waitFor(() -> activity.saveOption == null);
+        assertTrue(activity.savePath.endsWith(".png"));
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(activity.savePath);
+        assertEquals(720, saved.getWidth());
     }
 }
