@@ -3,18 +3,24 @@ package com.bramerel.welvalia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +70,7 @@ import art.photo.editor.art.cam.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -591,8 +598,26 @@ public class WelvaLiaActivity extends AppCompatActivity {
                 File file = new File(activity.savePath);
                 // getExternalStoragePublicDirectory may have made the path itself as a folder
                 file.delete();
-                file.getParentFile().mkdirs();
-                FileOutputStream out = new FileOutputStream(file);
+                OutputStream out;
+                if (Build.VERSION.SDK_INT >= 29) {
+                    // Scoped storage: the file goes in through MediaStore, at DCIM/<folder>/<name>
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                    values.put(MediaStore.MediaColumns.MIME_TYPE, png ? "image/png" : "image/jpeg");
+                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + file.getParentFile().getName());
+                    ContentResolver resolver = activity.getContentResolver();
+                    Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    out = resolver.openOutputStream(uri);
+                    // the path MediaStore gave the file (the same one, or renamed if it was taken)
+                    Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+                    if (cursor.moveToFirst()) {
+                        activity.savePath = cursor.getString(0);
+                    }
+                    cursor.close();
+                } else {
+                    file.getParentFile().mkdirs();
+                    out = new FileOutputStream(file);
+                }
                 bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
                 out.close();
                 return true;

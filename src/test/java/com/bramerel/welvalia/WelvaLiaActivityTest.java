@@ -243,7 +243,7 @@ public class WelvaLiaActivityTest {
         try (Cursor c = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.MediaColumns.MIME_TYPE}, MediaStore.MediaColumns.DATA + "=?", new String[]{saved.getPath()}, null)) {
             assertTrue(c.moveToFirst());
-            assertEquals("image/jpg", c.getString(0));
+            assertEquals("image/jpeg", c.getString(0));
         }
 
         // the next save uses the stored choice, without the dialog, to a new file
