@@ -30,6 +30,7 @@ import com.base.common.easylut.CoordinateToColor;
 import lib.image.core.lut.LutFilter;
 import lib.image.core.lut.LutStrategy;
 import art.photo.editor.art.cam.R;
+import camera.editor.art.cam.MainActivity;
 import camera.editor.art.cam.activity.ShareActivity;
 
 import org.junit.Before;
@@ -298,5 +299,32 @@ public class WelvaLiaActivityTest {
         assertTrue(activity.savePath.endsWith(".png"));
         Bitmap saved = android.graphics.BitmapFactory.decodeFile(activity.savePath);
         assertEquals(720, saved.getWidth());
+    }
+
+    @Test
+    public void homeEntryOpensThePickerForSolidArt() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppStartFirstActions", 0).edit().putBoolean("IsFirstRunWelcome", false).apply();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_solid_art).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals("camera.editor.art.cam.activity.StylizeImageSelectActivity", picker.getComponent().getClassName());
+        assertTrue(prefs.getBoolean("from_homepage_welvalia", false));
+        // the picker hands the chosen photo on with t()
+        WelvaLiaActivity.t(main, "/photo.jpg");
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(WelvaLiaActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("/photo.jpg", editor.getStringExtra(WelvaLiaActivity.EXTRA_PATH));
+    }
+
+    @Test
+    public void lightPhotoFromThePicker() throws Exception {
+        activity.lightButtonText.performClick();
+        clickItem(R.id.light_recycler, 0);
+        assertTrue(prefs.getBoolean("from_homepage_welvalia_light_photo", false));
+        int before = centre();
+        prefs.edit().putString("welvalia_light_photo_path", photo("light.png", Color.YELLOW, 30, 30)).apply();
+        controller.pause().resume();
+        waitFor(() -> activity.selectedLightIndex == 0);
+        assertNotEquals(before, centre());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
@@ -52,11 +53,27 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         findViewById(R.id.main_setting).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
         findViewById(R.id.main_camera).setOnClickListener(v -> openCamera());
+        findViewById(R.id.main_solid_art).setOnClickListener(v -> openSolidArt());
         PermissionUtils.permission(storagePermissions())
                 .rationale(new StoragePermissionGrantCallback(this))
                 .callback(new StoragePermissionCallback(this))
                 .theme(new FullscreenPermissionCallback(this))
                 .request();
+    }
+
+    /**
+     * The solid-art entry: the photo picker, told by the pref to hand the picked photo to the
+     * solid-art editor (WelvaLiaActivity.t). The picker is started by name while it waits for its
+     * issue to join.
+     */
+    private void openSolidArt() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putBoolean("from_homepage_photo_art", false)
+                .putBoolean("from_homepage_welvalia", true)
+                .putBoolean("from_homepage_welvalia_replace_photo", false)
+                .putBoolean("from_homepage_welvalia_light_photo", false)
+                .apply();
+        startActivity(new Intent().setClassName(this, "camera.editor.art.cam.activity.StylizeImageSelectActivity"));
     }
 
     /** Opens the square camera once camera and storage permission are granted. */
