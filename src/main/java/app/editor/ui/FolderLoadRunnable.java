@@ -36,6 +36,6 @@ public class FolderLoadRunnable implements Runnable {
             // Reached only after the outer check found a non-empty list, so index 0 exists.
             targetActivity.selectFolder(targetActivity.folders.get(0));
         }
-        ResolutionUtils.complete();
+        ResolutionUtils.dismissLoadingDialog();
     }
 }

@@ -13,8 +13,8 @@ public class StylizeActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int initialMode = StylizeImageSelectActivity.INITIAL_MODE;
+        int initialMode = StylizeImageSelectActivity.DEFAULT_VALUE;
         // Closes the panel opened by StylizePanelToggleListener, whatever action was tapped.
-        activity.hidePanel();
+        activity.hideFolderPanel();
     }
 }

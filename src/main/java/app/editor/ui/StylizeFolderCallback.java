@@ -2,12 +2,12 @@ package app.editor.ui;
 
 import camera.editor.art.cam.activity.StylizeImageSelectActivity;
 
-import app.gallery.load.FolderLoadCallback;
+import app.gallery.load.LoadCallback;
 
 /**
  * Folder-load callback holding the select activity that FolderLoadRunnable updates.
  */
-public class StylizeFolderCallback implements FolderLoadCallback {
+public class StylizeFolderCallback implements LoadCallback {
 
     public final StylizeImageSelectActivity activity;
 

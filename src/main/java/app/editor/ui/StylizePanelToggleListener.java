@@ -16,12 +16,12 @@ public class StylizePanelToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Taps are ignored while canToggle is false.
-        if (!activity.canToggle) return;
-        if (activity.panelOpen) {
-            activity.hidePanel();
-        } else if (!activity.panelOpen) {
-            activity.overlayView.setVisibility(View.VISIBLE);
-            ViewGroup panel = activity.panelView;
+        if (!activity.folderListReady) return;
+        if (activity.folderVisible) {
+            activity.hideFolderPanel();
+        } else if (!activity.folderVisible) {
+            activity.masking.setVisibility(View.VISIBLE);
+            ViewGroup panel = activity.folderRecycler;
             // Slides the panel up from one panel height below to its resting place. Before layout
             // the height is 0, so no slide shows.
             ObjectAnimator animator =
@@ -31,7 +31,7 @@ public class StylizePanelToggleListener implements View.OnClickListener {
             animator.addListener(new StylizeListAnimatorListener(activity));
             animator.start();
             // Set when the animation starts, so a tap during the slide closes the panel.
-            activity.panelOpen = true;
+            activity.folderVisible = true;
         }
     }
 }

@@ -18,12 +18,12 @@ public class StylizeScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        StylizeImageSelectActivity.updateScrollState(activity);
+        StylizeImageSelectActivity.updateTimeLabel(activity);
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        StylizeImageSelectActivity.updateScrollState(activity);
+        StylizeImageSelectActivity.updateTimeLabel(activity);
     }
 }

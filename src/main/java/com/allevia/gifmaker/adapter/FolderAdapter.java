@@ -23,11 +23,11 @@ import com.allevia.gifmaker.entry.Image;
 
 import app.gallery.folder.Folder;
 
-import e.c.a.c_2;
-import e.c.a.f_2;
-import e.c.a.g_2;
-import e.c.a.k.i.i_2;
-import e.c.a.o.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,18 +45,18 @@ public class FolderAdapter extends RecyclerView.Adapter {
      */
     public int selectedPosition;
     public ArrayList<Folder> folders;
-    public d_2 requestOptions = new d_2();
+    public RequestOptions requestOptions = new RequestOptions();
 
     public FolderAdapter(Context context, ArrayList<Folder> folders) {
         this.context = context;
         this.folders = folders;
         inflater = LayoutInflater.from(context);
         requestOptions
-                .k(1000L)
-                .e(i_2.a)
-                .f()
-                .h()
-                .n(200, 200);
+                .frame(1000L)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .dontAnimate()
+                .override(200, 200);
     }
 
     /**
@@ -110,35 +110,33 @@ public class FolderAdapter extends RecyclerView.Adapter {
                 // loaded through a content uri.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Uri imageUri = queryImageUri(context, images.get(0).path);
-                    g_2 imageRequestManager = c_2.d(context);
-                    imageRequestManager.n(requestOptions);
-                    f_2 requestBuilder = imageRequestManager.k(imageUri);
-                    requestBuilder.e(fHolder.cover);
+                    RequestManager imageRequestManager = Glide.with(context);
+                    imageRequestManager.setDefaultRequestOptions(requestOptions);
+                    RequestBuilder requestBuilder = imageRequestManager.load(imageUri);
+                    requestBuilder.into(fHolder.cover);
                 } else{
-                    g_2 imageRequestManager = c_2.d(context);
-                    imageRequestManager.n(requestOptions);
+                    RequestManager imageRequestManager = Glide.with(context);
+                    imageRequestManager.setDefaultRequestOptions(requestOptions);
                     File file = new File(images.get(0).path);
-                    f_2 requestBuilder = imageRequestManager.i();
-                    requestBuilder.l = file;
-                    requestBuilder.n = true;
-                    requestBuilder.e(fHolder.cover);
+                    RequestBuilder requestBuilder = imageRequestManager.asDrawable();
+                    requestBuilder.load(file);
+                    requestBuilder.into(fHolder.cover);
                 }
             } else {
                 fHolder.folderSize.setText("" + images.size() + " " + context.getResources().getString(R.string.more_picture));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Uri imageUri = queryImageUri(context, images.get(0).path);
-                    g_2 imageRequestManager = c_2.d(context);
-                    imageRequestManager.n(requestOptions);
-                    f_2 requestBuilder = imageRequestManager.k(imageUri);
-                    requestBuilder.e(fHolder.cover);
+                    RequestManager imageRequestManager = Glide.with(context);
+                    imageRequestManager.setDefaultRequestOptions(requestOptions);
+                    RequestBuilder requestBuilder = imageRequestManager.load(imageUri);
+                    requestBuilder.into(fHolder.cover);
                 } else {
-                    g_2 imageRequestManager = c_2.d(context);
-                    imageRequestManager.n(requestOptions);
+                    RequestManager imageRequestManager = Glide.with(context);
+                    imageRequestManager.setDefaultRequestOptions(requestOptions);
                     File file = new File(images.get(0).path);
-                    f_2 requestBuilder = imageRequestManager.i();
-                    requestBuilder.l = file;
-                    requestBuilder.n = true;
-                    requestBuilder.e(fHolder.cover);
+                    RequestBuilder requestBuilder = imageRequestManager.asDrawable();
+                    requestBuilder.load(file);
+                    requestBuilder.into(fHolder.cover);
                 }
             }
         } else {

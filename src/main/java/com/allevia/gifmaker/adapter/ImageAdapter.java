@@ -21,11 +21,11 @@ import com.allevia.gifmaker.entry.Image;
 
 import ext.media.picker.listener.ImageClickListener;
 
-import e.c.a.c_2;
-import e.c.a.f_2;
-import e.c.a.g_2;
-import e.c.a.k.i.i_2;
-import e.c.a.o.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -44,21 +44,21 @@ public class ImageAdapter extends RecyclerView.Adapter {
      */
     public int selectedPosition = -1;
 
-    public d_2 thumbOptions = new d_2();
-    public d_2 gifOptions = new d_2();
+    public RequestOptions thumbOptions = new RequestOptions();
+    public RequestOptions gifOptions = new RequestOptions();
 
     public ImageAdapter(Context context, int imageMaxSelectSize, boolean isShowCamera) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         selectedPosition = -1;
         thumbOptions
-                .e(i_2.a)
-                .n(200, 200);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .override(200, 200);
         gifOptions
-                .e(i_2.a)
-                .f()
-                .h()
-                .n(200, 200);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .dontAnimate()
+                .override(200, 200);
     }
 
     /**
@@ -108,44 +108,44 @@ public class ImageAdapter extends RecyclerView.Adapter {
                 // branch.
                 if (image.path.contains(".gif") || image.path.contains(".GIF")) {
                     // GIFs larger than 50 MB use the second options set
-                    if (e.e.a.b.d_2.h(image.path) / 1024 / 1024 > 50) {
+                    if (com.blankj.utilcode.util.FileUtils.getFileLength(image.path) / 1024 / 1024 > 50) {
                         Uri imageUri = queryImageUri(context, image.path);
-                        g_2 imageRequestManager = c_2.d(context);
-                        imageRequestManager.n(gifOptions);
-                        f_2 requestBuilder = imageRequestManager.k(imageUri);
-                        requestBuilder.e(imgHolder.imageView);
+                        RequestManager imageRequestManager = Glide.with(context);
+                        imageRequestManager.setDefaultRequestOptions(gifOptions);
+                        RequestBuilder requestBuilder = imageRequestManager.load(imageUri);
+                        requestBuilder.into(imgHolder.imageView);
                     } else{
                         Uri imageUri = queryImageUri(context, image.path);
-                        g_2 imageRequestManager = c_2.d(context);
-                        imageRequestManager.n(thumbOptions);
-                        f_2 requestBuilder = imageRequestManager.k(imageUri);
-                        requestBuilder.e(imgHolder.imageView);
+                        RequestManager imageRequestManager = Glide.with(context);
+                        imageRequestManager.setDefaultRequestOptions(thumbOptions);
+                        RequestBuilder requestBuilder = imageRequestManager.load(imageUri);
+                        requestBuilder.into(imgHolder.imageView);
                     }
                 } else {
                     Uri imageUri = queryImageUri(context, image.path);
-                    g_2 imageRequestManager = c_2.d(context);
-                    imageRequestManager.n(thumbOptions);
-                    f_2 requestBuilder = imageRequestManager.k(imageUri);
-                    requestBuilder.e(imgHolder.imageView);
+                    RequestManager imageRequestManager = Glide.with(context);
+                    imageRequestManager.setDefaultRequestOptions(thumbOptions);
+                    RequestBuilder requestBuilder = imageRequestManager.load(imageUri);
+                    requestBuilder.into(imgHolder.imageView);
                 }
             } else{
                 if (image.path.contains(".gif")|| image.path.contains(".GIF")) {
-                    if (e.e.a.b.d_2.h(image.path) / 1024 / 1024 > 50) {
-                        g_2 imageRequestManager = c_2.d(context);
-                        imageRequestManager.n(gifOptions);
-                        f_2 requestBuilder = imageRequestManager.m(image.path);
-                        requestBuilder.e(imgHolder.imageView);
+                    if (com.blankj.utilcode.util.FileUtils.getFileLength(image.path) / 1024 / 1024 > 50) {
+                        RequestManager imageRequestManager = Glide.with(context);
+                        imageRequestManager.setDefaultRequestOptions(gifOptions);
+                        RequestBuilder requestBuilder = imageRequestManager.load(image.path);
+                        requestBuilder.into(imgHolder.imageView);
                     } else {
-                        g_2 imageRequestManager = c_2.d(context);
-                        imageRequestManager.n(thumbOptions);
-                        f_2 requestBuilder = imageRequestManager.m(image.path);
-                        requestBuilder.e(imgHolder.imageView);
+                        RequestManager imageRequestManager = Glide.with(context);
+                        imageRequestManager.setDefaultRequestOptions(thumbOptions);
+                        RequestBuilder requestBuilder = imageRequestManager.load(image.path);
+                        requestBuilder.into(imgHolder.imageView);
                     }
                 } else {
-                    g_2 imageRequestManager = c_2.d(context);
-                    imageRequestManager.n(thumbOptions);
-                    f_2 requestBuilder = imageRequestManager.m(image.path);
-                    requestBuilder.e(imgHolder.imageView);
+                    RequestManager imageRequestManager = Glide.with(context);
+                    imageRequestManager.setDefaultRequestOptions(thumbOptions);
+                    RequestBuilder requestBuilder = imageRequestManager.load(image.path);
+                    requestBuilder.into(imgHolder.imageView);
                 }
             }
 

@@ -46,25 +46,24 @@ import com.allevia.gifmaker.entry.Image;
 import com.bramerel.welvalia.R$layout;
 import com.bramerel.welvalia.WelvaLiaActivity;
 
-import app.editor.image.select.ui.BackClickListener;
-import app.editor.image.select.ui.FolderClickListener;
-import app.editor.image.select.ui.FolderListSetupRunnable;
-import app.editor.image.select.ui.ImageItemClickListener;
-import app.editor.image.select.ui.ImageLoadCallback;
-import app.editor.image.select.ui.ImageScrollListener;
-import app.editor.image.select.ui.MaskClickListener;
-import app.editor.image.select.ui.ShadowTouchListener;
-import app.editor.image.select.util.BitmapFileUtils;
+import app.editor.ui.StylizeCloseClickListener;
+import app.editor.ui.StylizePanelToggleListener;
+import app.editor.ui.HideStylizeListRunnable;
+import app.editor.ui.StylizeImageListener;
+import app.editor.ui.StylizeFolderCallback;
+import app.editor.ui.StylizeScrollListener;
+import app.editor.ui.StylizeActionClickListener;
+import app.editor.ui.ConsumeTouchListener;
+import app.imageutil.BitmapFileUtils;
 
-import lib.common.ui.DisplayUtils;
-import lib.common.ui.dialog.LoadingDialog;
-import lib.file.core.util.FileUtils;
-import lib.gallery.picker.entity.ImageFolder;
-import lib.gallery.picker.loader.LoadImagesRunnable;
-import lib.gallery.picker.share.ShareImageTask;
-import lib.gallery.picker.toast.ToastHelper;
-import lib.image.loader.load.engine.DiskCacheStrategies;
-import lib.image.loader.request.ImageRequestOptions;
+import app.resources.BitmapUtil;
+import app.image.ResolutionUtils;
+import app.common.util.base.FileUtils;
+import app.gallery.folder.Folder;
+import app.gallery.load.MediaLoadTask;
+import app.toast.wrap.ToastUtil;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import media.MediaUtils;
 
 import permission.request.annotation.handler.PermissionHelper;
@@ -93,9 +92,10 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
   public GridLayoutManager layoutManager;
 
   public TextView folderNameText;
-  public ArrayList<ImageFolder> folders;
-  public ImageFolder currentFolder;
+  public ArrayList<Folder> folders;
+  public Folder currentFolder;
   public boolean folderVisible;
+  public boolean folderListReady;
 
   public View masking;
   public TextView timeText;
@@ -114,7 +114,7 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
     }
   };
   public ImageAdapter imageAdapter;
-  public ImageRequestOptions imageOptions = new ImageRequestOptions();
+  public RequestOptions imageOptions = new RequestOptions();
 
   public StylizeImageSelectActivity() {
     new Random();
@@ -128,7 +128,7 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
     if (firstVisiblePosition >= 0) {
       // Image time is stored in seconds and is scaled to milliseconds for Calendar. For example,
       // 1600000000 becomes 1600000000000.
-      long timeMillis = activity.imageAdapter.images.get(firstVisiblePosition).time * 1000L;
+      long timeMillis = activity.imageAdapter.images.get(firstVisiblePosition).dateAdded * 1000L;
       Calendar now = Calendar.getInstance();
       now.setTime(new Date());
       Calendar imageTime = Calendar.getInstance();
@@ -172,14 +172,14 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    DisplayUtils.setStatusBarColor(this, Color.WHITE);
+    BitmapUtil.setStatusBarColor(this, Color.WHITE);
     setContentView(R.layout.single_activity_image_select);
     Intent intent = getIntent();
     // With no extra, the selection limit defaults to 0.
     maxSelectCount = intent.getIntExtra("max_select_count", DEFAULT_VALUE);
     isSingle = intent.getBooleanExtra("is_single", false);
     // 图片加载配置
-    imageOptions.diskCacheStrategy(DiskCacheStrategies.DEFAULT).centerCrop().dontAnimate();
+    imageOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().dontAnimate();
     // 时间格式化
     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     // 初始化控件
@@ -192,12 +192,12 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
     masking = findViewById(R.id.masking);
     shadowLayout = findViewById(R.id.animation_shadow_rl);
 
-    shadowLayout.setOnTouchListener(new ShadowTouchListener(this));
+    shadowLayout.setOnTouchListener(new ConsumeTouchListener(this));
     // 点击事件
-    btnBack.setOnClickListener(new BackClickListener(this));
-    btnFolder.setOnClickListener(new FolderClickListener(this));
-    masking.setOnClickListener(new MaskClickListener(this));
-    imageRecycler.addOnScrollListener(new ImageScrollListener(this));
+    btnBack.setOnClickListener(new StylizeCloseClickListener(this));
+    btnFolder.setOnClickListener(new StylizePanelToggleListener(this));
+    masking.setOnClickListener(new StylizeActionClickListener(this));
+    imageRecycler.addOnScrollListener(new StylizeScrollListener(this));
 
     // 初始化图片列表RecyclerView
     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -218,9 +218,9 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
       selectFolder(folders.get(0));
     }
 
-    imageAdapter.setOnItemClickListener(new ImageItemClickListener(this));
+    imageAdapter.setOnItemClickListener(new StylizeImageListener(this));
     // 延迟设置文件夹列表
-    folderRecycler.post(new FolderListSetupRunnable(this));
+    folderRecycler.post(new HideStylizeListRunnable(this));
     getWindow().setBackgroundDrawable(null);
 
     IntentFilter intentFilter = new IntentFilter();
@@ -289,7 +289,6 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
       if (FileUtils
           .isFileExists(getExternalFilesDir(null).getAbsolutePath() + File.separator + "share" + File.separator + "art_share.jpg")) {
         FileUtils.deleteFile(getExternalFilesDir(null).getAbsolutePath() + File.separator + "share" + File.separator + "art_share.jpg");
-        new ShareImageTask(this, getExternalFilesDir(null).getAbsolutePath() + File.separator + "share" + File.separator + "art_share.jpg");
         getWindow().getDecorView().postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -320,13 +319,13 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
         if (hasPermission) {
           // 已经获得权限，加载图片
           try {
-            LoadingDialog.show(StylizeImageSelectActivity.this, "Loading...");
+            ResolutionUtils.showLoadingDialog(StylizeImageSelectActivity.this, "Loading...");
           }catch (Exception e){
           }
-          ImageLoadCallback callback = new ImageLoadCallback(StylizeImageSelectActivity.this);
+          StylizeFolderCallback callback = new StylizeFolderCallback(StylizeImageSelectActivity.this);
           // Images load on a background thread, and the results come back through
           // ImageLoadCallback.
-          new Thread(new LoadImagesRunnable(StylizeImageSelectActivity.this, callback)).start();
+          new Thread(new MediaLoadTask(StylizeImageSelectActivity.this, callback)).start();
         } else {
           // 请求权限 (Note: 'isMoreThan23' 在此处始终为 true)
           int requestCodeForPermissions = 100;
@@ -357,11 +356,11 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
         }
       } else {
         try {
-          LoadingDialog.show(StylizeImageSelectActivity.this, "Loading...");
+          ResolutionUtils.showLoadingDialog(StylizeImageSelectActivity.this, "Loading...");
         }catch (Exception e){
         }
-        ImageLoadCallback callback = new ImageLoadCallback(StylizeImageSelectActivity.this);
-        new Thread(new LoadImagesRunnable(StylizeImageSelectActivity.this, callback)).start();
+        StylizeFolderCallback callback = new StylizeFolderCallback(StylizeImageSelectActivity.this);
+        new Thread(new MediaLoadTask(StylizeImageSelectActivity.this, callback)).start();
       }
     }
   }
@@ -431,8 +430,8 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
       String fileName = "TEMP_IMG_" + System.currentTimeMillis() + ".jpg";
       Uri outputUri = Uri.fromFile(new File(cameraDirectory, fileName));
       // The crop output is the maximum crop size minus 10 pixels on each side.
-      int width = DisplayUtils.getMaxCropSize() - 10;
-      int height = DisplayUtils.getMaxCropSize() - 10;
+      int width = BitmapUtil.getScreenSize() - 10;
+      int height = BitmapUtil.getScreenSize() - 10;
       CropOptions options = CropHelper.createCropOptions(paths.get(0), source, outputUri,
           width, height, Bitmap.CompressFormat.JPEG);
       Intent cropIntent = new Intent(this, CropImageActivity.class);
@@ -450,7 +449,7 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
         }
         String path = paths.get(0);
         if (!MediaUtils.isImagePath(path)) {
-          ToastHelper.make(this, getResources().getText(R.string.select_picture_tip),
+          ToastUtil.make(this, getResources().getText(R.string.select_picture_tip),
               Toast.LENGTH_SHORT).toast.show();
           return;
         }
@@ -464,7 +463,7 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
         }
         String path = paths.get(0);
         if (!MediaUtils.isImagePath(path)) {
-          ToastHelper.make(this, getResources().getText(R.string.select_picture_tip),
+          ToastUtil.make(this, getResources().getText(R.string.select_picture_tip),
               Toast.LENGTH_SHORT).toast.show();
           return;
         }
@@ -480,7 +479,7 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
         }
         String path = paths.get(0);
         if (!MediaUtils.isImagePath(path)) {
-          ToastHelper.make(this, getResources().getText(R.string.select_picture_tip),
+          ToastUtil.make(this, getResources().getText(R.string.select_picture_tip),
               Toast.LENGTH_SHORT).toast.show();
           return;
         }
@@ -491,12 +490,12 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
     }
   }
 
-  public final void selectFolder(ImageFolder folder) {
+  public final void selectFolder(Folder folder) {
     // Reselecting the current folder does nothing, which keeps the scroll position. Because
     // selection needs imageAdapter, it only works after onCreate has created the adapter.
     if (folder != null && imageAdapter != null && !folder.equals(currentFolder)) {
       currentFolder = folder;
-      folderNameText.setText(folder.folderName);
+      folderNameText.setText(folder.name);
       // The list is scrolled to the top before its data is swapped, so the new folder opens at its
       // first image.
       imageRecycler.scrollToPosition(0);
@@ -525,7 +524,7 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
           }
           // The content or file Uri is converted to a file path, because TensorActivity is given a
           // path string rather than a Uri.
-          String filePath = BitmapFileUtils.getFilePath(this.getApplicationContext(), uri);
+          String filePath = BitmapFileUtils.getPathFromUri(this.getApplicationContext(), uri);
           Intent intent = new Intent(this, TensorActivity.class);
           intent.putExtra("select_result", filePath);
           intent.putExtra("open_tensor", 0);
