@@ -494,6 +494,11 @@ public final class BitmapUtil {
         return outSize.y;
     }
 
+    /** The shorter screen side in pixels: the largest square crop that fits the screen. */
+    public static int getScreenSize() {
+        return Math.min(getScreenWidth(), getScreenHeight());
+    }
+
     public static int getScreenWidth() {
         WindowManager wm = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) {

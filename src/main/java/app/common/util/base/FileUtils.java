@@ -31,4 +31,14 @@ public final class FileUtils {
             return false;
         }
     }
+
+    public static boolean isFileExists(String path) {
+        return !isBlank(path) && new File(path).exists();
+    }
+
+    /** True when nothing is left at path: deleted, or there was no file. */
+    public static boolean deleteFile(String path) {
+        File file = new File(path);
+        return !file.exists() || file.delete();
+    }
 }
