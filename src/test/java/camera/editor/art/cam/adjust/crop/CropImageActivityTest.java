@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -31,9 +32,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -76,11 +78,7 @@ public class CropImageActivityTest {
 
     @Test
     public void anUnreadableImageEndsInTheParseToast() throws Exception {
-        File bad = new File(app.getExternalFilesDir(null), "bad.jpg");
-        try (FileOutputStream out = new FileOutputStream(bad)) {
-            out.write("not an image".getBytes());
-        }
-        addToMediaStore(bad);
+        File bad = addToMediaStore("bad.jpg", "not an image".getBytes());
         CropImageActivity crop = start(bad);
         waitFor(crop::isFinishing);
 
@@ -99,23 +97,28 @@ public class CropImageActivityTest {
     }
 
     private File photo(String name, int width, int height) throws Exception {
-        File file = new File(app.getExternalFilesDir(null), name);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        addToMediaStore(file);
-        return file;
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return addToMediaStore(name, jpeg.toByteArray());
     }
 
-    private void addToMediaStore(File file) {
+    // A photo in the device's gallery, as a camera app saves it: the file under DCIM/Camera.
+    private File addToMediaStore(String name, byte[] bytes) throws Exception {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getPath());
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        values.put(MediaStore.Images.Media.SIZE, file.length());
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.SIZE, bytes.length);
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            out.write(bytes);
+        }
+        try (Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            return new File(c.getString(0));
+        }
     }
 
     private CropImageActivity start(File source) {
