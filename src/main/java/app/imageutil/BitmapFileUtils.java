@@ -2,19 +2,27 @@ package app.imageutil;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import androidx.exifinterface.media.ExifInterface;
 
 import app.media.scan.BitmapRotator;
+import camera.gif.BitmapLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Bitmap file helpers: EXIF orientation and the share file.
+ * Image file helpers under the name the picker, the viewer and the editor call them by: Uri
+ * paths, EXIF orientation and the share file.
  */
 public class BitmapFileUtils {
+
+    /** The file path of a "file", scheme-less or MediaStore "content" Uri; null if unknown. */
+    public static String getPathFromUri(Context context, Uri uri) {
+        return BitmapLoader.getPathFromUri(context, uri);
+    }
 
     /**
      * Turns a bitmap decoded from path upright by the file's EXIF orientation.
