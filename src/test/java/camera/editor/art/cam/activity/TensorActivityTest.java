@@ -10,13 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,9 +33,15 @@ import art.photo.editor.art.cam.R;
 import app.model.StyleRecord;
 import camera.editor.art.cam.stylize.StyleEntity;
 
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceContour;
+import com.google.mlkit.vision.face.FaceDetection;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -40,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -242,5 +255,74 @@ public class TensorActivityTest {
         assertEquals("market://details?id=art.photo.editor.art.cam", market.getDataString());
         assertEquals("com.android.vending", market.getPackage());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theLastEffectIsShownAgainOnOpen() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("click_effect_name", "Kiss").apply();
+        TensorActivity editor = openEditor();
+        idle(400);
+        waitForStyle(editor);
+        assertEquals(3, editor.selectedStyleIndex);
+        assertTrue(editor.hasStylized);
+    }
+
+    @Test
+    public void aStyleWithAFaceIsFinishedByTheShadowTask() throws Exception {
+        FaceDetection.facesToFind.add(new Face(Collections.singletonList(
+                new FaceContour(Arrays.asList(new PointF(10, 10), new PointF(20, 10), new PointF(15, 20))))));
+        try {
+            TensorActivity editor = openEditor();
+            pickStyle(editor, 1);
+            waitForStyle(editor);
+            assertEquals(3, editor.facePoints.size());
+            assertEquals(View.VISIBLE, editor.valueSeekBar.getVisibility());
+            assertEquals(View.GONE, editor.shadowLayout.getVisibility());
+            assertNotNull(editor.renderedBitmap);
+        } finally {
+            FaceDetection.facesToFind.clear();
+        }
+    }
+
+    @Test
+    public void theRatingPromptFollowsItsCounters() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        TensorActivity editor = openEditor();
+        // the 10th pick within five minutes of the last prompt: no prompt, the count starts over
+        prefs.edit().putInt("rate_clickNum_5", 9).putLong("ten_minutes", System.currentTimeMillis()).apply();
+        pickStyle(editor, 1);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, prefs.getInt("rate_clickNum_5", -1));
+        // the 10th pick later than that: the prompt
+        prefs.edit().putInt("rate_clickNum_5", 9).putLong("ten_minutes", System.currentTimeMillis() - 6 * 60 * 1000).apply();
+        pickStyle(editor, 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.later).performClick();
+        // once rated, never again
+        prefs.edit().putInt("rate_clickNum_5", 4).putBoolean("is_rated", true).apply();
+        editor.isActive = true;
+        ShadowDialog.reset();
+        pickStyle(editor, 1);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void withoutThePlayStoreTheRatingOpensTheWebPageOrSaysSo() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("rate_clickNum_5", 4).apply();
+        shadowOf(app).checkActivities(true);
+        TensorActivity editor = openEditor();
+        pickStyle(editor, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.go_rate).performClick();
+        assertEquals(app.getString(R.string.no_google_play_toast), ShadowToast.getTextOfLatestToast());
+
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=art.photo.editor.art.cam"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.browser";
+        browser.activityInfo.name = "org.browser.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        editor.showRateDialog(editor);
+        ShadowDialog.getLatestDialog().findViewById(R.id.go_rate).performClick();
+        assertEquals(web.getData(), shadowOf(app).getNextStartedActivity().getData());
     }
 }
