@@ -14,7 +14,6 @@ import androidx.cardview.widget.CardView;
 
 import art.photo.editor.art.cam.R;
 
-import app.permission.m;
 
 /**
  * A CardView with its own radius for each corner, done by clipping to a rounded path instead of by
@@ -70,7 +69,7 @@ public class RadiusCardView extends CardView {
         // Zeroes the built-in uniform radius so it does not round the corners over the per-corner
         // values.
         setRadius(0.0f);
-        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, m.a);
+        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.RadiusCardView);
         // Reads by index into m.a, so these indices must follow that array's order; an unset
         // corner defaults to 0, a square corner.
         this.topLeftRadius = typedArrayObtainStyledAttributes.getDimension(2, 0.0f);
