@@ -32,8 +32,9 @@ public final class FileUtils {
         }
     }
 
+    /** True when a file or directory exists at the path. */
     public static boolean isFileExists(String path) {
-        return !isBlank(path) && new File(path).exists();
+        return path != null && new File(path).exists();
     }
 
     /** True when nothing is left at path: deleted, or there was no file. */
