@@ -52,6 +52,6 @@ public class RecyclerViewAdapter extends BaseQuickAdapter<RecyclerEntity, BaseVi
         TextView name = helper.getView(R.id.style_item_name);
         name.setTypeface(BitmapCompressor.getTypeface(context));
         helper.setText(R.id.style_item_name, item.getNmae());
-        helper.setBackgroundRes(R.id.style_item_img, helper.getLayoutPosition() == selectedPosition ? R.color.accent_color : 0);
+        helper.setBackgroundRes(R.id.style_item_img, helper.getLayoutPosition() == selectedPosition ? R.color.accent_color : android.R.color.transparent);
     }
 }

@@ -38,6 +38,6 @@ public class ShapeRecyclerViewAdapter extends BaseQuickAdapter<RecyclerEntity, B
     @Override
     protected void convert(BaseViewHolder helper, RecyclerEntity item) {
         helper.setImageResource(R.id.shape_item_img, StyleResources.styleResIds[helper.getLayoutPosition()]);
-        helper.setBackgroundRes(R.id.shape_item_img, helper.getLayoutPosition() == selectedPosition ? R.color.accent_color : 0);
+        helper.setBackgroundRes(R.id.shape_item_img, helper.getLayoutPosition() == selectedPosition ? R.color.accent_color : android.R.color.transparent);
     }
 }
