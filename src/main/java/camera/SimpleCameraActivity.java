@@ -40,7 +40,7 @@ import base.media.bitmap.io.storage.BitmapSaver;
 
 import app.util.DensityUtil;
 
-// TensorActivity joins with issue 6; until then it is started by class name (revert this commit then).
+import camera.editor.art.cam.activity.TensorActivity;
 
 import java.io.File;
 import java.util.List;
@@ -152,7 +152,7 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
                             if (!cropped.isRecycled())
                                 cropped.recycle();
 
-                            Intent intent = new Intent().setClassName(SimpleCameraActivity.this, "camera.editor.art.cam.activity.TensorActivity");
+                            Intent intent = new Intent(SimpleCameraActivity.this, TensorActivity.class);
                             intent.putExtra("open_tensor", 1);
                             intent.putExtra("camera_result", tempImagePath);
                             startActivity(intent);
