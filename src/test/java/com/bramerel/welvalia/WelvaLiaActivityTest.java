@@ -128,6 +128,10 @@ public class WelvaLiaActivityTest {
         waitFor(() -> activity.welvaLiaView.getColor() == WelvaLiaActivity.PRESET_COLORS[1]);
         waitFor(() -> activity.transparencyLayout.getVisibility() == View.VISIBLE);
         assertEquals(178, activity.transparencySeekBar.getProgress());
+        // the swatch of the transparency bar reopens the colour dialog for a solid colour
+        activity.colorView.performClick();
+        assertTrue(activity.pickColorShown && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // the colour dialog (position 0): its new-colour panel reports the colour
         clickItem(R.id.color_recycler, 0);
