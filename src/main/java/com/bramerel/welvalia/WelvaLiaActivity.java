@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -727,7 +728,7 @@ public class WelvaLiaActivity extends AppCompatActivity {
         public final ImageView image;
 
         public ItemHolder(ViewGroup parent) {
-            super(View.inflate(parent.getContext(), R.layout.item_welvalia_list, null));
+            super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_welvalia_list, parent, false));
             image = itemView.findViewById(R.id.item_image);
         }
 
