@@ -16,6 +16,8 @@ import java.util.ArrayList;
 
 public class AppConfig {
     public static boolean inProgress;
+    // True while the cut-out screen holds no unsaved change.
+    public static boolean noChanges;
 
     static {
         BitmapUtil.decodeString("");

@@ -153,6 +153,23 @@ public final class BitmapUtil {
         return false;
     }
 
+    // Flavour checks of the cut-out screens, in the same form: their constants were stripped too.
+    public static boolean isPosterApp(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isPosterPackage(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isVideoPackage(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
+    public static boolean isNiceVideoPackage(String tar) {
+        return tar.equals(decryptDes(""));
+    }
+
     public static Bitmap loadOrientedBitmap(Context context, String imgPath) {
         ParcelFileDescriptor pfd = null;
         Bitmap ret = null;

@@ -171,11 +171,11 @@ public class StringBuilderFactory {
         editor.putLong(key, System.currentTimeMillis()).apply();
     }
 
-    public static void setTextColorFromResForCutOut(CutOutActivity activity, int resId, TextView tv) {
+    public static void setTextColorRes(CutOutActivity activity, int resId, TextView tv) {
         tv.setTextColor(activity.getResources().getColor(resId));
     }
 
-    public static void setTextColorFromResForEdit(CutOutEditActivity activity, int resId, TextView tv) {
+    public static void setTextColorRes(CutOutEditActivity activity, int resId, TextView tv) {
         tv.setTextColor(activity.getResources().getColor(resId));
     }
 

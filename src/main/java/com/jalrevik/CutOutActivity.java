@@ -32,25 +32,29 @@ import androidx.core.content.ContextCompat;
 
 import com.base.common.loading.RotateLoading;
 import com.google.mlkit.vision.segmentation.Segmenter;
+import com.google.mlkit.vision.segmentation.SegmentationMask;
+import com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.mlkit.vision.segmentation.internal.SegmenterImpl;
 
-import app.base.core.BitmapUtil;
-import app.base.core.toast.ToastUtils;
-import app.base.core.util.AppConfig;
-import app.base.core.util.ProgressUtil;
-import app.common.view.helper.StringBuilderFactory;
+import app.resources.BitmapUtil;
+import app.toast.wrap.ToastUtil;
+import app.image.AppConfig;
+import app.image.ResolutionUtils;
+import app.util.StringBuilderFactory;
 import app.cutout.DismissListener;
 import app.cutout.SaveBitmapTask;
 import app.cutout.SegmentFailureListener;
 import app.cutout.SegmentSuccessListener;
-import app.display.unit.util.DensityUtil;
+import app.util.DensityUtil;
 import art.photo.editor.art.cam.R;
-import e.c.a.c_2;
-import e.c.a.g_2;
-import e.c.a.k.i.i_2;
-import e.c.a.o.d_2;
-import e.i.b.c.j.f_2;
-import e.i.b.c.j.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -148,21 +152,21 @@ public class CutOutActivity extends AppCompatActivity {
                     // rotated. The stored value is passed later as the rotation of the
                     // segmentation input. Below 29 the bitmap is rotated right after decoding.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        CutOutActivity.this.imageRotation = AppConfig.getRotation(CutOutActivity.this, strArr[0]);
+                        CutOutActivity.this.imageRotation = AppConfig.getExifRotation(CutOutActivity.this, strArr[0]);
                         Options options = new Options();
                         // This first pass reads only the width and height. No pixel memory is
                         // allocated, so the size check below is cheap.
                         options.inJustDecodeBounds = true;
-                        BitmapUtil.decodeWithOptions(CutOutActivity.this, strArr[0], options);
+                        BitmapUtil.loadOrientedBitmap(CutOutActivity.this, strArr[0], options);
                         // Images of 3500 px or more on either side are decoded at a quarter of
                         // each dimension, so a 4000x3000 file becomes a 1000x750 bitmap (1/16 of
                         // the pixels). Smaller images are decoded at full size.
                         if (options.outWidth >= 3500 || options.outHeight >= 3500) {
                             options.inJustDecodeBounds = false;
                             options.inSampleSize = 4;
-                            bitmap = BitmapUtil.decodeWithOptions(CutOutActivity.this, strArr[0], options);
+                            bitmap = BitmapUtil.loadOrientedBitmap(CutOutActivity.this, strArr[0], options);
                         } else {
-                            bitmap = BitmapUtil.decodeBitmap(CutOutActivity.this, strArr[0]);
+                            bitmap = BitmapUtil.loadOrientedBitmap(CutOutActivity.this, strArr[0]);
                         }
                     } else {
                         Options options2 = new Options();
@@ -175,7 +179,7 @@ public class CutOutActivity extends AppCompatActivity {
                         } else {
                             bitmap = BitmapFactory.decodeFile(strArr[0]);
                         }
-                        CutOutActivity.this.imageRotation = AppConfig.getRotation(CutOutActivity.this, strArr[0]);
+                        CutOutActivity.this.imageRotation = AppConfig.getExifRotation(CutOutActivity.this, strArr[0]);
                         bitmap = AppConfig.rotateBitmap(CutOutActivity.this.imageRotation, bitmap);
                     }
                 } catch (Exception e) {
@@ -199,10 +203,10 @@ public class CutOutActivity extends AppCompatActivity {
                     CutOutActivity.sourceBitmap = bitmap.copy(bitmap.getConfig(), true);
                     CutOutActivity.this.drawView.setBitmap(bitmap, false);
                 } catch (Exception | OutOfMemoryError e) {
-                    ToastUtils.makeText((Context) CutOutActivity.this, (int) R.string.error, 0).show();
+                    ToastUtil.makeText((Context) CutOutActivity.this, (int) R.string.error, 0).show();
                 }
             } else {
-                ToastUtils.makeText((Context) CutOutActivity.this, (int) R.string.error, 0).show();
+                ToastUtil.makeText((Context) CutOutActivity.this, (int) R.string.error, 0).show();
             }
         }
     }
@@ -244,7 +248,7 @@ public class CutOutActivity extends AppCompatActivity {
      */
     public Bitmap captureRegion(int width, int height) {
         try {
-            int awayDistance = BitmapUtil.getScreenSize() / 8;
+            int awayDistance = BitmapUtil.getScreenWidth() / 8;
             Bitmap scaledBitmap = Bitmap.createBitmap(this.drawLayout.getWidth(), this.drawLayout.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(scaledBitmap);
             canvas.clipRect(width - awayDistance, height - awayDistance, width + awayDistance, height + awayDistance);
@@ -263,8 +267,8 @@ public class CutOutActivity extends AppCompatActivity {
             public void onClick(View view) {
                 CutOutActivity activity = CutOutActivity.this;
                 View guideView = View.inflate(activity, R.layout.dialog_guide_cutout, null);
-                d_2 requestOptions = new d_2();
-                requestOptions.e(i_2.a);
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
                 activity.guideLayout = (FrameLayout) guideView.findViewById(R.id.cutout_guide_layout);
                 activity.guideExitBtn = (ImageView) guideView.findViewById(R.id.cutout_guide_exit);
                 activity.guideImage = (ImageView) guideView.findViewById(R.id.cutout_guide_img);
@@ -282,9 +286,9 @@ public class CutOutActivity extends AppCompatActivity {
                 layoutParams.width = Math.round(DensityUtil.dpToPx(308.0f));
                 layoutParams.height = Math.round(DensityUtil.dpToPx(549.0f));
                 activity.guideLayout.setLayoutParams(layoutParams);
-                g_2 requestManager = c_2.e(activity);
-                requestManager.n(requestOptions);
-                requestManager.l(R.drawable.cutout_auto_guide).e(activity.guideImage);
+                RequestManager requestManager = Glide.with(activity);
+                requestManager.applyDefaultRequestOptions(requestOptions);
+                requestManager.load(R.drawable.cutout_auto_guide).into(activity.guideImage);
                 activity.guideExitBtn.setOnClickListener(new DismissListener(activity, dialog));
                 dialog.show();
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
@@ -332,7 +336,7 @@ public class CutOutActivity extends AppCompatActivity {
                     // without one, drawView's current bitmap is saved directly.
                     int borderColor = CutOutActivity.this.getIntent().getIntExtra("CUTOUT_EXTRA_BORDER_COLOR", -1);
                     if (borderColor != -1) {
-                        task.execute(new Bitmap[]{BitmapUtil.addBorder(CutOutActivity.this.drawView.getDrawingCache(), borderColor, 45)});
+                        task.execute(new Bitmap[]{BitmapUtil.drawTintedBitmap(CutOutActivity.this.drawView.getDrawingCache(), borderColor, 45)});
                     } else {
                         task.execute(new Bitmap[]{CutOutActivity.this.drawView.currentBitmap});
                     }
@@ -521,7 +525,7 @@ public class CutOutActivity extends AppCompatActivity {
                         // The flag is cleared before each run, because the background loop below
                         // waits for it to turn true again.
                         CutOutActivity.this.segmentationDone = false;
-                        ProgressUtil.show(CutOutActivity.this, "Removing background");
+                        ResolutionUtils.showLoadingDialog(CutOutActivity.this, "Removing background");
                     }
 
                     @Override
@@ -530,27 +534,27 @@ public class CutOutActivity extends AppCompatActivity {
                         try {
                             // The option field and constructors here are used exactly as given.
                             // Their meaning is not visible in this file.
-                            e.i.e.b.d.c.a.a_2 optionsBuilder = new e.i.e.b.d.c.a.a_2();
-                            optionsBuilder.a = 2;
-                            e.i.e.b.d.c.a segmenterOptions = new e.i.e.b.d.c.a(optionsBuilder);
+                            SelfieSegmenterOptions.Builder optionsBuilder = new SelfieSegmenterOptions.Builder();
+                            optionsBuilder.setDetectorMode(2);
+                            SelfieSegmenterOptions segmenterOptions = optionsBuilder.build();
                             int segmenterField = SegmenterImpl.j;
-                            CutOutActivity.this.segmenter = new SegmenterImpl(e.i.e.a.c.i_2.c(), segmenterOptions);
-                            e.i.e.b.a.a inputImage = e.i.e.b.a.a.a(sourceBitmap, CutOutActivity.this.imageRotation);
+                            CutOutActivity.this.segmenter = new SegmenterImpl(MlKitContext.getInstance(), segmenterOptions);
+                            InputImage inputImage = InputImage.fromBitmap(sourceBitmap, CutOutActivity.this.imageRotation);
                             int width = sourceBitmap.getWidth();
                             int height = sourceBitmap.getHeight();
                             int pixelCount = width * height;
                             int[] org = new int[pixelCount];
                             sourceBitmap.getPixels(org, 0, width, 0, 0, width, height);
                             int[] mask = new int[pixelCount];
-                            f_2<e.i.e.b.d.a> processTask = CutOutActivity.this.segmenter.a(inputImage);
+                            Task<SegmentationMask> processTask = CutOutActivity.this.segmenter.process(inputImage);
                             // The success and failure listeners are given this task. They are
                             // expected to fill resultBitmap and set segmentationDone, which ends
                             // the wait below.
-                            SegmentSuccessListener successListener = new SegmentSuccessListener(this, height, width, mask, org);
-                            y<e.i.e.b.d.a> taskImpl = (y) processTask;
-                            Executor executor = e.i.b.c.j.h_2.a;
-                            taskImpl.b(executor, successListener);
-                            taskImpl.a(executor, new SegmentFailureListener(this));
+                            SegmentSuccessListener successListener = new SegmentSuccessListener(CutOutActivity.this, height, width, mask, org);
+                            Task<SegmentationMask> taskImpl = (Task) processTask;
+                            Executor executor = TaskExecutors.MAIN_THREAD;
+                            taskImpl.addOnSuccessListener(executor, successListener);
+                            taskImpl.addOnFailureListener(executor, new SegmentFailureListener(CutOutActivity.this));
                             // Poll until the segmentation listeners report completion
                             while (true) {
                                 if (CutOutActivity.this.segmentationDone) {
@@ -574,7 +578,7 @@ public class CutOutActivity extends AppCompatActivity {
                     @Override
                     public void onPostExecute(Bitmap bitmap) {
                         super.onPostExecute(bitmap);
-                        ProgressUtil.hide();
+                        ResolutionUtils.dismissLoadingDialog();
                         // The segmenter is created anew on every run, so it is closed here on the
                         // UI thread once the result is in.
                         if (segmenter != null) {
@@ -603,13 +607,14 @@ public class CutOutActivity extends AppCompatActivity {
                             DrawView drawView = CutOutActivity.this.drawView;
                             // The undo entry is a copy scaled to drawView's size. It is not the
                             // full-resolution result passed to setBitmap.
-                            Bitmap scaled = BitmapUtil.scaleBitmap(bitmap, drawView.getWidth(), drawView.getHeight());
+                            Bitmap scaled = BitmapUtil.resizeBitmap(bitmap, drawView.getWidth(), drawView.getHeight());
                             drawView.undoList.add(Bitmap.createBitmap(scaled));
                             // Keep the undo history bounded
                             if (drawView.undoList.size() > 10) {
                                 drawView.undoList.get(0).recycle();
                                 drawView.undoList.remove(0);
                                 ArrayList<Bitmap> list = new ArrayList<>();
+                                list.add(drawView.undoList.get(0));
                                 list.add(drawView.undoList.get(1));
                                 list.add(drawView.undoList.get(2));
                                 list.add(drawView.undoList.get(3));
@@ -631,7 +636,7 @@ public class CutOutActivity extends AppCompatActivity {
                             AppConfig.noChanges = false;
                             return;
                         }
-                        ToastUtils.makeText((Context) CutOutActivity.this, (int) R.string.recognition_failure, 0).show();
+                        ToastUtil.makeText((Context) CutOutActivity.this, (int) R.string.recognition_failure, 0).show();
                     }
                 }.execute(new Void[0]);
             }
@@ -1088,8 +1093,8 @@ public class CutOutActivity extends AppCompatActivity {
             boolean z = AppConfig.noChanges;
         } catch (Exception | OutOfMemoryError e3) {
             finish();
-            int toastLength = ToastUtils.toastLength;
-            ToastUtils.makeCustomText(this, getResources().getText(R.string.error), 0).show();
+            int toastLength = ToastUtil.toastLength;
+            ToastUtil.makeText(this, getResources().getText(R.string.error), 0).show();
         }
     }
 

@@ -28,18 +28,21 @@ import androidx.core.content.ContextCompat;
 import com.base.common.loading.RotateLoading;
 import com.google.mlkit.vision.segmentation.Segmenter;
 import com.google.mlkit.vision.segmentation.internal.SegmenterImpl;
+import com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
-import e.c.a.c_2;
-import e.c.a.g_2;
-import e.c.a.k.i.i_2;
-import e.c.a.o.d_2;
-import lib.app.ui.helpers.StringBuilderFactory;
-import lib.base.util.BitmapUtil;
-import lib.base.util.dialog.ProgressDialogUtil;
-import lib.base.util.toast.ToastUtils;
-import lib.cutout.GuideCloseListener;
-import lib.cutout.MattingTask;
-import lib.screen.unit.convert.DensityUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import app.util.StringBuilderFactory;
+import app.resources.BitmapUtil;
+import app.image.ResolutionUtils;
+import app.toast.wrap.ToastUtil;
+import app.cutout.DismissListener;
+import app.cutout.SaveBitmapTask;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -160,10 +163,10 @@ public class CutOutEditActivity extends AppCompatActivity {
       getWindow().setBackgroundDrawable(null);
     } catch (Exception unused) {
       finish();
-      ToastUtils.create(this, getResources().getText(art.photo.editor.art.cam.R.string.error), 0).show();
+      ToastUtil.makeText(this, getResources().getText(art.photo.editor.art.cam.R.string.error), 0).show();
     } catch (OutOfMemoryError unused2) {
       finish();
-      ToastUtils.create(this, getResources().getText(art.photo.editor.art.cam.R.string.error), 0).show();
+      ToastUtil.makeText(this, getResources().getText(art.photo.editor.art.cam.R.string.error), 0).show();
     }
   }
 
@@ -247,8 +250,8 @@ public class CutOutEditActivity extends AppCompatActivity {
       public void onClick(View view) {
         CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
         View inflate = View.inflate(cutOutEditActivity, art.photo.editor.art.cam.R.layout.dialog_guide_cutout, null);
-        d_2 requestOptions = new d_2();
-        requestOptions.e(i_2.a);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         cutOutEditActivity.guideLayout = (FrameLayout) inflate.findViewById(art.photo.editor.art.cam.R.id.cutout_guide_layout);
         cutOutEditActivity.guideExitBtn = (ImageView) inflate.findViewById(art.photo.editor.art.cam.R.id.cutout_guide_exit);
         cutOutEditActivity.guideImage = (ImageView) inflate.findViewById(art.photo.editor.art.cam.R.id.cutout_guide_img);
@@ -267,10 +270,10 @@ public class CutOutEditActivity extends AppCompatActivity {
         layoutParams.width = Math.round(DensityUtil.dpToPx(320.0f));
         layoutParams.height = Math.round(DensityUtil.dpToPx(570.0f));
         cutOutEditActivity.guideLayout.setLayoutParams(layoutParams);
-        g_2 requestManager = c_2.e(cutOutEditActivity);
-        requestManager.n(requestOptions);
-        requestManager.l(art.photo.editor.art.cam.R.drawable.cutout_auto_guide).e(cutOutEditActivity.guideImage);
-        cutOutEditActivity.guideExitBtn.setOnClickListener(new GuideCloseListener(cutOutEditActivity, dialog));
+        RequestManager requestManager = Glide.with(cutOutEditActivity);
+        requestManager.applyDefaultRequestOptions(requestOptions);
+        requestManager.load(art.photo.editor.art.cam.R.drawable.cutout_auto_guide).into(cutOutEditActivity.guideImage);
+        cutOutEditActivity.guideExitBtn.setOnClickListener(new DismissListener(cutOutEditActivity, dialog));
         dialog.show();
         // Window attributes are changed after show() so they override the defaults the dialog
         // applies when shown; -1 is MATCH_PARENT and gravity 16 is CENTER_VERTICAL.
@@ -311,13 +314,13 @@ public class CutOutEditActivity extends AppCompatActivity {
           drawViewEdit.invalidate();
           CutOutEditActivity activity = CutOutEditActivity.this;
           activity.drawView.resetState();
-          AsyncTask<Bitmap, Void, Bitmap> task = new MattingTask(activity);
+          AsyncTask<Bitmap, Void, Bitmap> task = new SaveBitmapTask(activity);
           // With a border colour extra (any value other than -1) the drawing cache is bordered
           // with width 45 and saved; otherwise the result bitmap is saved as is. A real colour
           // equal to -1 (opaque white) therefore cannot be requested.
           int borderColor = activity.getIntent().getIntExtra("CUTOUT_EXTRA_BORDER_COLOR", -1);
           if (borderColor != -1) {
-            task.execute(new Bitmap[]{BitmapUtil.addBorder(activity.drawView.getDrawingCache(), borderColor, 45)});
+            task.execute(new Bitmap[]{BitmapUtil.drawTintedBitmap(activity.drawView.getDrawingCache(), borderColor, 45)});
           } else {
             task.execute(new Bitmap[]{activity.drawView.resultBitmap});
           }
@@ -516,20 +519,20 @@ public class CutOutEditActivity extends AppCompatActivity {
             public void onPreExecute() {
               super.onPreExecute();
               CutOutEditActivity.this.isProcessing = false;
-              ProgressDialogUtil.show(CutOutEditActivity.this, "Removing background");
+              ResolutionUtils.showLoadingDialog(CutOutEditActivity.this, "Removing background");
             }
 
             @Override
             public Bitmap doInBackground(Void... voids) {
               try {
-                e.i.e.b.d.c.a.a_2 optionsBuilder = new e.i.e.b.d.c.a.a_2();
+                SelfieSegmenterOptions.Builder optionsBuilder = new SelfieSegmenterOptions.Builder();
                 // Segmenter option value 2 is passed straight to the options builder; the builder
                 // is then used to construct the segmenter.
-                optionsBuilder.a = 2;
-                e.i.e.b.d.c.a segmenterOptions = new e.i.e.b.d.c.a(optionsBuilder);
+                optionsBuilder.setDetectorMode(2);
+                SelfieSegmenterOptions segmenterOptions = optionsBuilder.build();
                 CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
-                cutOutEditActivity.segmenter = new SegmenterImpl(e.i.e.a.c.i_2.c(), segmenterOptions);
-                e.i.e.b.a.a.a(null, 0);
+                cutOutEditActivity.segmenter = new SegmenterImpl(MlKitContext.getInstance(), segmenterOptions);
+                InputImage.fromBitmap(null, 0);
               } catch (Exception | OutOfMemoryError unused) {
                 return null;
               }
@@ -540,7 +543,7 @@ public class CutOutEditActivity extends AppCompatActivity {
             @Override
             public void onPostExecute(Bitmap bitmap) {
               super.onPostExecute(bitmap);
-              ProgressDialogUtil.dismiss();
+              ResolutionUtils.dismissLoadingDialog();
               // The segmenter is closed after every run, so each tap creates a fresh one.
               if (CutOutEditActivity.this.segmenter != null) {
                 CutOutEditActivity.this.segmenter.close();
@@ -572,7 +575,7 @@ public class CutOutEditActivity extends AppCompatActivity {
               if (bitmap != null) {
                 CutOutEditActivity.this.drawView.setBaseBitmap(bitmap, true);
                 DrawViewEdit drawViewEdit2 = CutOutEditActivity.this.drawView;
-                Bitmap scaled = BitmapUtil.scaleBitmap(bitmap, drawViewEdit2.getWidth(), drawViewEdit2.getHeight());
+                Bitmap scaled = BitmapUtil.resizeBitmap(bitmap, drawViewEdit2.getWidth(), drawViewEdit2.getHeight());
                 drawViewEdit2.undoStack.add(Bitmap.createBitmap(scaled));
                 // The undo stack is held to ten entries: past ten the oldest is recycled and
                 // removed. The rebuild then keeps indices 1 to 9 of what remains, so one more
@@ -600,7 +603,7 @@ public class CutOutEditActivity extends AppCompatActivity {
                 CutOutEditActivity.this.lassoGoText.setVisibility(8);
                 return;
               }
-              ToastUtils.makeText(CutOutEditActivity.this, art.photo.editor.art.cam.R.string.recognition_failure, 0).show();
+              ToastUtil.makeText(CutOutEditActivity.this, art.photo.editor.art.cam.R.string.recognition_failure, 0).show();
             }
 
             @Override

@@ -1,0 +1,40 @@
+package app.cutout;
+
+import android.graphics.Bitmap;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.vision.segmentation.SegmentationMask;
+import com.jalrevik.CutOutActivity;
+
+import java.nio.FloatBuffer;
+
+/**
+ * Turns the segmentation mask into the cut-out: foreground pixels (confidence 0.5 or more) keep
+ * their colour from org, the rest become transparent. It sets the activity's resultBitmap and then
+ * segmentationDone, which ends the auto task's wait.
+ */
+public class SegmentSuccessListener implements OnSuccessListener<SegmentationMask> {
+    public final CutOutActivity activity;
+    public final int height;
+    public final int width;
+    public final int[] mask;
+    public final int[] org;
+
+    public SegmentSuccessListener(CutOutActivity activity, int height, int width, int[] mask, int[] org) {
+        this.activity = activity;
+        this.height = height;
+        this.width = width;
+        this.mask = mask;
+        this.org = org;
+    }
+
+    @Override
+    public void onSuccess(SegmentationMask segmentationMask) {
+        FloatBuffer confidences = segmentationMask.getBuffer().asFloatBuffer();
+        for (int i = 0; i < mask.length; i++) {
+            mask[i] = confidences.get() >= 0.5f ? org[i] : 0;
+        }
+        activity.resultBitmap = Bitmap.createBitmap(mask, width, height, Bitmap.Config.ARGB_8888);
+        activity.segmentationDone = true;
+    }
+}
