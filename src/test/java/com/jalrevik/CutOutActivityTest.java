@@ -1,0 +1,274 @@
+package com.jalrevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import app.image.AppConfig;
+import app.resources.BitmapUtil;
+import art.photo.editor.art.cam.R;
+
+/**
+ * The cut-out screen as a user reaches it: a photo with a plain white background and a red
+ * subject, auto removal, erase/repair strokes, undo, lasso, zoom, compare, back and save.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class CutOutActivityTest {
+    static final int RED = 0xFFE53935;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
+        CutOutActivity.sourceBitmap = null;
+    }
+
+    /** A 60x80 photo: white background, red subject in (20..40, 20..60). */
+    static String writePhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.WHITE);
+        canvas.clipRect(20, 20, 40, 60);
+        canvas.drawColor(RED);
+        Context context = ApplicationProvider.getApplicationContext();
+        File file = new File(context.getExternalFilesDir(null), "photo.png");
+        FileOutputStream out = new FileOutputStream(file);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file.getAbsolutePath();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static CutOutActivity open(String path) throws InterruptedException {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CutOutActivity.class);
+        intent.putExtra("CUTOUT_EXTRA_SOURCE", path);
+        CutOutActivity activity = Robolectric.buildActivity(CutOutActivity.class, intent).setup().get();
+        waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+        return activity;
+    }
+
+    /** The view point showing photo pixel (x, y): the photo is letterboxed into the view. */
+    static int[] at(float x, float y) {
+        RectF rect = BitmapUtil.drawRect;
+        return new int[]{(int) (rect.left + x * rect.width() / 60), (int) (rect.top + y * rect.height() / 80)};
+    }
+
+    static int pixel(DrawView view, float x, float y) {
+        int[] p = at(x, y);
+        return view.currentBitmap.getPixel(p[0], p[1]);
+    }
+
+    static void stroke(View view, float[]... points) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int[] p = at(points[i][0], points[i][1]);
+            MotionEvent event = MotionEvent.obtain(t, t + i, action, p[0], p[1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void opensPhotoAndAutoClearsBackground() throws Exception {
+        CutOutActivity activity = open(writePhoto());
+        DrawView drawView = activity.drawView;
+        assertTrue(AppConfig.noChanges);
+        assertEquals(Color.WHITE, pixel(drawView, 5, 5));
+
+        activity.findViewById(R.id.auto_layout).performClick();
+        waitFor(() -> activity.autoBtn.isActivated());
+
+        assertEquals(0, Color.alpha(pixel(drawView, 5, 5)));
+        assertEquals(RED, pixel(drawView, 30, 40));
+        assertEquals(1, drawView.undoList.size());
+        assertFalse(AppConfig.noChanges);
+    }
+
+    @Test
+    public void autoWithoutPictureShowsRecognitionFailure() throws Exception {
+        CutOutActivity activity = open(new File("/nowhere/missing.png").getPath());
+        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.auto_layout).performClick();
+        waitFor(() -> activity.autoBtn.isActivated());
+
+        assertEquals(activity.getString(R.string.recognition_failure), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eraseRepairUndoRedo() throws Exception {
+        CutOutActivity activity = open(writePhoto());
+        DrawView drawView = activity.drawView;
+        assertTrue(activity.manualBtn.isActivated());
+
+        stroke(drawView, new float[]{25, 40}, new float[]{35, 40}, new float[]{35, 40});
+        assertEquals(0, Color.alpha(pixel(drawView, 30, 40)));
+        assertEquals(1, drawView.undoList.size());
+        assertTrue(activity.undoBtn.isEnabled());
+
+        activity.findViewById(R.id.repair_layout).performClick();
+        assertEquals("Repair Size", activity.paintText.getText().toString());
+        stroke(drawView, new float[]{25, 40}, new float[]{35, 40}, new float[]{35, 40});
+        assertEquals(RED, pixel(drawView, 30, 40));
+
+        activity.findViewById(R.id.undo_layout).performClick();
+        assertEquals(0, Color.alpha(pixel(drawView, 30, 40)));
+        assertTrue(activity.redoBtn.isEnabled());
+        activity.findViewById(R.id.undo_layout).performClick();
+        assertEquals(RED, pixel(drawView, 30, 40));
+        assertFalse(activity.undoBtn.isEnabled());
+        activity.findViewById(R.id.redo_layout).performClick();
+        assertEquals(0, Color.alpha(pixel(drawView, 30, 40)));
+    }
+
+    @Test
+    public void lassoClearsOutsideThePath() throws Exception {
+        CutOutActivity activity = open(writePhoto());
+        DrawView drawView = activity.drawView;
+        activity.findViewById(R.id.lasso_layout).performClick();
+        assertEquals(View.VISIBLE, activity.lassoGoBtn.getVisibility());
+
+        stroke(drawView, new float[]{10, 10}, new float[]{50, 10}, new float[]{50, 70}, new float[]{10, 70}, new float[]{10, 70});
+        activity.lassoGoBtn.performClick();
+        waitFor(() -> drawView.clearTask == null);
+
+        assertEquals(Color.WHITE, pixel(drawView, 15, 15));
+        assertEquals(RED, pixel(drawView, 30, 40));
+        assertEquals(0, Color.alpha(pixel(drawView, 5, 5)));
+        assertEquals(1, drawView.undoList.size());
+    }
+
+    @Test
+    public void lassoAroundTheCornerClearsInside() throws Exception {
+        CutOutActivity activity = open(writePhoto());
+        DrawView drawView = activity.drawView;
+        Bitmap before = drawView.currentBitmap;
+        activity.findViewById(R.id.lasso_layout).performClick();
+        int right = drawView.getWidth() / 2;
+        int bottom = drawView.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        int[][] points = {{0, 0}, {right, 0}, {right, bottom}, {0, bottom}, {0, bottom}};
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            drawView.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, points[i][0], points[i][1], 0));
+        }
+        activity.lassoGoBtn.performClick();
+        waitFor(() -> drawView.clearTask == null);
+
+        assertTrue(drawView.cornerInside);
+        int[] inside = at(10, 10);
+        int[] outside = at(50, 70);
+        assertEquals(0, drawView.currentBitmap.getPixel(inside[0], inside[1]));
+        assertEquals(before.getPixel(outside[0], outside[1]), drawView.currentBitmap.getPixel(outside[0], outside[1]));
+    }
+
+    @Test
+    public void zoomTurnsStrokesOffAndCompareShowsOriginal() throws Exception {
+        CutOutActivity activity = open(writePhoto());
+        DrawView drawView = activity.drawView;
+        activity.findViewById(R.id.zoom_layout).performClick();
+        assertFalse(drawView.touchEnabled);
+        stroke(drawView, new float[]{25, 40}, new float[]{35, 40}, new float[]{35, 40});
+        assertEquals(RED, pixel(drawView, 30, 40));
+        assertEquals(0, drawView.undoList.size());
+
+        View compare = activity.findViewById(R.id.compare_btn);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(drawView.showOriginal);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(drawView.showOriginal);
+    }
+
+    @Test
+    public void guideAndBackAskOnlyAfterAChange() throws Exception {
+        CutOutActivity activity = open(writePhoto());
+        activity.guideBtn.performClick();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        activity.guideExitBtn.performClick();
+        assertFalse(guide.isShowing());
+
+        stroke(activity.drawView, new float[]{25, 40}, new float[]{35, 40}, new float[]{35, 40});
+        activity.backBtn.performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.exit_or_save), ((TextView) exit.findViewById(R.id.exit_msg)).getText().toString());
+        assertFalse(activity.isFinishing());
+        exit.findViewById(R.id.exit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveWritesTransparentPngAndOpensShare() throws Exception {
+        CutOutActivity activity = open(writePhoto());
+        activity.findViewById(R.id.auto_layout).performClick();
+        waitFor(() -> activity.autoBtn.isActivated());
+
+        activity.saveBtn.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("camera.editor.art.cam.activity.ShareActivity", started.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(started.getStringExtra("extra_output"));
+        assertNotNull(saved);
+        assertTrue(saved.hasAlpha());
+        assertEquals(0, Color.alpha(saved.getPixel(at(5, 5)[0], at(5, 5)[1])));
+        assertEquals(RED, saved.getPixel(at(30, 40)[0], at(30, 40)[1]));
+    }
+
+    @Test
+    public void undoKeepsAtMostTenSteps() throws Exception {
+        CutOutActivity activity = open(writePhoto());
+        DrawView drawView = activity.drawView;
+        for (int i = 0; i < 12; i++) {
+            stroke(drawView, new float[]{5, 5 + i}, new float[]{6, 5 + i}, new float[]{6, 5 + i});
+        }
+        assertEquals(DrawView.MAX_UNDO, drawView.undoList.size());
+
+        activity.findViewById(R.id.auto_layout).performClick();
+        waitFor(() -> activity.autoBtn.isActivated());
+        assertEquals(10, drawView.undoList.size());
+        assertTrue(drawView.currentBitmap == drawView.segmentBitmap);
+    }
+}

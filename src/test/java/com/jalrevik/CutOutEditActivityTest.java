@@ -1,0 +1,91 @@
+package com.jalrevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.resources.BitmapUtil;
+import art.photo.editor.art.cam.R;
+
+/**
+ * The edit cut-out screen opens on the picture the cut-out screen holds and its tools work.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class CutOutEditActivityTest {
+
+    static int[] at(float x, float y) {
+        RectF rect = BitmapUtil.drawRect;
+        return new int[]{(int) (rect.left + x * rect.width() / 60), (int) (rect.top + y * rect.height() / 80)};
+    }
+
+    static void stroke(View view, float[]... points) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int[] p = at(points[i][0], points[i][1]);
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, p[0], p[1], 0));
+        }
+    }
+
+    @Test
+    public void opensHeldPictureEraseUndoAutoAndSave() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.WHITE);
+        canvas.clipRect(20, 20, 40, 60);
+        canvas.drawColor(CutOutActivityTest.RED);
+        CutOutActivity.sourceBitmap = photo;
+
+        CutOutEditActivity activity = Robolectric.buildActivity(CutOutEditActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        DrawViewEdit drawView = activity.drawView;
+        assertEquals(View.VISIBLE, activity.drawViewLayout.getVisibility());
+        assertTrue(activity.manualBtn.isActivated());
+        int[] centre = at(30, 40);
+        assertEquals(CutOutActivityTest.RED, drawView.resultBitmap.getPixel(centre[0], centre[1]));
+
+        stroke(drawView, new float[]{25, 40}, new float[]{35, 40}, new float[]{35, 40});
+        assertEquals(0, Color.alpha(drawView.resultBitmap.getPixel(centre[0], centre[1])));
+        activity.undoLayout.performClick();
+        assertEquals(CutOutActivityTest.RED, drawView.resultBitmap.getPixel(centre[0], centre[1]));
+        activity.redoLayout.performClick();
+        assertEquals(0, Color.alpha(drawView.resultBitmap.getPixel(centre[0], centre[1])));
+
+        // The edit screen's auto never produces a result (first commit): it always reports failure.
+        activity.autoLayout.performClick();
+        CutOutActivityTest.waitFor(() -> activity.autoBtn.isActivated());
+        assertEquals(activity.getString(R.string.recognition_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(drawView.drawEnabled);
+
+        activity.saveBtn.performClick();
+        CutOutActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("camera.editor.art.cam.activity.ShareActivity", started.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(started.getStringExtra("extra_output"));
+        assertEquals(0, Color.alpha(saved.getPixel(centre[0], centre[1])));
+    }
+}
