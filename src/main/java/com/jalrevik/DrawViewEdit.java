@@ -26,7 +26,6 @@ import com.base.common.loading.RotateLoading;
 
 import java.util.ArrayList;
 
-import app.image.AppConfig;
 import app.resources.BitmapUtil;
 
 /**
@@ -210,7 +209,6 @@ public class DrawViewEdit extends View {
         redoStack.clear();
         undoButton.setEnabled(true);
         redoButton.setEnabled(false);
-        AppConfig.noChanges = false;
     }
 
     @Override
