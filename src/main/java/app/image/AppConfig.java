@@ -16,8 +16,6 @@ import java.util.ArrayList;
 
 public class AppConfig {
     public static boolean inProgress;
-    // True while the cut-out screen holds no unsaved change.
-    public static boolean noChanges;
 
     static {
         BitmapUtil.decodeString("");
@@ -34,6 +32,9 @@ public class AppConfig {
         new ArrayList<>();
         inProgress = false;
     }
+
+    // True while the cut-out screen holds no unsaved change.
+    public static boolean noChanges;
 
     public static Bitmap decodeSampledBitmap(Context context, String pathName) {
         Bitmap rotatedBitmap = null;

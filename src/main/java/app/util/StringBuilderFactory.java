@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
@@ -171,16 +172,20 @@ public class StringBuilderFactory {
         editor.putLong(key, System.currentTimeMillis()).apply();
     }
 
-    public static void setTextColorRes(CutOutActivity activity, int resId, TextView tv) {
+    public static void setTextColorFromResForCutOut(CutOutActivity activity, int resId, TextView tv) {
         tv.setTextColor(activity.getResources().getColor(resId));
     }
 
-    public static void setTextColorRes(CutOutEditActivity activity, int resId, TextView tv) {
+    public static void setTextColorFromResForEdit(CutOutEditActivity activity, int resId, TextView tv) {
         tv.setTextColor(activity.getResources().getColor(resId));
     }
 
     public static void setTextColorFromResForSolid(WelvaLiaActivity activity, int resId, TextView tv) {
         tv.setTextColor(activity.getResources().getColor(resId));
+    }
+
+    public static void setTextColorRes(Context context, int resId, TextView tv) {
+        tv.setTextColor(context.getResources().getColor(resId));
     }
 
     public static void logWarningWithInt(String description, int value, String tag) {
