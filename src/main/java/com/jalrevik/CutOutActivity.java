@@ -1093,7 +1093,7 @@ public class CutOutActivity extends AppCompatActivity {
             boolean z = AppConfig.noChanges;
         } catch (Exception | OutOfMemoryError e3) {
             finish();
-            int toastLength = ToastUtil.toastLength;
+            int toastLength = ToastUtil.defaultDuration;
             ToastUtil.makeText(this, getResources().getText(R.string.error), 0).show();
         }
     }

@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +63,7 @@ public class CutOutActivityTest {
         canvas.drawColor(Color.WHITE);
         canvas.clipRect(20, 20, 40, 60);
         canvas.drawColor(RED);
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getExternalFilesDir(null), "photo.png");
         FileOutputStream out = new FileOutputStream(file);
         photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -81,7 +81,7 @@ public class CutOutActivityTest {
     }
 
     static CutOutActivity open(String path) throws InterruptedException {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CutOutActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutOutActivity.class);
         intent.putExtra("CUTOUT_EXTRA_SOURCE", path);
         CutOutActivity activity = Robolectric.buildActivity(CutOutActivity.class, intent).setup().get();
         waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
@@ -250,7 +250,7 @@ public class CutOutActivityTest {
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("camera.editor.art.cam.activity.ShareActivity", started.getComponent().getClassName());
-        Bitmap saved = BitmapFactory.decodeFile(started.getStringExtra("extra_output"));
+        Bitmap saved = BitmapFactory.decodeStream(new java.io.FileInputStream(started.getStringExtra("extra_output")));
         assertNotNull(saved);
         assertTrue(saved.hasAlpha());
         assertEquals(0, Color.alpha(saved.getPixel(at(5, 5)[0], at(5, 5)[1])));

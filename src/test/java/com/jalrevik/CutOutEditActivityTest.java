@@ -85,7 +85,7 @@ public class CutOutEditActivityTest {
         CutOutActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("camera.editor.art.cam.activity.ShareActivity", started.getComponent().getClassName());
-        Bitmap saved = BitmapFactory.decodeFile(started.getStringExtra("extra_output"));
+        Bitmap saved = BitmapFactory.decodeStream(new java.io.FileInputStream(started.getStringExtra("extra_output")));
         assertEquals(0, Color.alpha(saved.getPixel(centre[0], centre[1])));
     }
 }
