@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +39,7 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import app.image.AppConfig;
+import camera.editor.art.cam.MainActivity;
 import app.resources.BitmapUtil;
 import art.photo.editor.art.cam.R;
 
@@ -83,6 +86,10 @@ public class CutOutActivityTest {
     static CutOutActivity open(String path) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutOutActivity.class);
         intent.putExtra("CUTOUT_EXTRA_SOURCE", path);
+        return open(intent);
+    }
+
+    static CutOutActivity open(Intent intent) throws InterruptedException {
         CutOutActivity activity = Robolectric.buildActivity(CutOutActivity.class, intent).setup().get();
         waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
         return activity;
@@ -111,8 +118,20 @@ public class CutOutActivityTest {
     }
 
     @Test
-    public void opensPhotoAndAutoClearsBackground() throws Exception {
-        CutOutActivity activity = open(writePhoto());
+    public void opensPhotoFromHomeAndAutoClearsBackground() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppStartFirstActions", 0).edit().putBoolean("IsFirstRunWelcome", false).commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.main_cutout).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        while (!Intent.ACTION_PICK.equals(pick.getAction())) {
+            pick = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals("camera.editor.art.cam.activity.ImageProductionActivity", pick.getComponent().getClassName());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(writePhoto()))));
+        Intent cutOut = shadowOf(home).getNextStartedActivity();
+        assertEquals(CutOutActivity.class.getName(), cutOut.getComponent().getClassName());
+
+        CutOutActivity activity = open(cutOut);
         DrawView drawView = activity.drawView;
         assertTrue(AppConfig.noChanges);
         assertEquals(Color.WHITE, pixel(drawView, 5, 5));

@@ -20,6 +20,9 @@ import app.permission.StoragePermissionGrantCallback;
 
 import camera.editor.art.cam.activity.SettingActivity;
 import camera.editor.art.cam.activity.guide.GuideActivity;
+import camera.gif.BitmapLoader;
+
+import com.jalrevik.CutOutActivity;
 
 /**
  * The home screen and the launcher. A first start goes to the guide; later starts ask for storage
@@ -29,6 +32,9 @@ public class MainActivity extends AppCompatActivity {
 
     /** The home screen on display, for the permission callbacks' static dialog calls. */
     public static MainActivity instance;
+
+    /** Request code of the cut-out entry's photo pick. */
+    public static final int REQUEST_CUTOUT_PHOTO = 12;
 
     public static String[] storagePermissions() {
         return Build.VERSION.SDK_INT >= 33
@@ -47,11 +53,24 @@ public class MainActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.activity_main);
         findViewById(R.id.main_setting).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
+        // Cut-out: the photo is chosen with the app's gallery in pick mode (named by class name
+        // until the gallery joins the build), then opened in the cut-out screen.
+        findViewById(R.id.main_cutout).setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_PICK)
+                .setClassName(this, "camera.editor.art.cam.activity.ImageProductionActivity"), REQUEST_CUTOUT_PHOTO));
         PermissionUtils.permission(storagePermissions())
                 .rationale(new StoragePermissionGrantCallback(this))
                 .callback(new StoragePermissionCallback(this))
                 .theme(new FullscreenPermissionCallback(this))
                 .request();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CUTOUT_PHOTO && resultCode == RESULT_OK && data != null) {
+            startActivity(new Intent(this, CutOutActivity.class)
+                    .putExtra("CUTOUT_EXTRA_SOURCE", BitmapLoader.getPathFromUri(this, data.getData())));
+        }
     }
 
     @Override
