@@ -277,6 +277,30 @@ public class CutOutActivityTest {
     }
 
     @Test
+    public void saveWithBorderColourOutlinesTheCutOut() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutOutActivity.class);
+        intent.putExtra("CUTOUT_EXTRA_SOURCE", writePhoto());
+        intent.putExtra("CUTOUT_EXTRA_BORDER_COLOR", Color.BLUE);
+        CutOutActivity activity = open(intent);
+        activity.findViewById(R.id.auto_layout).performClick();
+        waitFor(() -> activity.autoBtn.isActivated());
+
+        activity.saveBtn.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Bitmap saved = BitmapFactory.decodeStream(new java.io.FileInputStream(shadowOf(activity).getNextStartedActivity().getStringExtra("extra_output")));
+        int[] centre = at(30, 40);
+        int x = 0;
+        while (Color.alpha(saved.getPixel(x, centre[1])) < 255) {
+            x++;
+        }
+        // Left of the subject, the first opaque pixel is the border's.
+        assertEquals(Color.BLUE, saved.getPixel(x, centre[1]));
+        assertEquals(RED, saved.getPixel(centre[0], centre[1]));
+        assertEquals(0, Color.alpha(saved.getPixel(at(5, 5)[0], at(5, 5)[1])));
+    }
+
+    @Test
     public void undoKeepsAtMostTenSteps() throws Exception {
         CutOutActivity activity = open(writePhoto());
         DrawView drawView = activity.drawView;
