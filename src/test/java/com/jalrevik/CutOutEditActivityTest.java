@@ -51,8 +51,7 @@ public class CutOutEditActivityTest {
         }
     }
 
-    @Test
-    public void opensHeldPictureEraseUndoAutoAndSave() throws Exception {
+    static CutOutEditActivity open() {
         Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.drawColor(Color.WHITE);
@@ -62,6 +61,36 @@ public class CutOutEditActivityTest {
 
         CutOutEditActivity activity = Robolectric.buildActivity(CutOutEditActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return activity;
+    }
+
+    @Test
+    public void lassoRepairAndCompare() throws Exception {
+        CutOutEditActivity activity = open();
+        DrawViewEdit drawView = activity.drawView;
+        int[] inside = at(30, 40);
+        int[] outside = at(5, 5);
+
+        activity.lassoLayout.performClick();
+        stroke(drawView, new float[]{15, 15}, new float[]{45, 15}, new float[]{45, 65}, new float[]{15, 65}, new float[]{15, 65});
+        activity.lassoGoText.performClick();
+        CutOutActivityTest.waitFor(() -> drawView.autoClearTask == null);
+        assertEquals(0, drawView.resultBitmap.getPixel(outside[0], outside[1]));
+        assertEquals(CutOutActivityTest.RED, drawView.resultBitmap.getPixel(inside[0], inside[1]));
+
+        activity.repairLayout.performClick();
+        stroke(drawView, new float[]{5, 5}, new float[]{6, 5}, new float[]{6, 5});
+        assertEquals(Color.WHITE, drawView.resultBitmap.getPixel(outside[0], outside[1]));
+
+        activity.compareBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(drawView.showingOriginal);
+        activity.compareBtn.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(drawView.showingOriginal);
+    }
+
+    @Test
+    public void opensHeldPictureEraseUndoAutoAndSave() throws Exception {
+        CutOutEditActivity activity = open();
         DrawViewEdit drawView = activity.drawView;
         assertEquals(View.VISIBLE, activity.drawViewLayout.getVisibility());
         assertTrue(activity.manualBtn.isActivated());
