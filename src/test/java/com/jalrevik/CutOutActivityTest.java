@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
+import android.database.Cursor;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,6 +20,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,12 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
 import app.image.AppConfig;
@@ -55,23 +59,30 @@ public class CutOutActivityTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         CutOutActivity.sourceBitmap = null;
     }
 
-    /** A 60x80 photo: white background, red subject in (20..40, 20..60). */
+    /** A 60x80 photo in the gallery (a MediaStore row): white background, red subject in (20..40, 20..60). */
     static String writePhoto() throws Exception {
         Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.drawColor(Color.WHITE);
         canvas.clipRect(20, 20, 40, 60);
         canvas.drawColor(RED);
-        Context context = RuntimeEnvironment.getApplication();
-        File file = new File(context.getExternalFilesDir(null), "photo.png");
-        FileOutputStream out = new FileOutputStream(file);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "photo.png");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        OutputStream out = resolver.openOutputStream(uri);
         photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        return file.getAbsolutePath();
+        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
