@@ -70,14 +70,18 @@ public class CutOutActivityTest {
         canvas.drawColor(Color.WHITE);
         canvas.clipRect(20, 20, 40, 60);
         canvas.drawColor(RED);
+        return toGallery(photo, Bitmap.CompressFormat.PNG, "photo.png", "image/png");
+    }
+
+    static String toGallery(Bitmap photo, Bitmap.CompressFormat format, String name, String mime) throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "photo.png");
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         OutputStream out = resolver.openOutputStream(uri);
-        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        photo.compress(format, 100, out);
         out.close();
         try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             cursor.moveToFirst();
@@ -154,6 +158,14 @@ public class CutOutActivityTest {
         assertEquals(RED, pixel(drawView, 30, 40));
         assertEquals(1, drawView.undoList.size());
         assertFalse(AppConfig.noChanges);
+    }
+
+    @Test
+    public void largePhotoIsSampledDown() throws Exception {
+        Bitmap wide = Bitmap.createBitmap(3600, 8, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(RED);
+        open(toGallery(wide, Bitmap.CompressFormat.PNG, "wide.png", "image/png"));
+        assertEquals(900, CutOutActivity.sourceBitmap.getWidth());
     }
 
     @Test
