@@ -17,11 +17,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * Handles a tap on a shape item. It switches the editor to shape splash mode and loads that item's
  * mask.
  */
-public final class ShapeItemClickListener implements BaseQuickAdapter.j_2 {
+public final class ShapeItemClickListener implements BaseQuickAdapter.OnItemClickListener {
     public final TensorActivity activity;
 
-    @Override // com.chad.library.adapter.base.BaseQuickAdapter.j_2
-    public final void a(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
+    @Override // com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
         TensorActivity tensorActivity = this.activity;
         // The setup below runs only when the shape view is hidden. Here 0 is View.VISIBLE and 8 is
         // View.GONE.
