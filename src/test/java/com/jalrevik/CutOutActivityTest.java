@@ -48,6 +48,7 @@ import com.blankj.utilcode.util.Utils;
 
 import app.image.AppConfig;
 import camera.editor.art.cam.MainActivity;
+import camera.editor.art.cam.activity.ShareActivity;
 import app.resources.BitmapUtil;
 import art.photo.editor.art.cam.R;
 
@@ -302,12 +303,14 @@ public class CutOutActivityTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("camera.editor.art.cam.activity.ShareActivity", started.getComponent().getClassName());
+        assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeStream(new java.io.FileInputStream(started.getStringExtra("extra_output")));
         assertNotNull(saved);
         assertTrue(saved.hasAlpha());
         assertEquals(0, Color.alpha(saved.getPixel(at(5, 5)[0], at(5, 5)[1])));
         assertEquals(RED, saved.getPixel(at(30, 40)[0], at(30, 40)[1]));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started).setup().get();
+        assertEquals(started.getStringExtra("extra_output"), share.outputPath);
     }
 
     @Test

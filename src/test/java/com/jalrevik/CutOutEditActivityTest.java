@@ -13,15 +13,18 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,6 +39,11 @@ import art.photo.editor.art.cam.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class CutOutEditActivityTest {
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+    }
 
     static int[] at(float x, float y) {
         RectF rect = BitmapUtil.drawRect;
@@ -113,7 +121,7 @@ public class CutOutEditActivityTest {
         activity.saveBtn.performClick();
         CutOutActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("camera.editor.art.cam.activity.ShareActivity", started.getComponent().getClassName());
+        assertEquals(camera.editor.art.cam.activity.ShareActivity.class.getName(), started.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeStream(new java.io.FileInputStream(started.getStringExtra("extra_output")));
         assertEquals(0, Color.alpha(saved.getPixel(centre[0], centre[1])));
     }
