@@ -1,6 +1,7 @@
 package app.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
@@ -160,8 +161,8 @@ public class StringBuilderFactory {
         tv.setTextColor(activity.getResources().getColor(resId));
     }
 
-    public static void setTextColorRes(Activity activity, int resId, TextView tv) {
-        tv.setTextColor(activity.getResources().getColor(resId));
+    public static void setTextColorRes(Context context, int resId, TextView tv) {
+        tv.setTextColor(context.getResources().getColor(resId));
     }
 
     public static void logWarningWithInt(String description, int value, String tag) {

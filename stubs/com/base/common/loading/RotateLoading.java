@@ -59,6 +59,15 @@ public class RotateLoading extends View {
         stop();
     }
 
+    // c()/d(): the names the edit cut-out screen uses for start()/stop().
+    public void c() {
+        start();
+    }
+
+    public void d() {
+        stop();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
