@@ -24,6 +24,8 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.Utils;
+
 import app.colorpicker.ColorPickerDialog;
 import app.welvalia.listeners.TransparencySeekListener;
 import com.base.common.easylut.CoordinateToColor;
@@ -33,6 +35,7 @@ import art.photo.editor.art.cam.R;
 import camera.editor.art.cam.MainActivity;
 import camera.editor.art.cam.activity.ShareActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +72,12 @@ public class WelvaLiaActivityTest {
         controller = Robolectric.buildActivity(WelvaLiaActivity.class, intent).setup();
         activity = controller.get();
         waitFor(() -> activity.welvaLiaView.getVisibility() == View.VISIBLE && activity.editBitmap != null);
+    }
+
+    /** utilcodex keeps the Application of the home screen's permission request for the next test. */
+    @After
+    public void forgetApplication() {
+        ReflectionHelpers.setStaticField(Utils.class, "sApp", null);
     }
 
     static String photo(String name, int color, int w, int h) throws Exception {
