@@ -126,6 +126,14 @@ public final class MediaUtils {
     }
 
     /**
+     * The MediaStore content Uri of a photo or a video file, as the gallery's pick mode returns it.
+     */
+    public static final Uri getFileUri(Context context,
+                                       String path) {
+        return isImagePath(path) ? getImageUri(context, path) : getVideoUri(context, path);
+    }
+
+    /**
      * Matches anywhere in the path, not only at the end, so a folder named "x.gif" also counts; a
      * null path returns false through the catch.
      */

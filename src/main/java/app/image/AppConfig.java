@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 public class AppConfig {
     public static boolean inProgress;
+    public static boolean enabled;
 
     static {
         BitmapUtil.decryptDes("");
@@ -242,4 +243,7 @@ public class AppConfig {
         } else return false;
     }
 
+
+    // Read by the gallery's loaders where a debug build logged; nothing sets it.
+    public static boolean DEBUG;
 }

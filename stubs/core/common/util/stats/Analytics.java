@@ -8,4 +8,9 @@ public class Analytics {
 
     public static void track(String event) {
     }
+
+    // The gallery grid reads a file's size through this class (0 for a missing file).
+    public static long getFileSize(String path) {
+        return new java.io.File(path).length();
+    }
 }

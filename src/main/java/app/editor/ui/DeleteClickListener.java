@@ -191,7 +191,7 @@ public class DeleteClickListener implements View.OnClickListener {
                                                     // still processed.
                                                     try {
                                                         if (MediaConstants.images.size() > 0) {
-                                                            for (int k = 0, num = MediaConstants.images.size(); k < num; k++) {
+                                                            for (int k = MediaConstants.images.size() - 1; k >= 0; k--) {
                                                                 if (MediaConstants.images.get(k).path.equals(imagePath)) {
                                                                     MediaConstants.images.remove(k);
                                                                 }
@@ -244,7 +244,7 @@ public class DeleteClickListener implements View.OnClickListener {
                                                         }
                                                         try {
                                                             if (MediaConstants.images.size() > 0) {
-                                                                for (int k = 0, num = MediaConstants.images.size(); k < num; k++) {
+                                                                for (int k = MediaConstants.images.size() - 1; k >= 0; k--) {
                                                                     if (MediaConstants.images.get(k).path.equals(imagePath)) {
                                                                         MediaConstants.images.remove(k);
                                                                     }
@@ -334,7 +334,7 @@ public class DeleteClickListener implements View.OnClickListener {
                 WindowManager.LayoutParams editAlbum = dialog.getWindow().getAttributes();
                 // The width is 305 dp converted to pixels. The attributes are applied after show()
                 // so they act on the shown window.
-                editAlbum.width = Math.round(DensityUtil.toPx(305));
+                editAlbum.width = Math.round(DensityUtil.dpToPx(305));
                 editAlbum.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 editAlbum.gravity = Gravity.CENTER_VERTICAL;
                 dialog.setCancelable(true);

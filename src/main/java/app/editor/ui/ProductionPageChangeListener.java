@@ -33,7 +33,7 @@ public class ProductionPageChangeListener implements ViewPager.OnPageChangeListe
         if (position == 0) {
             if (activity.returnedToAlbums
                 && activity.folders != null
-                && activity.folders.size() > 0) {
+                && activity.folders.size() > 1) {
                 // returnedToAlbums is cleared, so this folder load happens once per return to the
                 // albums page.
                 ImageProductionActivity.showFolderImages(activity, activity.folders.get(1));

@@ -11,7 +11,7 @@ import com.image.singleselector.adapter.ProductionImageAdapter;
 
 import app.image.AppConfig;
 import app.data.folder.AlbumItem;
-import app.ui.gallery.state.FolderState;
+import app.scan.MediaConstants;
 import app.editor.ui.ProductionFolderListener;
 
 /**
@@ -34,34 +34,32 @@ public class FolderClickListener implements View.OnClickListener {
         holder.getAdapterPosition();
         folderAdapter.notifyDataSetChanged();
 
-        ProductionFolderAdapter.OnFolderClickListener listener = folderAdapter.itemClickListener;
+        ProductionFolderAdapter.FolderSelectListener listener = folderAdapter.itemClickListener;
         // With no item click listener set, the list refresh above is the only effect.
         if (listener != null) {
             // The listener must be a ProductionFolderListener; any other type throws
             // ClassCastException.
             ImageProductionActivity activity = ((ProductionFolderListener) listener).activity;
-            activity.folderLayout.setVisibility(View.GONE);
+            activity.tabStrip.setVisibility(View.GONE);
             activity.viewPager.setAlpha(0.0F);
-            activity.imageLayout.setAlpha(1.0F);
-            activity.folderOpened = true;
-            activity.selectMode = false;
-            activity.selectAll = false;
+            activity.imageRecycler.setAlpha(1.0F);
+            activity.showingFolders = true;
             // Flags and the selected set are both cleared, so the new folder opens in
             // single-select mode with nothing selected.
             ProductionImageAdapter imageAdapter = activity.imageAdapter;
             imageAdapter.multiSelect = false;
-            imageAdapter.selectedItem = null;
-            imageAdapter.clearSelection();
+            imageAdapter.selectedPositions = null;
+            imageAdapter.clearSelectedImages();
             activity.imageAdapter.notifyDataSetChanged();
-            activity.selectAllView.setVisibility(View.GONE);
-            activity.deleteView.setVisibility(View.GONE);
-            activity.cancelView.setVisibility(View.GONE);
-            activity.closeView.setVisibility(View.GONE);
-            activity.backView.setVisibility(View.VISIBLE);
+            activity.favoriteImage.setVisibility(View.GONE);
+            activity.deleteImage.setVisibility(View.GONE);
+            activity.shareImage.setVisibility(View.GONE);
+            activity.closeButton.setVisibility(View.GONE);
+            activity.backButton.setVisibility(View.VISIBLE);
             // This is the static folder name that ImageClickListener later refreshes from the
             // title.
-            FolderState.folderName = folder.name;
-            activity.titleView.setText(FolderState.folderName);
+            MediaConstants.lastPath = folder.name;
+            activity.folderNameText.setText(MediaConstants.lastPath);
             if (folder.name.equals(activity.getResources().getString(R.string.my_favorite))) {
                 boolean debug = AppConfig.DEBUG;
             }

@@ -14,14 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import art.photo.editor.art.cam.R;
 
 import camera.editor.art.cam.activity.ImageProductionActivity;
-import camera.editor.art.cam.activity.ShowProductionImageActivity;
 
 import com.image.singleselector.adapter.ProductionImageAdapter;
 import com.image.singleselector.entry.Image;
 
 import media.MediaUtils;
 import app.data.folder.SelectedPaths;
-import app.ui.gallery.state.FolderState;
+import app.scan.MediaConstants;
 import app.editor.ui.ProductionImageListener;
 import app.editor.ui.ShowAlbumsRunnable;
 
@@ -96,11 +95,11 @@ public class ImageClickListener implements View.OnClickListener {
                                 selectPosition = 0;
                             }
                         }
-                        TextView titleView = activity.titleView;
+                        TextView titleView = activity.folderNameText;
                         if (titleView != null) {
                             String title = titleView.getText().toString();
                             if (!TextUtils.isEmpty(title)) {
-                                FolderState.folderName = title;
+                                MediaConstants.lastPath = title;
                             }
                         }
                         // When this preference is true, the tapped photo's URI is sent back as the
@@ -131,7 +130,7 @@ public class ImageClickListener implements View.OnClickListener {
                             // The photo list goes through a static field; the intent carries only
                             // the start index.
                             SelectedPaths.paths = paths;
-                            Intent intent = new Intent(activity, ShowProductionImageActivity.class);
+                            Intent intent = new Intent().setClassName(activity, "camera.editor.art.cam.activity.ShowProductionImageActivity");
                             intent.putExtra("select_image_from_where", "select_image_from_gallery");
                             intent.putExtra("select_position", selectPosition);
                             activity.startActivity(intent);

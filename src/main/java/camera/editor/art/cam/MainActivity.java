@@ -18,6 +18,7 @@ import app.permission.FullscreenPermissionCallback;
 import app.permission.StoragePermissionCallback;
 import app.permission.StoragePermissionGrantCallback;
 
+import camera.editor.art.cam.activity.ImageProductionActivity;
 import camera.editor.art.cam.activity.SettingActivity;
 import camera.editor.art.cam.activity.guide.GuideActivity;
 
@@ -47,6 +48,7 @@ public class MainActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.activity_main);
         findViewById(R.id.main_setting).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
+        findViewById(R.id.main_gallery).setOnClickListener(v -> ImageProductionActivity.launch(this, true, 0, null));
         PermissionUtils.permission(storagePermissions())
                 .rationale(new StoragePermissionGrantCallback(this))
                 .callback(new StoragePermissionCallback(this))

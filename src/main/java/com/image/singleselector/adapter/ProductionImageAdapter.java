@@ -17,23 +17,22 @@ import art.photo.editor.art.cam.R;
 
 import com.image.singleselector.entry.Image;
 
-import app.editor.photo.select.ui.ImageSelectCallback;
-
-import e.c.a.c_2;
-import e.c.a.f_2;
-import e.c.a.g_2;
-import e.c.a.k.i.i_2;
-import e.c.a.o.d_2;
-import app.common.stats.util.Analytics;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import core.common.util.stats.Analytics;
 import media.MediaUtils;
-import app.media.core.listener.ItemClickListener;
-import app.media.core.listener.ItemLongClickListener;
+import app.ui.listeners.ImageClickListener;
+import app.ui.listeners.ImageLongClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * Adapter for a grid that mixes date header rows (view type 0) with media rows; the images list is
@@ -42,8 +41,8 @@ import java.util.Random;
 public class ProductionImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public long lastLongClickTime;
 	public Context context;
-	public d_2 thumbnailOptions;
-	public d_2 largeImageOptions;
+	public RequestOptions thumbnailOptions;
+	public RequestOptions largeImageOptions;
 	public LayoutInflater inflater;
 	public OnItemClickListener itemClickListener;
 	public OnItemLongClickListener itemLongClickListener;
@@ -98,12 +97,13 @@ public class ProductionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		// The pattern renders a millisecond value as minutes and seconds; it is used below for the
 		// video overlay text.
 		dateFormat=new SimpleDateFormat("mm:ss");
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		thumbnailOptions =
-				new d_2();
-		largeImageOptions = new d_2();
-		thumbnailOptions.k(1000L).e(i_2.a).n(200,200);
+				new RequestOptions();
+		largeImageOptions = new RequestOptions();
+		thumbnailOptions.frame(1000L).diskCacheStrategy(DiskCacheStrategy.ALL).override(200,200);
 
-		largeImageOptions.k(1000L).e(i_2.a).f().h().n(200, 200);
+		largeImageOptions.frame(1000L).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().override(200, 200);
 
 	}
 
@@ -115,7 +115,7 @@ public class ProductionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		productionImageAdapter.selectedImages.add(loadedImage);
 		if(productionImageAdapter.itemLongClickListener!=null) {
 			// the registered listener is the selection callback implementation
-			((ImageSelectCallback) productionImageAdapter.itemLongClickListener).onSelectChanged(loadedImage, true, productionImageAdapter.selectedImages.size());
+			productionImageAdapter.itemLongClickListener.onItemLongClick(loadedImage, true, productionImageAdapter.selectedImages.size());
 		}
 
 	}
@@ -126,7 +126,7 @@ public class ProductionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	public static void deselectImage(ProductionImageAdapter productionImageAdapter, Image loadedImage) {
 		productionImageAdapter.selectedImages.remove(loadedImage);
 		if(productionImageAdapter.itemLongClickListener!=null) {
-			((ImageSelectCallback) productionImageAdapter.itemLongClickListener).onSelectChanged(loadedImage, false, productionImageAdapter.selectedImages.size());
+			productionImageAdapter.itemLongClickListener.onItemLongClick(loadedImage, false, productionImageAdapter.selectedImages.size());
 		}
 	}
 
@@ -226,32 +226,32 @@ public class ProductionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 										// options apply from 51 MB.
 										long size= Analytics.getFileSize(path)/1024/1024;
 										if(size>50){
-											g_2 requestManager = c_2.d(context);
-											requestManager.n(largeImageOptions);
-											f_2<Drawable> requestBuilder = requestManager.k(MediaUtils.getImageUri(context,path));
-											requestBuilder.h(0.1f);
-											requestBuilder.e(((ImageViewHolder)holder).image);
+											RequestManager requestManager = Glide.with(context);
+											requestManager.applyDefaultRequestOptions(largeImageOptions);
+											RequestBuilder<Drawable> requestBuilder = requestManager.load(MediaUtils.getImageUri(context,path));
+											requestBuilder.thumbnail(0.1f);
+											requestBuilder.into(((ImageViewHolder)holder).image);
 										}else {
 
-											g_2 requestManager = c_2.d(context);
-											requestManager.n(thumbnailOptions);
-											f_2<Drawable> requestBuilder = requestManager.k(MediaUtils.getImageUri(context,path));
-											requestBuilder.h(0.1f);
-											requestBuilder.e(((ImageViewHolder)holder).image);
+											RequestManager requestManager = Glide.with(context);
+											requestManager.applyDefaultRequestOptions(thumbnailOptions);
+											RequestBuilder<Drawable> requestBuilder = requestManager.load(MediaUtils.getImageUri(context,path));
+											requestBuilder.thumbnail(0.1f);
+											requestBuilder.into(((ImageViewHolder)holder).image);
 										}
 									}else {
-										g_2 requestManager = c_2.d(context);
-										requestManager.n(thumbnailOptions);
-										f_2<Drawable> requestBuilder = requestManager.k(MediaUtils.getImageUri(context,path));
-										requestBuilder.h(0.1f);
-										requestBuilder.e(((ImageViewHolder)holder).image);
+										RequestManager requestManager = Glide.with(context);
+										requestManager.applyDefaultRequestOptions(thumbnailOptions);
+										RequestBuilder<Drawable> requestBuilder = requestManager.load(MediaUtils.getImageUri(context,path));
+										requestBuilder.thumbnail(0.1f);
+										requestBuilder.into(((ImageViewHolder)holder).image);
 									}
 								}else {
-									g_2 requestManager = c_2.d(context);
-									requestManager.n(thumbnailOptions);
-									f_2<Drawable> requestBuilder = requestManager.k(MediaUtils.getVideoUri(context,path));
-									requestBuilder.h(0.1f);
-									requestBuilder.e(((ImageViewHolder)holder).image);
+									RequestManager requestManager = Glide.with(context);
+									requestManager.applyDefaultRequestOptions(thumbnailOptions);
+									RequestBuilder<Drawable> requestBuilder = requestManager.load(MediaUtils.getVideoUri(context,path));
+									requestBuilder.thumbnail(0.1f);
+									requestBuilder.into(((ImageViewHolder)holder).image);
 								}
 							}else{
 								// Below API 29, the raw file path is used as the load source
@@ -259,34 +259,31 @@ public class ProductionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 								if(MediaUtils.isGifPath(path)){
 									long size= Analytics.getFileSize(path)/1024/1024;
 									if(size>50){
-										g_2 requestManager = c_2.d(context);
-										requestManager.n(largeImageOptions);
-										f_2 requestBuilder = requestManager.i();
+										RequestManager requestManager = Glide.with(context);
+										requestManager.applyDefaultRequestOptions(largeImageOptions);
+										RequestBuilder requestBuilder = requestManager.asDrawable();
 										// the file path is set as the load model
-										requestBuilder.l = path;
-										requestBuilder.n = true;
-										requestBuilder.h(0.1f);
-										requestBuilder.e(((ImageViewHolder)holder).image);
+										requestBuilder.load(path);
+										requestBuilder.thumbnail(0.1f);
+										requestBuilder.into(((ImageViewHolder)holder).image);
 									}else {
-										g_2 requestManager = c_2.d(context);
-										requestManager.n(thumbnailOptions);
-										f_2 requestBuilder = requestManager.i();
+										RequestManager requestManager = Glide.with(context);
+										requestManager.applyDefaultRequestOptions(thumbnailOptions);
+										RequestBuilder requestBuilder = requestManager.asDrawable();
 										// the file path is set as the load model
-										requestBuilder.l = path;
-										requestBuilder.n = true;
-										requestBuilder.h(0.1f);
-										requestBuilder.e(((ImageViewHolder)holder).image);
+										requestBuilder.load(path);
+										requestBuilder.thumbnail(0.1f);
+										requestBuilder.into(((ImageViewHolder)holder).image);
 									}
 								}else {
 
-									g_2 requestManager = c_2.d(context);
-									requestManager.n(thumbnailOptions);
-									f_2 requestBuilder = requestManager.i();
+									RequestManager requestManager = Glide.with(context);
+									requestManager.applyDefaultRequestOptions(thumbnailOptions);
+									RequestBuilder requestBuilder = requestManager.asDrawable();
 									// the file path is set as the load model
-									requestBuilder.l = path;
-									requestBuilder.n = true;
-									requestBuilder.h(0.1f);
-									requestBuilder.e(((ImageViewHolder)holder).image);
+									requestBuilder.load(path);
+									requestBuilder.thumbnail(0.1f);
+									requestBuilder.into(((ImageViewHolder)holder).image);
 								}
 							}
 
@@ -339,10 +336,14 @@ public class ProductionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				// New listeners are attached on every bind so they capture this row's image and
 				// holder.
 				if(((ImageViewHolder) holder).itemView!=null) {
-					((ImageViewHolder) holder).itemView.setOnClickListener(new ItemClickListener(this,image,holder));
-					((ImageViewHolder) holder).itemView.setOnLongClickListener(new ItemLongClickListener(this,image,holder));
+					((ImageViewHolder) holder).itemView.setOnClickListener(new ImageClickListener(this,image,holder));
+					((ImageViewHolder) holder).itemView.setOnLongClickListener(new ImageLongClickListener(this,image,holder));
 				}
 
+				// The selected images keep their marks when a recycled holder is bound again.
+				if(selectedImages.contains(image)){
+					setSelectState((ImageViewHolder) holder,true);
+				}
 				// Selection is matched by adapter position rather than by image, so these entries
 				// must be kept in step with changes to the list.
 				if(selectedPositions!=null){
@@ -415,7 +416,9 @@ public class ProductionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	}
 
 	public interface OnItemClickListener {}
-	public interface OnItemLongClickListener {}
+	public interface OnItemLongClickListener {
+		void onItemLongClick(Image image, boolean selected, int count);
+	}
 
 	public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
 		this.itemClickListener = mItemClickListener;

@@ -44,32 +44,31 @@ import com.image.singleselector.entry.Image;
 import com.image.singleselector.view.CustomViewPager;
 import com.image.singleselector.viewpageslidetab.AdvancedPagerSlidingTabStrip;
 
-import app.editor.gallery.production.ui.BackClickListener;
-import app.editor.gallery.production.ui.CancelClickListener;
-import app.editor.gallery.production.ui.CloseClickListener;
-import app.editor.gallery.production.ui.DeleteClickListener;
-import app.editor.gallery.production.ui.FavoriteClickListener;
-import app.editor.gallery.production.ui.FolderSelectListener;
-import app.editor.gallery.production.ui.GridSpanSizeLookup;
-import app.editor.gallery.production.ui.ItemClickListener;
-import app.editor.gallery.production.ui.ItemLongClickListener;
-import app.editor.gallery.production.ui.OkClickListener;
-import app.editor.gallery.production.ui.PageChangeListener;
+import app.editor.ui.ProductionBackClickListener;
+import app.editor.ui.ProductionCancelClickListener;
+import app.editor.ui.ProductionResetClickListener;
+import app.editor.ui.DeleteClickListener;
+import app.editor.ui.LoadImagesClickListener;
+import app.editor.ui.ProductionFolderListener;
+import app.editor.ui.GridSpanSizeLookup;
+import app.editor.ui.ProductionImageListener;
+import app.editor.ui.ProductionSelectionListener;
+import app.editor.ui.SettingsOpenClickListener;
+import app.editor.ui.ProductionPageChangeListener;
 import app.editor.ui.ProductionScrollListener;
 import app.editor.ui.ShareClickListener;
-import app.editor.gallery.production.ui.SmoothToTopClickListener;
+import app.editor.ui.ScrollToTopClickListener;
 
-import editor.base.common.BitmapUtil;
-import editor.base.common.util.AppConfig;
-import editor.base.common.util.LoadingDialog;
-import editor.screen.common.util.DensityUtil;
-import editor.gallery.core.task.ImageLoadTask;
+import app.resources.BitmapUtil;
+import app.image.AppConfig;
+import app.image.ResolutionUtils;
+import app.util.DensityUtil;
+import app.ui.listeners.ImageLoadTask;
 import editor.gallery.core.db.DatabaseHelper;
-import editor.gallery.core.entity.AlbumItem;
-import editor.gallery.core.loader.FolderLoadCallback;
-import editor.gallery.core.loader.FolderLoadTask;
-import editor.gallery.core.common.MediaConstants;
-import editor.gallery.core.common.MediaScanTask;
+import app.data.folder.AlbumItem;
+import app.loader.ImageLoadCallback;
+import app.scan.MediaConstants;
+import app.scan.MediaScanTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,7 +121,7 @@ public class ImageProductionActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BitmapUtil.setStatusBar(this, -1);
+        BitmapUtil.setStatusBarColor(this, -1);
         this.setContentView(R.layout.production_activity_image_select);
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -159,14 +158,14 @@ public class ImageProductionActivity extends AppCompatActivity {
         viewPager.setAdapter(this.new PagesAdapter(null));
         tabStrip = (AdvancedPagerSlidingTabStrip) this.findViewById(R.id.tabs);
         tabStrip.setViewPager(viewPager);
-        viewPager.setOnPageChangeListener(new PageChangeListener(this));
-        this.backButton.setOnClickListener(new BackClickListener(this));
-        this.closeButton.setOnClickListener(new CloseClickListener(this));
+        viewPager.setOnPageChangeListener(new ProductionPageChangeListener(this));
+        this.backButton.setOnClickListener(new ProductionBackClickListener(this));
+        this.closeButton.setOnClickListener(new ProductionResetClickListener(this));
         this.imageRecycler.addOnScrollListener(new ProductionScrollListener(this));
         this.shareImage.setOnClickListener(new ShareClickListener(this));
         this.deleteImage.setOnClickListener(new DeleteClickListener(this));
-        this.favoriteImage.setOnClickListener(new FavoriteClickListener(this));
-        this.smoothToTop.setOnClickListener(new SmoothToTopClickListener(this));
+        this.favoriteImage.setOnClickListener(new LoadImagesClickListener(this));
+        this.smoothToTop.setOnClickListener(new ScrollToTopClickListener(this));
 
         // The grid has 4 columns; GridSpanSizeLookup decides how many columns each item takes.
         this.gridLayoutManager = new GridLayoutManager(this, 4);
@@ -176,8 +175,12 @@ public class ImageProductionActivity extends AppCompatActivity {
         this.imageAdapter = new ProductionImageAdapter(this);
         this.imageRecycler.setAdapter(this.imageAdapter);
         ((SimpleItemAnimator)this.imageRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
-        this.imageAdapter.setOnItemClickListener(new ItemClickListener(this));
-        this.imageAdapter.setOnItemLongClickListener(new ItemLongClickListener(this));
+        this.imageAdapter.setOnItemClickListener(new ProductionImageListener(this));
+        this.imageAdapter.setOnItemLongClickListener(new ProductionSelectionListener(this));
+        // After a restart the favourites come back from favorite_table, which onStop writes.
+        if (MediaConstants.images.isEmpty()) {
+            MediaConstants.images = DatabaseHelper.getInstance(this).readFavorites();
+        }
         this.checkStoragePermission();
         this.getWindow().setBackgroundDrawable(null);
         IntentFilter intentFilter = new IntentFilter();
@@ -192,10 +195,12 @@ public class ImageProductionActivity extends AppCompatActivity {
         Intent intent2 = this.getIntent();
         if (intent2 != null) {
             String action = intent2.getAction();
-            // PICK and GET_CONTENT launches set a persistent preference flag, and nothing here
-            // clears it.
+            // PICK and GET_CONTENT launches set a persistent preference flag; any other launch
+            // clears it, so a picker left with Back does not turn the next gallery into one.
             if (action != null && (action.equals("android.intent.action.PICK") || action.equals("android.intent.action.GET_CONTENT"))) {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("deal_with_third_party_gallery_photo", true).apply();
+            } else {
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("deal_with_third_party_gallery_photo", false).apply();
             }
         }
 
@@ -255,20 +260,20 @@ public class ImageProductionActivity extends AppCompatActivity {
 
     public final void loadFolders() {
             try{
-                LoadingDialog.show(ImageProductionActivity.this, "Loading...");
+                ResolutionUtils.showLoadingDialog(ImageProductionActivity.this, "Loading...");
             } catch (Exception e){
 
             }
-        FolderLoadCallback callback = new FolderLoadCallback() {
+        ImageLoadCallback callback = new ImageLoadCallback() {
             @Override
-            public void onFoldersLoaded(@NonNull ArrayList<AlbumItem> loadedFolders) {
+            public void onLoaded(@NonNull ArrayList<AlbumItem> loadedFolders) {
                 // The callback runs on the FolderLoadTask thread, so the field is written off the
                 // UI thread and only read inside the posted Runnable.
                 ImageProductionActivity.this.folders = loadedFolders;
                 ImageProductionActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         // dismiss dialog
-                        LoadingDialog.dismiss();
+                        ResolutionUtils.dismissLoadingDialog();
                         if (ImageProductionActivity.this.folders != null && !ImageProductionActivity.this.folders.isEmpty()) {
                             // Index 1, not 0, is the folder shown first, so any non-empty list is
                             // read at index 1; a list with exactly one folder throws
@@ -282,29 +287,29 @@ public class ImageProductionActivity extends AppCompatActivity {
             }
         };
 
-        (new Thread(new FolderLoadTask(this, callback))).start();
+        (new Thread(new app.loader.ImageLoadTask(this, callback))).start();
     }
 
     public final void reloadImages() {
         try{
-            LoadingDialog.show(ImageProductionActivity.this, "Loading...");
+            ResolutionUtils.showLoadingDialog(ImageProductionActivity.this, "Loading...");
         } catch (Exception e){
 
         }
 
-        FolderLoadCallback callback = new FolderLoadCallback() {
+        ImageLoadCallback callback = new ImageLoadCallback() {
             @Override
-            public void onFoldersLoaded(@NonNull ArrayList<AlbumItem> loadedFolders) {
+            public void onLoaded(@NonNull ArrayList<AlbumItem> loadedFolders) {
                 ImageProductionActivity.this.folders = loadedFolders;
                 ImageProductionActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        LoadingDialog.dismiss();
+                        ResolutionUtils.dismissLoadingDialog();
                         if (ImageProductionActivity.this.folders != null && !ImageProductionActivity.this.folders.isEmpty()) {
                             int count = ImageProductionActivity.this.folders.size();
                             if (ImageProductionActivity.this.loadDefaultFolder) {
                                 // With loadDefaultFolder set, the search for
-                                // MediaConstants.albumName is skipped and folder index 1 is shown,
+                                // MediaConstants.lastPath is skipped and folder index 1 is shown,
                                 // as on first load.
                                 ImageProductionActivity.showFolderImages(ImageProductionActivity.this, ImageProductionActivity.this.folders.get(1));
                                 ImageProductionActivity.showFolderList(ImageProductionActivity.this);
@@ -313,11 +318,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                                 // showFolderImages runs for each and albumIndex ends at the last
                                 // match.
                                 for(int i = 0; i < count; ++i) {
-                                    String albumName = ImageProductionActivity.this.folders.get(i).folderName;
+                                    String albumName = ImageProductionActivity.this.folders.get(i).name;
                                     // The album is only selected when the running package is
                                     // "art.photo.editor.art.cam"; any other package name always
                                     // falls through to folder index 1.
-                                    if (albumName != null && albumName.equals(MediaConstants.albumName) && packageName.equals("art.photo.editor.art.cam")) {
+                                    if (albumName != null && albumName.equals(MediaConstants.lastPath) && packageName.equals("art.photo.editor.art.cam")) {
                                         ImageProductionActivity.this.albumFound = true;
                                         ImageProductionActivity.this.albumIndex = i;
                                         ImageProductionActivity.showFolderImages(ImageProductionActivity.this, ImageProductionActivity.this.folders.get(i));
@@ -340,7 +345,7 @@ public class ImageProductionActivity extends AppCompatActivity {
             }
         };
 
-        (new Thread(new FolderLoadTask(this, callback))).start();
+        (new Thread(new app.loader.ImageLoadTask(this, callback))).start();
     }
 
     @Override
@@ -378,17 +383,14 @@ public class ImageProductionActivity extends AppCompatActivity {
                                 }
 
                                 try {
-                                    if (MediaConstants.favoriteImages.size() > 0) {
-                                        int favoriteCount = MediaConstants.favoriteImages.size();
+                                    if (MediaConstants.images.size() > 0) {
+                                        int favoriteCount = MediaConstants.images.size();
 
-                                        // Removing inside a loop bounded by the size taken
-                                        // beforehand shifts later items down and can index past
-                                        // the new end; the surrounding catch swallows the
-                                        // resulting exception and stops scanning favorites for
-                                        // this path.
-                                        for(int j = 0; j < favoriteCount; ++j) {
-                                            if (MediaConstants.favoriteImages.get(j).path.equals(path)) {
-                                                MediaConstants.favoriteImages.remove(j);
+                                        // Walks from the end, so a removal does not shift the
+                                        // items still to be checked.
+                                        for(int j = favoriteCount - 1; j >= 0; --j) {
+                                            if (MediaConstants.images.get(j).path.equals(path)) {
+                                                MediaConstants.images.remove(j);
                                             }
                                         }
                                     }
@@ -431,7 +433,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                             // and the remembered album name is cleared.
                             sendBroadcast((new Intent("finish_activity")).setPackage(this.getPackageName()));
                             launch(this, true, 0, null);
-                            MediaConstants.albumName = null;
+                            MediaConstants.lastPath = null;
                         } else {
                             // Leaves multi-select mode: back is shown, close and the action icons
                             // are hidden, and the selection is dropped before reloading.
@@ -443,7 +445,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                             imageAdapter.multiSelect = false;
                             imageAdapter.selectedPositions = null;
                             imageAdapter.notifyDataSetChanged();
-                            String albumName = MediaConstants.albumName;
+                            String albumName = MediaConstants.lastPath;
                             if (albumName != null) {
                                 this.folderNameText.setText(albumName);
                             } else {
@@ -481,12 +483,12 @@ public class ImageProductionActivity extends AppCompatActivity {
                             }
 
                             try {
-                                if (MediaConstants.favoriteImages.size() > 0) {
-                                    int countSize = MediaConstants.favoriteImages.size();
+                                if (MediaConstants.images.size() > 0) {
+                                    int countSize = MediaConstants.images.size();
 
-                                    for(int i2 = 0; i2 < countSize; ++i2) {
-                                        if (MediaConstants.favoriteImages.get(i2).path.equals(path)) {
-                                            MediaConstants.favoriteImages.remove(i2);
+                                    for(int i2 = countSize - 1; i2 >= 0; --i2) {
+                                        if (MediaConstants.images.get(i2).path.equals(path)) {
+                                            MediaConstants.images.remove(i2);
                                         }
                                     }
                                 }
@@ -522,7 +524,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                         this.hasRemainingImages = false;
                         this.sendBroadcast((new Intent("finish_activity")).setPackage(this.getPackageName()));
                         launch(this, true, 0, null);
-                        MediaConstants.albumName = null;
+                        MediaConstants.lastPath = null;
                     } else {
                         // 0 is View.VISIBLE and 8 is View.GONE.
                         this.backButton.setVisibility(0);
@@ -533,7 +535,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                         this.imageAdapter.multiSelect = false;
                         this.imageAdapter.selectedPositions = null;
                         this.imageAdapter.notifyDataSetChanged();
-                        String folderName = MediaConstants.albumName;
+                        String folderName = MediaConstants.lastPath;
                         if (folderName != null) {
                             this.folderNameText.setText(folderName);
                         } else {
@@ -569,7 +571,7 @@ public class ImageProductionActivity extends AppCompatActivity {
 
         // The album name is static and shared, so it is reset here to keep the next instance from
         // reopening the same album.
-        MediaConstants.albumName = null;
+        MediaConstants.lastPath = null;
 
         this.loadDefaultFolder = false;
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("notification", false).apply();
@@ -629,7 +631,7 @@ public class ImageProductionActivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 this.loadFolders();
             } else {
-                (new AlertDialog.Builder(this)).setCancelable(false).setTitle("Tip").setMessage("Storage read/write permission is required to save photos").setNegativeButton("Cancel", new CancelClickListener(this)).setPositiveButton("Ok", new OkClickListener(this)).show();
+                (new AlertDialog.Builder(this)).setCancelable(false).setTitle("Tip").setMessage("Storage read/write permission is required to save photos").setNegativeButton("Cancel", new ProductionCancelClickListener(this)).setPositiveButton("Ok", new SettingsOpenClickListener(this)).show();
             }
         }
 
@@ -670,24 +672,24 @@ public class ImageProductionActivity extends AppCompatActivity {
         super.onStop();
 
         try {
-            // The favorites table is dropped and rebuilt from the in-memory list on every stop. An
-            // empty list leaves the old table untouched, and any failure is swallowed.
-            ArrayList<Image> favorites = MediaConstants.favoriteImages;
-            if (favorites != null && favorites.size() > 0) {
+            // The favorites table is dropped and rebuilt from the in-memory list on every stop, an
+            // empty list included, and any failure is swallowed.
+            ArrayList<Image> favorites = MediaConstants.images;
+            if (favorites != null) {
                 SQLiteDatabase database = DatabaseHelper.getInstance(this).getWritableDatabase();
                 database.execSQL("DROP TABLE IF EXISTS " + "favorite_table");
                 // favorite_path is the primary key, so a duplicate path fails that insert.
                 // SQLiteDatabase.insert reports this by returning -1 rather than throwing.
                 database.execSQL("CREATE TABLE " + "favorite_table" + " (" + "favorite_path" + " varchar(20) primary key, " + "favorite_time" + " integer, " + "favorite_duration" + " integer);");
-                int size = MediaConstants.favoriteImages.size();
+                int size = MediaConstants.images.size();
 
                 for(int i = 0; i < size; ++i) {
                     ContentValues values = new ContentValues();
-                    values.put("favorite_path", MediaConstants.favoriteImages.get(i).path);
+                    values.put("favorite_path", MediaConstants.images.get(i).path);
                     // dateAdded goes in favorite_time and dateTaken in favorite_duration. Readers
                     // of this table must use the same mapping.
-                    values.put("favorite_time", MediaConstants.favoriteImages.get(i).dateAdded);
-                    values.put("favorite_duration", MediaConstants.favoriteImages.get(i).dateTaken);
+                    values.put("favorite_time", MediaConstants.images.get(i).dateAdded);
+                    values.put("favorite_duration", MediaConstants.images.get(i).dateTaken);
                     database.insert("favorite_table", null, values);
                 }
             }
@@ -728,7 +730,7 @@ public class ImageProductionActivity extends AppCompatActivity {
      * in onCreate. The constructor argument is ignored.
      */
     public class PagesAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.IconTabProvider {
-        public PagesAdapter(PageChangeListener listener) {}
+        public PagesAdapter(ProductionPageChangeListener listener) {}
 
         @Override
         public Object getPageSelectIcon(int position) {
@@ -738,7 +740,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         @Override
         public Rect getPageIconBounds(int position) {
             // Tab icons are 32×32 dp, converted to pixels with DensityUtil.
-            return new Rect(0, 0, DensityUtil.dp2px(32.0F), DensityUtil.dp2px(32.0F));
+            return new Rect(0, 0, DensityUtil.dpToPx(32.0F), DensityUtil.dpToPx(32.0F));
         }
 
         @Override
@@ -798,7 +800,7 @@ public class ImageProductionActivity extends AppCompatActivity {
             // A new folder adapter is built on each call, carrying the current albumFound and
             // albumIndex so the matched album can be marked.
             ProductionFolderAdapter folderAdapter = new ProductionFolderAdapter(activity, activity.folders, activity.albumFound, activity.albumIndex);
-            folderAdapter.setOnFolderSelectListener(new FolderSelectListener(activity));
+            folderAdapter.setOnFolderSelectListener(new ProductionFolderListener(activity));
             activity.folderRecycler.setAdapter(folderAdapter);
         }
 
