@@ -180,7 +180,6 @@ public class ImageProductionActivityTest {
         assertEquals(View.VISIBLE, cell(gallery, 2).findViewById(R.id.video_icon).getVisibility());
         assertEquals(View.GONE, cell(gallery, 1).findViewById(R.id.video_icon).getVisibility());
         ImageView thumbnail = cell(gallery, 1).findViewById(R.id.iv_image);
-        org.robolectric.shadows.ShadowLog.stream = System.err; com.bumptech.glide.Glide.with(gallery).load(MediaUtils.getImageUri(app, a)).into(thumbnail);
         waitFor(() -> thumbnail.getDrawable() != null);
         assertFalse(ResolutionUtils.loadingDialog.isShowing());
     }

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -16,7 +17,7 @@ import java.io.FileNotFoundException;
 
 /**
  * The device's MediaStore for tests (Robolectric ships none): images and video tables in an
- * in-memory SQLite database under the "media" authority.
+ * in-memory SQLite database under the "media" authority; no stored thumbnails.
  */
 public class TestMediaStore extends ContentProvider {
     private SQLiteDatabase db;
@@ -46,6 +47,9 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (uri.getPathSegments().contains("thumbnails")) {
+            return new MatrixCursor(new String[]{"_data"});
+        }
         return db.query(table(uri), projection, where(uri, selection), args, null, null, sortOrder);
     }
 
