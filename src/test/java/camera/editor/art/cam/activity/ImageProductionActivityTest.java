@@ -75,6 +75,7 @@ public class ImageProductionActivityTest {
     private String c;
     private String clip;
     private ActivityController<ImageProductionActivity> controller;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -94,8 +95,15 @@ public class ImageProductionActivityTest {
     }
 
     @After
-    public void restoreSdk() {
+    public void tearDown() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        // Ends the screens a test left open, so no later test meets them.
+        for (ActivityController<?> screen : started) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyEnded) {
+            }
+        }
     }
 
     private String addMedia(File file, long dateAdded, long duration) throws Exception {
@@ -132,6 +140,7 @@ public class ImageProductionActivityTest {
 
     private ImageProductionActivity startGallery(Intent intent) throws InterruptedException {
         controller = Robolectric.buildActivity(ImageProductionActivity.class, intent).setup();
+        started.add(controller);
         ImageProductionActivity gallery = controller.get();
         waitFor(() -> gallery.folders != null && gallery.imageAdapter.getItemCount() > 0
                 && gallery.imageRecycler.findViewHolderForAdapterPosition(1) != null);
@@ -139,7 +148,9 @@ public class ImageProductionActivityTest {
     }
 
     private ImageProductionActivity openFromHome() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(home);
+        MainActivity main = home.get();
         shadowOf(app).clearNextStartedActivities();
         main.findViewById(R.id.main_gallery).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -181,6 +192,8 @@ public class ImageProductionActivityTest {
         assertEquals(View.GONE, cell(gallery, 1).findViewById(R.id.video_icon).getVisibility());
         ImageView thumbnail = cell(gallery, 1).findViewById(R.id.iv_image);
         waitFor(() -> thumbnail.getDrawable() != null);
+        // Glide keeps its request under the app's module's tag id.
+        assertNotNull(thumbnail.getTag(R.id.glide_tag_id));
         assertFalse(ResolutionUtils.loadingDialog.isShowing());
     }
 
@@ -296,7 +309,7 @@ public class ImageProductionActivityTest {
 
         // A picker left with Back does not turn the next ordinary gallery into one.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("deal_with_third_party_gallery_photo", true).commit();
-        Robolectric.buildActivity(ImageProductionActivity.class).setup();
+        started.add(Robolectric.buildActivity(ImageProductionActivity.class).setup());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("deal_with_third_party_gallery_photo", true));
     }
 
@@ -304,6 +317,7 @@ public class ImageProductionActivityTest {
     public void deniedStorageShowsTheTipAndOkOpensTheAppSettings() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
         controller = Robolectric.buildActivity(ImageProductionActivity.class).setup();
+        started.add(controller);
         ImageProductionActivity gallery = controller.get();
         String[] permission = {"android.permission.WRITE_EXTERNAL_STORAGE"};
         assertEquals(17, shadowOf(gallery).getLastRequestedPermission().requestCode);
