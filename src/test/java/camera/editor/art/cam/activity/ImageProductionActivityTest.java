@@ -199,7 +199,7 @@ public class ImageProductionActivityTest {
 
     @Test
     public void anAlbumOpensFromTheListAndBackReturnsThenLeaves() throws Exception {
-        ImageProductionActivity gallery = openFromHome();
+        ImageProductionActivity gallery = startGallery(new Intent(app, ImageProductionActivity.class));
         waitFor(() -> gallery.folderRecycler.findViewHolderForAdapterPosition(3) != null);
         gallery.folderRecycler.findViewHolderForAdapterPosition(3).itemView.performClick();
         waitFor(() -> gallery.imageAdapter.getItemCount() == 4);
@@ -219,7 +219,7 @@ public class ImageProductionActivityTest {
 
     @Test
     public void twoSelectedBecomeFavouritesThatComeBackAfterARestart() throws Exception {
-        ImageProductionActivity gallery = openFromHome();
+        ImageProductionActivity gallery = startGallery(new Intent(app, ImageProductionActivity.class));
         cell(gallery, 1).performLongClick();
         cell(gallery, 4).performClick();
         assertEquals("2 selected", gallery.selectCountText.getText().toString());
@@ -241,7 +241,7 @@ public class ImageProductionActivityTest {
 
     @Test
     public void shareSendsTheSelectedUrisThroughTheChooser() throws Exception {
-        ImageProductionActivity gallery = openFromHome();
+        ImageProductionActivity gallery = startGallery(new Intent(app, ImageProductionActivity.class));
         cell(gallery, 1).performLongClick();
         cell(gallery, 2).performClick();
         shadowOf(app).clearNextStartedActivities();
@@ -259,16 +259,19 @@ public class ImageProductionActivityTest {
     public void deleteBelowAndroid10RemovesTheRowTheFileAndTheFavourite() throws Exception {
         MediaConstants.images.add(new Image(c, DAY1 - 3600, "c.png", 0));
         MediaConstants.images.add(new Image(a, DAY2, "a.png", 0));
-        ImageProductionActivity gallery = openFromHome();
+        ImageProductionActivity gallery = startGallery(new Intent(app, ImageProductionActivity.class));
+        // Android 9: the delete action shows, and deletes without the system's consent dialog.
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         cell(gallery, 5).performLongClick();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         assertEquals(View.VISIBLE, gallery.deleteImage.getVisibility());
         gallery.deleteImage.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Delete this item?", ((TextView) dialog.findViewById(R.id.delete_msg)).getText().toString());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         dialog.findViewById(R.id.delete).performClick();
-        waitFor(() -> !new File(c).exists() && gallery.imageAdapter.selectedImages.isEmpty());
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        waitFor(() -> !new File(c).exists() && gallery.imageAdapter.selectedImages.isEmpty());
 
         assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c));
         assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, b));
@@ -280,7 +283,7 @@ public class ImageProductionActivityTest {
 
     @Test
     public void aTapOpensTheViewerAtThatPhoto() throws Exception {
-        ImageProductionActivity gallery = openFromHome();
+        ImageProductionActivity gallery = startGallery(new Intent(app, ImageProductionActivity.class));
         shadowOf(app).clearNextStartedActivities();
         cell(gallery, 4).performClick();
 
@@ -366,7 +369,7 @@ public class ImageProductionActivityTest {
     @Test
     public void favouritesAreSavedOnStopEvenWhenEmptiedAndKeptOnce() throws Exception {
         MediaConstants.images.add(new Image(a, DAY2, "a.png", 0));
-        ImageProductionActivity gallery = openFromHome();
+        ImageProductionActivity gallery = startGallery(new Intent(app, ImageProductionActivity.class));
         cell(gallery, 1).performLongClick();
         gallery.favoriteImage.performClick();
         assertEquals(1, MediaConstants.images.size());
