@@ -38,7 +38,7 @@ import app.camera.CameraVerticalSeekListener;
 
 import base.media.bitmap.io.storage.BitmapSaver;
 
-import app.display.metrics.unit.DensityUtil;
+import app.util.DensityUtil;
 
 import camera.editor.art.cam.activity.TensorActivity;
 

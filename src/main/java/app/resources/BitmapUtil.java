@@ -534,6 +534,11 @@ public final class BitmapUtil {
         return outSize.y;
     }
 
+    /** The shorter screen side in pixels: the largest square crop that fits the screen. */
+    public static int getScreenSize() {
+        return Math.min(getScreenWidth(), getScreenHeight());
+    }
+
     public static int getScreenWidth() {
         WindowManager wm = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) {
@@ -695,6 +700,21 @@ public final class BitmapUtil {
     public static int getStatusBarHeight() {
         Resources appResources = Resources.getSystem();
         return appResources.getDimensionPixelSize(appResources.getIdentifier("status_bar_height", "dimen", "android"));
+    }
+
+    /** Lays the activity out under a transparent status bar. */
+    public static void setupStatusBar(Activity act) {
+        setFullScreenLayout(act);
+        setStatusBarColor(act, 0);
+    }
+
+    /** True when the top activity's window reports a display cutout. */
+    public static boolean hasNotch() {
+        Activity act = getTopActivity();
+        if (act == null || Build.VERSION.SDK_INT < 28 || act.getWindow().getDecorView().getRootWindowInsets() == null) {
+            return false;
+        }
+        return act.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout() != null;
     }
 
     @Nullable

@@ -31,4 +31,15 @@ public final class FileUtils {
             return false;
         }
     }
+
+    /** True when a file or directory exists at the path. */
+    public static boolean isFileExists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /** True when nothing is left at path: deleted, or there was no file. */
+    public static boolean deleteFile(String path) {
+        File file = new File(path);
+        return !file.exists() || file.delete();
+    }
 }
