@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 public class AppConfig {
     public static boolean inProgress;
+    public static boolean enabled;
     public static boolean debug;
 
     static {
@@ -246,4 +247,7 @@ public class AppConfig {
         } else return false;
     }
 
+
+    // Read by the gallery's loaders where a debug build logged; nothing sets it.
+    public static boolean DEBUG;
 }
