@@ -697,6 +697,18 @@ public final class BitmapUtil {
         return outSize.x;
     }
 
+    /** True when the system shows a navigation bar (the real screen is taller than the usable one). */
+    public static boolean hasNavigationBar() {
+        return getRealScreenHeight() > getScreenHeight();
+    }
+
+    /** The navigation bar height in pixels, 0 when the system declares none. */
+    public static int getNavigationBarHeight() {
+        Resources res = getApplication().getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
     public static int getStatusBarHeight() {
         Resources appResources = Resources.getSystem();
         return appResources.getDimensionPixelSize(appResources.getIdentifier("status_bar_height", "dimen", "android"));

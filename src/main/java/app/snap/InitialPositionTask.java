@@ -1,6 +1,6 @@
 package app.snap;
 
-import media.common.util.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * Task for setting initial scroll position
@@ -20,13 +20,13 @@ public class InitialPositionTask implements Runnable {
             // Item width is the list width minus dpToPx(60): 1080 px with 180 px gives 900.
             owner.centerOffset = owner.viewWidth - Math.round(DensityUtil.dpToPx(60));
             owner.itemWidth = owner.centerOffset;
-            if (owner.currentPage == 0) {
-                owner.recyclerView.smoothScrollToPosition(owner.currentPage);
-            } else if (owner.currentPage > 3) {
-                owner.recyclerView.scrollToPosition(owner.currentPage - 1);
-                owner.recyclerView.smoothScrollToPosition(owner.currentPage);
+            if (owner.position == 0) {
+                owner.recyclerView.smoothScrollToPosition(owner.position);
+            } else if (owner.position > 3) {
+                owner.recyclerView.scrollToPosition(owner.position - 1);
+                owner.recyclerView.smoothScrollToPosition(owner.position);
             } else {
-                owner.recyclerView.smoothScrollToPosition(owner.currentPage);
+                owner.recyclerView.smoothScrollToPosition(owner.position);
             }
         } catch (Exception e) {
             // On any failure the widths are measured again and the list goes back to item 0.

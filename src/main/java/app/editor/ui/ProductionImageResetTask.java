@@ -16,8 +16,8 @@ public class ProductionImageResetTask implements Runnable {
 
     @Override
     public void run() {
-        activity.snapController.currentPage = 0;
-        activity.snapController.attach(activity.pagerView);
-        activity.pagerView.setAlpha(1.0f);
+        activity.snapHelper.position = 0;
+        activity.snapHelper.attach(activity.recyclerView);
+        activity.recyclerView.setAlpha(1.0f);
     }
 }

@@ -17,10 +17,10 @@ public class ProductionImageResumeTask implements Runnable {
 
     @Override
     public void run() {
-        ShowProductionImageActivity activity = this.activity.item.group.section.activity;
+        ShowProductionImageActivity activity = this.activity.activity;
         // pageCount - 1 is the last index; a pageCount of 0 gives -1.
-        activity.snapController.currentPage = activity.pageCount - 1;
-        activity.snapController.attach(activity.pagerView);
-        activity.pagerView.setAlpha(1.0f);
+        activity.snapHelper.position = activity.imagePaths.size() - 1;
+        activity.snapHelper.attach(activity.recyclerView);
+        activity.recyclerView.setAlpha(1.0f);
     }
 }

@@ -14,8 +14,8 @@ public class ShowImageDelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-        SnapController snapController = activity.snapController;
-        snapController.currentPage = 0;
+        SnapController snapController = activity.snapHelper;
+        snapController.position = 0;
         snapController.attach(activity.recyclerView);
         activity.recyclerView.setAlpha(1.0f);
     }

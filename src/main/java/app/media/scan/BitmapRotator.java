@@ -20,6 +20,11 @@ public class BitmapRotator {
         return "Xiaomi".equals(Build.MANUFACTURER);
     }
 
+    /** Grabbed frames and GIFs go to DCIM/Camera on Xiaomi phones, to DCIM/ArtPhoto elsewhere. */
+    public static boolean useCameraFolder() {
+        return isXiaomi();
+    }
+
 
     /**
      * 获取图片旋转角度

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import art.photo.editor.art.cam.R;
 
 import camera.editor.art.cam.activity.ImageProductionActivity;
+import camera.editor.art.cam.activity.ShowProductionImageActivity;
 
 import com.image.singleselector.adapter.ProductionImageAdapter;
 import com.image.singleselector.entry.Image;
@@ -130,7 +131,7 @@ public class ImageClickListener implements View.OnClickListener {
                             // The photo list goes through a static field; the intent carries only
                             // the start index.
                             SelectedPaths.paths = paths;
-                            Intent intent = new Intent().setClassName(activity, "camera.editor.art.cam.activity.ShowProductionImageActivity");
+                            Intent intent = new Intent(activity, ShowProductionImageActivity.class);
                             intent.putExtra("select_image_from_where", "select_image_from_gallery");
                             intent.putExtra("select_position", selectPosition);
                             activity.startActivity(intent);

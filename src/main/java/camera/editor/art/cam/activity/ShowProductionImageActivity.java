@@ -47,7 +47,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import art.photo.editor.art.cam.R;
 
-import b.a.b.b.g.h_2;
+import base.app.image.crop.helper.CropHelper;
 
 import camera.editor.art.cam.adjust.crop.CropImageActivity;
 import camera.editor.art.cam.adjust.crop.CropOptions;
@@ -57,19 +57,19 @@ import com.image.singleselector.entry.Image;
 import com.image.singleselector.view.PhotoLinearLayoutManager;
 import com.image.singleselector.view.SpeedRecyclerView;
 
-import app.shared.image.editor.utils.BitmapFileUtils;
+import app.imageutil.BitmapFileUtils;
 
-import common.core.base.tools.Analytics;
-import common.core.base.tools.DensityUtil;
+import core.common.util.stats.Analytics;
+import app.util.DensityUtil;
 import media.MediaUtils;
-import common.gallery.media.cache.MediaCache;
-import common.gallery.media.data.MediaConstants;
-import common.gallery.media.data.MediaScanTask;
-import common.gallery.media.db.MediaDatabase;
-import common.gallery.media.snap.ItemSnapper;
-import common.ui.util.BitmapUtil;
-import common.ui.util.config.AppConfig;
-import common.widget.toast.view.ToastUtil;
+import app.data.folder.SelectedPaths;
+import app.scan.MediaConstants;
+import app.scan.MediaScanTask;
+import editor.gallery.core.db.DatabaseHelper;
+import app.snap.SnapController;
+import app.resources.BitmapUtil;
+import app.image.AppConfig;
+import app.toast.wrap.ToastUtil;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -79,6 +79,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 
 public class ShowProductionImageActivity extends AppCompatActivity {
     public Calendar calendar;
@@ -128,7 +129,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     // 线性布局管理器
     public PhotoLinearLayoutManager layoutManager;
     // 卡片对齐工具
-    public ItemSnapper snapHelper = null;
+    public SnapController snapHelper = null;
     public boolean isFavorite;
     // 上次点击时间
     public long lastClickTime;
@@ -309,6 +310,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // 视频时长格式
         durationFormat = new SimpleDateFormat("mm:ss");
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // 获取界面传递过来的信息
         intent = getIntent();
         // 图片选择从哪种模式进入页面
@@ -318,7 +320,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         // 获取图片文件夹路径
         folderPath = intent.getStringExtra("select_image_folder_path");
         // 获取图库中的图片数据
-        imagePaths = MediaCache.images;
+        imagePaths = SelectedPaths.paths;
         recyclerView = findViewById(R.id.recyclerview);
         // 返回图库
         backUpGallery = findViewById(R.id.back_up_gallery);
@@ -361,7 +363,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         cardAdapter = new CardAdapter(this, imagePaths);
         recyclerView.setAdapter(cardAdapter);
         // 图片对齐工具
-        snapHelper = new ItemSnapper();
+        snapHelper = new SnapController();
         snapHelper.position = startPosition;
         snapHelper.attach(recyclerView);
         // 不是第一张时先隐藏，滚动到位后再显示
@@ -532,10 +534,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 // favorites it is removed, the icon is reset for the theme, and
                                 // the method returns early. That return skips the lastClickTime
                                 // update at the end.
-                                if (MediaConstants.favorites.size() > 0) {
-                                    for (int i = 0, leng = MediaConstants.favorites.size(); i < leng; i++) {
-                                        if (MediaConstants.favorites.get(i).path.equals(currentPath)) {
-                                            MediaConstants.favorites.remove(i);
+                                if (MediaConstants.images.size() > 0) {
+                                    for (int i = 0, leng = MediaConstants.images.size(); i < leng; i++) {
+                                        if (MediaConstants.images.get(i).path.equals(currentPath)) {
+                                            MediaConstants.images.remove(i);
                                             if (PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("use_default_theme", true)) {
                                                 favoriteIcon.setImageResource(R.drawable.ic_favorite_default);
                                             } else {
@@ -549,21 +551,21 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     // For videos, dateTaken holds the duration. onStop saves this
                                     // field into the favorite_duration column.
                                     image.dateTaken = duration;
-                                    MediaConstants.favorites.add(image);
+                                    MediaConstants.images.add(image);
                                     favoriteIcon.setImageResource(R.drawable.ic_favorite_select);
                                     isFavorite = true;
                                     // 点击我的喜欢时激活动画
                                     playFavoriteAnimation();
-                                    ToastUtil.makeText(ShowProductionImageActivity.this, "2131558439\"My Favorites\"2131558640", Toast.LENGTH_SHORT).toast.show();
+                                    ToastUtil.makeText(ShowProductionImageActivity.this, getString(R.string.add_to) + " \"My Favorites\" " + getString(R.string.succeed), Toast.LENGTH_SHORT).toast.show();
                                 } else {
                                     image.dateAdded = date_added;
                                     image.dateTaken = duration;
-                                    MediaConstants.favorites.add(image);
+                                    MediaConstants.images.add(image);
                                     favoriteIcon.setImageResource(R.drawable.ic_favorite_select);
                                     isFavorite = true;
                                     // 点击我的喜欢时激活动画
                                     playFavoriteAnimation();
-                                    ToastUtil.makeText(ShowProductionImageActivity.this, "2131558439\"My Favorites\"2131558640", Toast.LENGTH_SHORT).toast.show();
+                                    ToastUtil.makeText(ShowProductionImageActivity.this, getString(R.string.add_to) + " \"My Favorites\" " + getString(R.string.succeed), Toast.LENGTH_SHORT).toast.show();
                                 }
                             } else {
                                 // 图片
@@ -584,10 +586,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     }
                                     cursor.close();
                                 }
-                                if (MediaConstants.favorites.size() > 0) {
-                                    for (int i = 0, leng = MediaConstants.favorites.size(); i < leng; i++) {
-                                        if (MediaConstants.favorites.get(i).path.equals(currentPath)) {
-                                            MediaConstants.favorites.remove(i);
+                                if (MediaConstants.images.size() > 0) {
+                                    for (int i = 0, leng = MediaConstants.images.size(); i < leng; i++) {
+                                        if (MediaConstants.images.get(i).path.equals(currentPath)) {
+                                            MediaConstants.images.remove(i);
                                             if (PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("use_default_theme", true)) {
                                                 favoriteIcon.setImageResource(R.drawable.ic_favorite_default);
                                             } else {
@@ -600,21 +602,21 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     image.dateAdded = date_added;
                                     // Images have no duration, so 0 is stored in the same slot.
                                     image.dateTaken = 0;
-                                    MediaConstants.favorites.add(image);
+                                    MediaConstants.images.add(image);
                                     favoriteIcon.setImageResource(R.drawable.ic_favorite_select);
                                     isFavorite = true;
                                     // 点击我的喜欢时激活动画
                                     playFavoriteAnimation();
-                                    ToastUtil.makeText(ShowProductionImageActivity.this, "2131558439\"My Favorites\"2131558640", Toast.LENGTH_SHORT).toast.show();
+                                    ToastUtil.makeText(ShowProductionImageActivity.this, getString(R.string.add_to) + " \"My Favorites\" " + getString(R.string.succeed), Toast.LENGTH_SHORT).toast.show();
                                 } else {
                                     image.dateAdded = date_added;
                                     image.dateTaken = 0;
-                                    MediaConstants.favorites.add(image);
+                                    MediaConstants.images.add(image);
                                     favoriteIcon.setImageResource(R.drawable.ic_favorite_select);
                                     isFavorite = true;
                                     // 点击我的喜欢时激活动画
                                     playFavoriteAnimation();
-                                    ToastUtil.makeText(ShowProductionImageActivity.this, "2131558439\"My Favorites\"2131558640", Toast.LENGTH_SHORT).toast.show();
+                                    ToastUtil.makeText(ShowProductionImageActivity.this, getString(R.string.add_to) + " \"My Favorites\" " + getString(R.string.succeed), Toast.LENGTH_SHORT).toast.show();
                                 }
                             }
                         }
@@ -1022,10 +1024,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                             }
                                                             // 标记需要重新读取图片数据
                                                             needsReload = true;
-                                                            if (MediaConstants.favorites.size() > 0) {
-                                                                for (int i = 0, leng = MediaConstants.favorites.size(); i < leng; i++) {
-                                                                    if (MediaConstants.favorites.get(i).path.equals(currentPath)) {
-                                                                        MediaConstants.favorites.remove(i);
+                                                            if (MediaConstants.images.size() > 0) {
+                                                                for (int i = 0, leng = MediaConstants.images.size(); i < leng; i++) {
+                                                                    if (MediaConstants.images.get(i).path.equals(currentPath)) {
+                                                                        MediaConstants.images.remove(i);
                                                                         break;
                                                                     }
                                                                 }
@@ -1137,10 +1139,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                     }
                                                     // 标记需要重新读取图片数据
                                                     needsReload = true;
-                                                    if (MediaConstants.favorites.size() > 0) {
-                                                        for (int i = 0, leng = MediaConstants.favorites.size(); i < leng; i++) {
-                                                            if (MediaConstants.favorites.get(i).path.equals(currentPath)) {
-                                                                MediaConstants.favorites.remove(i);
+                                                    if (MediaConstants.images.size() > 0) {
+                                                        for (int i = 0, leng = MediaConstants.images.size(); i < leng; i++) {
+                                                            if (MediaConstants.images.get(i).path.equals(currentPath)) {
+                                                                MediaConstants.images.remove(i);
                                                                 break;
                                                             }
                                                         }
@@ -1206,7 +1208,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 int height = BitmapUtil.getScreenSize() - 10;
                                 // The crop target is a timestamped JPEG in the external cache
                                 // directory. Both sides use getScreenSize() minus 10.
-                                CropOptions cropOptions = h_2.a(currentPath, orginUri, destinationUri, width, height, Bitmap.CompressFormat.JPEG);
+                                CropOptions cropOptions = CropHelper.createCropOptions(currentPath, orginUri, destinationUri, width, height, Bitmap.CompressFormat.JPEG);
                                 Intent intent = new Intent(ShowProductionImageActivity.this, CropImageActivity.class);
                                 intent.putExtra("KEY_OPTIONS", cropOptions);
                                 // Request code 3 is matched in onActivityResult, which passes the
@@ -1590,9 +1592,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             }
             if (a >= 0 && a < imagePaths.size()) {
                 currentPath = imagePaths.get(a);
-                if (MediaConstants.favorites.size() > 0) {
-                    for (int i = 0, leng = MediaConstants.favorites.size(); i < leng; i++) {
-                        if (MediaConstants.favorites.get(i).path.equals(currentPath)) {
+                if (MediaConstants.images.size() > 0) {
+                    for (int i = 0, leng = MediaConstants.images.size(); i < leng; i++) {
+                        if (MediaConstants.images.get(i).path.equals(currentPath)) {
                             favoriteIcon.setImageResource(R.drawable.ic_favorite_select);
                             return;
                         }
@@ -1830,10 +1832,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     }
                     // 标记需要重新读取图片数据
                     needsReload = true;
-                    if (MediaConstants.favorites.size() > 0) {
-                        for (int i = 0, leng = MediaConstants.favorites.size(); i < leng; i++) {
-                            if (MediaConstants.favorites.get(i).path.equals(currentPath)) {
-                                MediaConstants.favorites.remove(i);
+                    if (MediaConstants.images.size() > 0) {
+                        for (int i = 0, leng = MediaConstants.images.size(); i < leng; i++) {
+                            if (MediaConstants.images.get(i).path.equals(currentPath)) {
+                                MediaConstants.images.remove(i);
                                 break;
                             }
                         }
@@ -1856,7 +1858,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     return;
                 }
                 String filePath = BitmapFileUtils.getPathFromUri(getApplicationContext(), imageUri);
-                Intent intent = new Intent(ShowProductionImageActivity.this, TensorActivity.class);
+                Intent intent = new Intent().setClassName(ShowProductionImageActivity.this, "camera.editor.art.cam.activity.TensorActivity");
                 intent.putExtra("select_result", filePath);
                 intent.putExtra("open_tensor", 0);
                 startActivity(intent);
@@ -2074,18 +2076,18 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         try {
-            if (MediaConstants.favorites != null && MediaConstants.favorites.size() > 0) {
+            if (MediaConstants.images != null) {
                 // favorite图片集合持久化，存储到数据库
-                SQLiteDatabase db = MediaDatabase.getInstance(ShowProductionImageActivity.this).getWritableDatabase();
+                SQLiteDatabase db = DatabaseHelper.getInstance(ShowProductionImageActivity.this).getWritableDatabase();
                 // 删除表
                 db.execSQL("DROP TABLE IF EXISTS favorite_table");
                 // 创建数据表三个列
                 db.execSQL("CREATE TABLE favorite_table (favorite_path varchar(20) primary key, favorite_time integer, favorite_duration integer);");
-                for (int i = 0, leng = MediaConstants.favorites.size(); i < leng; i++) {
+                for (int i = 0, leng = MediaConstants.images.size(); i < leng; i++) {
                     ContentValues values = new ContentValues();
-                    values.put("favorite_path", MediaConstants.favorites.get(i).path);
-                    values.put("favorite_time", MediaConstants.favorites.get(i).dateAdded);
-                    values.put("favorite_duration", MediaConstants.favorites.get(i).dateTaken);
+                    values.put("favorite_path", MediaConstants.images.get(i).path);
+                    values.put("favorite_time", MediaConstants.images.get(i).dateAdded);
+                    values.put("favorite_duration", MediaConstants.images.get(i).dateTaken);
                     db.insert("favorite_table", null, values);
                 }
             }

@@ -33,7 +33,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import art.photo.editor.art.cam.R;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -44,17 +43,18 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
-import lib.display.util.metrics.DensityUtil;
+import app.util.DensityUtil;
 import media.MediaUtils;
-import lib.media.util.scan.MediaScanTask;
-import lib.screen.util.BitmapUtil;
-import lib.widget.util.image.BitmapRotator;
-import lib.widget.util.toast.ToastUtil;
+import app.scan.MediaScanTask;
+import app.resources.BitmapUtil;
+import app.media.scan.BitmapRotator;
+import app.toast.wrap.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.EventListener {
 
@@ -137,6 +137,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
         dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         cancelButton = findViewById(R.id.btn_cancel);
         infoButton = findViewById(R.id.btn_info);
@@ -197,7 +198,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         // right after, before that callback can run.
         surfaceView.getHolder().addCallback(this);
 
-        player = ExoPlayerFactory.newSimpleInstance(this);
+        player = new SimpleExoPlayer.Builder(this).build();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaUri);
         player.prepare(mediaSource);
@@ -241,9 +242,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     }
 
                     final View view1 = View.inflate(VideoActivity.this, R.layout.dialog_detail, null);
-                    TextView title = view1.findViewById(androidx.media.R.id.title);
+                    TextView title = view1.findViewById(R.id.title);
                     TextView address = view1.findViewById(R.id.address);
-                    TextView time = view1.findViewById(androidx.media.R.id.time);
+                    TextView time = view1.findViewById(R.id.time);
                     TextView width = view1.findViewById(R.id.width);
                     TextView height = view1.findViewById(R.id.height);
                     TextView duration_txt = view1.findViewById(R.id.duration);
@@ -752,7 +753,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
             surfaceView.getHolder().addCallback(this);
 
-            player = ExoPlayerFactory.newSimpleInstance(this);
+            player = new SimpleExoPlayer.Builder(this).build();
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
             ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaUri);
             player.prepare(mediaSource);
@@ -966,12 +967,12 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 String displayName = "Pic_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
                 String path = Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "IMG_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
                 videoActivity.shootImagePath = path;
-                MediaUtils.saveBitmap(videoActivity, bitmap, displayName, "Camera");
+                videoActivity.shootImagePath = MediaUtils.saveBitmap(videoActivity, bitmap, displayName, "Camera");
             } else {
                 String displayName = "Pic_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
                 String path = Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
                 videoActivity.shootImagePath = path;
-                MediaUtils.saveBitmap(videoActivity, bitmap, displayName, "ArtPhoto");
+                videoActivity.shootImagePath = MediaUtils.saveBitmap(videoActivity, bitmap, displayName, "ArtPhoto");
             }
         } else {
             String path;
