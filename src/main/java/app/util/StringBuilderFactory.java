@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.model.StyleRecord;
+
+import camera.editor.art.cam.stylize.StyleEntity;
+
 import com.google.android.exoplayer2.util.Log;
 
 import java.text.SimpleDateFormat;
@@ -26,6 +30,13 @@ public class StringBuilderFactory {
 
     public static void makeUnmodifiable(HashMap map) {
         Collections.unmodifiableMap(new HashMap<>(map));
+    }
+
+    public static StyleRecord createStyleRecord(StyleEntity entity, String data, long time) {
+        entity.setSelected(data);
+        entity.update(time);
+        // The entity is changed in place, and the returned record has all fields null.
+        return new StyleRecord();
     }
 
     /**
