@@ -154,7 +154,13 @@ public class ShowProductionImageActivityTest {
         assertEquals(ShowProductionImageActivity.class.getName(), intent.getComponent().getClassName());
         ShowProductionImageActivity show = Robolectric.buildActivity(ShowProductionImageActivity.class, intent).setup().get();
         idle(700);
-        assertEquals(4, show.imagePaths.size());
+        List<String> grid = new ArrayList<>();
+        for (com.image.singleselector.entry.Image image : gallery.imageAdapter.images) {
+            if (image.viewType == 1) {
+                grid.add(image.path);
+            }
+        }
+        assertEquals(grid, show.imagePaths);
         assertEquals(tapped, show.imagePaths.get(show.layoutManager.findFirstCompletelyVisibleItemPosition()));
     }
 

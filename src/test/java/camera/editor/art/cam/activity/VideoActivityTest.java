@@ -123,10 +123,14 @@ public class VideoActivityTest {
     @Test
     public void playPauseAndLoopButtons() throws Exception {
         VideoActivity video = play(video(app));
-        video.playButton.performClick();
+        idleUntilEnded(video);
+        // Seeking pauses; then play resumes and a second tap pauses again.
+        shadowOf(video.seekBar).getOnSeekBarChangeListener().onProgressChanged(video.seekBar, 1000, true);
         assertTrue(!video.player.getPlayWhenReady());
         video.playButton.performClick();
         assertTrue(video.player.getPlayWhenReady());
+        video.playButton.performClick();
+        assertTrue(!video.player.getPlayWhenReady());
 
         video.loopButton.performClick();
         assertTrue(video.loopEnabled);
