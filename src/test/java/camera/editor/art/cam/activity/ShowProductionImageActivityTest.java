@@ -259,6 +259,21 @@ public class ShowProductionImageActivityTest {
     }
 
     @Test
+    public void aDeleteTheSystemHadToConfirmEndsAfterConsent() throws Exception {
+        ShowProductionImageActivity show = open(1);
+        // What the delete task leaves when MediaStore asked the user (RecoverableSecurityException).
+        show.currentPath = b;
+        show.deleteIndex = 1;
+        show.onActivityResult(1, Activity.RESULT_OK, null);
+
+        assertEquals(Arrays.asList(a, c, clip), show.imagePaths);
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, MediaStore.MediaColumns.DATA + "=?", new String[]{b}, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
+    @Test
     public void editCropsThenOpensTheStyleEditorWithTheCrop() throws Exception {
         ShowProductionImageActivity show = open(0);
         tap(show.editButton);
