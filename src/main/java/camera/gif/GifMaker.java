@@ -40,7 +40,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class GifMaker {
     public ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    public List<FrameEntry> frames = new ArrayList<>();
+    public List<FrameEntry> frames = Collections.synchronizedList(new ArrayList<>());
     public int pendingFrames;
     public int frameCount;
     public String path;

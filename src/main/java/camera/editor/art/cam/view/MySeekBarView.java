@@ -108,11 +108,10 @@ public class MySeekBarView extends View {
     }
 
     /**
-     * Only values within [min, current max] are taken, so max can only shrink; anything else is
-     * ignored.
+     * Values below min are ignored; any other value becomes the new max.
      */
     public void setMax(int max) {
-        if (max > this.max || max < this.min) {
+        if (max < this.min) {
             return;
         }
         this.max = max;

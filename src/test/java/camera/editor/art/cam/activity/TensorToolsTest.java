@@ -1,0 +1,232 @@
+package camera.editor.art.cam.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import art.photo.editor.art.cam.R;
+
+import app.imageutil.StyleResources;
+import camera.editor.art.cam.adjust.ColorMatrixAdjustActivity;
+import camera.gif.GifFrames;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The editor's tools, each reached the way a user does once a style is shown. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h480dp-mdpi")
+public class TensorToolsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Opens the editor on a red/blue photo and shows the first style. */
+    private TensorActivity editorWithStyle() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(220, 40, 30));
+        for (int x = 80; x < 160; x++) {
+            for (int y = 0; y < 120; y++) {
+                photo.setPixel(x, y, Color.rgb(30, 60, 230));
+            }
+        }
+        File file = new File(app.getExternalCacheDir(), "TEMP_IMG_7.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        out.close();
+        Intent intent = new Intent(app, TensorActivity.class).putExtra("open_tensor", 0).putExtra("select_result", file.getAbsolutePath());
+        TensorActivity editor = Robolectric.buildActivity(TensorActivity.class, intent).setup().get();
+        click(editor.styleRecycler, 1);
+        for (int i = 0; i < 300 && editor.menuPanel.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        idle(100);
+        assertTrue(editor.hasStylized);
+        return editor;
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void click(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** A one-finger stroke from (x0, y) to (x1, y). */
+    private void stroke(View view, float x0, float x1, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y, 0));
+    }
+
+    @Test
+    public void splashStrokesBringBackThePhotoAndUndoAndAntiSplashWork() throws Exception {
+        TensorActivity editor = editorWithStyle();
+        editor.findViewById(R.id.ic_manual_splash).performClick();
+        idle(100);
+        assertEquals(View.VISIBLE, editor.colorSplashView.getVisibility());
+        assertEquals(View.GONE, editor.stylizeImage.getVisibility());
+        assertEquals(View.VISIBLE, editor.sizeSeekBar.getVisibility());
+
+        // the brush bar dragged to its end gives the widest brush, 120
+        View bar = editor.sizeSeekBar;
+        stroke(bar, bar.getWidth() / 2f, bar.getWidth(), bar.getHeight() / 2f);
+        assertEquals(120, (int) editor.colorSplashView.strokeSize);
+
+        // a stroke over the red half: the stroke layer holds the photo's red, the buttons appear
+        View splash = editor.colorSplashView;
+        float y = splash.getHeight() / 2f;
+        stroke(splash, splash.getWidth() * 0.15f, splash.getWidth() * 0.35f, y);
+        assertEquals(1, editor.colorSplashView.strokesFirst.size());
+        assertEquals(View.VISIBLE, editor.undoButton.getVisibility());
+        assertEquals(View.VISIBLE, editor.antiSplashButton.getVisibility());
+        assertNotNull(editor.colorSplashView.magnifierPopup);
+        Bitmap layer = editor.colorSplashView.firstLayerBitmap;
+        int painted = layer.getPixel(layer.getWidth() / 4, layer.getHeight() / 2);
+        assertEquals(255, Color.alpha(painted));
+        assertTrue(Color.red(painted) > 150 && Color.blue(painted) < 100);
+
+        stroke(splash, splash.getWidth() * 0.6f, splash.getWidth() * 0.8f, y);
+        assertEquals(2, editor.colorSplashView.strokesFirst.size());
+        editor.undoButton.performClick();
+        assertEquals(1, editor.colorSplashView.strokesFirst.size());
+        assertEquals(1, editor.colorSplashView.strokesSecond.size());
+        // the undone stroke is gone from the layer, the first one stays
+        layer = editor.colorSplashView.firstLayerBitmap;
+        assertEquals(0, Color.alpha(layer.getPixel(layer.getWidth() * 7 / 10, layer.getHeight() / 2)));
+        assertEquals(255, Color.alpha(layer.getPixel(layer.getWidth() / 4, layer.getHeight() / 2)));
+
+        // anti-splash: the photo becomes the base and the strokes show the style
+        editor.antiSplashButton.performClick();
+        assertTrue(editor.colorSplashView.showColor);
+        editor.antiSplashButton.performClick();
+        assertFalse(editor.colorSplashView.showColor);
+    }
+
+    @Test
+    public void aShapeShowsThePhotoThroughItsMaskMovesAndIsResetByAntiSplash() throws Exception {
+        TensorActivity editor = editorWithStyle();
+        editor.shapeIcon.performClick();
+        assertTrue(editor.isShapeSelected);
+        assertEquals(View.VISIBLE, editor.shapeLayout.getVisibility());
+        assertEquals(21, StyleResources.styleResIds.length);
+        idle(100);
+        click(editor.shapeRecycler, 2);
+        idle(100);
+        assertTrue(editor.isShapeMode);
+        assertEquals(View.VISIBLE, editor.shapeSplashView.getVisibility());
+        assertEquals(View.VISIBLE, editor.antiSplashButton.getVisibility());
+        assertNotNull(editor.shapeSplashView.coverBitmap);
+        Bitmap masked = editor.shapeSplashView.canvasBitmap;
+        RectF shape = new RectF(editor.shapeSplashView.imageRect);
+        // the mask lets the photo through in its middle and nothing at the corner
+        assertTrue(Color.alpha(masked.getPixel((int) shape.centerX(), (int) shape.centerY())) > 0);
+        assertEquals(0, Color.alpha(masked.getPixel(0, 0)));
+
+        // a drag moves the shape
+        View view = editor.shapeSplashView;
+        stroke(view, view.getWidth() / 2f, view.getWidth() / 2f + 40, view.getHeight() / 2f);
+        assertTrue(editor.shapeSplashView.imageRect.centerX() > shape.centerX());
+
+        // anti-splash swaps the pictures, a second tap puts them back
+        editor.antiSplashButton.performClick();
+        assertTrue(editor.shapeSplashView.showCover);
+        editor.antiSplashButton.performClick();
+        assertFalse(editor.shapeSplashView.showCover);
+
+        // the toggle leads back to the styles
+        editor.shapeIcon.performClick();
+        assertFalse(editor.isShapeSelected);
+        assertEquals(View.GONE, editor.shapeSplashView.getVisibility());
+    }
+
+    @Test
+    public void theAdjustedPictureComesBackToTheEditor() throws Exception {
+        TensorActivity editor = editorWithStyle();
+        editor.adjustIcon.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(307, request.requestCode);
+        ColorMatrixAdjustActivity adjust = Robolectric.buildActivity(ColorMatrixAdjustActivity.class, request.intent).setup().get();
+        idle(100);
+        assertNotNull(adjust.originalBitmap);
+        // saturation to 0: a grey picture
+        SeekBar saturation = adjust.findViewById(R.id.adjust_seekbar_saturation);
+        saturation.setProgress(0);
+        adjust.findViewById(R.id.btn_commit).performClick();
+        for (int i = 0; i < 100 && !adjust.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(adjust).getResultCode());
+        Intent result = shadowOf(adjust).getResultIntent();
+        assertTrue(new File(app.getFilesDir(), "myImage").isFile());
+
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, result);
+        Bitmap shown = ((BitmapDrawable) editor.stylizeImage.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) < 12);
+        assertTrue(Math.abs(Color.red(pixel) - Color.green(pixel)) < 12);
+    }
+
+    @Test
+    public void gifModeLoopsTheStyleAndSaveWritesAnAnimatedGifForTheShareScreen() throws Exception {
+        TensorActivity editor = editorWithStyle();
+        editor.gifButton.performClick();
+        assertEquals(1, editor.currentMode);
+        assertTrue(editor.fadeAnimator.isRunning());
+        assertEquals(100, editor.valueSeekBar.getProgress());
+
+        editor.findViewById(R.id.stylize_img_save).performClick();
+        editor.saveGifText.performClick();
+        Intent share = null;
+        for (int i = 0; i < 200 && share == null; i++) {
+            Thread.sleep(50);
+            idle(50);
+            share = shadowOf(editor).getNextStartedActivity();
+        }
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        String path = share.getStringExtra("extra_output");
+        assertTrue(path, path.matches(".*DCIM/ArtPhoto/Pic_\\d{8}_\\d{6}\\.gif"));
+        assertFalse(new File(app.getFilesDir(), "temp.gif").exists());
+        byte[] gif = new byte[(int) new File(path).length()];
+        FileInputStream in = new FileInputStream(path);
+        in.read(gif);
+        in.close();
+        // the photo, then the style faded in 0..100 and out 100..0
+        assertEquals(23, GifFrames.count(gif));
+        assertTrue(editor.isFinishing());
+    }
+}
