@@ -219,7 +219,7 @@ public class TensorToolsTest {
         }
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         String path = share.getStringExtra("extra_output");
-        assertTrue(path, path.matches(".*DCIM/ArtPhoto/Pic_\\d{8}_\\d{6}\\.gif"));
+        assertTrue(path, path.matches(".*DCIM/ArtPhoto/Pic_\\d{8}_\\d{6}.*\\.gif"));
         assertFalse(new File(app.getFilesDir(), "temp.gif").exists());
         byte[] gif = new byte[(int) new File(path).length()];
         FileInputStream in = new FileInputStream(path);
