@@ -30,7 +30,7 @@ public class PngClickListener implements View.OnClickListener {
         activity.menuPanel.setVisibility(View.VISIBLE);
 
         // Restores the brush size GifClickListener saved before it forced the seek bar to 100.
-        activity.valueSeekBar.setProgress(activity.defaultLevel);
+        activity.valueSeekBar.setProgress(activity.currentMode == 1 ? activity.defaultLevel : activity.valueSeekBar.getProgress());
 
         // The mode views change only once a stylized result exists; the seek bar, compare button
         // and menu above are shown either way.

@@ -92,6 +92,17 @@ public class TensorToolsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y, 0));
     }
 
+    private MotionEvent twoFingers(long t, int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = x0;
+        at[0].y = y0;
+        at[1].x = x1;
+        at[1].y = y1;
+        return MotionEvent.obtain(t, t, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void splashStrokesBringBackThePhotoAndUndoAndAntiSplashWork() throws Exception {
         TensorActivity editor = editorWithStyle();
@@ -161,6 +172,20 @@ public class TensorToolsTest {
         stroke(view, view.getWidth() / 2f, view.getWidth() / 2f + 40, view.getHeight() / 2f);
         assertTrue(editor.shapeSplashView.imageRect.centerX() > shape.centerX());
 
+        // two fingers moving apart and turning: the shape grows and turns
+        float width = editor.shapeSplashView.imageRect.width();
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 20, cy, 0));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 20, cy, cx + 20, cy));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, cx - 30, cy - 30, cx + 30, cy + 30));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 30, cy - 30, cx + 30, cy + 30));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx - 30, cy - 30, 0));
+        assertTrue(editor.shapeSplashView.imageRect.width() > width * 1.9f);
+        float[] matrix = new float[9];
+        editor.shapeSplashView.imageMatrix.getValues(matrix);
+        assertTrue(Math.abs(matrix[android.graphics.Matrix.MSKEW_X]) > 0.1f);
+
         // anti-splash swaps the pictures, a second tap puts them back
         editor.antiSplashButton.performClick();
         assertTrue(editor.shapeSplashView.showCover);
@@ -204,10 +229,18 @@ public class TensorToolsTest {
     @Test
     public void gifModeLoopsTheStyleAndSaveWritesAnAnimatedGifForTheShareScreen() throws Exception {
         TensorActivity editor = editorWithStyle();
+        // PNG keeps the strength the user set; GIF plays the style at 100 and PNG brings the strength back
+        editor.valueSeekBar.setProgress(30);
+        editor.pngButton.performClick();
+        assertEquals(30, editor.valueSeekBar.getProgress());
         editor.gifButton.performClick();
         assertEquals(1, editor.currentMode);
         assertTrue(editor.fadeAnimator.isRunning());
         assertEquals(100, editor.valueSeekBar.getProgress());
+        editor.pngButton.performClick();
+        assertEquals(0, editor.currentMode);
+        assertEquals(30, editor.valueSeekBar.getProgress());
+        editor.gifButton.performClick();
 
         editor.findViewById(R.id.stylize_img_save).performClick();
         editor.saveGifText.performClick();
