@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -260,6 +262,15 @@ public class TensorToolsTest {
         in.close();
         // the photo, then the style faded in 0..100 and out 100..0
         assertEquals(23, GifFrames.count(gif));
+        java.util.List<Bitmap> frames = GifFrames.decode(gif);
+        assertTrue(frames.get(0).sameAs(frames.get(1)));
+        assertFalse(frames.get(0).sameAs(frames.get(11)));
+        assertTrue(frames.get(11).sameAs(frames.get(12)));
+        assertTrue(frames.get(0).sameAs(frames.get(22)));
+        Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.DATA + "=?", new String[]{path}, null);
+        assertEquals(1, row.getCount());
+        row.close();
         assertTrue(editor.isFinishing());
     }
 }
