@@ -81,4 +81,12 @@ public class ColorMatrixAdjustActivityTest {
         int cool = preview(R.id.adjust_seekbar_tone, 0);
         assertTrue(Color.green(cool) > 120 && Color.red(cool) < 100 && Color.red(cool) == Color.blue(cool));
     }
+
+    @Test
+    public void exitLeavesWithoutAPicture() {
+        preview(R.id.adjust_seekbar_brightness, 100);
+        adjust.findViewById(R.id.btn_exit).performClick();
+        assertTrue(adjust.isFinishing());
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(adjust).getResultCode());
+    }
 }
