@@ -309,9 +309,10 @@ public class ColorSplashView extends View {
         // Each Bitmap.createBitmap(src) call gives a separate bitmap object, so the view never
         // holds the caller's instances directly. The same inputs feed two fields each:
         // sourceBitmap feeds blurSource and colorBitmap, and mosaicBitmap feeds mosaicSource and
-        // originalBitmap.
+        // originalBitmap. mosaicSource takes the source's size: the second layer's shader samples it
+        // in source pixels.
         blurSource = Bitmap.createBitmap(sourceBitmap);
-        mosaicSource = Bitmap.createBitmap(mosaicBitmap);
+        mosaicSource = Bitmap.createScaledBitmap(mosaicBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight(), true);
         imageWidth = blurSource.getWidth();
         imageHeight = blurSource.getHeight();
         originalBitmap = Bitmap.createBitmap(mosaicBitmap);

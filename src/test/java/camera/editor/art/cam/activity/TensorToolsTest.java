@@ -119,32 +119,37 @@ public class TensorToolsTest {
         stroke(bar, bar.getWidth() / 2f, bar.getWidth(), bar.getHeight() / 2f);
         assertEquals(120, (int) editor.colorSplashView.strokeSize);
 
-        // a stroke over the red half: the stroke layer holds the photo's red, the buttons appear
+        // a stroke over the blue half: the stroke layer holds the photo's blue, the buttons appear
         View splash = editor.colorSplashView;
         float y = splash.getHeight() / 2f;
-        stroke(splash, splash.getWidth() * 0.15f, splash.getWidth() * 0.35f, y);
+        stroke(splash, splash.getWidth() * 0.65f, splash.getWidth() * 0.85f, y);
         assertEquals(1, editor.colorSplashView.strokesFirst.size());
         assertEquals(View.VISIBLE, editor.undoButton.getVisibility());
         assertEquals(View.VISIBLE, editor.antiSplashButton.getVisibility());
         assertNotNull(editor.colorSplashView.magnifierPopup);
         Bitmap layer = editor.colorSplashView.firstLayerBitmap;
-        int painted = layer.getPixel(layer.getWidth() / 4, layer.getHeight() / 2);
+        int painted = layer.getPixel(layer.getWidth() * 3 / 4, layer.getHeight() / 2);
         assertEquals(255, Color.alpha(painted));
-        assertTrue(Color.red(painted) > 150 && Color.blue(painted) < 100);
+        assertTrue(Color.blue(painted) > 150 && Color.red(painted) < 100);
 
-        stroke(splash, splash.getWidth() * 0.6f, splash.getWidth() * 0.8f, y);
+        stroke(splash, splash.getWidth() * 0.15f, splash.getWidth() * 0.35f, y);
         assertEquals(2, editor.colorSplashView.strokesFirst.size());
         editor.undoButton.performClick();
         assertEquals(1, editor.colorSplashView.strokesFirst.size());
         assertEquals(1, editor.colorSplashView.strokesSecond.size());
         // the undone stroke is gone from the layer, the first one stays
         layer = editor.colorSplashView.firstLayerBitmap;
-        assertEquals(0, Color.alpha(layer.getPixel(layer.getWidth() * 7 / 10, layer.getHeight() / 2)));
-        assertEquals(255, Color.alpha(layer.getPixel(layer.getWidth() / 4, layer.getHeight() / 2)));
+        assertEquals(0, Color.alpha(layer.getPixel(layer.getWidth() / 4, layer.getHeight() / 2)));
+        assertEquals(255, Color.alpha(layer.getPixel(layer.getWidth() * 3 / 4, layer.getHeight() / 2)));
 
-        // anti-splash: the photo becomes the base and the strokes show the style
+        // anti-splash: the photo becomes the base and the same stroke shows the style at that place
         editor.antiSplashButton.performClick();
         assertTrue(editor.colorSplashView.showColor);
+        layer = editor.colorSplashView.secondLayerBitmap;
+        int styled = layer.getPixel(layer.getWidth() * 3 / 4, layer.getHeight() / 2);
+        int style = editor.stylizedBitmap.getPixel(editor.stylizedBitmap.getWidth() * 3 / 4, editor.stylizedBitmap.getHeight() / 2);
+        assertTrue(Integer.toHexString(styled) + " " + Integer.toHexString(style), Math.abs(Color.red(styled) - Color.red(style)) < 40
+                && Math.abs(Color.green(styled) - Color.green(style)) < 40 && Math.abs(Color.blue(styled) - Color.blue(style)) < 40);
         editor.antiSplashButton.performClick();
         assertFalse(editor.colorSplashView.showColor);
     }
