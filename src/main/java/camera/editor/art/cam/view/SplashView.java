@@ -70,7 +70,8 @@ public class SplashView extends View {
     /**
      * The order matters: the sizes, imageRect and imageMatrix must exist before computeFitMatrix,
      * and coverBitmap before redrawMaskCanvas, which returns early without it. Any exception
-     * leaves the rest unset.
+     * leaves the rest unset. The cover is taken at the source's size, since the mask canvas draws
+     * it in source pixels.
      */
     public void setImages(Bitmap sourceBitmap, Bitmap coverBitmap) {
         try {
@@ -87,7 +88,7 @@ public class SplashView extends View {
             this.imageRect = new RectF();
             this.imageMatrix = new Matrix();
             computeFitMatrix();
-            this.coverBitmap = coverBitmap;
+            this.coverBitmap = Bitmap.createScaledBitmap(coverBitmap, sourceWidth, sourceHeight, true);
             redrawMaskCanvas();
             // drawRect stays empty until the next onLayout fills it.
             drawRect = new Rect();

@@ -193,9 +193,15 @@ public class TensorToolsTest {
         editor.shapeSplashView.imageMatrix.getValues(matrix);
         assertTrue(Math.abs(matrix[android.graphics.Matrix.MSKEW_X]) > 0.1f);
 
-        // anti-splash swaps the pictures, a second tap puts them back
+        // anti-splash swaps the pictures: the shape shows the style at its place; a second tap puts them back
         editor.antiSplashButton.performClick();
         assertTrue(editor.shapeSplashView.showCover);
+        int x = (int) editor.shapeSplashView.imageRect.centerX(), y = (int) editor.shapeSplashView.imageRect.centerY();
+        int through = editor.shapeSplashView.canvasBitmap.getPixel(x, y);
+        Bitmap cover = editor.thumbBitmap;
+        int style = cover.getPixel(cover.getWidth() * x / 160, cover.getHeight() * y / 120);
+        assertTrue(Integer.toHexString(through) + " " + Integer.toHexString(style), Math.abs(Color.red(through) - Color.red(style)) < 40
+                && Math.abs(Color.green(through) - Color.green(style)) < 40 && Math.abs(Color.blue(through) - Color.blue(style)) < 40);
         editor.antiSplashButton.performClick();
         assertFalse(editor.shapeSplashView.showCover);
 
