@@ -34,6 +34,9 @@ public class AppConfig {
         inProgress = false;
     }
 
+    // True while the cut-out screen holds no unsaved change.
+    public static boolean noChanges;
+
     public static Bitmap decodeSampledBitmap(Context context, String pathName) {
         Bitmap rotatedBitmap = null;
         try {

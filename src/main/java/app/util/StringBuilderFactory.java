@@ -1,6 +1,7 @@
 package app.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
@@ -158,6 +159,10 @@ public class StringBuilderFactory {
 
     public static void setTextColorFromResForSolid(Activity activity, int resId, TextView tv) {
         tv.setTextColor(activity.getResources().getColor(resId));
+    }
+
+    public static void setTextColorRes(Context context, int resId, TextView tv) {
+        tv.setTextColor(context.getResources().getColor(resId));
     }
 
     public static void logWarningWithInt(String description, int value, String tag) {

@@ -47,6 +47,15 @@ public class RotateLoading extends View {
         invalidate();
     }
 
+    // c()/d(): the names the edit cut-out screen uses for start()/stop().
+    public void c() {
+        start();
+    }
+
+    public void d() {
+        stop();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
