@@ -1858,7 +1858,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     return;
                 }
                 String filePath = BitmapFileUtils.getPathFromUri(getApplicationContext(), imageUri);
-                Intent intent = new Intent().setClassName(ShowProductionImageActivity.this, "camera.editor.art.cam.activity.TensorActivity");
+                Intent intent = new Intent(ShowProductionImageActivity.this, TensorActivity.class);
                 intent.putExtra("select_result", filePath);
                 intent.putExtra("open_tensor", 0);
                 startActivity(intent);
