@@ -247,4 +247,7 @@ public class AppConfig {
         } else return false;
     }
 
+
+    // Read by the gallery's loaders where a debug build logged; nothing sets it.
+    public static boolean DEBUG;
 }

@@ -21,7 +21,7 @@ import com.image.singleselector.entry.Image;
 
 import media.MediaUtils;
 import app.data.folder.SelectedPaths;
-import app.ui.gallery.state.FolderState;
+import app.scan.MediaConstants;
 import app.editor.ui.ProductionImageListener;
 import app.editor.ui.ShowAlbumsRunnable;
 
@@ -96,11 +96,11 @@ public class ImageClickListener implements View.OnClickListener {
                                 selectPosition = 0;
                             }
                         }
-                        TextView titleView = activity.titleView;
+                        TextView titleView = activity.folderNameText;
                         if (titleView != null) {
                             String title = titleView.getText().toString();
                             if (!TextUtils.isEmpty(title)) {
-                                FolderState.folderName = title;
+                                MediaConstants.lastPath = title;
                             }
                         }
                         // When this preference is true, the tapped photo's URI is sent back as the

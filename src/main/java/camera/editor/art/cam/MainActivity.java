@@ -23,6 +23,7 @@ import app.permission.StoragePermissionCallback;
 import app.permission.StoragePermissionGrantCallback;
 
 import camera.SimpleCameraActivity;
+import camera.editor.art.cam.activity.ImageProductionActivity;
 import camera.editor.art.cam.activity.SettingActivity;
 import camera.editor.art.cam.activity.guide.GuideActivity;
 import camera.gif.BitmapLoader;
@@ -59,10 +60,11 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         findViewById(R.id.main_setting).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
         findViewById(R.id.main_camera).setOnClickListener(v -> openCamera());
-        // Cut-out: the photo is chosen with the app's gallery in pick mode (named by class name
-        // until the gallery joins the build), then opened in the cut-out screen.
+        findViewById(R.id.main_gallery).setOnClickListener(v -> ImageProductionActivity.launch(this, true, 0, null));
+        // Cut-out: the photo is chosen with the app's gallery in pick mode, then opened in the
+        // cut-out screen.
         findViewById(R.id.main_cutout).setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_PICK)
-                .setClassName(this, "camera.editor.art.cam.activity.ImageProductionActivity"), REQUEST_CUTOUT_PHOTO));
+                .setClass(this, ImageProductionActivity.class), REQUEST_CUTOUT_PHOTO));
         findViewById(R.id.main_solid_art).setOnClickListener(v -> openSolidArt());
         PermissionUtils.permission(storagePermissions())
                 .rationale(new StoragePermissionGrantCallback(this))
