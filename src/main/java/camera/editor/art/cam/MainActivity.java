@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +24,7 @@ import app.permission.StoragePermissionGrantCallback;
 
 import camera.SimpleCameraActivity;
 import camera.editor.art.cam.activity.SettingActivity;
+import camera.editor.art.cam.activity.StylizeImageSelectActivity;
 import camera.editor.art.cam.activity.guide.GuideActivity;
 
 /**
@@ -52,6 +54,11 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         findViewById(R.id.main_setting).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
         findViewById(R.id.main_camera).setOnClickListener(v -> openCamera());
+        findViewById(R.id.main_photo_art).setOnClickListener(v -> {
+            // The picker reads this flag to send the chosen photo to the crop screen.
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("from_homepage_photo_art", true).apply();
+            startActivity(new Intent(this, StylizeImageSelectActivity.class));
+        });
         PermissionUtils.permission(storagePermissions())
                 .rationale(new StoragePermissionGrantCallback(this))
                 .callback(new StoragePermissionCallback(this))
