@@ -69,6 +69,7 @@ import app.welvalia.listeners.ThirdPanelClickListener;
 import app.welvalia.listeners.TouchBlockListener;
 import app.welvalia.listeners.TransparencySeekListener;
 import art.photo.editor.art.cam.R;
+import camera.editor.art.cam.activity.StylizeImageSelectActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -361,7 +362,7 @@ public class WelvaLiaActivity extends AppCompatActivity {
                 .putBoolean("from_homepage_welvalia_replace_photo", "from_homepage_welvalia_replace_photo".equals(flag))
                 .putBoolean("from_homepage_welvalia_light_photo", "from_homepage_welvalia_light_photo".equals(flag))
                 .apply();
-        startActivity(new Intent().setClassName(this, "camera.editor.art.cam.activity.StylizeImageSelectActivity"));
+        startActivity(new Intent(this, StylizeImageSelectActivity.class));
         overridePendingTransition(R.anim.activity_in, 0);
     }
 

@@ -25,6 +25,7 @@ import app.permission.StoragePermissionGrantCallback;
 import camera.SimpleCameraActivity;
 import camera.editor.art.cam.activity.ImageProductionActivity;
 import camera.editor.art.cam.activity.SettingActivity;
+import camera.editor.art.cam.activity.StylizeImageSelectActivity;
 import camera.editor.art.cam.activity.guide.GuideActivity;
 import camera.gif.BitmapLoader;
 
@@ -66,6 +67,11 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.main_cutout).setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_PICK)
                 .setClass(this, ImageProductionActivity.class), REQUEST_CUTOUT_PHOTO));
         findViewById(R.id.main_solid_art).setOnClickListener(v -> openSolidArt());
+        findViewById(R.id.main_photo_art).setOnClickListener(v -> {
+            // The picker reads this flag to send the chosen photo to the crop screen.
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("from_homepage_photo_art", true).apply();
+            startActivity(new Intent(this, StylizeImageSelectActivity.class));
+        });
         PermissionUtils.permission(storagePermissions())
                 .rationale(new StoragePermissionGrantCallback(this))
                 .callback(new StoragePermissionCallback(this))
@@ -75,8 +81,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The solid-art entry: the photo picker, told by the pref to hand the picked photo to the
-     * solid-art editor (WelvaLiaActivity.t). The picker is started by name while it waits for its
-     * issue to join.
+     * solid-art editor (WelvaLiaActivity.t).
      */
     private void openSolidArt() {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
@@ -85,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
                 .putBoolean("from_homepage_welvalia_replace_photo", false)
                 .putBoolean("from_homepage_welvalia_light_photo", false)
                 .apply();
-        startActivity(new Intent().setClassName(this, "camera.editor.art.cam.activity.StylizeImageSelectActivity"));
+        startActivity(new Intent(this, StylizeImageSelectActivity.class));
     }
 
     /** Opens the square camera once camera and storage permission are granted. */
