@@ -2,7 +2,7 @@ package app.snap.view;
 
 import android.graphics.RectF;
 
-import com.image.singleselector.view.imagezoom.ImageViewTouchBase;
+import com.image.singleselector.view.imagezoom.ImageViewTouch;
 
 /**
  * Moves the view by targetX and targetY over duration ms, one step per posted run.
@@ -14,9 +14,9 @@ public class ZoomAnimator implements Runnable {
     public final long startTime;
     public final double targetX;
     public final double targetY;
-    public final ImageViewTouchBase view;
+    public final ImageViewTouch view;
 
-    public ZoomAnimator(ImageViewTouchBase imageViewTouchBase, double duration, long startTime, double targetX, double targetY) {
+    public ZoomAnimator(ImageViewTouch imageViewTouchBase, double duration, long startTime, double targetX, double targetY) {
         this.view = imageViewTouchBase;
         this.duration = duration;
         this.startTime = startTime;
@@ -38,18 +38,18 @@ public class ZoomAnimator implements Runnable {
         double progressY = min / this.duration - 1.0;
         double y = (progressY * progressY * progressY + 1.0) * this.targetY + 0.0;
         // Only the change since the last step is passed, so all steps sum to the target.
-        this.view.j(x - this.lastX, y - this.lastY);
+        this.view.panBy(x - this.lastX, y - this.lastY);
         this.lastX = x;
         this.lastY = y;
         // startTime must come from System.currentTimeMillis, or the clamp is wrong.
         if (min < this.duration) {
-            this.view.i.post(this);
+            this.view.post(this);
             return;
         }
-        ImageViewTouchBase imageViewTouchBase = this.view;
-        RectF center = imageViewTouchBase.d(imageViewTouchBase.g, true, true);
+        ImageViewTouch imageViewTouchBase = this.view;
+        RectF center = imageViewTouchBase.getCenter(imageViewTouchBase.getSuppMatrix(), true, true);
         if (center.left != 0.0f || center.top != 0.0f) {
-            this.view.j(center.left, center.top);
+            this.view.panBy(center.left, center.top);
         }
     }
 }

@@ -13,10 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import art.photo.editor.art.cam.R;
 
 import com.bumptech.glide.Glide;
+import com.image.singleselector.view.imagezoom.ImageViewTouch;
 
+import app.ui.listeners.CardAdapterZoomListener;
 import app.ui.listeners.DismissShareTouchListener;
 import app.ui.listeners.PlayVideoClickListener;
-import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import media.MediaUtils;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
     public void onBindViewHolder(@NonNull CardViewHolder holder, int position) {
         final String itemPath = paths.get(position);
         Glide.with(context).load(itemPath).into(holder.image);
+        holder.image.setOnZoomListener(new CardAdapterZoomListener(this));
         if (MediaUtils.isImagePath(itemPath)) {
             holder.play.setVisibility(View.GONE);
         } else {

@@ -179,6 +179,28 @@ public class ShowProductionImageActivityTest {
     }
 
     @Test
+    public void aFlingOnAZoomedPhotoScrollsItAndKeepsItOnTheCard() throws Exception {
+        ShowProductionImageActivity show = open(1);
+        com.image.singleselector.view.imagezoom.ImageViewTouch card = show.recyclerView
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_image);
+        card.setImageBitmap(Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888));
+        card.zoomTo(3f, 1);
+        idle(100);
+        float left = card.getBitmapRect().left;
+
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 300, 300, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 100, 300, 0);
+        assertTrue(card.onFling(down, up, -4000f, 0f));
+        waitFor(() -> card.getBitmapRect().left < left - 50);
+        Thread.sleep(900);
+        idle(100);
+
+        assertTrue(card.getBitmapRect().left <= 0f);
+        assertTrue(card.getBitmapRect().right >= card.getWidth());
+    }
+
+    @Test
     public void favouriteToggleIsKeptInTheTableOnStop() throws Exception {
         ShowProductionImageActivity show = open(0);
         tap(show.favoriteButton);
