@@ -133,32 +133,6 @@ public final class MediaUtils {
         return isImagePath(path) ? getImageUri(context, path) : getVideoUri(context, path);
     }
 
-    /** The MediaStore content Uri the video player plays a video file through. */
-    public static final Uri getContentUri(Context context,
-                                          String path) {
-        return getVideoUri(context, path);
-    }
-
-    /** The MediaStore content Uri a grabbed frame is shared through. */
-    public static final Uri getShareUri(Context context,
-                                        String path) {
-        return getImageUri(context, path);
-    }
-
-    /** Saves a JPEG to DCIM/<folderName> through MediaStore and returns its file path ("" on failure). */
-    public static final String saveBitmap(Context context,
-                                          Bitmap bitmap,
-                                          String fileName,
-                                          String folderName) {
-        return BitmapLoader.saveImage(context, bitmap, fileName, folderName);
-    }
-
-    /** Announces a file written outside MediaStore to the media scanner. */
-    public static final void scanFile(Context context,
-                                      String path) {
-        new MediaScanTask(context, path);
-    }
-
     /**
      * Matches anywhere in the path, not only at the end, so a folder named "x.gif" also counts; a
      * null path returns false through the catch.

@@ -31,8 +31,7 @@ public class ShareClickListener implements View.OnClickListener {
         if (currentTime - activity.lastTimestamp > 500) {
             ArrayList<Uri> uris = new ArrayList<>();
             for (Image image : activity.imageAdapter.selectedImages) {
-                Uri uri = MediaUtils.isImagePath(image.path) ? MediaUtils.getImageUri(activity, image.path)
-                        : MediaUtils.getVideoUri(activity, image.path);
+                Uri uri = MediaUtils.getFileUri(activity, image.path);
                 if (uri != null) {
                     uris.add(uri);
                 }

@@ -59,7 +59,7 @@ public class ProductionFolderAdapter extends RecyclerView.Adapter<ProductionFold
             String path = images.get(0).path;
             Object model = path;
             if (Build.VERSION.SDK_INT >= 29) {
-                model = MediaUtils.isImagePath(path) ? MediaUtils.getImageUri(context, path) : MediaUtils.getVideoUri(context, path);
+                model = MediaUtils.getFileUri(context, path);
             }
             Glide.with(context).load(model).apply(requestOptions).into(holder.cover);
         } else {

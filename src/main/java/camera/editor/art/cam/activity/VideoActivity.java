@@ -48,6 +48,7 @@ import media.MediaUtils;
 import app.scan.MediaScanTask;
 import app.resources.BitmapUtil;
 import app.media.scan.BitmapRotator;
+import camera.gif.BitmapLoader;
 import app.toast.wrap.ToastUtil;
 
 import java.io.File;
@@ -127,7 +128,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
         mediaPath = getIntent().getStringExtra("saved_media_file");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mediaUri = MediaUtils.getContentUri(VideoActivity.this, mediaPath);
+            mediaUri = MediaUtils.getVideoUri(VideoActivity.this, mediaPath);
         } else {
             mediaUri = Uri.parse(mediaPath);
         }
@@ -159,7 +160,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         Bitmap bitmap = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
-            retriever1.setDataSource(this, MediaUtils.getContentUri(VideoActivity.this, mediaPath));
+            retriever1.setDataSource(this, MediaUtils.getVideoUri(VideoActivity.this, mediaPath));
             bitmap = retriever1.getFrameAtTime();
         } else {
             MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
@@ -920,7 +921,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
-                retriever1.setDataSource(this, MediaUtils.getContentUri(this, sourcePath));
+                retriever1.setDataSource(this, MediaUtils.getVideoUri(this, sourcePath));
                 final Bitmap bitmap = retriever1.getFrameAtTime(positionMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
                 if (bitmap != null) {
@@ -967,12 +968,12 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 String displayName = "Pic_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
                 String path = Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "IMG_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
                 videoActivity.shootImagePath = path;
-                videoActivity.shootImagePath = MediaUtils.saveBitmap(videoActivity, bitmap, displayName, "Camera");
+                videoActivity.shootImagePath = BitmapLoader.saveImage(videoActivity, bitmap, displayName, "Camera");
             } else {
                 String displayName = "Pic_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
                 String path = Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
                 videoActivity.shootImagePath = path;
-                videoActivity.shootImagePath = MediaUtils.saveBitmap(videoActivity, bitmap, displayName, "ArtPhoto");
+                videoActivity.shootImagePath = BitmapLoader.saveImage(videoActivity, bitmap, displayName, "ArtPhoto");
             }
         } else {
             String path;
@@ -992,7 +993,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 outputStream.flush();
                 outputStream.close();
 
-                MediaUtils.scanFile(videoActivity.getApplicationContext(), videoActivity.shootImagePath);
+                new MediaScanTask(videoActivity.getApplicationContext(), videoActivity.shootImagePath);
             } catch (Exception e1) {
 
             }
@@ -1143,7 +1144,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     if ((shareFile.exists()) && (shareFile.isFile())) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent1.setType("image/*");
-                            intent1.putExtra(Intent.EXTRA_STREAM, MediaUtils.getShareUri(VideoActivity.this, shareFile.getAbsolutePath()));
+                            intent1.putExtra(Intent.EXTRA_STREAM, MediaUtils.getImageUri(VideoActivity.this, shareFile.getAbsolutePath()));
                         } else {
                             intent1.setType("image/*");
                             intent1.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));

@@ -84,7 +84,7 @@ public class VideoActivityTest {
             out.write(wav.array());
         }
         String path = camera.gif.BitmapLoader.getPathFromUri(app, uri);
-        Uri playUri = MediaUtils.getContentUri(app, path);
+        Uri playUri = MediaUtils.getVideoUri(app, path);
         Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.BLUE);
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(app, playUri), 1, frame);
