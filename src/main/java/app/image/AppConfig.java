@@ -17,7 +17,6 @@ import java.util.ArrayList;
 public class AppConfig {
     public static boolean inProgress;
     public static boolean enabled;
-    public static boolean debug;
 
     static {
         BitmapUtil.decryptDes("");
@@ -248,6 +247,6 @@ public class AppConfig {
     }
 
 
-    // Read by the gallery's loaders where a debug build logged; nothing sets it.
+    // Read where a debug build logged; nothing sets it.
     public static boolean DEBUG;
 }

@@ -1,6 +1,5 @@
 package app.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -14,7 +13,10 @@ import app.model.StyleRecord;
 
 import camera.editor.art.cam.stylize.StyleEntity;
 
+import com.jalrevik.CutOutActivity;
+import com.jalrevik.CutOutEditActivity;
 import com.google.android.exoplayer2.util.Log;
+import com.bramerel.welvalia.WelvaLiaActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -149,15 +151,15 @@ public class StringBuilderFactory {
         editor.putLong(key, System.currentTimeMillis()).apply();
     }
 
-    public static void setTextColorFromResForCutOut(Activity activity, int resId, TextView tv) {
+    public static void setTextColorFromResForCutOut(CutOutActivity activity, int resId, TextView tv) {
         tv.setTextColor(activity.getResources().getColor(resId));
     }
 
-    public static void setTextColorFromResForEdit(Activity activity, int resId, TextView tv) {
+    public static void setTextColorFromResForEdit(CutOutEditActivity activity, int resId, TextView tv) {
         tv.setTextColor(activity.getResources().getColor(resId));
     }
 
-    public static void setTextColorFromResForSolid(Activity activity, int resId, TextView tv) {
+    public static void setTextColorFromResForSolid(WelvaLiaActivity activity, int resId, TextView tv) {
         tv.setTextColor(activity.getResources().getColor(resId));
     }
 

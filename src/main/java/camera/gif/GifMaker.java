@@ -79,7 +79,7 @@ public class GifMaker {
                                 // through MediaUtils. Before Q it is copied to a file from
                                 // outputHelper.
                                 if (sdk >= Build.VERSION_CODES.Q) {
-                                    if (BitmapRotator.isXiaomi()) {
+                                    if (BitmapRotator.useCameraFolder()) {
                                         String name = BitmapLoader.newGifFileName();
                                         outPath = MediaUtils.copyFileToMediaStore(listener.activity, gifPath, name, "Camera");
                                     } else {

@@ -474,7 +474,7 @@ public class TensorActivity extends AppCompatActivity {
         // Refreshes stylizedBitmap from the screen first, so the saved result matches what is
         // displayed.
         instance.refreshCropBitmap();
-        boolean debug = AppConfig.debug;
+        boolean debug = AppConfig.DEBUG;
         if (instance.currentMode == 0) {
             try {
                 instance.shadowLayout.setVisibility(View.VISIBLE);
@@ -1384,10 +1384,10 @@ public class TensorActivity extends AppCompatActivity {
             // which falls into the over-10-second branch.
             long distance = (currentTime - startTime) / 1000;
             if (distance > 5 * 60) {
-                boolean debug = AppConfig.debug;
+                boolean debug = AppConfig.DEBUG;
             } else {
                 String.valueOf(distance);
-                boolean debug = AppConfig.debug;
+                boolean debug = AppConfig.DEBUG;
             }
             // more than 10s
             if (distance > 10) {

@@ -286,7 +286,7 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
                 // saturation bar shows.
                 saturationAmount = 1.28f;
                 String.valueOf(contrastAmount);
-                boolean debug = AppConfig.debug;
+                boolean debug = AppConfig.DEBUG;
 
                 break;
             }
@@ -295,7 +295,7 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
 
                 saturationAmount = saturationProgress * 1.f / 100;
                 String.valueOf(saturationAmount);
-                boolean debug = AppConfig.debug;
+                boolean debug = AppConfig.DEBUG;
                 break;
             }
 
@@ -307,7 +307,7 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
                 saturationAmount = 1.28f;
                 brightnessAmount = brightnessProgress * 1.f;
                 String.valueOf(brightnessAmount);
-                boolean debug = AppConfig.debug;
+                boolean debug = AppConfig.DEBUG;
                 break;
             }
             case R.id.adjust_seekbar_tone: {
@@ -317,7 +317,7 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
                 saturationAmount = 1.28f;
                 toneAmount = toneProgress;
                 String.valueOf(brightnessAmount);
-                boolean debug = AppConfig.debug;
+                boolean debug = AppConfig.DEBUG;
                 break;
             }
             default:
