@@ -8,31 +8,17 @@ import art.photo.editor.art.cam.R;
 
 import app.imageutil.StyleResources;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
- * The editor's shape list: each shape's mask, the selected one framed.
+ * The editor's shape list: each shape's mask, the selected one framed, selected as in the style list.
  */
-public class ShapeRecyclerViewAdapter extends BaseQuickAdapter<RecyclerEntity, BaseViewHolder> {
-    public Context context;
-    public int selectedPosition = -1;
+public class ShapeRecyclerViewAdapter extends RecyclerViewAdapter {
 
     public ShapeRecyclerViewAdapter(@LayoutRes int layoutResId, List<RecyclerEntity> data, Context context) {
-        super(layoutResId, data);
-        this.context = context;
-    }
-
-    /**
-     * Frames the item at position (-1: none); notify redraws the list.
-     */
-    public void setSelection(int position, boolean notify) {
-        selectedPosition = position;
-        if (notify) {
-            notifyDataSetChanged();
-        }
+        super(layoutResId, data, context);
     }
 
     @Override
