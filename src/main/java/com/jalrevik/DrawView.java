@@ -294,6 +294,27 @@ public class DrawView extends View {
     }
 
     /**
+     * A copy of source with the pixels cleared where lasso.contains equals inside: inside true
+     * clears the lasso's inner side, false its outer side.
+     */
+    public static Bitmap clearSide(Bitmap source, Path lasso, boolean inside) {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        int[] pixels = new int[width * height];
+        source.getPixels(pixels, 0, width, 0, 0, width, height);
+        Region region = new Region();
+        region.setPath(lasso, new Region(0, 0, width, height));
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if (region.contains(x, y) == inside) {
+                    pixels[y * width + x] = 0;
+                }
+            }
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
      * Clears one side of the closed lasso: the side holding the corner point (cornerInside tells
      * whether the corner is inside the path). The result becomes the current picture and a new
      * undo step.
@@ -313,21 +334,7 @@ public class DrawView extends View {
 
         @Override
         public Bitmap doInBackground(Integer... point) {
-            Bitmap source = drawView.currentBitmap;
-            int width = source.getWidth();
-            int height = source.getHeight();
-            int[] pixels = new int[width * height];
-            source.getPixels(pixels, 0, width, 0, 0, width, height);
-            Region region = new Region();
-            region.setPath(drawView.lassoPath, new Region(0, 0, width, height));
-            for (int y = 0; y < height; y++) {
-                for (int x = 0; x < width; x++) {
-                    if (region.contains(x, y) == drawView.cornerInside) {
-                        pixels[y * width + x] = 0;
-                    }
-                }
-            }
-            return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+            return clearSide(drawView.currentBitmap, drawView.lassoPath, drawView.cornerInside);
         }
 
         @Override

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Region;
 import android.graphics.Shader;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -317,21 +316,7 @@ public class DrawViewEdit extends View {
 
         @Override
         public Bitmap doInBackground(Integer... point) {
-            Bitmap source = drawView.resultBitmap;
-            int width = source.getWidth();
-            int height = source.getHeight();
-            int[] pixels = new int[width * height];
-            source.getPixels(pixels, 0, width, 0, 0, width, height);
-            Region region = new Region();
-            region.setPath(drawView.lassoPath, new Region(0, 0, width, height));
-            for (int y = 0; y < height; y++) {
-                for (int x = 0; x < width; x++) {
-                    if (region.contains(x, y) == drawView.startInside) {
-                        pixels[y * width + x] = 0;
-                    }
-                }
-            }
-            return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+            return DrawView.clearSide(drawView.resultBitmap, drawView.lassoPath, drawView.startInside);
         }
 
         @Override
