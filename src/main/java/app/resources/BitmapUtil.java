@@ -40,7 +40,6 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.blankj.utilcode.util.ThreadUtils;
 
 import app.common.util.base.ActivityTracker;
-import app.common.util.base.DirUtils;
 import app.common.util.base.FileUtils;
 import app.common.util.base.InitTask;
 import app.image.AppConfig;
@@ -367,9 +366,9 @@ public final class BitmapUtil {
         outputFiles.add(entryFile);
         boolean created;
         if (entry.isDirectory()) {
-            created = DirUtils.createOrExistsDir(entryFile);
+            created = com.blankj.utilcode.util.FileUtils.createOrExistsDir(entryFile);
             return created;
-        } else if (!FileUtils.createOrExistsFile(entryFile)) {
+        } else if (!com.blankj.utilcode.util.FileUtils.createOrExistsFile(entryFile)) {
             return false;
         } else {
             BufferedInputStream bufferedInputStream = null;

@@ -1,7 +1,6 @@
 package app.common.util.base;
 
 import java.io.File;
-import java.io.IOException;
 
 /** The app's file helper. */
 public final class FileUtils {
@@ -12,24 +11,6 @@ public final class FileUtils {
     /** True for a null, empty or whitespace-only string. */
     public static boolean isBlank(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    /** True when the file exists afterwards, creating it and its parent directories if needed. */
-    public static boolean createOrExistsFile(File file) {
-        if (file == null) {
-            return false;
-        }
-        if (file.exists()) {
-            return file.isFile();
-        }
-        if (!DirUtils.createOrExistsDir(file.getParentFile())) {
-            return false;
-        }
-        try {
-            return file.createNewFile();
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     /** True when a file or directory exists at the path. */
