@@ -14,6 +14,16 @@ import java.io.OutputStream;
  */
 public class BaseGifEncoder {
     public static final int PALETTE_BITS = 7;
+    /** Entry i is red (i >> 5) & 7, green (i >> 2) & 7 and blue i & 3, each stretched to 0..255. */
+    private static final byte[] PALETTE = new byte[256 * 3];
+
+    static {
+        for (int i = 0; i < 256; i++) {
+            PALETTE[i * 3] = (byte) (((i >> 5) & 7) * 255 / 7);
+            PALETTE[i * 3 + 1] = (byte) (((i >> 2) & 7) * 255 / 7);
+            PALETTE[i * 3 + 2] = (byte) ((i & 3) * 255 / 3);
+        }
+    }
 
     public OutputStream stream;
     /** True once the "GIF89a" signature went out; frames are only built while it is set. */
@@ -30,6 +40,7 @@ public class BaseGifEncoder {
     public int frameCount;
     public Bitmap currentImage;
     public int[] workBuffer;
+    /** Not filled: the palette is read straight from workBuffer. */
     public byte[] pixelBuffer;
     public byte[] indexBuffer;
     public byte[] colorTable;
@@ -53,28 +64,16 @@ public class BaseGifEncoder {
         }
         workBuffer = new int[width * height];
         image.getPixels(workBuffer, 0, width, 0, 0, width, height);
-        pixelBuffer = new byte[workBuffer.length * 3];
-        for (int i = 0; i < workBuffer.length; i++) {
-            pixelBuffer[i * 3] = (byte) (workBuffer[i] >> 16);
-            pixelBuffer[i * 3 + 1] = (byte) (workBuffer[i] >> 8);
-            pixelBuffer[i * 3 + 2] = (byte) workBuffer[i];
-        }
     }
 
-    /** Builds the palette and maps every pixel to its entry. */
+    /** Maps every pixel to its entry of the fixed palette. */
     public void analyzePixels() {
-        colorTable = new byte[256 * 3];
-        for (int i = 0; i < 256; i++) {
-            colorTable[i * 3] = (byte) (((i >> 5) & 7) * 255 / 7);
-            colorTable[i * 3 + 1] = (byte) (((i >> 2) & 7) * 255 / 7);
-            colorTable[i * 3 + 2] = (byte) ((i & 3) * 255 / 3);
-        }
-        int n = pixelBuffer.length / 3;
-        indexBuffer = new byte[n];
-        for (int i = 0; i < n; i++) {
-            int r = pixelBuffer[i * 3] & 0xff;
-            int g = pixelBuffer[i * 3 + 1] & 0xff;
-            int b = pixelBuffer[i * 3 + 2] & 0xff;
+        colorTable = PALETTE;
+        indexBuffer = new byte[workBuffer.length];
+        for (int i = 0; i < workBuffer.length; i++) {
+            int r = (workBuffer[i] >> 16) & 0xff;
+            int g = (workBuffer[i] >> 8) & 0xff;
+            int b = workBuffer[i] & 0xff;
             indexBuffer[i] = (byte) (((r * 7 + 127) / 255) << 5 | ((g * 7 + 127) / 255) << 2 | ((b * 3 + 127) / 255));
         }
     }
