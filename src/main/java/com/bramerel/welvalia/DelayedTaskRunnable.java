@@ -1,7 +1,5 @@
 package com.bramerel.welvalia;
 
-import android.view.View;
-
 /**
  * Applies the preset colour of the clicked colour item (positions 2 and up) off the UI thread, then
  * resets the other selections and the transparency on the UI thread, as the eyedropper's confirm
@@ -22,22 +20,10 @@ public class DelayedTaskRunnable implements Runnable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.loadingView.stop();
-                activity.loadingView.setVisibility(View.GONE);
                 activity.gradientMode = 1;
                 activity.gradientType = 0;
-                activity.selectedGradientIndex = -1;
-                activity.gradientAdapter.notifyDataSetChanged();
-                activity.selectedLightIndex = -1;
-                activity.lightAdapter.notifyDataSetChanged();
-                activity.selectedShapeIndex = -1;
-                activity.shapeAdapter.notifyDataSetChanged();
                 activity.colorView.setBackgroundColor(activity.pendingPosition);
-                activity.transparencyLayout.setVisibility(View.VISIBLE);
-                activity.transparencySeekBar.setProgress(178);
-                activity.welvaLiaView.setTransparency(178);
-                activity.welvaLiaView.redrawPaths();
-                activity.welvaLiaView.invalidate();
+                activity.showChange(activity.selectedColorIndex, -1, -1, -1);
             }
         });
     }

@@ -420,25 +420,30 @@ public class WelvaLiaActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingView.stop();
-                        loadingView.setVisibility(View.GONE);
-                        selectedColorIndex = colorIndex;
-                        colorAdapter.notifyDataSetChanged();
-                        selectedGradientIndex = gradientIndex;
-                        gradientAdapter.notifyDataSetChanged();
-                        selectedLightIndex = lightIndex;
-                        lightAdapter.notifyDataSetChanged();
-                        selectedShapeIndex = shapeIndex;
-                        shapeAdapter.notifyDataSetChanged();
-                        transparencyLayout.setVisibility(View.VISIBLE);
-                        transparencySeekBar.setProgress(178);
-                        welvaLiaView.setTransparency(178);
-                        welvaLiaView.redrawPaths();
-                        welvaLiaView.invalidate();
+                        showChange(colorIndex, gradientIndex, lightIndex, shapeIndex);
                     }
                 });
             }
         }).start();
+    }
+
+    /** The UI end of an overlay change: spinner off, list selections, transparency 178, strokes replayed. */
+    public void showChange(int colorIndex, int gradientIndex, int lightIndex, int shapeIndex) {
+        loadingView.stop();
+        loadingView.setVisibility(View.GONE);
+        selectedColorIndex = colorIndex;
+        colorAdapter.notifyDataSetChanged();
+        selectedGradientIndex = gradientIndex;
+        gradientAdapter.notifyDataSetChanged();
+        selectedLightIndex = lightIndex;
+        lightAdapter.notifyDataSetChanged();
+        selectedShapeIndex = shapeIndex;
+        shapeAdapter.notifyDataSetChanged();
+        transparencyLayout.setVisibility(View.VISIBLE);
+        transparencySeekBar.setProgress(178);
+        welvaLiaView.setTransparency(178);
+        welvaLiaView.redrawPaths();
+        welvaLiaView.invalidate();
     }
 
     public void onGradientItem(int position) {
