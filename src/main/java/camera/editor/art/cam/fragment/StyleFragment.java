@@ -407,13 +407,7 @@ public class StyleFragment extends BaseFragment {
                 if (isContain) {
                     entity.setSelected("false");
                     entity.update(i+2);
-                    String selected = entity.getSelected();
-                    // The adapter's state fields are set before notifyItemChanged so the rebind
-                    // sees them.
-                    styleAdapter.reversed = true;
-                    styleAdapter.changed = false;
-                    styleAdapter.selectedValue = selected;
-                    styleAdapter.changedPosition = i;
+                    // New adapters over the updated entities: the style may sit in any of the grids.
                     setupAdapters();
                     break;
                 }
