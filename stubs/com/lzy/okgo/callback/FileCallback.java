@@ -2,9 +2,7 @@
 // destFileDir/destFileName and hands the File to onSuccess.
 package com.lzy.okgo.callback;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 
 import java.io.File;
@@ -38,7 +36,7 @@ public abstract class FileCallback implements Callback<File> {
                 progress.currentSize += read;
             }
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        OkGo.OkGoHolder.holder.mDelivery.post(new Runnable() {
             @Override
             public void run() {
                 downloadProgress(progress);

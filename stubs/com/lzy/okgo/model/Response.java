@@ -1,30 +1,17 @@
-// Stand-in for OkGo's Response (com.lzy.okgo, not served): the converted body or the failure.
+// Stand-in for OkGo's Response (com.lzy.okgo, not served): the converted body, none after a failure.
 package com.lzy.okgo.model;
-
-import okhttp3.Call;
 
 public class Response<T> {
 
     private T body;
-    private Throwable throwable;
 
-    public static <T> Response<T> success(boolean isFromCache, T body, Call rawCall, okhttp3.Response rawResponse) {
+    public static <T> Response<T> success(T body) {
         Response<T> response = new Response<>();
         response.body = body;
         return response;
     }
 
-    public static <T> Response<T> error(boolean isFromCache, Call rawCall, okhttp3.Response rawResponse, Throwable throwable) {
-        Response<T> response = new Response<>();
-        response.throwable = throwable;
-        return response;
-    }
-
     public T body() {
         return body;
-    }
-
-    public Throwable getException() {
-        return throwable;
     }
 }

@@ -3,16 +3,12 @@
 // with the callback's results delivered on the main thread.
 package com.lzy.okgo.request;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
 
-import okhttp3.Call;
 import okhttp3.Request;
 
 public class GetRequest<T> {
@@ -25,21 +21,18 @@ public class GetRequest<T> {
 
     public void execute(final Callback<T> callback) {
         final OkGo okGo = OkGo.OkGoHolder.holder;
-        final Handler delivery = new Handler(Looper.getMainLooper());
         okGo.okHttpClient.dispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
-                Call call = null;
                 okhttp3.Response raw = null;
                 Response<T> result;
                 for (int attempt = 0; ; attempt++) {
                     try {
-                        call = okGo.okHttpClient.newCall(new Request.Builder().url(url).get().build());
-                        raw = call.execute();
+                        raw = okGo.okHttpClient.newCall(new Request.Builder().url(url).get().build()).execute();
                         break;
                     } catch (IOException e) {
                         if (attempt >= okGo.mRetryCount) {
-                            deliverError(delivery, callback, Response.<T>error(false, call, null, e));
+                            deliverError(okGo, callback);
                             return;
                         }
                     }
@@ -48,15 +41,15 @@ public class GetRequest<T> {
                     if (!raw.isSuccessful()) {
                         throw new IOException("HTTP " + raw.code() + " for " + url);
                     }
-                    result = Response.success(false, callback.convertResponse(raw), call, raw);
+                    result = Response.success(callback.convertResponse(raw));
                 } catch (Throwable e) {
-                    deliverError(delivery, callback, Response.<T>error(false, call, raw, e));
+                    deliverError(okGo, callback);
                     return;
                 } finally {
                     raw.close();
                 }
                 final Response<T> success = result;
-                delivery.post(new Runnable() {
+                okGo.mDelivery.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onSuccess(success);
@@ -66,11 +59,11 @@ public class GetRequest<T> {
         });
     }
 
-    private static <T> void deliverError(Handler delivery, final Callback<T> callback, final Response<T> error) {
-        delivery.post(new Runnable() {
+    private static <T> void deliverError(OkGo okGo, final Callback<T> callback) {
+        okGo.mDelivery.post(new Runnable() {
             @Override
             public void run() {
-                callback.onError(error);
+                callback.onError(new Response<T>());
             }
         });
     }
