@@ -90,10 +90,6 @@ public class ColorPickerDialog extends Dialog {
         alphaSlider.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public int getColor() {
-        return color;
-    }
-
     public void setColor(int color) {
         this.color = color;
         newColorPanel.setBackgroundColor(color);

@@ -20,10 +20,6 @@ public final class Interpreter implements AutoCloseable {
 
     private ByteBuffer model;
 
-    public Interpreter(ByteBuffer byteBuffer) {
-        this(byteBuffer, new Options());
-    }
-
     public Interpreter(ByteBuffer byteBuffer, Options options) {
         if (byteBuffer == null || byteBuffer.capacity() == 0) {
             throw new IllegalArgumentException("Model ByteBuffer should be a non-empty ByteBuffer");

@@ -14,17 +14,13 @@ import com.base.common.easylut.CoordinateToColor;
 public class LutFilter {
 
     public final Bitmap lut;
-    public final LutStrategy strategy;
-    public final CoordinateToColor.Type type;
 
     /**
      * alignmentMode is EasyLUT's LutAlignment.Mode; only the square layout is read here, so the
-     * argument is ignored.
+     * argument is ignored, as are strategy and type.
      */
     public LutFilter(Bitmap lut, LutStrategy strategy, CoordinateToColor.Type type, Object alignmentMode) {
         this.lut = lut;
-        this.strategy = strategy;
-        this.type = type;
     }
 
     /**

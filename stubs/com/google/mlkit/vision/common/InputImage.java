@@ -4,26 +4,20 @@ import android.graphics.Bitmap;
 
 /**
  * Stand-in for ML Kit's InputImage (com.google.mlkit:vision-common, not served): it holds the
- * bitmap and rotation the detector stand-ins read.
+ * bitmap the segmenter stand-in reads; the rotation the app passes is not used.
  */
 public class InputImage {
     private final Bitmap bitmap;
-    private final int rotationDegrees;
 
-    private InputImage(Bitmap bitmap, int rotationDegrees) {
+    private InputImage(Bitmap bitmap) {
         this.bitmap = bitmap;
-        this.rotationDegrees = rotationDegrees;
     }
 
     public static InputImage fromBitmap(Bitmap bitmap, int rotationDegrees) {
-        return new InputImage(bitmap, rotationDegrees);
+        return new InputImage(bitmap);
     }
 
     public Bitmap getBitmapInternal() {
         return bitmap;
-    }
-
-    public int getRotationDegrees() {
-        return rotationDegrees;
     }
 }

@@ -2,32 +2,18 @@ package com.google.mlkit.vision.segmentation.selfie;
 
 /**
  * Stand-in for ML Kit's SelfieSegmenterOptions (com.google.mlkit:segmentation-selfie, not
- * served): only the detector mode is kept.
+ * served): the segmenter stand-in works the same in every detector mode, so none is kept.
  */
 public class SelfieSegmenterOptions {
-    public static final int STREAM_MODE = 1;
-    public static final int SINGLE_IMAGE_MODE = 2;
-
-    private final int detectorMode;
-
-    private SelfieSegmenterOptions(int detectorMode) {
-        this.detectorMode = detectorMode;
-    }
-
-    public int getDetectorMode() {
-        return detectorMode;
-    }
 
     public static class Builder {
-        private int detectorMode = STREAM_MODE;
 
         public Builder setDetectorMode(int detectorMode) {
-            this.detectorMode = detectorMode;
             return this;
         }
 
         public SelfieSegmenterOptions build() {
-            return new SelfieSegmenterOptions(detectorMode);
+            return new SelfieSegmenterOptions();
         }
     }
 }
