@@ -1,6 +1,7 @@
 // Stand-in for the LitePal ORM (org.litepal), which no registry serves: a small replacement with
 // only the members this app calls, over Android's SQLiteDatabase. Each model class is a table named
-// after the class, with an "id" primary key and one column per field; values go in as parameters.
+// after the class, with an "id" primary key and one text column per field (the app's model holds
+// Strings only); values go in as parameters.
 package org.litepal;
 
 
@@ -40,8 +41,8 @@ public final class LitePal {
         tables.clear();
     }
 
-    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
-        return query(modelClass, null, ids.length == 0 ? null : ids);
+    public static <T> List<T> findAll(Class<T> modelClass) {
+        return query(modelClass, null, null);
     }
 
     public static <T> T find(Class<T> modelClass, long id) {
@@ -73,7 +74,7 @@ public final class LitePal {
                 for (Field field : fields(modelClass)) {
                     int index = cursor.getColumnIndex(field.getName().toLowerCase());
                     if (index >= 0 && !cursor.isNull(index)) {
-                        field.set(model, read(cursor, index, field.getType()));
+                        field.set(model, cursor.getString(index));
                     }
                 }
                 ((LitePalSupport) model).baseObjId = cursor.getLong(cursor.getColumnIndex("id"));
@@ -105,8 +106,7 @@ public final class LitePal {
             StringBuilder sql = new StringBuilder("create table if not exists " + table
                     + " (id integer primary key autoincrement");
             for (Field field : fields(modelClass)) {
-                sql.append(", ").append(field.getName().toLowerCase())
-                        .append(field.getType() == String.class ? " text" : " integer");
+                sql.append(", ").append(field.getName().toLowerCase()).append(" text");
             }
             database.execSQL(sql.append(")").toString());
         }
@@ -132,24 +132,17 @@ public final class LitePal {
         return list;
     }
 
-    /** Puts the field values into values; with skipNull, null and zero/false values are left out. */
+    /** Puts the field values into values; with skipNull, null values are left out. */
     public static ContentValues values(Object model, boolean skipNull) {
         ContentValues values = new ContentValues();
         try {
             for (Field field : fields(model.getClass())) {
                 Object value = field.get(model);
                 String column = field.getName().toLowerCase();
-                if (value instanceof Boolean) {
-                    value = ((Boolean) value) ? 1L : 0L;
-                }
-                if (value == null || (skipNull && value instanceof Number && ((Number) value).longValue() == 0)) {
-                    if (!skipNull) {
-                        values.putNull(column);
-                    }
-                } else if (value instanceof Number) {
-                    values.put(column, ((Number) value).longValue());
-                } else {
+                if (value != null) {
                     values.put(column, value.toString());
+                } else if (!skipNull) {
+                    values.putNull(column);
                 }
             }
         } catch (IllegalAccessException e) {
@@ -158,18 +151,7 @@ public final class LitePal {
         return values;
     }
 
-    private static Object read(Cursor cursor, int index, Class<?> type) {
-        if (type == String.class) {
-            return cursor.getString(index);
-        } else if (type == int.class || type == Integer.class) {
-            return cursor.getInt(index);
-        } else if (type == boolean.class || type == Boolean.class) {
-            return cursor.getInt(index) != 0;
-        }
-        return cursor.getLong(index);
-    }
-
-    /** Like LitePal, uses the constructor with the fewest parameters, passing default values. */
+    /** Like LitePal, uses the constructor with the fewest parameters, passing nulls. */
     private static <T> T newInstance(Class<T> modelClass) throws ReflectiveOperationException {
         Constructor<?> best = null;
         for (Constructor<?> c : modelClass.getDeclaredConstructors()) {
@@ -177,18 +159,7 @@ public final class LitePal {
                 best = c;
             }
         }
-        Class<?>[] types = best.getParameterTypes();
-        Object[] args = new Object[types.length];
-        for (int i = 0; i < types.length; i++) {
-            if (types[i] == boolean.class) {
-                args[i] = false;
-            } else if (types[i] == int.class) {
-                args[i] = 0;
-            } else if (types[i] == long.class) {
-                args[i] = 0L;
-            }
-        }
         best.setAccessible(true);
-        return modelClass.cast(best.newInstance(args));
+        return modelClass.cast(best.newInstance(new Object[best.getParameterCount()]));
     }
 }
