@@ -36,7 +36,6 @@ for f in "$T"/aar-files/*.aar; do
 done
 # AARs that only the tests use (Robolectric's androidx.test): classes only, into target/test-classes.
 for f in "$T"/aar-test-files/*.aar; do
-  [ -f "$T/aar-files/$(basename "$f")" ] && continue
   d="$T/aar-test/$(basename "$f" .aar)"
   mkdir -p "$d" "$T/test-classes"
   unzip -q -o "$f" -d "$d"
