@@ -97,8 +97,10 @@ public class TemplateSyncTest {
         grid.findViewHolderForAdapterPosition(12).itemView.performClick();
 
         File image = new File(app.getExternalFilesDir("templatesImg"), "drama.png");
-        waitFor(image::exists);
-        assertEquals(new File("stubs/downloads/example/artphoto/img/drama.png").length(), image.length());
+        long served = new File("stubs/downloads/example/artphoto/img/drama.png").length();
+        // The file appears when the download starts, and grows until it is complete.
+        waitFor(() -> image.length() == served);
+        assertEquals(served, image.length());
         assertEquals("true", LitePal.find(StyleEntity.class, 55).getSelected());
         assertTrue(store.isFinishing());
     }
