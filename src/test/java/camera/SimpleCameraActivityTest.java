@@ -31,7 +31,6 @@ import art.photo.editor.art.cam.R;
 
 import camera.editor.art.cam.MainActivity;
 
-import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.UtilsTransActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -53,7 +52,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = SimpleCameraActivityTest.ShutterCamera.class)
@@ -88,8 +86,6 @@ public class SimpleCameraActivityTest {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         app.getSharedPreferences("AppStartFirstActions", 0).edit().putBoolean("IsFirstRunWelcome", false).commit();
-        // utilcodex keeps the first Application it sees in a sandbox: hand it this test's own.
-        ReflectionHelpers.setStaticField(Utils.class, "sApp", null);
     }
 
     private static void addCamera(int id, int facing, int orientation) {

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +37,11 @@ import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
-import com.blankj.utilcode.util.Utils;
 
 import app.image.AppConfig;
 import camera.editor.art.cam.MainActivity;
@@ -66,12 +63,6 @@ public class CutOutActivityTest {
     public void setUp() {
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         CutOutActivity.sourceBitmap = null;
-    }
-
-    /** utilcodex keeps the first Application it sees: hand the next test its own. */
-    @After
-    public void forgetApplication() {
-        ReflectionHelpers.setStaticField(Utils.class, "sApp", null);
     }
 
     /** A 60x80 photo in the gallery (a MediaStore row): white background, red subject in (20..40, 20..60). */

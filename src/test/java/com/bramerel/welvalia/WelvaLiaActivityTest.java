@@ -24,7 +24,6 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.Utils;
 
 import app.colorpicker.ColorPickerDialog;
 import app.welvalia.listeners.TransparencySeekListener;
@@ -35,7 +34,6 @@ import art.photo.editor.art.cam.R;
 import camera.editor.art.cam.MainActivity;
 import camera.editor.art.cam.activity.ShareActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,12 +69,6 @@ public class WelvaLiaActivityTest {
         controller = Robolectric.buildActivity(WelvaLiaActivity.class, intent).setup();
         activity = controller.get();
         waitFor(() -> activity.welvaLiaView.getVisibility() == View.VISIBLE && activity.editBitmap != null);
-    }
-
-    /** utilcodex keeps the Application of the home screen's permission request for the next test. */
-    @After
-    public void forgetApplication() {
-        ReflectionHelpers.setStaticField(Utils.class, "sApp", null);
     }
 
     static String photo(String name, int color, int w, int h) throws Exception {

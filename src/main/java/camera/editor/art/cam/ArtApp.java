@@ -10,6 +10,7 @@ import app.resources.BitmapUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.util.Util;
 import com.lzy.okgo.OkGo;
+import com.blankj.utilcode.util.Utils;
 import camera.editor.art.cam.stylize.StyleSeed;
 
 import java.net.Proxy;
@@ -34,6 +35,8 @@ public class ArtApp extends Application
     public void onCreate()
     {
         super.onCreate();
+        // utilcodex's manifest provider is not merged here: the permission helpers get this application.
+        Utils.init(this);
         String packageName = getApplicationContext().getPackageName();
         int pid = android.os.Process.myPid();
         String processName = "";

@@ -23,31 +23,22 @@ import art.photo.editor.art.cam.R;
 import camera.editor.art.cam.activity.SettingActivity;
 import camera.editor.art.cam.activity.guide.GuideActivity;
 
-import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.lzy.okgo.OkGo;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** utilcodex keeps the first Application it sees in a sandbox: hand it this test's own. */
-    @Before
-    public void forgetApplication() {
-        ReflectionHelpers.setStaticField(Utils.class, "sApp", null);
-    }
 
     @Test
     public void applicationSetsUpTheNetworkClient() {
