@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.database.Cursor;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -47,6 +46,7 @@ import app.image.AppConfig;
 import camera.editor.art.cam.MainActivity;
 import camera.editor.art.cam.activity.ShareActivity;
 import app.resources.BitmapUtil;
+import camera.gif.BitmapLoader;
 import art.photo.editor.art.cam.R;
 
 /**
@@ -67,12 +67,16 @@ public class CutOutActivityTest {
 
     /** A 60x80 photo in the gallery (a MediaStore row): white background, red subject in (20..40, 20..60). */
     static String writePhoto() throws Exception {
+        return toGallery(subjectPhoto(), Bitmap.CompressFormat.PNG, "photo.png", "image/png");
+    }
+
+    static Bitmap subjectPhoto() {
         Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.drawColor(Color.WHITE);
         canvas.clipRect(20, 20, 40, 60);
         canvas.drawColor(RED);
-        return toGallery(photo, Bitmap.CompressFormat.PNG, "photo.png", "image/png");
+        return photo;
     }
 
     static String toGallery(Bitmap photo, Bitmap.CompressFormat format, String name, String mime) throws Exception {
@@ -85,10 +89,7 @@ public class CutOutActivityTest {
         OutputStream out = resolver.openOutputStream(uri);
         photo.compress(format, 100, out);
         out.close();
-        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            cursor.moveToFirst();
-            return cursor.getString(0);
-        }
+        return BitmapLoader.getPathFromUri(RuntimeEnvironment.getApplication(), uri);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

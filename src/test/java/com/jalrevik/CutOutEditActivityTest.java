@@ -3,16 +3,15 @@ package com.jalrevik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.jalrevik.CutOutActivityTest.at;
+import static com.jalrevik.CutOutActivityTest.stroke;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,27 +44,8 @@ public class CutOutEditActivityTest {
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
     }
 
-    static int[] at(float x, float y) {
-        RectF rect = BitmapUtil.drawRect;
-        return new int[]{(int) (rect.left + x * rect.width() / 60), (int) (rect.top + y * rect.height() / 80)};
-    }
-
-    static void stroke(View view, float[]... points) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < points.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            int[] p = at(points[i][0], points[i][1]);
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, p[0], p[1], 0));
-        }
-    }
-
     static CutOutEditActivity open() {
-        Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.WHITE);
-        canvas.clipRect(20, 20, 40, 60);
-        canvas.drawColor(CutOutActivityTest.RED);
-        CutOutActivity.sourceBitmap = photo;
+        CutOutActivity.sourceBitmap = CutOutActivityTest.subjectPhoto();
 
         CutOutEditActivity activity = Robolectric.buildActivity(CutOutEditActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,6 +27,7 @@ import app.resources.BitmapUtil;
 import camera.editor.art.cam.MainActivity;
 import camera.editor.art.cam.adjust.crop.CropImageActivity;
 import camera.editor.art.cam.adjust.crop.CropOptions;
+import camera.gif.BitmapLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,10 +185,7 @@ public class StylizeImageSelectActivityTest {
         try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
             jpeg.writeTo(out);
         }
-        try (Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            c.moveToFirst();
-            return new File(c.getString(0));
-        }
+        return new File(BitmapLoader.getPathFromUri(app, uri));
     }
 
     private static void idle(long millis) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,7 +19,10 @@ import android.view.View;
 import art.photo.editor.art.cam.R;
 
 import app.crop.anim.CropSizeCheckTask;
+
 import base.app.image.crop.helper.CropHelper;
+
+import camera.gif.BitmapLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,10 +117,7 @@ public class CropImageActivityTest {
         try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
             out.write(bytes);
         }
-        try (Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            c.moveToFirst();
-            return new File(c.getString(0));
-        }
+        return new File(BitmapLoader.getPathFromUri(app, uri));
     }
 
     private CropImageActivity start(File source) {
