@@ -61,16 +61,21 @@ public class TensorActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The picked photo: a small two-colour JPEG, as the crop screen hands it over. */
     private TensorActivity openEditor() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(200, 60, 40));
-        for (int x = 20; x < 40; x++) {
-            for (int y = 0; y < 30; y++) {
-                photo.setPixel(x, y, Color.rgb(40, 90, 220));
+        return openEditor(40, 30, Color.rgb(200, 60, 40), Color.rgb(40, 90, 220), "TEMP_IMG_1.jpg");
+    }
+
+    /** The picked photo: a two-colour JPEG (left and right half), as the crop screen hands it over. */
+    static TensorActivity openEditor(int width, int height, int left, int right, String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(left);
+        for (int x = width / 2; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                photo.setPixel(x, y, right);
             }
         }
-        File file = new File(app.getExternalCacheDir(), "TEMP_IMG_1.jpg");
+        File file = new File(app.getExternalCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
         photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
         out.close();
@@ -78,12 +83,12 @@ public class TensorActivityTest {
         return Robolectric.buildActivity(TensorActivity.class, intent).setup().get();
     }
 
-    private void idle(long millis) {
+    static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Waits for the style transfer, which runs on the editor's executor. */
-    private void waitForStyle(TensorActivity editor) throws Exception {
+    static void waitForStyle(TensorActivity editor) throws Exception {
         for (int i = 0; i < 300 && editor.menuPanel.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             idle(50);
@@ -92,12 +97,15 @@ public class TensorActivityTest {
         assertEquals(View.VISIBLE, editor.menuPanel.getVisibility());
     }
 
-    private void pickStyle(TensorActivity editor, int position) {
-        View list = editor.styleRecycler;
+    static void click(androidx.recyclerview.widget.RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        editor.styleRecycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private void pickStyle(TensorActivity editor, int position) {
+        click(editor.styleRecycler, position);
     }
 
     private void touch(View view, int action) {

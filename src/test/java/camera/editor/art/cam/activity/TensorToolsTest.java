@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static camera.editor.art.cam.activity.TensorActivityTest.click;
+import static camera.editor.art.cam.activity.TensorActivityTest.idle;
+import static camera.editor.art.cam.activity.TensorActivityTest.openEditor;
+import static camera.editor.art.cam.activity.TensorActivityTest.waitForStyle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -29,8 +32,6 @@ import camera.gif.GifFrames;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,38 +52,11 @@ public class TensorToolsTest {
 
     /** Opens the editor on a red/blue photo and shows the first style. */
     private TensorActivity editorWithStyle() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(220, 40, 30));
-        for (int x = 80; x < 160; x++) {
-            for (int y = 0; y < 120; y++) {
-                photo.setPixel(x, y, Color.rgb(30, 60, 230));
-            }
-        }
-        File file = new File(app.getExternalCacheDir(), "TEMP_IMG_7.jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        out.close();
-        Intent intent = new Intent(app, TensorActivity.class).putExtra("open_tensor", 0).putExtra("select_result", file.getAbsolutePath());
-        TensorActivity editor = Robolectric.buildActivity(TensorActivity.class, intent).setup().get();
+        TensorActivity editor = openEditor(160, 120, Color.rgb(220, 40, 30), Color.rgb(30, 60, 230), "TEMP_IMG_7.jpg");
         click(editor.styleRecycler, 1);
-        for (int i = 0; i < 300 && editor.menuPanel.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            idle(50);
-        }
-        idle(100);
+        waitForStyle(editor);
         assertTrue(editor.hasStylized);
         return editor;
-    }
-
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private void click(androidx.recyclerview.widget.RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** A one-finger stroke from (x0, y) to (x1, y). */
