@@ -34,14 +34,16 @@ public class RateDialogHelper {
         try {
             View root = null;
             // Groups are tested in order and the first match picks the layout: B, K, L use
-            // dialog_mix_rate; I, Z, F use dialog_s10_rate; every other package uses dialog_os_rate.
+            // dialog_mix_rate; I, Z, F use dialog_s10_rate; Y, D, J, G, E use dialog_os_rate.
             if(BitmapUtil.isDecodedMatchB(activity.getPackageName()) || BitmapUtil.isDecodedMatchK(activity.getPackageName())
                     || BitmapUtil.isDecodedMatchL(activity.getPackageName())){
                 root = View.inflate(activity, R.layout.dialog_mix_rate, null);
             } else if (BitmapUtil.isDecodedMatchI(activity.getPackageName()) || BitmapUtil.isDecodedMatchZ(activity.getPackageName())
                     || BitmapUtil.isDecodedMatchF(activity.getPackageName())) {
                 root = View.inflate(activity, R.layout.dialog_s10_rate, null);
-            } else {
+            } else if (BitmapUtil.isDecodedMatchY(activity.getPackageName()) || BitmapUtil.isDecodedMatchD(activity.getPackageName())
+                    || BitmapUtil.isDecodedMatchJ(activity.getPackageName()) || BitmapUtil.isDecodedMatchG(activity.getPackageName())
+                    || BitmapUtil.isDecodedMatchE(activity.getPackageName())) {
                 root = View.inflate(activity, R.layout.dialog_os_rate, null);
             }
             final Dialog dialog = new Dialog(activity);
