@@ -1,6 +1,6 @@
 /*
  * Stand-in (host: the ad service the app was built with, not served) for an ad the ad manager
- * hands out. It has no content: nothing is ever shown.
+ * would hand out; the ad manager hands out none.
  */
 package app.ads;
 

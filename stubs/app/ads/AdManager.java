@@ -1,13 +1,11 @@
 /*
- * Stand-in (host: the ad service the app was built with, not served) for its ad manager. It
- * shows nothing: loadAd hands out an empty Ad, and showAd reports it shown and closed at once to
- * the ad's listener, as an ad the user closes straight away.
+ * Stand-in (host: the ad service the app was built with, not served) for its ad manager. It has
+ * no ad to give: loadAd returns null, and showAd and closeAd do nothing.
  */
 package app.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Log;
 
 public class AdManager {
 
@@ -21,15 +19,10 @@ public class AdManager {
     }
 
     public Ad loadAd(Activity activity, String placement, boolean load) {
-        return new Ad();
+        return null;
     }
 
     public void showAd(Ad ad, Activity activity, Object extra) {
-        Log.i("AdManager", "ad stand-in: nothing to show");
-        if (ad.adListener != null) {
-            ad.adListener.onAdShown(ad);
-            ad.adListener.onAdClosed(ad);
-        }
     }
 
     public void closeAd(Activity activity) {
