@@ -61,6 +61,7 @@ import app.image.ResolutionUtils;
 import app.common.util.base.FileUtils;
 import app.gallery.folder.Folder;
 import app.gallery.load.MediaLoadTask;
+import app.scan.MediaScanTask;
 import app.toast.wrap.ToastUtil;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -289,6 +290,7 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
       if (FileUtils
           .isFileExists(getExternalFilesDir(null).getAbsolutePath() + File.separator + "share" + File.separator + "art_share.jpg")) {
         FileUtils.deleteFile(getExternalFilesDir(null).getAbsolutePath() + File.separator + "share" + File.separator + "art_share.jpg");
+        new MediaScanTask(this, getExternalFilesDir(null).getAbsolutePath() + File.separator + "share" + File.separator + "art_share.jpg");
         getWindow().getDecorView().postDelayed(new Runnable() {
           @Override
           public void run() {
