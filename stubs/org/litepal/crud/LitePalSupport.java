@@ -17,7 +17,7 @@ public class LitePalSupport {
         return baseObjId != -1;
     }
 
-    /** Writes the fields that hold a value (not null, not 0) into the row with this id. */
+    /** Writes the fields that hold a value (not null) into the row with this id. */
     public int update(long id) {
         return LitePal.database(getClass()).update(LitePal.tableName(getClass()), LitePal.values(this, true),
                 "id = ?", new String[]{String.valueOf(id)});

@@ -18,7 +18,7 @@ public class ProductionImageResumeTask implements Runnable {
     @Override
     public void run() {
         ShowProductionImageActivity activity = this.activity.activity;
-        // pageCount - 1 is the last index; a pageCount of 0 gives -1.
+        // imagePaths.size() - 1 is the last index; an empty list gives -1.
         activity.snapHelper.position = activity.imagePaths.size() - 1;
         activity.snapHelper.attach(activity.recyclerView);
         activity.recyclerView.setAlpha(1.0f);

@@ -443,7 +443,6 @@ public class ColorSplashView extends View {
                         strokesFirst.add(new Stroke(firstLayer.path, firstLayer.paint, 1));
                         strokesSecond.add(new Stroke(secondLayer.path, secondLayer.paint, 1));
 
-                        // the listener is expected to be the activity's callback
                         splashListener.onSplashed();
                     }
                 } else if (!moving) {

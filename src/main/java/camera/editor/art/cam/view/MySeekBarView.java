@@ -285,7 +285,7 @@ public class MySeekBarView extends View {
     }
 
     /**
-     * Declares no methods; every callback goes through a cast to SeekBarListener.
+     * Receives each progress change; fromUser is true for a move of the thumb.
      */
     public interface ProgressChangedListener {
         void onProgressChanged(MySeekBarView seekBar, int progress, boolean fromUser);

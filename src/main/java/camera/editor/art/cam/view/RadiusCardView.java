@@ -70,7 +70,7 @@ public class RadiusCardView extends CardView {
         // values.
         setRadius(0.0f);
         TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.RadiusCardView);
-        // Reads by index into m.a, so these indices must follow that array's order; an unset
+        // Reads by index into R.styleable.RadiusCardView, so these indices must follow that array's order; an unset
         // corner defaults to 0, a square corner.
         this.topLeftRadius = typedArrayObtainStyledAttributes.getDimension(2, 0.0f);
         this.topRightRadius = typedArrayObtainStyledAttributes.getDimension(3, 0.0f);
