@@ -40,9 +40,16 @@ public class TestMediaStore extends ContentProvider {
         return uri.getPathSegments().get(1);
     }
 
+    private static boolean byId(Uri uri) {
+        return TextUtils.isDigitsOnly(uri.getLastPathSegment());
+    }
+
     private static String where(Uri uri, String selection) {
-        String last = uri.getLastPathSegment();
-        return TextUtils.isDigitsOnly(last) ? "_id=" + last : selection;
+        return byId(uri) ? "_id=?" : selection;
+    }
+
+    private static String[] args(Uri uri, String[] args) {
+        return byId(uri) ? new String[]{uri.getLastPathSegment()} : args;
     }
 
     @Override
@@ -50,7 +57,7 @@ public class TestMediaStore extends ContentProvider {
         if (uri.getPathSegments().contains("thumbnails")) {
             return new MatrixCursor(new String[]{"_data"});
         }
-        return db.query(table(uri), projection, where(uri, selection), args, null, null, sortOrder);
+        return db.query(table(uri), projection, where(uri, selection), args(uri, args), null, null, sortOrder);
     }
 
     @Override
@@ -60,12 +67,12 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete(table(uri), where(uri, selection), args);
+        return db.delete(table(uri), where(uri, selection), args(uri, args));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update(table(uri), values, where(uri, selection), args);
+        return db.update(table(uri), values, where(uri, selection), args(uri, args));
     }
 
     @Override
