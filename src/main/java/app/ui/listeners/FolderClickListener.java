@@ -65,6 +65,8 @@ public class FolderClickListener implements View.OnClickListener {
             }
             // The pager goes back to its first page before this folder's images load.
             activity.viewPager.setCurrentItem(0);
+            // Cleared after page 0's selection, so a reload finds this album through lastPath.
+            activity.loadDefaultFolder = false;
             ImageProductionActivity.showFolderImages(activity, folder);
         }
     }

@@ -218,6 +218,27 @@ public class ImageProductionActivityTest {
     }
 
     @Test
+    public void anAlbumOpenedAgainAfterBackKeepsItsGridWhenAFavouriteReloads() throws Exception {
+        ImageProductionActivity gallery = startGallery(new Intent(app, ImageProductionActivity.class));
+        waitFor(() -> gallery.folderRecycler.findViewHolderForAdapterPosition(3) != null);
+        gallery.folderRecycler.findViewHolderForAdapterPosition(3).itemView.performClick();
+        gallery.backButton.performClick();
+        waitFor(() -> gallery.folderRecycler.findViewHolderForAdapterPosition(3) != null);
+        ArrayList<Image> before = gallery.imageAdapter.images;
+        gallery.folderRecycler.findViewHolderForAdapterPosition(3).itemView.performClick();
+        waitFor(() -> gallery.imageAdapter.images != before && gallery.imageAdapter.getItemCount() == 4
+                && gallery.imageRecycler.findViewHolderForAdapterPosition(1) != null);
+        later();
+        cell(gallery, 1).performLongClick();
+        ArrayList<Image> shown = gallery.imageAdapter.images;
+        gallery.favoriteImage.performClick();
+        waitFor(() -> gallery.imageAdapter.images != shown);
+
+        assertEquals("Camera", gallery.folderNameText.getText().toString());
+        assertEquals(Arrays.asList("Mar 07 2024", a, "Mar 05 2024", b), gridPaths(gallery));
+    }
+
+    @Test
     public void twoSelectedBecomeFavouritesThatComeBackAfterARestart() throws Exception {
         ImageProductionActivity gallery = startGallery(new Intent(app, ImageProductionActivity.class));
         cell(gallery, 1).performLongClick();
