@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -239,6 +240,29 @@ public class ImageProductionActivityTest {
     }
 
     @Test
+    public void inAnAlbumTheCountReadsBesideTheTitleAndLeavesWithTheSelection() throws Exception {
+        ImageProductionActivity gallery = startGallery(new Intent(app, ImageProductionActivity.class));
+        waitFor(() -> gallery.folderRecycler.findViewHolderForAdapterPosition(3) != null);
+        gallery.folderRecycler.findViewHolderForAdapterPosition(3).itemView.performClick();
+        waitFor(() -> gallery.imageAdapter.getItemCount() == 4 && gallery.imageRecycler.findViewHolderForAdapterPosition(3) != null);
+        cell(gallery, 1).performLongClick();
+        cell(gallery, 3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("2 selected", gallery.selectCountText.getText().toString());
+        assertTrue(gallery.selectCountText.isShown());
+        Rect count = new Rect();
+        Rect title = new Rect();
+        assertTrue(gallery.selectCountText.getGlobalVisibleRect(count));
+        assertTrue(gallery.folderNameText.getGlobalVisibleRect(title));
+        assertFalse(Rect.intersects(count, title));
+
+        gallery.closeButton.performClick();
+        assertFalse(gallery.selectCountText.isShown());
+        assertTrue(gallery.backButton.isShown());
+    }
+
+    @Test
     public void twoSelectedBecomeFavouritesThatComeBackAfterARestart() throws Exception {
         ImageProductionActivity gallery = startGallery(new Intent(app, ImageProductionActivity.class));
         cell(gallery, 1).performLongClick();
@@ -249,6 +273,7 @@ public class ImageProductionActivityTest {
 
         gallery.favoriteImage.performClick();
         assertEquals(View.GONE, gallery.favoriteImage.getVisibility());
+        assertFalse(gallery.selectCountText.isShown());
         controller.pause().stop().destroy();
 
         // A restart: the in-memory list is gone, favorite_table is not.
