@@ -407,7 +407,11 @@ public class StyleFragment extends BaseFragment {
                 if (isContain) {
                     entity.setSelected("false");
                     entity.update(i+2);
-                    // New adapters over the updated entities: the style may sit in any of the grids.
+                    // New adapters over the entities, their flags read back from the table (row j + 2,
+                    // as above), which the grids' listeners change: the style may sit in any grid.
+                    for (int j = 0; j < entities.size(); j++) {
+                        entities.get(j).setSelected(LitePal.find(StyleEntity.class, j + 2).getSelected());
+                    }
                     setupAdapters();
                     break;
                 }

@@ -155,4 +155,21 @@ public class StoreActivityTest {
         View mark = grid2.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.style_select_img);
         assertEquals(Color.BLACK, ((ColorDrawable) mark.getBackground()).getColor());
     }
+
+    @Test
+    public void aStyleTakenOutStaysUnselectedWhenTheGridsAreRebuilt() {
+        // Spatter (row 2, grid 4 first cell) out, then Cherry out from the favourites.
+        click(grid(R.id.recyclerView_4), 0);
+        store.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(store.favoFragment.recyclerView, 0);
+        assertEquals("Cherry", ((ItemRecord) events.received.get(1)).url);
+
+        // The rebuilt grid 4 shows Spatter as the table has it: unselected.
+        RecyclerView grid4 = grid(R.id.recyclerView_4);
+        grid4.measure(0, 0);
+        grid4.layout(0, 0, 1080, 20000);
+        View mark = grid4.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.style_select_img);
+        assertEquals(Color.BLACK, ((ColorDrawable) mark.getBackground()).getColor());
+    }
 }
