@@ -346,6 +346,9 @@ public class WelvaLiaActivity extends AppCompatActivity {
         if (path == null) {
             return;
         }
+        // A new photo starts with no strokes to replay
+        welvaLiaView.eraseHistoryPath.reset();
+        welvaLiaView.restoreHistoryPath.reset();
         loadingView.setVisibility(View.VISIBLE);
         loadingView.start();
         new LoadImageTask(this).execute(path);

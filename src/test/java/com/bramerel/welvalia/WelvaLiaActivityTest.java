@@ -209,6 +209,15 @@ public class WelvaLiaActivityTest {
 
     @Test
     public void replacePhotoThroughThePicker() throws Exception {
+        // an erase stroke across the first photo's middle
+        activity.findViewById(R.id.erase_layout).performClick();
+        ((SeekBar) activity.findViewById(R.id.offset_size)).setProgress(0);
+        WelvaLiaView view = activity.welvaLiaView;
+        float y = view.drawBounds.centerY();
+        touch(view, MotionEvent.ACTION_DOWN, view.drawBounds.left + 5, y);
+        touch(view, MotionEvent.ACTION_MOVE, view.drawBounds.right - 5, y);
+        touch(view, MotionEvent.ACTION_UP, view.drawBounds.right - 5, y);
+
         activity.findViewById(R.id.replace_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -220,6 +229,11 @@ public class WelvaLiaActivityTest {
         waitFor(() -> activity.sourceBitmap.getWidth() == 20);
         waitFor(() -> activity.welvaLiaView.sourceBitmap.getWidth() == 20);
         assertEquals(null, prefs.getString("welvalia_replace_photo_path", null));
+
+        // the new photo has no strokes: a colour (which replays them) tints its middle too
+        clickItem(R.id.color_recycler, 3);
+        waitFor(() -> activity.transparencyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(255, Color.alpha(centre()));
     }
 
     @Test
