@@ -1492,11 +1492,11 @@ public class TensorActivity extends AppCompatActivity {
 
 
     /**
-     * Enters manual splash mode once; repeated calls return early. The splash view gets its own
+     * Enters manual splash mode unless its canvas is already shown. The splash view gets its own
      * copies of the stylized and source bitmaps, so its strokes never change the originals.
      */
     public void onSropSplash(View v) {
-        if(isManualSplashOn){
+        if(colorSplashView.getVisibility() == View.VISIBLE){
             return;
         }
         manualSplashImage.setImageResource(R.drawable.ic_manual_splash_select);

@@ -126,6 +126,13 @@ public class TensorToolsTest {
                 && Math.abs(Color.green(styled) - Color.green(style)) < 40 && Math.abs(Color.blue(styled) - Color.blue(style)) < 40);
         editor.antiSplashButton.performClick();
         assertFalse(editor.colorSplashView.showColor);
+
+        // another style hides the splash canvas; the splash tool shows it again
+        click(editor.styleRecycler, 2);
+        waitForStyle(editor);
+        assertEquals(View.GONE, editor.colorSplashView.getVisibility());
+        editor.findViewById(R.id.ic_manual_splash).performClick();
+        assertEquals(View.VISIBLE, editor.colorSplashView.getVisibility());
     }
 
     @Test
