@@ -7,8 +7,6 @@ import android.view.View;
 
 import art.photo.editor.art.cam.R;
 
-import app.imageutil.BitmapCompressor;
-
 import camera.editor.art.cam.activity.TensorActivity;
 
 /**
@@ -48,7 +46,7 @@ public class PngClickListener implements View.OnClickListener {
             activity.gifButton.setBackgroundResource(R.drawable.txt_round_gif);
 
             activity.refreshCropBitmap();
-            activity.stylizeImage.setImageBitmap(BitmapCompressor.compress(activity.renderedBitmap, activity.jpegQuality));
+            activity.stylizeImage.setImageBitmap(activity.stylizedBitmap);
             activity.stylizeImage.setVisibility(View.VISIBLE);
             activity.originImage.setVisibility(View.VISIBLE);
             activity.colorSplashView.setVisibility(View.GONE);

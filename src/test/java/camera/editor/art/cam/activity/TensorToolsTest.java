@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -131,6 +132,33 @@ public class TensorToolsTest {
         click(editor.styleRecycler, 2);
         waitForStyle(editor);
         assertEquals(View.GONE, editor.colorSplashView.getVisibility());
+        editor.findViewById(R.id.ic_manual_splash).performClick();
+        assertEquals(View.VISIBLE, editor.colorSplashView.getVisibility());
+    }
+
+    @Test
+    public void theSavedPictureKeepsTheSplashStrokes() throws Exception {
+        TensorActivity editor = editorWithStyle();
+        editor.findViewById(R.id.ic_manual_splash).performClick();
+        idle(100);
+        View splash = editor.colorSplashView;
+        stroke(splash, splash.getWidth() * 0.65f, splash.getWidth() * 0.85f, splash.getHeight() / 2f);
+        editor.findViewById(R.id.stylize_img_save).performClick();
+        editor.savePngText.performClick();
+        Intent share = null;
+        for (int i = 0; i < 100 && share == null; i++) {
+            Thread.sleep(50);
+            idle(50);
+            share = shadowOf(editor).getNextStartedActivity();
+        }
+        // the stroke shows the photo's blue, the unbrushed part of the same column the style
+        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("extra_output"));
+        int stroked = saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2);
+        int unbrushed = saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 10);
+        assertTrue(Integer.toHexString(stroked), Color.blue(stroked) > 180 && Color.red(stroked) < 80 && Color.green(stroked) < 110);
+        assertTrue(Integer.toHexString(unbrushed), Color.blue(unbrushed) < 180 || Color.red(unbrushed) > 80 || Color.green(unbrushed) > 110);
+
+        // the splash tool opens again after the save
         editor.findViewById(R.id.ic_manual_splash).performClick();
         assertEquals(View.VISIBLE, editor.colorSplashView.getVisibility());
     }
