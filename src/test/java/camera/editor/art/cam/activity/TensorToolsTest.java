@@ -80,6 +80,16 @@ public class TensorToolsTest {
         return MotionEvent.obtain(t, t, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    /** Two fingers at (cx -/+ 20, cy) moving to (cx -/+ dx, cy -/+ dy). */
+    private void pinch(View view, float cx, float cy, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 20, cy, 0));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 20, cy, cx + 20, cy));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, cx - dx, cy - dy, cx + dx, cy + dy));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - dx, cy - dy, cx + dx, cy + dy));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx - dx, cy - dy, 0));
+    }
+
     @Test
     public void splashStrokesBringBackThePhotoAndUndoAndAntiSplashWork() throws Exception {
         TensorActivity editor = editorWithStyle();
@@ -188,15 +198,15 @@ public class TensorToolsTest {
         stroke(view, view.getWidth() / 2f, view.getWidth() / 2f + 40, view.getHeight() / 2f);
         assertTrue(editor.shapeSplashView.imageRect.centerX() > shape.centerX());
 
-        // two fingers moving apart and turning: the shape grows and turns
+        // two fingers spreading far apart: the shape grows to about the photo's width
         float width = editor.shapeSplashView.imageRect.width();
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 20, cy, 0));
-        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 20, cy, cx + 20, cy));
-        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, cx - 30, cy - 30, cx + 30, cy + 30));
-        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 30, cy - 30, cx + 30, cy + 30));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx - 30, cy - 30, 0));
+        pinch(view, cx, cy, 150, 0);
+        assertTrue(editor.shapeSplashView.imageRect.width() > width * 7f);
+
+        // two fingers moving apart and turning: the shape grows further and turns
+        width = editor.shapeSplashView.imageRect.width();
+        pinch(view, cx, cy, 30, 30);
         assertTrue(editor.shapeSplashView.imageRect.width() > width * 1.9f);
         float[] matrix = new float[9];
         editor.shapeSplashView.imageMatrix.getValues(matrix);
