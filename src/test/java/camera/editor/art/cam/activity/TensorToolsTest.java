@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -79,6 +80,16 @@ public class TensorToolsTest {
         return MotionEvent.obtain(t, t, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    /** Two fingers at (cx -/+ 20, cy) moving to (cx -/+ dx, cy -/+ dy). */
+    private void pinch(View view, float cx, float cy, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 20, cy, 0));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 20, cy, cx + 20, cy));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, cx - dx, cy - dy, cx + dx, cy + dy));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - dx, cy - dy, cx + dx, cy + dy));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx - dx, cy - dy, 0));
+    }
+
     @Test
     public void splashStrokesBringBackThePhotoAndUndoAndAntiSplashWork() throws Exception {
         TensorActivity editor = editorWithStyle();
@@ -126,6 +137,40 @@ public class TensorToolsTest {
                 && Math.abs(Color.green(styled) - Color.green(style)) < 40 && Math.abs(Color.blue(styled) - Color.blue(style)) < 40);
         editor.antiSplashButton.performClick();
         assertFalse(editor.colorSplashView.showColor);
+
+        // another style hides the splash canvas; the splash tool shows it again
+        click(editor.styleRecycler, 2);
+        waitForStyle(editor);
+        assertEquals(View.GONE, editor.colorSplashView.getVisibility());
+        editor.findViewById(R.id.ic_manual_splash).performClick();
+        assertEquals(View.VISIBLE, editor.colorSplashView.getVisibility());
+    }
+
+    @Test
+    public void theSavedPictureKeepsTheSplashStrokes() throws Exception {
+        TensorActivity editor = editorWithStyle();
+        editor.findViewById(R.id.ic_manual_splash).performClick();
+        idle(100);
+        View splash = editor.colorSplashView;
+        stroke(splash, splash.getWidth() * 0.65f, splash.getWidth() * 0.85f, splash.getHeight() / 2f);
+        editor.findViewById(R.id.stylize_img_save).performClick();
+        editor.savePngText.performClick();
+        Intent share = null;
+        for (int i = 0; i < 100 && share == null; i++) {
+            Thread.sleep(50);
+            idle(50);
+            share = shadowOf(editor).getNextStartedActivity();
+        }
+        // the stroke shows the photo's blue, the unbrushed part of the same column the style
+        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("extra_output"));
+        int stroked = saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2);
+        int unbrushed = saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 10);
+        assertTrue(Integer.toHexString(stroked), Color.blue(stroked) > 180 && Color.red(stroked) < 80 && Color.green(stroked) < 110);
+        assertTrue(Integer.toHexString(unbrushed), Color.blue(unbrushed) < 180 || Color.red(unbrushed) > 80 || Color.green(unbrushed) > 110);
+
+        // the splash tool opens again after the save
+        editor.findViewById(R.id.ic_manual_splash).performClick();
+        assertEquals(View.VISIBLE, editor.colorSplashView.getVisibility());
     }
 
     @Test
@@ -153,15 +198,15 @@ public class TensorToolsTest {
         stroke(view, view.getWidth() / 2f, view.getWidth() / 2f + 40, view.getHeight() / 2f);
         assertTrue(editor.shapeSplashView.imageRect.centerX() > shape.centerX());
 
-        // two fingers moving apart and turning: the shape grows and turns
+        // two fingers spreading far apart: the shape grows to about the photo's width
         float width = editor.shapeSplashView.imageRect.width();
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 20, cy, 0));
-        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 20, cy, cx + 20, cy));
-        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, cx - 30, cy - 30, cx + 30, cy + 30));
-        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 30, cy - 30, cx + 30, cy + 30));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx - 30, cy - 30, 0));
+        pinch(view, cx, cy, 150, 0);
+        assertTrue(editor.shapeSplashView.imageRect.width() > width * 7f);
+
+        // two fingers moving apart and turning: the shape grows further and turns
+        width = editor.shapeSplashView.imageRect.width();
+        pinch(view, cx, cy, 30, 30);
         assertTrue(editor.shapeSplashView.imageRect.width() > width * 1.9f);
         float[] matrix = new float[9];
         editor.shapeSplashView.imageMatrix.getValues(matrix);
