@@ -14,6 +14,7 @@ public class SnapController {
     public int viewWidth;
     public int itemWidth;
     public int position;
+    public int currentPage;
     /**
      * Running sum of horizontal dx in pixels; 0 when resting at the first item.
      */
@@ -48,8 +49,8 @@ public class SnapController {
                 scrollDistance += dx;
                 // The itemWidth guard avoids division by zero before layout sets it. Integer
                 // division floors, e.g. 650 / 300 gives page 2.
-                if (itemWidth > 0 && Math.abs(scrollDistance - (position * itemWidth)) >= itemWidth) {
-                    position = scrollDistance / itemWidth;
+                if (itemWidth > 0 && Math.abs(scrollDistance - (currentPage * itemWidth)) >= itemWidth) {
+                    currentPage = scrollDistance / itemWidth;
                 }
             }
         });

@@ -281,6 +281,19 @@ public class ShowProductionImageActivityTest {
     }
 
     @Test
+    public void afterADeleteTheButtonsActOnThePhotoThatSlidIn() throws Exception {
+        ShowProductionImageActivity show = open(3);
+        show.recyclerView.smoothScrollToPosition(2);
+        idle(1500);
+        tap(show.deleteButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> show.imagePaths.size() == 3);
+
+        tap(show.favoriteButton);
+        assertEquals(Arrays.asList(clip), favourites());
+    }
+
+    @Test
     public void aDeleteTheSystemHadToConfirmEndsAfterConsent() throws Exception {
         ShowProductionImageActivity show = open(1);
         // What the delete task leaves when MediaStore asked the user (RecoverableSecurityException).
