@@ -189,6 +189,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         intentFilter.addAction("show_folder_image");
         intentFilter.addAction("dismiss_progressdialog");
         intentFilter.addAction("receiver_finish");
+        intentFilter.addAction("reset_enter_production_activity_count");
         // RECEIVER_NOT_EXPORTED limits these actions to broadcasts from this app. The matching
         // unregister is in onDestroy.
         ContextCompat.registerReceiver(this,actionReceiver,intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -815,6 +816,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         intent.putExtra("max_select_count", maxSelectCount);
         intent.putExtra("is_single", isSingle);
         intent.putExtra("folder_path", pack);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("enter_production_activity_count", PreferenceManager.getDefaultSharedPreferences(activity).getInt("enter_production_activity_count", 0) + 1).apply();
         activity.startActivity(intent);
     }
 
@@ -837,6 +839,8 @@ public class ImageProductionActivity extends AppCompatActivity {
                         if ((ViewGroup)ImageProductionActivity.this.imageRecycler != null) {
                             ((ViewGroup)ImageProductionActivity.this.imageRecycler).setAlpha(1.0F);
                         }
+                    } else if (action.equals("reset_enter_production_activity_count")) {
+                        PreferenceManager.getDefaultSharedPreferences(ImageProductionActivity.this).edit().putInt("enter_production_activity_count", 0).apply();
                     } else {
                         // The result is discarded; "dismiss_progressdialog" has no effect here.
                         action.equals("dismiss_progressdialog");

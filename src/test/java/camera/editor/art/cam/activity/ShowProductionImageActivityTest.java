@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import art.photo.editor.art.cam.R;
 import app.data.folder.SelectedPaths;
 import app.scan.MediaConstants;
 
+import camera.editor.art.cam.MainActivity;
 import camera.editor.art.cam.adjust.crop.CropImageActivity;
 import camera.gif.BitmapLoader;
 
@@ -350,6 +352,26 @@ public class ShowProductionImageActivityTest {
 
         assertEquals(shot, show.imagePaths.get(0));
         assertEquals(5, show.cardAdapter.getItemCount());
+    }
+
+    @Test
+    public void theFifthEntryIntoTheGalleryAsksForARatingInTheViewerAndStartsTheCountAgain() throws Exception {
+        app.getSharedPreferences("AppStartFirstActions", 0).edit().putBoolean("IsFirstRunWelcome", false).commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        for (int i = 0; i < 5; i++) {
+            home.findViewById(R.id.main_gallery).performClick();
+        }
+        ImageProductionActivity gallery = Robolectric.buildActivity(ImageProductionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> gallery.folders != null && gallery.imageAdapter.getItemCount() > 2
+                && gallery.imageRecycler.findViewHolderForAdapterPosition(2) != null);
+        gallery.imageRecycler.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Robolectric.buildActivity(ShowProductionImageActivity.class, shadowOf(gallery).getNextStartedActivity()).setup();
+        idle(300);
+
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rate));
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("enter_production_activity_count", -1));
     }
 
     @Test
