@@ -49,7 +49,7 @@ import java.util.Iterator;
 
 public class CutOutEditActivity extends AppCompatActivity {
   public static boolean isReady = false;
-  public DrawViewEdit drawView;
+  public DrawView drawView;
   public FrameLayout drawViewLayout;
   public FrameLayout topBar;
   public LinearLayout bottomBar;
@@ -183,16 +183,16 @@ public class CutOutEditActivity extends AppCompatActivity {
       unregisterReceiver(broadcastReceiver);
     }
     if (this.drawView != null) {
-      DrawViewEdit drawViewEdit = this.drawView;
+      DrawView drawViewEdit = this.drawView;
       try {
-        if (drawViewEdit.undoStack.size() > 0) {
-          Iterator<Bitmap> it = drawViewEdit.undoStack.iterator();
+        if (drawViewEdit.undoList.size() > 0) {
+          Iterator<Bitmap> it = drawViewEdit.undoList.iterator();
           while (it.hasNext()) {
             it.next().recycle();
           }
         }
-        if (drawViewEdit.redoStack.size() > 0) {
-          Iterator<Bitmap> it2 = drawViewEdit.redoStack.iterator();
+        if (drawViewEdit.redoList.size() > 0) {
+          Iterator<Bitmap> it2 = drawViewEdit.redoList.iterator();
           while (it2.hasNext()) {
             it2.next().recycle();
           }
@@ -212,7 +212,7 @@ public class CutOutEditActivity extends AppCompatActivity {
     // Key code 4 is KEYCODE_BACK; it commits any stroke in progress before leaving, and records
     // the exit in preferences like the back button does.
     if (i == 4) {
-      this.drawView.finishStroke();
+      this.drawView.resetTouchState();
       finish();
       overridePendingTransition(0, art.photo.editor.art.cam.R.anim.activity_out);
       PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_exit_cutout_activity", true).apply();
@@ -287,12 +287,12 @@ public class CutOutEditActivity extends AppCompatActivity {
       }
     });
     this.drawViewLayout = (FrameLayout) findViewById(art.photo.editor.art.cam.R.id.drawVieweditlayout);
-    this.drawView = (DrawViewEdit) findViewById(art.photo.editor.art.cam.R.id.drawViewEdit);
+    this.drawView = (DrawView) findViewById(art.photo.editor.art.cam.R.id.drawViewEdit);
     this.backBtn = (ImageView) findViewById(art.photo.editor.art.cam.R.id.back_btn);
     this.backBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        CutOutEditActivity.this.drawView.finishStroke();
+        CutOutEditActivity.this.drawView.resetTouchState();
         CutOutEditActivity.this.finish();
         CutOutEditActivity.this.overridePendingTransition(0, art.photo.editor.art.cam.R.anim.activity_out);
         PreferenceManager.getDefaultSharedPreferences(CutOutEditActivity.this).edit().putBoolean("is_exit_cutout_activity", true).apply();
@@ -305,15 +305,15 @@ public class CutOutEditActivity extends AppCompatActivity {
         // A visible loading view (0 is VISIBLE) means the image is still loading, so saving is
         // ignored until it is hidden.
         if (CutOutEditActivity.this.loadingView.getVisibility() != 0) {
-          CutOutEditActivity.this.drawView.finishStroke();
-          DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+          CutOutEditActivity.this.drawView.resetTouchState();
+          DrawView drawViewEdit = CutOutEditActivity.this.drawView;
           // Paint colours are made transparent before capture so stroke overlays do not appear in
           // the saved image.
-          drawViewEdit.clearPaint.setColor(0);
-          drawViewEdit.clearStrokePaint.setColor(0);
+          drawViewEdit.pointerPaint.setColor(0);
+          drawViewEdit.pointerStrokePaint.setColor(0);
           drawViewEdit.invalidate();
           CutOutEditActivity activity = CutOutEditActivity.this;
-          activity.drawView.resetState();
+          activity.drawView.refreshCache();
           AsyncTask<Bitmap, Void, Bitmap> task = new SaveBitmapTask(activity);
           // With a border colour extra (any value other than -1) the drawing cache is bordered
           // with width 45 and saved; otherwise the result bitmap is saved as is. A real colour
@@ -322,7 +322,7 @@ public class CutOutEditActivity extends AppCompatActivity {
           if (borderColor != -1) {
             task.execute(new Bitmap[]{BitmapUtil.drawTintedBitmap(activity.drawView.getDrawingCache(), borderColor, 45)});
           } else {
-            task.execute(new Bitmap[]{activity.drawView.resultBitmap});
+            task.execute(new Bitmap[]{activity.drawView.currentBitmap});
           }
           PreferenceManager.getDefaultSharedPreferences(CutOutEditActivity.this).edit().putBoolean("is_exit_cutout_activity", true).apply();
         }
@@ -345,30 +345,30 @@ public class CutOutEditActivity extends AppCompatActivity {
       @Override
       public void onClick(View view) {
         Bitmap bitmap;
-        CutOutEditActivity.this.drawView.finishStroke();
-        DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+        CutOutEditActivity.this.drawView.resetTouchState();
+        DrawView drawViewEdit = CutOutEditActivity.this.drawView;
         // Undo restores the entry below the top of the stack. With only one entry there is nothing
         // below it, so it falls back to the base bitmap: the keep bitmap once loading has
         // finished, the remove bitmap before that.
-        if (drawViewEdit.undoStack.size() > 0) {
-          if (drawViewEdit.undoStack.size() != 1) {
-            ArrayList<Bitmap> arrayList = drawViewEdit.undoStack;
+        if (drawViewEdit.undoList.size() > 0) {
+          if (drawViewEdit.undoList.size() != 1) {
+            ArrayList<Bitmap> arrayList = drawViewEdit.undoList;
             bitmap = arrayList.get(arrayList.size() - 2);
           } else {
             if (CutOutEditActivity.isReady) {
-              bitmap = drawViewEdit.keepBitmap;
+              bitmap = drawViewEdit.segmentBitmap;
             } else {
-              bitmap = drawViewEdit.removeBitmap;
+              bitmap = drawViewEdit.originalBitmap;
             }
           }
           // The top entry is moved to the redo stack before being removed, so redo can restore it.
-          drawViewEdit.redoStack.add((Bitmap) StringBuilderFactory.getFromEnd(drawViewEdit.undoStack, 1));
-          StringBuilderFactory.removeFromEnd(drawViewEdit.undoStack, 1);
-          drawViewEdit.resultBitmap = bitmap;
-          if (drawViewEdit.undoStack.isEmpty()) {
-            drawViewEdit.undoButton.setEnabled(false);
+          drawViewEdit.redoList.add((Bitmap) StringBuilderFactory.getFromEnd(drawViewEdit.undoList, 1));
+          StringBuilderFactory.removeFromEnd(drawViewEdit.undoList, 1);
+          drawViewEdit.currentBitmap = bitmap;
+          if (drawViewEdit.undoList.isEmpty()) {
+            drawViewEdit.undoBtn.setEnabled(false);
           }
-          drawViewEdit.redoButton.setEnabled(true);
+          drawViewEdit.redoBtn.setEnabled(true);
           drawViewEdit.invalidate();
         }
       }
@@ -388,18 +388,18 @@ public class CutOutEditActivity extends AppCompatActivity {
     this.redoLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        CutOutEditActivity.this.drawView.finishStroke();
-        DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+        CutOutEditActivity.this.drawView.resetTouchState();
+        DrawView drawViewEdit = CutOutEditActivity.this.drawView;
         // Redo shows the last redo entry and pushes that same bitmap back onto the undo stack,
         // keeping undo and redo symmetric.
-        if (drawViewEdit.redoStack.size() > 0) {
-          drawViewEdit.resultBitmap = (Bitmap) StringBuilderFactory.getFromEnd(drawViewEdit.redoStack, 1);
-          drawViewEdit.undoStack.add((Bitmap) StringBuilderFactory.getFromEnd(drawViewEdit.redoStack, 1));
-          StringBuilderFactory.removeFromEnd(drawViewEdit.redoStack, 1);
-          if (drawViewEdit.redoStack.isEmpty()) {
-            drawViewEdit.redoButton.setEnabled(false);
+        if (drawViewEdit.redoList.size() > 0) {
+          drawViewEdit.currentBitmap = (Bitmap) StringBuilderFactory.getFromEnd(drawViewEdit.redoList, 1);
+          drawViewEdit.undoList.add((Bitmap) StringBuilderFactory.getFromEnd(drawViewEdit.redoList, 1));
+          StringBuilderFactory.removeFromEnd(drawViewEdit.redoList, 1);
+          if (drawViewEdit.redoList.isEmpty()) {
+            drawViewEdit.redoBtn.setEnabled(false);
           }
-          drawViewEdit.undoButton.setEnabled(true);
+          drawViewEdit.undoBtn.setEnabled(true);
           drawViewEdit.invalidate();
         }
       }
@@ -408,19 +408,19 @@ public class CutOutEditActivity extends AppCompatActivity {
     this.autoExcludeBtn = (ImageView) findViewById(art.photo.editor.art.cam.R.id.auto_exclude_btn);
     this.autoExcludeBtn.setEnabled(false);
     this.autoExcludeText = (TextView) findViewById(art.photo.editor.art.cam.R.id.auto_exclude_text);
-    DrawViewEdit drawViewEdit = this.drawView;
+    DrawView drawViewEdit = this.drawView;
     LinearLayout linearLayout = this.autoExcludeLayout;
-    drawViewEdit.excludeLayout = linearLayout;
-    drawViewEdit.excludeBtn = this.autoExcludeBtn;
-    drawViewEdit.excludeText = this.autoExcludeText;
+    drawViewEdit.autoExcludeLayout = linearLayout;
+    drawViewEdit.autoExcludeBtn = this.autoExcludeBtn;
+    drawViewEdit.autoExcludeText = this.autoExcludeText;
     linearLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        CutOutEditActivity.this.drawView.finishStroke();
+        CutOutEditActivity.this.drawView.resetTouchState();
         CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
         // Exclude mode is switched on by this click; lasso mode calls performClick on this layout
         // to enter it, and the lasso "go" action switches it off first.
-        cutOutEditActivity.drawView.excludeMode = true;
+        cutOutEditActivity.drawView.autoExcludeSelected = true;
         cutOutEditActivity.autoExcludeBtn.setEnabled(true);
         CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
         StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.accent_color, cutOutEditActivity2.autoExcludeText);
@@ -434,8 +434,8 @@ public class CutOutEditActivity extends AppCompatActivity {
     this.offsetSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
-        drawViewEdit.offsetSize = DensityUtil.dpToPx(((float) i) * 0.65f);
+        DrawView drawViewEdit = CutOutEditActivity.this.drawView;
+        drawViewEdit.offset = DensityUtil.dpToPx(((float) i) * 0.65f);
         drawViewEdit.invalidate();
       }
 
@@ -457,18 +457,18 @@ public class CutOutEditActivity extends AppCompatActivity {
         // In lasso mode the slider sets the shared erase size with the ends clamped: 0 becomes 5
         // and 120 jumps to 300, anything else maps one to one. Other modes set the paint size,
         // with 0 raised to 5 so a stroke never has zero width.
-        if (CutOutEditActivity.this.drawView.drawAction == DrawViewEdit.DrawViewAction.AUTO_CLEAR) {
+        if (CutOutEditActivity.this.drawView.action == DrawView.DrawViewAction.AUTO_CLEAR) {
           if (seekBar.getProgress() == 0) {
-            DrawViewEdit.eraseSize = 5.0f;
+            DrawView.autoClearSize = 5.0f;
           } else if (seekBar.getProgress() == 120) {
-            DrawViewEdit.eraseSize = 300.0f;
+            DrawView.autoClearSize = 300.0f;
           } else {
-            DrawViewEdit.eraseSize = (float) i;
+            DrawView.autoClearSize = (float) i;
           }
         } else if (seekBar.getProgress() == 0) {
-          CutOutEditActivity.this.drawView.setPaintSize(5);
+          CutOutEditActivity.this.drawView.setStrokeSize(5);
         } else {
-          CutOutEditActivity.this.drawView.setPaintSize(seekBar.getProgress());
+          CutOutEditActivity.this.drawView.setStrokeSize(seekBar.getProgress());
         }
       }
 
@@ -481,15 +481,15 @@ public class CutOutEditActivity extends AppCompatActivity {
       }
     });
     this.paintSizeText = (TextView) findViewById(art.photo.editor.art.cam.R.id.paint_text);
-    DrawViewEdit drawViewEdit2 = this.drawView;
-    drawViewEdit2.host = this;
+    DrawView drawViewEdit2 = this.drawView;
+    drawViewEdit2.cutOutActivity = this;
     drawViewEdit2.setDrawingCacheEnabled(true);
     // Layer type 2 is LAYER_TYPE_HARDWARE.
     this.drawView.setLayerType(2, null);
-    this.drawView.setPaintSize(this.paintSizeBar.getProgress());
-    DrawViewEdit drawViewEdit3 = this.drawView;
-    drawViewEdit3.undoButton = this.undoBtn;
-    drawViewEdit3.redoButton = this.redoBtn;
+    this.drawView.setStrokeSize(this.paintSizeBar.getProgress());
+    DrawView drawViewEdit3 = this.drawView;
+    drawViewEdit3.undoBtn = this.undoBtn;
+    drawViewEdit3.redoBtn = this.redoBtn;
     this.loadingView = (RotateLoading) findViewById(art.photo.editor.art.cam.R.id.loading_image);
     this.drawView.loadingView = this.loadingView;
     this.offsetSizeLayout = (LinearLayout) findViewById(art.photo.editor.art.cam.R.id.offset_size_layout);
@@ -548,10 +548,10 @@ public class CutOutEditActivity extends AppCompatActivity {
               if (CutOutEditActivity.this.segmenter != null) {
                 CutOutEditActivity.this.segmenter.close();
               }
-              CutOutEditActivity.this.drawView.finishStroke();
-              DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
-              drawViewEdit.drawEnabled = false;
-              drawViewEdit.setAction(DrawViewEdit.DrawViewAction.ZOOM);
+              CutOutEditActivity.this.drawView.resetTouchState();
+              DrawView drawViewEdit = CutOutEditActivity.this.drawView;
+              drawViewEdit.touchEnabled = false;
+              drawViewEdit.setAction(DrawView.DrawViewAction.ZOOM);
               CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
               CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
               CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
@@ -573,33 +573,33 @@ public class CutOutEditActivity extends AppCompatActivity {
               // On success the result becomes the base bitmap and a scaled copy is pushed onto the
               // undo stack.
               if (bitmap != null) {
-                CutOutEditActivity.this.drawView.setBaseBitmap(bitmap, true);
-                DrawViewEdit drawViewEdit2 = CutOutEditActivity.this.drawView;
+                CutOutEditActivity.this.drawView.setBitmap(bitmap, true);
+                DrawView drawViewEdit2 = CutOutEditActivity.this.drawView;
                 Bitmap scaled = BitmapUtil.resizeBitmap(bitmap, drawViewEdit2.getWidth(), drawViewEdit2.getHeight());
-                drawViewEdit2.undoStack.add(Bitmap.createBitmap(scaled));
+                drawViewEdit2.undoList.add(Bitmap.createBitmap(scaled));
                 // The undo stack is held to ten entries: past ten the oldest is recycled and
                 // removed. The rebuild then keeps indices 1 to 9 of what remains, so one more
                 // entry is silently dropped without being recycled.
-                if (drawViewEdit2.undoStack.size() > 10) {
-                  drawViewEdit2.undoStack.get(0).recycle();
-                  drawViewEdit2.undoStack.remove(0);
+                if (drawViewEdit2.undoList.size() > 10) {
+                  drawViewEdit2.undoList.get(0).recycle();
+                  drawViewEdit2.undoList.remove(0);
                   ArrayList arrayList = new ArrayList();
-                  arrayList.add(drawViewEdit2.undoStack.get(1));
-                  arrayList.add(drawViewEdit2.undoStack.get(2));
-                  arrayList.add(drawViewEdit2.undoStack.get(3));
-                  arrayList.add(drawViewEdit2.undoStack.get(4));
-                  arrayList.add(drawViewEdit2.undoStack.get(5));
-                  arrayList.add(drawViewEdit2.undoStack.get(6));
-                  arrayList.add(drawViewEdit2.undoStack.get(7));
-                  arrayList.add(drawViewEdit2.undoStack.get(8));
-                  arrayList.add(drawViewEdit2.undoStack.get(9));
-                  drawViewEdit2.undoStack.clear();
+                  arrayList.add(drawViewEdit2.undoList.get(1));
+                  arrayList.add(drawViewEdit2.undoList.get(2));
+                  arrayList.add(drawViewEdit2.undoList.get(3));
+                  arrayList.add(drawViewEdit2.undoList.get(4));
+                  arrayList.add(drawViewEdit2.undoList.get(5));
+                  arrayList.add(drawViewEdit2.undoList.get(6));
+                  arrayList.add(drawViewEdit2.undoList.get(7));
+                  arrayList.add(drawViewEdit2.undoList.get(8));
+                  arrayList.add(drawViewEdit2.undoList.get(9));
+                  drawViewEdit2.undoList.clear();
                   Iterator it = arrayList.iterator();
                   while (it.hasNext()) {
-                    drawViewEdit2.undoStack.add((Bitmap) it.next());
+                    drawViewEdit2.undoList.add((Bitmap) it.next());
                   }
                 }
-                drawViewEdit2.undoButton.setEnabled(true);
+                drawViewEdit2.undoBtn.setEnabled(true);
                 CutOutEditActivity.this.lassoGoText.setVisibility(8);
                 return;
               }
@@ -614,10 +614,10 @@ public class CutOutEditActivity extends AppCompatActivity {
           return;
         }
         // A second tap on an active auto button turns every tool off and returns to zoom.
-        CutOutEditActivity.this.drawView.finishStroke();
-        DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
-        drawViewEdit.drawEnabled = false;
-        drawViewEdit.setAction(DrawViewEdit.DrawViewAction.ZOOM);
+        CutOutEditActivity.this.drawView.resetTouchState();
+        DrawView drawViewEdit = CutOutEditActivity.this.drawView;
+        drawViewEdit.touchEnabled = false;
+        drawViewEdit.setAction(DrawView.DrawViewAction.ZOOM);
         CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
         CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
         CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
@@ -658,10 +658,10 @@ public class CutOutEditActivity extends AppCompatActivity {
         // shared erase size (0 raised to 5), turns exclude mode on through the exclude layout, and
         // shows the "go" text that runs the cut.
         if (!CutOutEditActivity.this.lassoBtn.isActivated()) {
-          CutOutEditActivity.this.drawView.finishStroke();
-          DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
-          drawViewEdit.drawEnabled = true;
-          drawViewEdit.setAction(DrawViewEdit.DrawViewAction.AUTO_CLEAR);
+          CutOutEditActivity.this.drawView.resetTouchState();
+          DrawView drawViewEdit = CutOutEditActivity.this.drawView;
+          drawViewEdit.touchEnabled = true;
+          drawViewEdit.setAction(DrawView.DrawViewAction.AUTO_CLEAR);
           CutOutEditActivity.this.offsetSizeLayout.setVisibility(0);
           CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
           CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
@@ -682,24 +682,24 @@ public class CutOutEditActivity extends AppCompatActivity {
           StringBuilderFactory.setTextColorRes(cutOutEditActivity5, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity5.zoomText);
           if (CutOutEditActivity.this.paintSizeBar != null) {
             if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
-              DrawViewEdit.eraseSize = 5.0f;
+              DrawView.autoClearSize = 5.0f;
             } else {
               float progress = (float) CutOutEditActivity.this.paintSizeBar.getProgress();
-              DrawViewEdit.eraseSize = progress;
+              DrawView.autoClearSize = progress;
             }
           }
-          // performClick runs the exclude handler, which sets excludeMode to true.
+          // performClick runs the exclude handler, which sets autoExcludeSelected to true.
           CutOutEditActivity.this.autoExcludeLayout.performClick();
-          CutOutEditActivity.this.drawView.resetState();
+          CutOutEditActivity.this.drawView.refreshCache();
           CutOutEditActivity.this.lassoGoText.setVisibility(0);
           return;
         }
         // Tapping lasso again turns drawing off and hides the "go" text, but still re-enters
         // exclude mode through performClick.
-        CutOutEditActivity.this.drawView.finishStroke();
-        DrawViewEdit drawViewEdit2 = CutOutEditActivity.this.drawView;
-        drawViewEdit2.drawEnabled = false;
-        drawViewEdit2.setAction(DrawViewEdit.DrawViewAction.ZOOM);
+        CutOutEditActivity.this.drawView.resetTouchState();
+        DrawView drawViewEdit2 = CutOutEditActivity.this.drawView;
+        drawViewEdit2.touchEnabled = false;
+        drawViewEdit2.setAction(DrawView.DrawViewAction.ZOOM);
         CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
         CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
         CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
@@ -720,14 +720,14 @@ public class CutOutEditActivity extends AppCompatActivity {
         StringBuilderFactory.setTextColorRes(cutOutEditActivity10, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity10.zoomText);
         if (CutOutEditActivity.this.paintSizeBar != null) {
           if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
-            DrawViewEdit.eraseSize = 5.0f;
+            DrawView.autoClearSize = 5.0f;
           } else {
             float progress2 = (float) CutOutEditActivity.this.paintSizeBar.getProgress();
-            DrawViewEdit.eraseSize = progress2;
+            DrawView.autoClearSize = progress2;
           }
         }
         CutOutEditActivity.this.autoExcludeLayout.performClick();
-        CutOutEditActivity.this.drawView.resetState();
+        CutOutEditActivity.this.drawView.refreshCache();
         CutOutEditActivity.this.lassoGoText.setVisibility(8);
       }
     });
@@ -750,10 +750,10 @@ public class CutOutEditActivity extends AppCompatActivity {
         // Manual mode shows both sliders, labels the size slider "Erase Size" and also marks zoom
         // as active.
         if (!CutOutEditActivity.this.manualBtn.isActivated()) {
-          CutOutEditActivity.this.drawView.finishStroke();
-          DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
-          drawViewEdit.drawEnabled = true;
-          drawViewEdit.setAction(DrawViewEdit.DrawViewAction.MANUAL_CLEAR);
+          CutOutEditActivity.this.drawView.resetTouchState();
+          DrawView drawViewEdit = CutOutEditActivity.this.drawView;
+          drawViewEdit.touchEnabled = true;
+          drawViewEdit.setAction(DrawView.DrawViewAction.MANUAL_CLEAR);
           CutOutEditActivity.this.offsetSizeLayout.setVisibility(0);
           CutOutEditActivity.this.paintSizeLayout.setVisibility(0);
           CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
@@ -775,20 +775,20 @@ public class CutOutEditActivity extends AppCompatActivity {
           CutOutEditActivity.this.paintSizeText.setText("Erase Size");
           if (CutOutEditActivity.this.paintSizeBar != null) {
             if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
-              CutOutEditActivity.this.drawView.setPaintSize(5);
+              CutOutEditActivity.this.drawView.setStrokeSize(5);
             } else {
               CutOutEditActivity cutOutEditActivity6 = CutOutEditActivity.this;
-              cutOutEditActivity6.drawView.setPaintSize(cutOutEditActivity6.paintSizeBar.getProgress());
+              cutOutEditActivity6.drawView.setStrokeSize(cutOutEditActivity6.paintSizeBar.getProgress());
             }
           }
           CutOutEditActivity.this.lassoGoText.setVisibility(8);
           return;
         }
         // Leaving manual mode disables drawing but still leaves the zoom button marked active.
-        CutOutEditActivity.this.drawView.finishStroke();
-        DrawViewEdit drawViewEdit2 = CutOutEditActivity.this.drawView;
-        drawViewEdit2.drawEnabled = false;
-        drawViewEdit2.setAction(DrawViewEdit.DrawViewAction.ZOOM);
+        CutOutEditActivity.this.drawView.resetTouchState();
+        DrawView drawViewEdit2 = CutOutEditActivity.this.drawView;
+        drawViewEdit2.touchEnabled = false;
+        drawViewEdit2.setAction(DrawView.DrawViewAction.ZOOM);
         CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
         CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
         CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
@@ -810,10 +810,10 @@ public class CutOutEditActivity extends AppCompatActivity {
         CutOutEditActivity.this.paintSizeText.setText("Erase Size");
         if (CutOutEditActivity.this.paintSizeBar != null) {
           if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
-            CutOutEditActivity.this.drawView.setPaintSize(5);
+            CutOutEditActivity.this.drawView.setStrokeSize(5);
           } else {
             CutOutEditActivity cutOutEditActivity12 = CutOutEditActivity.this;
-            cutOutEditActivity12.drawView.setPaintSize(cutOutEditActivity12.paintSizeBar.getProgress());
+            cutOutEditActivity12.drawView.setStrokeSize(cutOutEditActivity12.paintSizeBar.getProgress());
           }
         }
       }
@@ -835,14 +835,14 @@ public class CutOutEditActivity extends AppCompatActivity {
       @Override
       public void onClick(View view) {
         if (!CutOutEditActivity.this.repairBtn.isActivated()) {
-          // repairMode is set before finishStroke, so the stroke being finished is handled with
+          // repairMode is set before resetTouchState, so the stroke being finished is handled with
           // repair turned on.
-          DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+          DrawView drawViewEdit = CutOutEditActivity.this.drawView;
           drawViewEdit.repairMode = true;
-          drawViewEdit.finishStroke();
-          DrawViewEdit drawViewEdit2 = CutOutEditActivity.this.drawView;
-          drawViewEdit2.drawEnabled = true;
-          drawViewEdit2.setAction(DrawViewEdit.DrawViewAction.REPAIR_CLEAR);
+          drawViewEdit.resetTouchState();
+          DrawView drawViewEdit2 = CutOutEditActivity.this.drawView;
+          drawViewEdit2.touchEnabled = true;
+          drawViewEdit2.setAction(DrawView.DrawViewAction.REPAIR_CLEAR);
           CutOutEditActivity.this.offsetSizeLayout.setVisibility(0);
           CutOutEditActivity.this.paintSizeLayout.setVisibility(0);
           CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
@@ -864,22 +864,22 @@ public class CutOutEditActivity extends AppCompatActivity {
           CutOutEditActivity.this.paintSizeText.setText("Repair Size");
           if (CutOutEditActivity.this.paintSizeBar != null) {
             if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
-              CutOutEditActivity.this.drawView.setPaintSize(5);
+              CutOutEditActivity.this.drawView.setStrokeSize(5);
             } else {
               CutOutEditActivity cutOutEditActivity6 = CutOutEditActivity.this;
-              cutOutEditActivity6.drawView.setPaintSize(cutOutEditActivity6.paintSizeBar.getProgress());
+              cutOutEditActivity6.drawView.setStrokeSize(cutOutEditActivity6.paintSizeBar.getProgress());
             }
           }
           CutOutEditActivity.this.lassoGoText.setVisibility(8);
           return;
         }
         // Leaving repair clears repairMode before finishing the stroke, for the same reason.
-        DrawViewEdit drawViewEdit3 = CutOutEditActivity.this.drawView;
+        DrawView drawViewEdit3 = CutOutEditActivity.this.drawView;
         drawViewEdit3.repairMode = false;
-        drawViewEdit3.finishStroke();
-        DrawViewEdit drawViewEdit4 = CutOutEditActivity.this.drawView;
-        drawViewEdit4.drawEnabled = false;
-        drawViewEdit4.setAction(DrawViewEdit.DrawViewAction.ZOOM);
+        drawViewEdit3.resetTouchState();
+        DrawView drawViewEdit4 = CutOutEditActivity.this.drawView;
+        drawViewEdit4.touchEnabled = false;
+        drawViewEdit4.setAction(DrawView.DrawViewAction.ZOOM);
         CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
         CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
         CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
@@ -901,10 +901,10 @@ public class CutOutEditActivity extends AppCompatActivity {
         CutOutEditActivity.this.paintSizeText.setText("Repair Size");
         if (CutOutEditActivity.this.paintSizeBar != null) {
           if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
-            CutOutEditActivity.this.drawView.setPaintSize(5);
+            CutOutEditActivity.this.drawView.setStrokeSize(5);
           } else {
             CutOutEditActivity cutOutEditActivity11 = CutOutEditActivity.this;
-            cutOutEditActivity11.drawView.setPaintSize(cutOutEditActivity11.paintSizeBar.getProgress());
+            cutOutEditActivity11.drawView.setStrokeSize(cutOutEditActivity11.paintSizeBar.getProgress());
           }
         }
       }
@@ -917,13 +917,13 @@ public class CutOutEditActivity extends AppCompatActivity {
       @Override
       public void onClick(View view) {
         CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
-        DrawViewEdit.DrawViewAction currentAction = cutOutEditActivity.drawView.drawAction;
+        DrawView.DrawViewAction currentAction = cutOutEditActivity.drawView.action;
         // Zoom toggling only applies in manual and repair modes; in lasso and zoom actions the tap
         // does nothing. It switches drawing on or off without changing the current action.
-        if (currentAction != DrawViewEdit.DrawViewAction.AUTO_CLEAR && currentAction != DrawViewEdit.DrawViewAction.ZOOM) {
+        if (currentAction != DrawView.DrawViewAction.AUTO_CLEAR && currentAction != DrawView.DrawViewAction.ZOOM) {
           if (!cutOutEditActivity.zoomBtn.isActivated()) {
-            CutOutEditActivity.this.drawView.finishStroke();
-            CutOutEditActivity.this.drawView.drawEnabled = true;
+            CutOutEditActivity.this.drawView.resetTouchState();
+            CutOutEditActivity.this.drawView.touchEnabled = true;
             CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
             CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
             CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
@@ -932,15 +932,15 @@ public class CutOutEditActivity extends AppCompatActivity {
             StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.accent_color, cutOutEditActivity2.zoomText);
             if (CutOutEditActivity.this.paintSizeBar != null) {
               if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
-                CutOutEditActivity.this.drawView.setPaintSize(5);
+                CutOutEditActivity.this.drawView.setStrokeSize(5);
               } else {
                 CutOutEditActivity cutOutEditActivity3 = CutOutEditActivity.this;
-                cutOutEditActivity3.drawView.setPaintSize(cutOutEditActivity3.paintSizeBar.getProgress());
+                cutOutEditActivity3.drawView.setStrokeSize(cutOutEditActivity3.paintSizeBar.getProgress());
               }
             }
           } else {
-            CutOutEditActivity.this.drawView.finishStroke();
-            CutOutEditActivity.this.drawView.drawEnabled = false;
+            CutOutEditActivity.this.drawView.resetTouchState();
+            CutOutEditActivity.this.drawView.touchEnabled = false;
             CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
             CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
             CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
@@ -949,10 +949,10 @@ public class CutOutEditActivity extends AppCompatActivity {
             StringBuilderFactory.setTextColorRes(cutOutEditActivity4, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity4.zoomText);
             if (CutOutEditActivity.this.paintSizeBar != null) {
               if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
-                CutOutEditActivity.this.drawView.setPaintSize(5);
+                CutOutEditActivity.this.drawView.setStrokeSize(5);
               } else {
                 CutOutEditActivity cutOutEditActivity5 = CutOutEditActivity.this;
-                cutOutEditActivity5.drawView.setPaintSize(cutOutEditActivity5.paintSizeBar.getProgress());
+                cutOutEditActivity5.drawView.setStrokeSize(cutOutEditActivity5.paintSizeBar.getProgress());
               }
             }
           }
@@ -963,45 +963,45 @@ public class CutOutEditActivity extends AppCompatActivity {
     this.lassoGoText.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+        DrawView drawViewEdit = CutOutEditActivity.this.drawView;
         // Leaving exclude mode first, then clicking the exclude layout, turns exclude back on; the
         // redo history is cleared because a new cut replaces it.
-        drawViewEdit.excludeMode = false;
-        drawViewEdit.excludeLayout.performClick();
-        drawViewEdit.redoStack.clear();
-        drawViewEdit.redoButton.setEnabled(false);
-        if (drawViewEdit.drawAction == DrawViewEdit.DrawViewAction.AUTO_CLEAR) {
+        drawViewEdit.autoExcludeSelected = false;
+        drawViewEdit.autoExcludeLayout.performClick();
+        drawViewEdit.redoList.clear();
+        drawViewEdit.redoBtn.setEnabled(false);
+        if (drawViewEdit.action == DrawView.DrawViewAction.AUTO_CLEAR) {
           Region region = new Region();
           // The lasso path is clipped to the view bounds; whether the point (1, 1) lies inside
           // tells the task which side of the path to clear.
-          region.setPath(drawViewEdit.lassoPath, new Region(0, 0, drawViewEdit.viewWidth, drawViewEdit.viewHeight));
+          region.setPath(drawViewEdit.lassoPath, new Region(0, 0, drawViewEdit.canvasWidth, drawViewEdit.canvasHeight));
           if (region.contains(1, 1)) {
-            drawViewEdit.startInside = true;
+            drawViewEdit.cornerInside = true;
           } else {
-            drawViewEdit.startInside = false;
+            drawViewEdit.cornerInside = false;
           }
           // Recomputing only runs when the path changed since the last run. A running task is
           // cancelled and replaced, so only one auto-clear task exists at a time.
-          if (drawViewEdit.needsRecompute) {
-            drawViewEdit.needsRecompute = false;
-            AsyncTask asyncTask = drawViewEdit.autoClearTask;
+          if (drawViewEdit.lassoReady) {
+            drawViewEdit.lassoReady = false;
+            AsyncTask asyncTask = drawViewEdit.clearTask;
             if (asyncTask == null) {
-              DrawViewEdit.AutoClearTask autoClearTask = new DrawViewEdit.AutoClearTask(drawViewEdit);
-              drawViewEdit.autoClearTask = autoClearTask;
+              DrawView.ClearTask autoClearTask = new DrawView.ClearTask(drawViewEdit);
+              drawViewEdit.clearTask = autoClearTask;
               autoClearTask.execute(new Integer[]{Integer.valueOf(1), Integer.valueOf(1)});
               return;
             }
             asyncTask.cancel(true);
-            drawViewEdit.autoClearTask = null;
-            DrawViewEdit.AutoClearTask autoClearTask2 = new DrawViewEdit.AutoClearTask(drawViewEdit);
-            drawViewEdit.autoClearTask = autoClearTask2;
+            drawViewEdit.clearTask = null;
+            DrawView.ClearTask autoClearTask2 = new DrawView.ClearTask(drawViewEdit);
+            drawViewEdit.clearTask = autoClearTask2;
             autoClearTask2.execute(new Integer[]{Integer.valueOf(1), Integer.valueOf(1)});
           }
         }
       }
     });
-    DrawViewEdit drawViewEdit4 = this.drawView;
-    drawViewEdit4.lassoGoBtn = this.lassoGoText;
+    DrawView drawViewEdit4 = this.drawView;
+    drawViewEdit4.lassoGoView = this.lassoGoText;
     this.drawViewLayout.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -1010,14 +1010,14 @@ public class CutOutEditActivity extends AppCompatActivity {
         if (motionEvent.getAction() != 6 && motionEvent.getAction() != 1) {
           return false;
         }
-        DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+        DrawView drawViewEdit = CutOutEditActivity.this.drawView;
         // Restores the saved lasso path, then reposts message 0 after removing any pending one so
         // only a single message is queued.
-        drawViewEdit.lassoPath.set(drawViewEdit.savedLassoPath);
+        drawViewEdit.lassoPath.set(drawViewEdit.drawnPath);
         drawViewEdit.invalidate();
         drawViewEdit.handler.removeMessages(0);
         drawViewEdit.handler.sendEmptyMessage(0);
-        CutOutEditActivity.this.drawView.onStrokeEnd();
+        CutOutEditActivity.this.drawView.updatePreview();
         return false;
       }
     });
@@ -1029,9 +1029,9 @@ public class CutOutEditActivity extends AppCompatActivity {
     // isReady is static, so it is reset here for each new screen instance before the base bitmap
     // is set up.
     isReady = false;
-    this.drawView.setBaseBitmap(null, false);
+    this.drawView.setBitmap(CutOutActivity.sourceBitmap, false);
     // After 500 ms the spinner is hidden, the drawing area shown, isReady set to true and manual
-    // mode selected. Because isReady is true at that point, setBaseBitmap always receives false.
+    // mode selected. Because isReady is true at that point, setBitmap always receives false.
     getWindow().getDecorView().postDelayed(new Runnable() {
       @Override
       public void run() {
@@ -1040,11 +1040,11 @@ public class CutOutEditActivity extends AppCompatActivity {
         CutOutEditActivity.this.drawViewLayout.setVisibility(0);
         boolean z = true;
         CutOutEditActivity.isReady = true;
-        DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
+        DrawView drawViewEdit = CutOutEditActivity.this.drawView;
         if (CutOutEditActivity.isReady) {
           z = false;
         }
-        drawViewEdit.setBaseBitmap(null, z);
+        drawViewEdit.setBitmap(CutOutActivity.sourceBitmap, z);
         CutOutEditActivity.this.manualLayout.performClick();
       }
     }, 500);
@@ -1062,8 +1062,8 @@ public class CutOutEditActivity extends AppCompatActivity {
           }
           try {
             CutOutEditActivity.this.compareIcon.setImageResource(art.photo.editor.art.cam.R.drawable.ic_edit_compare);
-            DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
-            drawViewEdit.showingOriginal = false;
+            DrawView drawViewEdit = CutOutEditActivity.this.drawView;
+            drawViewEdit.showOriginal = false;
             drawViewEdit.invalidate();
             return true;
           } catch (Exception | OutOfMemoryError unused) {
@@ -1072,8 +1072,8 @@ public class CutOutEditActivity extends AppCompatActivity {
         } else {
           try {
             CutOutEditActivity.this.compareIcon.setImageResource(art.photo.editor.art.cam.R.drawable.ic_edit_compare_pressed);
-            DrawViewEdit drawViewEdit = CutOutEditActivity.this.drawView;
-            drawViewEdit.showingOriginal = true;
+            DrawView drawViewEdit = CutOutEditActivity.this.drawView;
+            drawViewEdit.showOriginal = true;
             drawViewEdit.invalidate();
             return true;
           } catch (Exception | OutOfMemoryError unused2) {

@@ -1,5 +1,6 @@
 package com.jalrevik;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -30,7 +31,7 @@ import app.image.AppConfig;
 import app.resources.BitmapUtil;
 
 /**
- * The cut-out screen's drawing view. setBitmap letterboxes the picture to the view's size, so
+ * Both cut-out screens' drawing view. setBitmap letterboxes the picture to the view's size, so
  * touch, lasso and bitmap share one coordinate space. Tools: erase strokes (MANUAL_CLEAR), repair
  * strokes that paint the original back (REPAIR_CLEAR) and the lasso (AUTO_CLEAR), whose ClearTask
  * clears one side of the closed path. Strokes land offset px above the finger. Each finished step
@@ -43,7 +44,7 @@ public class DrawView extends View {
 
     public enum DrawViewAction {ZOOM, AUTO_CLEAR, MANUAL_CLEAR, REPAIR_CLEAR}
 
-    public CutOutActivity cutOutActivity;
+    public Activity cutOutActivity;
     public RotateLoading loadingView;
     public ImageView undoBtn;
     public ImageView redoBtn;
@@ -125,8 +126,8 @@ public class DrawView extends View {
 
     /**
      * Shows a picture: the loaded one (segmented false, it is also the original that repair and
-     * compare use) or the auto result (segmented true, the base undo falls back to). Before the
-     * first layout the picture waits for the view's size.
+     * compare use) or the auto result (segmented true). In both cases it becomes segmentBitmap,
+     * the base undo falls back to. Before the first layout the picture waits for the view's size.
      */
     public void setBitmap(Bitmap bitmap, boolean segmented) {
         if (getWidth() == 0 || getHeight() == 0) {
@@ -137,9 +138,8 @@ public class DrawView extends View {
         canvasWidth = getWidth();
         canvasHeight = getHeight();
         Bitmap scaled = BitmapUtil.resizeBitmap(bitmap, canvasWidth, canvasHeight);
-        if (segmented) {
-            segmentBitmap = scaled;
-        } else {
+        segmentBitmap = scaled;
+        if (!segmented) {
             originalBitmap = scaled;
             repairPaint.setShader(new BitmapShader(originalBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         }

@@ -55,48 +55,48 @@ public class CutOutEditActivityTest {
     @Test
     public void lassoRepairAndCompare() throws Exception {
         CutOutEditActivity activity = open();
-        DrawViewEdit drawView = activity.drawView;
+        DrawView drawView = activity.drawView;
         int[] inside = at(30, 40);
         int[] outside = at(5, 5);
 
         activity.lassoLayout.performClick();
         stroke(drawView, new float[]{15, 15}, new float[]{45, 15}, new float[]{45, 65}, new float[]{15, 65}, new float[]{15, 65});
         activity.lassoGoText.performClick();
-        CutOutActivityTest.waitFor(() -> drawView.autoClearTask == null);
-        assertEquals(0, drawView.resultBitmap.getPixel(outside[0], outside[1]));
-        assertEquals(CutOutActivityTest.RED, drawView.resultBitmap.getPixel(inside[0], inside[1]));
+        CutOutActivityTest.waitFor(() -> drawView.clearTask == null);
+        assertEquals(0, drawView.currentBitmap.getPixel(outside[0], outside[1]));
+        assertEquals(CutOutActivityTest.RED, drawView.currentBitmap.getPixel(inside[0], inside[1]));
 
         activity.repairLayout.performClick();
         stroke(drawView, new float[]{5, 5}, new float[]{6, 5}, new float[]{6, 5});
-        assertEquals(Color.WHITE, drawView.resultBitmap.getPixel(outside[0], outside[1]));
+        assertEquals(Color.WHITE, drawView.currentBitmap.getPixel(outside[0], outside[1]));
 
         activity.compareBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertTrue(drawView.showingOriginal);
+        assertTrue(drawView.showOriginal);
         activity.compareBtn.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertFalse(drawView.showingOriginal);
+        assertFalse(drawView.showOriginal);
     }
 
     @Test
     public void opensHeldPictureEraseUndoAutoAndSave() throws Exception {
         CutOutEditActivity activity = open();
-        DrawViewEdit drawView = activity.drawView;
+        DrawView drawView = activity.drawView;
         assertEquals(View.VISIBLE, activity.drawViewLayout.getVisibility());
         assertTrue(activity.manualBtn.isActivated());
         int[] centre = at(30, 40);
-        assertEquals(CutOutActivityTest.RED, drawView.resultBitmap.getPixel(centre[0], centre[1]));
+        assertEquals(CutOutActivityTest.RED, drawView.currentBitmap.getPixel(centre[0], centre[1]));
 
         stroke(drawView, new float[]{25, 40}, new float[]{35, 40}, new float[]{35, 40});
-        assertEquals(0, Color.alpha(drawView.resultBitmap.getPixel(centre[0], centre[1])));
+        assertEquals(0, Color.alpha(drawView.currentBitmap.getPixel(centre[0], centre[1])));
         activity.undoLayout.performClick();
-        assertEquals(CutOutActivityTest.RED, drawView.resultBitmap.getPixel(centre[0], centre[1]));
+        assertEquals(CutOutActivityTest.RED, drawView.currentBitmap.getPixel(centre[0], centre[1]));
         activity.redoLayout.performClick();
-        assertEquals(0, Color.alpha(drawView.resultBitmap.getPixel(centre[0], centre[1])));
+        assertEquals(0, Color.alpha(drawView.currentBitmap.getPixel(centre[0], centre[1])));
 
         // The edit screen's auto never produces a result (first commit): it always reports failure.
         activity.autoLayout.performClick();
         CutOutActivityTest.waitFor(() -> activity.autoBtn.isActivated());
         assertEquals(activity.getString(R.string.recognition_failure), ShadowToast.getTextOfLatestToast());
-        assertFalse(drawView.drawEnabled);
+        assertFalse(drawView.touchEnabled);
 
         activity.saveBtn.performClick();
         CutOutActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
