@@ -248,7 +248,7 @@ public class CutOutActivity extends AppCompatActivity {
      */
     public Bitmap captureRegion(int width, int height) {
         try {
-            int awayDistance = BitmapUtil.getScreenWidth() / 8;
+            int awayDistance = BitmapUtil.getScreenSize() / 8;
             Bitmap scaledBitmap = Bitmap.createBitmap(this.drawLayout.getWidth(), this.drawLayout.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(scaledBitmap);
             canvas.clipRect(width - awayDistance, height - awayDistance, width + awayDistance, height + awayDistance);
@@ -614,7 +614,6 @@ public class CutOutActivity extends AppCompatActivity {
                                 drawView.undoList.get(0).recycle();
                                 drawView.undoList.remove(0);
                                 ArrayList<Bitmap> list = new ArrayList<>();
-                                list.add(drawView.undoList.get(0));
                                 list.add(drawView.undoList.get(1));
                                 list.add(drawView.undoList.get(2));
                                 list.add(drawView.undoList.get(3));
