@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import app.image.AppConfig;
 import app.resources.BitmapUtil;
+import app.util.DensityUtil;
 
 /**
  * Both cut-out screens' drawing view. setBitmap letterboxes the picture to the view's size, so
@@ -58,7 +59,8 @@ public class DrawView extends View {
     public boolean showOriginal;
     public boolean cornerInside;
     public boolean lassoReady;
-    public int offset;
+    // Both screens start their offset bar at 100, which is 65 dp.
+    public int offset = DensityUtil.dpToPx(65.0f);
     public int canvasWidth;
     public int canvasHeight;
     public DrawViewAction action = DrawViewAction.ZOOM;

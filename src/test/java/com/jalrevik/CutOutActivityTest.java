@@ -46,6 +46,7 @@ import app.image.AppConfig;
 import camera.editor.art.cam.MainActivity;
 import camera.editor.art.cam.activity.ShareActivity;
 import app.resources.BitmapUtil;
+import app.util.DensityUtil;
 import camera.gif.BitmapLoader;
 import art.photo.editor.art.cam.R;
 
@@ -124,12 +125,13 @@ public class CutOutActivityTest {
         return view.currentBitmap.getPixel(p[0], p[1]);
     }
 
-    static void stroke(View view, float[]... points) {
+    /** A stroke through photo points: the finger moves the view's offset below them. */
+    static void stroke(DrawView view, float[]... points) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             int[] p = at(points[i][0], points[i][1]);
-            MotionEvent event = MotionEvent.obtain(t, t + i, action, p[0], p[1], 0);
+            MotionEvent event = MotionEvent.obtain(t, t + i, action, p[0], p[1] + view.offset, 0);
             view.dispatchTouchEvent(event);
             event.recycle();
         }
@@ -207,6 +209,20 @@ public class CutOutActivityTest {
         assertFalse(activity.undoBtn.isEnabled());
         activity.findViewById(R.id.redo_layout).performClick();
         assertEquals(0, Color.alpha(pixel(drawView, 30, 40)));
+    }
+
+    @Test
+    public void eraseLandsTheOffsetBarsDistanceAboveTheFinger() throws Exception {
+        CutOutActivity activity = open(writePhoto());
+        DrawView drawView = activity.drawView;
+        int[] finger = at(30, 55);
+        int above = finger[1] - DensityUtil.dpToPx(activity.offsetSeekBar.getProgress() * .65f);
+        long t = SystemClock.uptimeMillis();
+        drawView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, finger[0], finger[1], 0));
+        drawView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, finger[0], finger[1], 0));
+
+        assertEquals(RED, drawView.currentBitmap.getPixel(finger[0], finger[1]));
+        assertEquals(0, Color.alpha(drawView.currentBitmap.getPixel(finger[0], above)));
     }
 
     @Test
