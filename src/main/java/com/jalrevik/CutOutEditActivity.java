@@ -36,6 +36,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.tasks.Tasks;
 import app.util.StringBuilderFactory;
 import app.resources.BitmapUtil;
 import app.image.ResolutionUtils;
@@ -44,6 +45,7 @@ import app.cutout.DismissListener;
 import app.cutout.SaveBitmapTask;
 import app.util.DensityUtil;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -512,8 +514,7 @@ public class CutOutEditActivity extends AppCompatActivity {
       public void onClick(View view) {
         if (!CutOutEditActivity.this.autoBtn.isActivated()) {
           // Auto mode runs segmentation off the UI thread behind a progress dialog, then switches
-          // the view to zoom with auto highlighted. doInBackground always yields null, so the
-          // result path always shows the recognition-failure toast.
+          // the view to zoom with auto highlighted.
           new AsyncTask<Void, Void, Bitmap>() {
             @Override
             public void onPreExecute() {
@@ -532,12 +533,23 @@ public class CutOutEditActivity extends AppCompatActivity {
                 SelfieSegmenterOptions segmenterOptions = optionsBuilder.build();
                 CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
                 cutOutEditActivity.segmenter = new SegmenterImpl(MlKitContext.getInstance(), segmenterOptions);
-                InputImage.fromBitmap(null, 0);
+                InputImage inputImage = InputImage.fromBitmap(CutOutActivity.sourceBitmap, 0);
+                int width = CutOutActivity.sourceBitmap.getWidth();
+                int height = CutOutActivity.sourceBitmap.getHeight();
+                int[] org = new int[width * height];
+                CutOutActivity.sourceBitmap.getPixels(org, 0, width, 0, 0, width, height);
+                // As on the cut-out screen, foreground pixels (confidence 0.5 or more) keep their
+                // colour and the rest become transparent.
+                FloatBuffer confidences = Tasks.await(cutOutEditActivity.segmenter.process(inputImage)).getBuffer().asFloatBuffer();
+                for (int i = 0; i < org.length; i++) {
+                  if (confidences.get() < 0.5f) {
+                    org[i] = 0;
+                  }
+                }
+                return Bitmap.createBitmap(org, width, height, Bitmap.Config.ARGB_8888);
               } catch (Exception | OutOfMemoryError unused) {
                 return null;
               }
-              // No segmentation result is produced; onPostExecute treats null as a recognition failure.
-              return null;
             }
 
             @Override

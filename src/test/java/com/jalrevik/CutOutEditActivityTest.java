@@ -24,12 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.FakeMediaProvider;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import app.resources.BitmapUtil;
-import art.photo.editor.art.cam.R;
 
 /**
  * The edit cut-out screen opens on the picture the cut-out screen holds and its tools work.
@@ -92,10 +90,12 @@ public class CutOutEditActivityTest {
         activity.redoLayout.performClick();
         assertEquals(0, Color.alpha(drawView.currentBitmap.getPixel(centre[0], centre[1])));
 
-        // The edit screen's auto never produces a result (first commit): it always reports failure.
+        // Auto cuts the held picture out: the white background goes, the red subject is back.
         activity.autoLayout.performClick();
         CutOutActivityTest.waitFor(() -> activity.autoBtn.isActivated());
-        assertEquals(activity.getString(R.string.recognition_failure), ShadowToast.getTextOfLatestToast());
+        int[] background = at(5, 5);
+        assertEquals(0, Color.alpha(drawView.currentBitmap.getPixel(background[0], background[1])));
+        assertEquals(CutOutActivityTest.RED, drawView.currentBitmap.getPixel(centre[0], centre[1]));
         assertFalse(drawView.touchEnabled);
 
         activity.saveBtn.performClick();
@@ -103,6 +103,7 @@ public class CutOutEditActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(camera.editor.art.cam.activity.ShareActivity.class.getName(), started.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeStream(new java.io.FileInputStream(started.getStringExtra("extra_output")));
-        assertEquals(0, Color.alpha(saved.getPixel(centre[0], centre[1])));
+        assertEquals(0, Color.alpha(saved.getPixel(background[0], background[1])));
+        assertEquals(CutOutActivityTest.RED, saved.getPixel(centre[0], centre[1]));
     }
 }
