@@ -97,6 +97,17 @@ public class TensorActivityTest {
         assertEquals(View.VISIBLE, editor.menuPanel.getVisibility());
     }
 
+    /** Waits for the editor's save, which runs on a background thread, to start the next screen. */
+    static Intent waitForStarted(TensorActivity editor, int tries) throws Exception {
+        Intent started = null;
+        for (int i = 0; i < tries && started == null; i++) {
+            Thread.sleep(50);
+            idle(50);
+            started = shadowOf(editor).getNextStartedActivity();
+        }
+        return started;
+    }
+
     static void click(androidx.recyclerview.widget.RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
@@ -176,12 +187,7 @@ public class TensorActivityTest {
         editor.findViewById(R.id.stylize_img_save).performClick();
         assertEquals(View.VISIBLE, editor.saveLayout.getVisibility());
         editor.savePngText.performClick();
-        Intent share = null;
-        for (int i = 0; i < 100 && share == null; i++) {
-            Thread.sleep(50);
-            idle(50);
-            share = shadowOf(editor).getNextStartedActivity();
-        }
+        Intent share = waitForStarted(editor, 100);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         String path = share.getStringExtra("extra_output");
         assertTrue(path.contains("DCIM"));

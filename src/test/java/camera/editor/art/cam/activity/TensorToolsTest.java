@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static camera.editor.art.cam.activity.TensorActivityTest.click;
 import static camera.editor.art.cam.activity.TensorActivityTest.idle;
 import static camera.editor.art.cam.activity.TensorActivityTest.openEditor;
+import static camera.editor.art.cam.activity.TensorActivityTest.waitForStarted;
 import static camera.editor.art.cam.activity.TensorActivityTest.waitForStyle;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,12 +156,7 @@ public class TensorToolsTest {
         stroke(splash, splash.getWidth() * 0.65f, splash.getWidth() * 0.85f, splash.getHeight() / 2f);
         editor.findViewById(R.id.stylize_img_save).performClick();
         editor.savePngText.performClick();
-        Intent share = null;
-        for (int i = 0; i < 100 && share == null; i++) {
-            Thread.sleep(50);
-            idle(50);
-            share = shadowOf(editor).getNextStartedActivity();
-        }
+        Intent share = waitForStarted(editor, 100);
         // the stroke shows the photo's blue, the unbrushed part of the same column the style
         Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("extra_output"));
         int stroked = saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2);
@@ -276,12 +272,7 @@ public class TensorToolsTest {
 
         editor.findViewById(R.id.stylize_img_save).performClick();
         editor.saveGifText.performClick();
-        Intent share = null;
-        for (int i = 0; i < 200 && share == null; i++) {
-            Thread.sleep(50);
-            idle(50);
-            share = shadowOf(editor).getNextStartedActivity();
-        }
+        Intent share = waitForStarted(editor, 200);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         String path = share.getStringExtra("extra_output");
         assertTrue(path, path.matches(".*DCIM/ArtPhoto/Pic_\\d{8}_\\d{6}.*\\.gif"));
