@@ -30,11 +30,16 @@ public class SegmentSuccessListener implements OnSuccessListener<SegmentationMas
 
     @Override
     public void onSuccess(SegmentationMask segmentationMask) {
+        activity.resultBitmap = cutOut(segmentationMask, mask, org, width, height);
+        activity.segmentationDone = true;
+    }
+
+    /** The cut-out of org by the mask, written into the mask array; both cut-out screens use it. */
+    public static Bitmap cutOut(SegmentationMask segmentationMask, int[] mask, int[] org, int width, int height) {
         FloatBuffer confidences = segmentationMask.getBuffer().asFloatBuffer();
         for (int i = 0; i < mask.length; i++) {
             mask[i] = confidences.get() >= 0.5f ? org[i] : 0;
         }
-        activity.resultBitmap = Bitmap.createBitmap(mask, width, height, Bitmap.Config.ARGB_8888);
-        activity.segmentationDone = true;
+        return Bitmap.createBitmap(mask, width, height, Bitmap.Config.ARGB_8888);
     }
 }

@@ -43,9 +43,9 @@ import app.image.ResolutionUtils;
 import app.toast.wrap.ToastUtil;
 import app.cutout.DismissListener;
 import app.cutout.SaveBitmapTask;
+import app.cutout.SegmentSuccessListener;
 import app.util.DensityUtil;
 
-import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -538,15 +538,7 @@ public class CutOutEditActivity extends AppCompatActivity {
                 int height = CutOutActivity.sourceBitmap.getHeight();
                 int[] org = new int[width * height];
                 CutOutActivity.sourceBitmap.getPixels(org, 0, width, 0, 0, width, height);
-                // As on the cut-out screen, foreground pixels (confidence 0.5 or more) keep their
-                // colour and the rest become transparent.
-                FloatBuffer confidences = Tasks.await(cutOutEditActivity.segmenter.process(inputImage)).getBuffer().asFloatBuffer();
-                for (int i = 0; i < org.length; i++) {
-                  if (confidences.get() < 0.5f) {
-                    org[i] = 0;
-                  }
-                }
-                return Bitmap.createBitmap(org, width, height, Bitmap.Config.ARGB_8888);
+                return SegmentSuccessListener.cutOut(Tasks.await(cutOutEditActivity.segmenter.process(inputImage)), new int[org.length], org, width, height);
               } catch (Exception | OutOfMemoryError unused) {
                 return null;
               }
