@@ -11,7 +11,6 @@ import camera.editor.art.cam.stylize.StyleEntity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 import com.blankj.utilcode.util.FileUtils;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
@@ -125,8 +124,9 @@ public class TemplateDownloadCallback extends FileCallback {
                     }
                 }
                 this.fragment.setupAdapters();
-            } catch (JsonSyntaxException ex) {
-                // Malformed JSON still refreshes, with the groups left as they were.
+            } catch (Exception ex) {
+                // A missing, empty or malformed templates.json still refreshes, with the groups left
+                // as they were.
                 this.fragment.setupAdapters();
             }
         }

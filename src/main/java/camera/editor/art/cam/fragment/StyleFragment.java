@@ -306,6 +306,7 @@ public class StyleFragment extends BaseFragment {
                     }
                 }
             } catch (Exception e) {
+                setupAdapters();
             }
         } else {
             setupAdapters();

@@ -142,5 +142,12 @@ public class TemplateSyncTest {
         assertFalse(json().exists());
         assertEquals(53, rows());
         assertEquals(12, ((RecyclerView) store.findViewById(R.id.recyclerView_1)).getAdapter().getItemCount());
+
+        // A download that is no archive leaves no templates.json to read: the grids still show.
+        System.setProperty(TemplateServer.URL_PROPERTY,
+                System.getProperty(TemplateServer.URL_PROPERTY).replace("missing.zip", "img/drama.png"));
+        store = openAndSync();
+        assertFalse(json().exists());
+        assertEquals(12, ((RecyclerView) store.findViewById(R.id.recyclerView_1)).getAdapter().getItemCount());
     }
 }
