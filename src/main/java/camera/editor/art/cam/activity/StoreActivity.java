@@ -56,7 +56,15 @@ public class StoreActivity extends BaseActivity {
         tabLayout = (TabLayout) findViewById(R.id.store_tab);
         viewPager = (NoSlidingViewPager) findViewById(R.id.store_viewpager);
 
-        // Each fragment is created at most once per activity instance.
+        // Each fragment is created at most once per activity instance. After a recreation the pager
+        // shows the fragments the manager restored, so those are the ones kept here.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FavoFragment) {
+                favoFragment = (FavoFragment) fragment;
+            } else if (fragment instanceof StyleFragment) {
+                styleFragment = (StyleFragment) fragment;
+            }
+        }
         if (favoFragment == null) {
             favoFragment = new FavoFragment();
         }

@@ -172,4 +172,13 @@ public class StoreActivityTest {
         View mark = grid4.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.style_select_img);
         assertEquals(Color.BLACK, ((ColorDrawable) mark.getBackground()).getColor());
     }
+
+    @Test
+    public void theFavouritesOpenAfterTheStoreIsRecreated() {
+        controller.recreate();
+        store = controller.get();
+        store.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, store.favoFragment.adapter.getItemCount());
+    }
 }
