@@ -92,7 +92,7 @@ public class FavoFragment extends BaseFragment {
             adapter.changed = true;
             adapter.selectedValue = SelectedValue;
             adapter.changedPosition = position;
-            adapter.notifyItemChanged(position);
+            adapter.notifyItemInserted(position);
         } else if (isSelect.equals("false")) {
             // Removes only the first row whose name equals the record's path, and the return ends
             // the loop right after the list shrinks. A label other than "true" or "false" changes

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -171,6 +172,25 @@ public class StoreActivityTest {
         grid4.layout(0, 0, 1080, 20000);
         View mark = grid4.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.style_select_img);
         assertEquals(Color.BLACK, ((ColorDrawable) mark.getBackground()).getColor());
+    }
+
+    @Test
+    public void aStylePickedAfterTheFavouritesWereShownIsAddedAtTheirTop() {
+        store.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView favourites = store.favoFragment.recyclerView;
+        favourites.measure(0, 0);
+        favourites.layout(0, 0, 1080, 20000);
+        store.tabLayout.getTabAt(0).select();
+        click(grid(R.id.recyclerView_1), 0);
+
+        favourites.measure(0, 0);
+        favourites.layout(0, 0, 1080, 20000);
+        String[] names = {"Two Dimensional", "Spatter", "Cherry", "Kiss", "Sky", "Wreath"};
+        for (int i = 0; i < names.length; i++) {
+            TextView name = favourites.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.painting_name);
+            assertEquals(names[i], name.getText().toString());
+        }
     }
 
     @Test
