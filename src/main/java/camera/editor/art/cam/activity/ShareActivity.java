@@ -176,8 +176,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             if (AppConfig.inProgress) {
             }
             Intent sendIntent = new Intent("android.intent.action.SEND");
-            File file = new File(this.outputPath);
-            if (file.exists() && file.isFile()) {
+            File file = this.outputPath != null ? new File(this.outputPath) : null;
+            if (file != null && file.exists() && file.isFile()) {
                 try {
                     if (Build.VERSION.SDK_INT >= 24) {
                         sendIntent.setType("image/*");

@@ -2,6 +2,7 @@ package camera.editor.art.cam.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -57,6 +59,15 @@ public class ShareActivityTest {
             assertEquals(packages[i], send.getPackage());
             assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
         }
+    }
+
+    @Test
+    public void moreWithNoPictureSaysError() {
+        // no extra and no saved output path
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        share.findViewById(R.id.more_share).performClick();
+        assertNull(shadowOf(share).getNextStartedActivity());
+        assertEquals("Error!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
