@@ -49,8 +49,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             uri = Uri.parse("content://media/external/images/media");
             query.close();
         } else if (TextUtils.isEmpty(str)) {
+            if (query != null) query.close();
             return null;
         } else {
+            if (query != null) query.close();
             // With no existing row, a new one is inserted for this path. The caller gets whatever
             // uri the insert returns.
             ContentValues contentValues = new ContentValues();
@@ -75,8 +77,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 query.close();
                 return Uri.withAppendedPath(parse, "" + i);
             } else if (!file.exists()) {
+                if (query != null) query.close();
                 return null;
             } else {
+                if (query != null) query.close();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_data", absolutePath);
                 return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
