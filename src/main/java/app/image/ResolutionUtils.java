@@ -242,7 +242,7 @@ public class ResolutionUtils {
                 loadingDialog.getWindow().setAttributes(lp);
             } catch (Exception e) {
             }
-            dialogShowing = true;
+            dialogShowing = loadingDialog.isShowing();
         }
     }
 
