@@ -136,6 +136,9 @@ public class SaveOptionsDialog {
                 dialog.setCanceledOnTouchOutside(false);
                 window.setAttributes(params);
             } catch (Exception e) {
+                if (this.listener != null) {
+                    this.listener.onFailed();
+                }
             }
         } else if (this.listener != null) {
             this.listener.onFailed();
