@@ -614,6 +614,7 @@ public class CutOutActivity extends AppCompatActivity {
                                 drawView.undoList.get(0).recycle();
                                 drawView.undoList.remove(0);
                                 ArrayList<Bitmap> list = new ArrayList<>();
+                                list.add(drawView.undoList.get(0));
                                 list.add(drawView.undoList.get(1));
                                 list.add(drawView.undoList.get(2));
                                 list.add(drawView.undoList.get(3));

@@ -582,12 +582,12 @@ public class CutOutEditActivity extends AppCompatActivity {
                 Bitmap scaled = BitmapUtil.resizeBitmap(bitmap, drawViewEdit2.getWidth(), drawViewEdit2.getHeight());
                 drawViewEdit2.undoList.add(Bitmap.createBitmap(scaled));
                 // The undo stack is held to ten entries: past ten the oldest is recycled and
-                // removed. The rebuild then keeps indices 1 to 9 of what remains, so one more
-                // entry is silently dropped without being recycled.
+                // removed, and the rebuild keeps the ten that remain.
                 if (drawViewEdit2.undoList.size() > 10) {
                   drawViewEdit2.undoList.get(0).recycle();
                   drawViewEdit2.undoList.remove(0);
                   ArrayList arrayList = new ArrayList();
+                  arrayList.add(drawViewEdit2.undoList.get(0));
                   arrayList.add(drawViewEdit2.undoList.get(1));
                   arrayList.add(drawViewEdit2.undoList.get(2));
                   arrayList.add(drawViewEdit2.undoList.get(3));

@@ -356,8 +356,8 @@ public class CutOutActivityTest {
 
         activity.findViewById(R.id.auto_layout).performClick();
         waitFor(() -> activity.autoBtn.isActivated());
-        // Auto makes eleven steps: the oldest is dropped and the rebuild keeps entries 1 to 9 of the ten left.
-        assertEquals(9, drawView.undoList.size());
+        // Auto makes eleven steps: the oldest is dropped and the rebuild keeps the ten left.
+        assertEquals(10, drawView.undoList.size());
         assertTrue(drawView.currentBitmap == drawView.segmentBitmap);
     }
 }
