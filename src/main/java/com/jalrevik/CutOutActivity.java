@@ -1100,13 +1100,17 @@ public class CutOutActivity extends AppCompatActivity {
 
     /**
      * Releases bitmap memory: all undo and redo states, the shared source bitmap and the result
-     * bitmap. The receiver registered in onCreate is also unregistered.
+     * bitmap. The receiver registered in onCreate is also unregistered, if setup got that far.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (this.finishReceiver != null) {
-            unregisterReceiver(this.finishReceiver);
+            try {
+                unregisterReceiver(this.finishReceiver);
+            } catch (IllegalArgumentException e) {
+                // Setup failed before the receiver was registered.
+            }
         }
         DrawView drawView = this.drawView;
         if (drawView != null) {

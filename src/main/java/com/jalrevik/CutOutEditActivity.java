@@ -173,16 +173,19 @@ public class CutOutEditActivity extends AppCompatActivity {
   }
 
   /**
-   * Unregisters the receiver and recycles every bitmap held in both undo and redo stacks. This
-   * assumes onCreate got as far as registering the receiver; the bitmaps must not be used after
-   * this point.
+   * Unregisters the receiver, if onCreate got as far as registering it, and recycles every bitmap
+   * held in both undo and redo stacks; the bitmaps must not be used after this point.
    */
   @Override
   public void onDestroy() {
     super.onDestroy();
     BroadcastReceiver broadcastReceiver = this.finishReceiver;
     if (broadcastReceiver != null) {
-      unregisterReceiver(broadcastReceiver);
+      try {
+        unregisterReceiver(broadcastReceiver);
+      } catch (IllegalArgumentException unused) {
+        // Setup failed before the receiver was registered.
+      }
     }
     if (this.drawView != null) {
       DrawView drawViewEdit = this.drawView;
