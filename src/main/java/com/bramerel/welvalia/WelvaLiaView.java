@@ -982,9 +982,10 @@ public class WelvaLiaView extends View {
 
                         cropBitmap(zoomBitmap, zoomX, zoomY, magnifierSize, magnifierSize);
 
-                        // Both branches place the popup at x = 0 on touch down.
+                        // A touch down in the top-left corner places the popup at the right
+                        // edge, as a move into that corner does; anywhere else it goes at x = 0.
                         if ((tempX < screenSize / 8) && (tempY < screenSize / 8)) {
-                            showMagnifier(0);
+                            showMagnifier(screenWidth - screenSize / 8);
                         } else {
                             showMagnifier(0);
                         }
