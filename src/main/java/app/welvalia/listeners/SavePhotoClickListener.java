@@ -5,11 +5,14 @@ import android.graphics.RectF;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import app.resources.BitmapUtil;
 import app.image.AppConfig;
 import app.util.DensityUtil;
 import app.util.StringBuilderFactory;
+import app.toast.wrap.ToastUtil;
+import art.photo.editor.art.cam.R;
 
 import com.bramerel.welvalia.WelvaLiaActivity;
 
@@ -114,7 +117,7 @@ public class SavePhotoClickListener implements View.OnClickListener {
         boolean isShow = sharedPreferences.getBoolean("welvalia_save_dialog_need_show", true);
 
         // Any exception or OutOfMemoryError from either save route is caught here. The tap then
-        // ends with no further action from this listener.
+        // ends with the error toast and the loading view stopped.
         try {
             if (!isShow) {
                 WelvaLiaActivity.saveWithDefaultSettings(this.activity);
@@ -122,6 +125,9 @@ public class SavePhotoClickListener implements View.OnClickListener {
                 activity.saveImage();
             }
         } catch (Exception | OutOfMemoryError ignored) {
+            activity.loadingView.stop();
+            activity.loadingView.setVisibility(View.GONE);
+            ToastUtil.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
 }
