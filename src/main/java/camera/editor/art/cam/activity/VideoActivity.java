@@ -445,13 +445,17 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     if (player != null) {
 
                         // Every speed button does the same thing with a different rate: after 400
-                        // ms it sets the rate, restarts from 0 and plays. The highlight moves at
-                        // once to the chosen button, and the other five turn white. Speed is not
-                        // kept when the player is rebuilt in onRestart.
+                        // ms it sets the rate, restarts from 0 and plays, unless the player was
+                        // released in the meantime. The highlight moves at once to the chosen
+                        // button, and the other five turn white. Speed is not kept when the
+                        // player is rebuilt in onRestart.
                         getWindow().getDecorView().postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
+                                if (player == null) {
+                                    return;
+                                }
                                 PlaybackParameters playbackParameters = new PlaybackParameters(0.5f);
                                 player.setPlaybackParameters(playbackParameters);
 
@@ -492,6 +496,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
                             @Override
                             public void run() {
+                                if (player == null) {
+                                    return;
+                                }
                                 PlaybackParameters playbackParameters = new PlaybackParameters(0.75f);
                                 player.setPlaybackParameters(playbackParameters);
 
@@ -532,6 +539,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
                             @Override
                             public void run() {
+                                if (player == null) {
+                                    return;
+                                }
                                 PlaybackParameters playbackParameters = new PlaybackParameters(1.0f);
                                 player.setPlaybackParameters(playbackParameters);
 
@@ -572,6 +582,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
                             @Override
                             public void run() {
+                                if (player == null) {
+                                    return;
+                                }
                                 PlaybackParameters playbackParameters = new PlaybackParameters(1.25f);
                                 player.setPlaybackParameters(playbackParameters);
 
@@ -612,6 +625,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
                             @Override
                             public void run() {
+                                if (player == null) {
+                                    return;
+                                }
                                 PlaybackParameters playbackParameters = new PlaybackParameters(1.5f);
                                 player.setPlaybackParameters(playbackParameters);
 
@@ -652,6 +668,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
                             @Override
                             public void run() {
+                                if (player == null) {
+                                    return;
+                                }
                                 PlaybackParameters playbackParameters = new PlaybackParameters(2.0f);
                                 player.setPlaybackParameters(playbackParameters);
 

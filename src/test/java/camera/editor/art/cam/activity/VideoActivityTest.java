@@ -152,6 +152,16 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void leavingRightAfterASpeedTapDoesNotCrash() throws Exception {
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class,
+                new Intent(app, VideoActivity.class).putExtra("saved_media_file", video(app))).setup();
+        controller.get().speed2.performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        assertTrue(controller.get().player == null);
+    }
+
+    @Test
     public void seekBarSeeksAndPauses() throws Exception {
         VideoActivity video = play(video(app));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
