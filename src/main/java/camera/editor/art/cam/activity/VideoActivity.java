@@ -976,10 +976,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
     /**
      * Stores the target path in shootImagePath, which the shot dialog's delete, share and dismiss
-     * handlers rely on. From Q onward the bitmap goes through MediaUtils.saveBitmap and the path
-     * is only recorded; before Q the JPEG is written straight to the path and then scanned. The
-     * timestamp is formatted again for each name, so the name and the path can differ by a second
-     * at a boundary.
+     * handlers rely on. From Q onward the bitmap goes through BitmapLoader.saveImage, which gives
+     * back the saved file's path; before Q the JPEG is written straight to the path under the DCIM
+     * folder and then scanned.
      */
     public static void saveShootImage(VideoActivity videoActivity, Bitmap bitmap) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -997,16 +996,17 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         } else {
             String path;
             if (BitmapRotator.useCameraFolder()) {
-                path = Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "Pic_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
+                path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + "Pic_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
             } else {
-                path = Environment.DIRECTORY_DCIM + File.separator + "ArtPhoto" + File.separator + "Pic_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
+                path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "ArtPhoto" + File.separator + "Pic_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
             }
 
             videoActivity.shootImagePath = path;
 
             try {
                 // Quality 100 keeps the grabbed frame at the highest JPEG quality. A failed write
-                // is swallowed, so shootImagePath can point to a file that does not exist.
+                // shows the error toast; shootImagePath then points to a file that does not exist.
+                new File(path).getParentFile().mkdirs();
                 FileOutputStream outputStream = new FileOutputStream(videoActivity.shootImagePath);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
@@ -1014,7 +1014,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
                 new MediaScanTask(videoActivity.getApplicationContext(), videoActivity.shootImagePath);
             } catch (Exception e1) {
-
+                ToastUtil.makeText(videoActivity, videoActivity.getResources().getText(R.string.error), Toast.LENGTH_SHORT).toast.show();
             }
         }
     }
@@ -1092,8 +1092,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
                 try {
                     // Removes the MediaStore row first and then the file. This only runs if the
-                    // file exists, so on Q and later, where only a relative DCIM path is stored,
-                    // exists() may be false and nothing is deleted.
+                    // file exists.
                     File imageFile = new File(shootImagePath);
 
                     if (imageFile.exists()) {
