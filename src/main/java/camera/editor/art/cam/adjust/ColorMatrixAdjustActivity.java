@@ -282,9 +282,9 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
 
                 contrastAmount = (float) (contrastProgress * 1.f / 100.0);
 
-                // Moving contrast, brightness or tone sets saturation to 1.28, whatever the
-                // saturation bar shows.
-                saturationAmount = 1.28f;
+                // Moving contrast, brightness or tone keeps the saturation the saturation bar
+                // shows.
+                saturationAmount = saturationProgress * 1.f / 100;
                 String.valueOf(contrastAmount);
                 boolean debug = AppConfig.DEBUG;
 
@@ -304,7 +304,7 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
                 // step adds one more.
                 brightnessProgress = progress - 50;
 
-                saturationAmount = 1.28f;
+                saturationAmount = saturationProgress * 1.f / 100;
                 brightnessAmount = brightnessProgress * 1.f;
                 String.valueOf(brightnessAmount);
                 boolean debug = AppConfig.DEBUG;
@@ -314,7 +314,7 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
                 // Position 0 gives -20, 50 gives 0 and 100 gives +20.
                 toneProgress = progress * 0.4f - 20.0f;
 
-                saturationAmount = 1.28f;
+                saturationAmount = saturationProgress * 1.f / 100;
                 toneAmount = toneProgress;
                 String.valueOf(brightnessAmount);
                 boolean debug = AppConfig.DEBUG;

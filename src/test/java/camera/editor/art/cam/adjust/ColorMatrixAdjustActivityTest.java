@@ -75,11 +75,16 @@ public class ColorMatrixAdjustActivityTest {
 
     @Test
     public void toneWarmsWithRedAndCoolsWithGreen() {
-        // then the tone bar's saturation of 1.28 strengthens the tint
-        int warm = preview(R.id.adjust_seekbar_tone, 100);
-        assertTrue(Color.red(warm) > 120 && Color.green(warm) < 100 && Color.green(warm) == Color.blue(warm));
-        int cool = preview(R.id.adjust_seekbar_tone, 0);
-        assertTrue(Color.green(cool) > 120 && Color.red(cool) < 100 && Color.red(cool) == Color.blue(cool));
+        // the saturation bar stays in the middle, so the tint is just the 20 added
+        assertEquals(Color.rgb(120, 100, 100), preview(R.id.adjust_seekbar_tone, 100));
+        assertEquals(Color.rgb(100, 120, 100), preview(R.id.adjust_seekbar_tone, 0));
+    }
+
+    @Test
+    public void anotherBarKeepsTheChosenSaturation() {
+        preview(R.id.adjust_seekbar_saturation, 0);
+        int tinted = preview(R.id.adjust_seekbar_tone, 100);
+        assertTrue(Color.red(tinted) == Color.green(tinted) && Color.green(tinted) == Color.blue(tinted));
     }
 
     @Test
