@@ -246,7 +246,9 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
             loadTask.cancel(true);
             loadTask = null;
         }
-        shadowLayout.setVisibility(View.GONE);
+        if (shadowLayout != null) {
+            shadowLayout.setVisibility(View.GONE);
+        }
     }
 
 

@@ -88,6 +88,12 @@ public class ColorMatrixAdjustActivityTest {
     }
 
     @Test
+    public void withoutExtrasItClosesWithoutCrashing() {
+        ColorMatrixAdjustActivity bare = Robolectric.buildActivity(ColorMatrixAdjustActivity.class).setup().destroy().get();
+        assertTrue(bare.isFinishing());
+    }
+
+    @Test
     public void exitLeavesWithoutAPicture() {
         preview(R.id.adjust_seekbar_brightness, 100);
         adjust.findViewById(R.id.btn_exit).performClick();
