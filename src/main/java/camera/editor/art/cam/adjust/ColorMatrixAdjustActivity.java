@@ -532,9 +532,9 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
                     // replaces the previous one. If writing fails, the result carries a null uri.
                     result.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     uri = "myImage";
-                    FileOutputStream outputStream = openFileOutput(uri, Context.MODE_PRIVATE);
-                    outputStream.write(out.toByteArray());
-                    outputStream.close();
+                    try (FileOutputStream outputStream = openFileOutput(uri, Context.MODE_PRIVATE)) {
+                        outputStream.write(out.toByteArray());
+                    }
 
                 } catch (Exception e) {
                     uri = null;
