@@ -63,7 +63,7 @@ public final class CropBitmapSaveTask implements Runnable {
         }
         FileOutputStream stream = null;
         try {
-            // If opening or writing throws, neither result task is posted.
+            // If opening or writing throws, the save-failed task is posted.
             stream = new FileOutputStream(new File(activity.imagePath));
             // Quality is always 100; PNG is lossless and ignores it.
             if (bitmap.compress(compressFormat, 100, stream)) {
@@ -74,6 +74,7 @@ public final class CropBitmapSaveTask implements Runnable {
         } catch (Exception e) {
             ("图片裁剪失败：" + e.toString()).toString();
             e.toString();
+            activity.cropView.post(new CropSaveFailedTask(activity));
         } finally {
             // Closed on every outcome; a failure to close is ignored.
             if (stream != null) {

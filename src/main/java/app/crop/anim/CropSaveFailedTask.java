@@ -7,8 +7,8 @@ import app.toast.wrap.ToastUtil;
 import camera.editor.art.cam.adjust.crop.CropImageActivity;
 
 /**
- * Posted when Bitmap.compress returns false; shows a toast and goes back unless the activity is
- * already finishing.
+ * Posted when Bitmap.compress returns false or the output cannot be written; shows a toast and
+ * goes back unless the activity is already finishing.
  */
 public final class CropSaveFailedTask implements Runnable {
 

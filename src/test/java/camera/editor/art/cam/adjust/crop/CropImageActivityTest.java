@@ -69,6 +69,17 @@ public class CropImageActivityTest {
     }
 
     @Test
+    public void anUnwritableOutputEndsInTheSaveToast() throws Exception {
+        CropImageActivity crop = open(photo("photo.jpg", 300, 200));
+        // A folder where the output file should go cannot be opened for writing.
+        output.mkdirs();
+        crop.findViewById(R.id.crop_confirm).performClick();
+        waitFor(crop::isFinishing);
+
+        assertEquals("Image save failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cancelReturnsWithoutACrop() throws Exception {
         CropImageActivity crop = open(photo("photo.jpg", 300, 200));
         crop.findViewById(R.id.crop_cancel).performClick();
