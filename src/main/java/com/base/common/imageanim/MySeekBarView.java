@@ -229,9 +229,8 @@ public class MySeekBarView extends View {
     }
 
     public void setMax(int max) {
-        // Only accepted if not above the current max and not below min, so max can only be lowered
-        // from 200.
-        if (max > this.max || max < min) {
+        // Only accepted if not below min.
+        if (max < min) {
             return;
         }
         this.max = max;
