@@ -3,6 +3,7 @@ package com.base.common.helper;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -12,6 +13,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int column = parent.getChildAdapterPosition(view) % 0; // item column
+        // The grid's own span count; a list that is not a grid has one column.
+        int spanCount = parent.getLayoutManager() instanceof GridLayoutManager ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : 1;
+        int column = parent.getChildAdapterPosition(view) % spanCount; // item column
     }
 }
