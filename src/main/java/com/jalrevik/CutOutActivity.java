@@ -614,6 +614,7 @@ public class CutOutActivity extends AppCompatActivity {
                                 drawView.undoList.get(0).recycle();
                                 drawView.undoList.remove(0);
                                 ArrayList<Bitmap> list = new ArrayList<>();
+                                list.add(drawView.undoList.get(0));
                                 list.add(drawView.undoList.get(1));
                                 list.add(drawView.undoList.get(2));
                                 list.add(drawView.undoList.get(3));
@@ -1099,13 +1100,17 @@ public class CutOutActivity extends AppCompatActivity {
 
     /**
      * Releases bitmap memory: all undo and redo states, the shared source bitmap and the result
-     * bitmap. The receiver registered in onCreate is also unregistered.
+     * bitmap. The receiver registered in onCreate is also unregistered, if setup got that far.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (this.finishReceiver != null) {
-            unregisterReceiver(this.finishReceiver);
+            try {
+                unregisterReceiver(this.finishReceiver);
+            } catch (IllegalArgumentException e) {
+                // Setup failed before the receiver was registered.
+            }
         }
         DrawView drawView = this.drawView;
         if (drawView != null) {

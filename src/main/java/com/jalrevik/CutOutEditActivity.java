@@ -173,16 +173,19 @@ public class CutOutEditActivity extends AppCompatActivity {
   }
 
   /**
-   * Unregisters the receiver and recycles every bitmap held in both undo and redo stacks. This
-   * assumes onCreate got as far as registering the receiver; the bitmaps must not be used after
-   * this point.
+   * Unregisters the receiver, if onCreate got as far as registering it, and recycles every bitmap
+   * held in both undo and redo stacks; the bitmaps must not be used after this point.
    */
   @Override
   public void onDestroy() {
     super.onDestroy();
     BroadcastReceiver broadcastReceiver = this.finishReceiver;
     if (broadcastReceiver != null) {
-      unregisterReceiver(broadcastReceiver);
+      try {
+        unregisterReceiver(broadcastReceiver);
+      } catch (IllegalArgumentException unused) {
+        // Setup failed before the receiver was registered.
+      }
     }
     if (this.drawView != null) {
       DrawView drawViewEdit = this.drawView;
@@ -582,12 +585,12 @@ public class CutOutEditActivity extends AppCompatActivity {
                 Bitmap scaled = BitmapUtil.resizeBitmap(bitmap, drawViewEdit2.getWidth(), drawViewEdit2.getHeight());
                 drawViewEdit2.undoList.add(Bitmap.createBitmap(scaled));
                 // The undo stack is held to ten entries: past ten the oldest is recycled and
-                // removed. The rebuild then keeps indices 1 to 9 of what remains, so one more
-                // entry is silently dropped without being recycled.
+                // removed, and the rebuild keeps the ten that remain.
                 if (drawViewEdit2.undoList.size() > 10) {
                   drawViewEdit2.undoList.get(0).recycle();
                   drawViewEdit2.undoList.remove(0);
                   ArrayList arrayList = new ArrayList();
+                  arrayList.add(drawViewEdit2.undoList.get(0));
                   arrayList.add(drawViewEdit2.undoList.get(1));
                   arrayList.add(drawViewEdit2.undoList.get(2));
                   arrayList.add(drawViewEdit2.undoList.get(3));

@@ -246,7 +246,9 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
             loadTask.cancel(true);
             loadTask = null;
         }
-        shadowLayout.setVisibility(View.GONE);
+        if (shadowLayout != null) {
+            shadowLayout.setVisibility(View.GONE);
+        }
     }
 
 
@@ -282,9 +284,9 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
 
                 contrastAmount = (float) (contrastProgress * 1.f / 100.0);
 
-                // Moving contrast, brightness or tone sets saturation to 1.28, whatever the
-                // saturation bar shows.
-                saturationAmount = 1.28f;
+                // Moving contrast, brightness or tone keeps the saturation the saturation bar
+                // shows.
+                saturationAmount = saturationProgress * 1.f / 100;
                 String.valueOf(contrastAmount);
                 boolean debug = AppConfig.DEBUG;
 
@@ -304,7 +306,7 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
                 // step adds one more.
                 brightnessProgress = progress - 50;
 
-                saturationAmount = 1.28f;
+                saturationAmount = saturationProgress * 1.f / 100;
                 brightnessAmount = brightnessProgress * 1.f;
                 String.valueOf(brightnessAmount);
                 boolean debug = AppConfig.DEBUG;
@@ -314,7 +316,7 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
                 // Position 0 gives -20, 50 gives 0 and 100 gives +20.
                 toneProgress = progress * 0.4f - 20.0f;
 
-                saturationAmount = 1.28f;
+                saturationAmount = saturationProgress * 1.f / 100;
                 toneAmount = toneProgress;
                 String.valueOf(brightnessAmount);
                 boolean debug = AppConfig.DEBUG;
@@ -530,9 +532,9 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
                     // replaces the previous one. If writing fails, the result carries a null uri.
                     result.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     uri = "myImage";
-                    FileOutputStream outputStream = openFileOutput(uri, Context.MODE_PRIVATE);
-                    outputStream.write(out.toByteArray());
-                    outputStream.close();
+                    try (FileOutputStream outputStream = openFileOutput(uri, Context.MODE_PRIVATE)) {
+                        outputStream.write(out.toByteArray());
+                    }
 
                 } catch (Exception e) {
                     uri = null;
