@@ -101,8 +101,9 @@ public class ShowStyleRunnable implements Runnable {
                 new OnSuccessListener<List<Face>>() {
                     @Override
                     public void onSuccess(@NonNull List<Face> faces) {
-                        // Only the first face and its first contour are used. A face with no
-                        // contours would throw at get(0).
+                        // Only the first face and its first contour are used. A first face with
+                        // no contours (ML Kit gives them to the most prominent face only) adds no
+                        // points.
                         if (faces.size() > 0) {
                             Face face = faces.get(0);
                             Objects.requireNonNull(face);
@@ -111,7 +112,7 @@ public class ShowStyleRunnable implements Runnable {
                             for (int i = 0; i < contourCount; i++) {
                                 contourList.add(face.getAllContours().get(i));
                             }
-                            List<PointF> pts = contourList.get(0).getPoints();
+                            List<PointF> pts = contourList.isEmpty() ? new ArrayList<PointF>() : contourList.get(0).getPoints();
                             for (int p = 0; p < pts.size(); p++) {
                                 activity.facePoints.add(pts.get(p));
                             }

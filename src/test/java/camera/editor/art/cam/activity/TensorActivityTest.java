@@ -282,6 +282,20 @@ public class TensorActivityTest {
     }
 
     @Test
+    public void aFirstFaceWithoutContoursGivesNoPoints() throws Exception {
+        FaceDetection.facesToFind.add(new Face(Collections.<FaceContour>emptyList()));
+        FaceDetection.facesToFind.add(new Face(Collections.singletonList(new FaceContour(Arrays.asList(new PointF(10, 10))))));
+        try {
+            TensorActivity editor = openEditor();
+            pickStyle(editor, 1);
+            waitForStyle(editor);
+            assertTrue(editor.facePoints.isEmpty());
+        } finally {
+            FaceDetection.facesToFind.clear();
+        }
+    }
+
+    @Test
     public void aStyleWithAFaceIsFinishedByTheShadowTask() throws Exception {
         FaceDetection.facesToFind.add(new Face(Collections.singletonList(
                 new FaceContour(Arrays.asList(new PointF(10, 10), new PointF(20, 10), new PointF(15, 20))))));
