@@ -388,14 +388,16 @@ public class TensorActivity extends AppCompatActivity {
             // restore the effect that was last clicked
             String clickEffectName = PreferenceManager.getDefaultSharedPreferences(this).getString("click_effect_name", null);
             // Looks up the remembered effect name among the listed styles. If nothing matches,
-            // savedStyleIndex stays -1 and that value is still passed to the adapter and
-            // showStyleAt.
+            // savedStyleIndex stays -1 and no style is restored.
             if (clickEffectName != null) {
                 for (int i = 0; i < styleItems.size(); i++) {
                     if (clickEffectName.equals(styleItems.get(i).getNmae())) {
                         savedStyleIndex = i;
                         break;
                     }
+                }
+                if (savedStyleIndex == -1) {
+                    return;
                 }
                 // Waits 200 ms so the list and views are laid out, then resets the editor to its
                 // initial state and selects the saved style. The style itself is shown 150 ms

@@ -282,6 +282,15 @@ public class TensorActivityTest {
     }
 
     @Test
+    public void aRememberedEffectNoLongerListedRestoresNothing() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("click_effect_name", "Gone").apply();
+        TensorActivity editor = openEditor();
+        idle(400);
+        assertFalse(editor.isFinishing());
+        assertFalse(editor.hasStylized);
+    }
+
+    @Test
     public void aFirstFaceWithoutContoursGivesNoPoints() throws Exception {
         FaceDetection.facesToFind.add(new Face(Collections.<FaceContour>emptyList()));
         FaceDetection.facesToFind.add(new Face(Collections.singletonList(new FaceContour(Arrays.asList(new PointF(10, 10))))));
