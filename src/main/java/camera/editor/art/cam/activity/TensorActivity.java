@@ -646,7 +646,7 @@ public class TensorActivity extends AppCompatActivity {
 
     /**
      * Recompresses the stylized bitmap by style, draws it, then captures the composed frame and
-     * centre-crops it into fitBitmap. It reads styleEntities at selectedStyleIndex, so that index
+     * centre-crops it into fitBitmap. It reads styleItems at selectedStyleIndex, so that index
      * must be valid for that list.
      */
     public final void updateStyleCrop() {
