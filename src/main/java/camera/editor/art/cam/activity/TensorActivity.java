@@ -724,8 +724,8 @@ public class TensorActivity extends AppCompatActivity {
         styleProcessor = new StyleProcessor(this, autoDetect);
         viewModel = ViewModelProviders.of(this).get(MLExecutionViewModel.class);
         // Each new StyleResult is cropped and shown on the main thread. Only after that succeeds
-        // are hasStylized and the shape icon updated. Failures are ignored and leave the previous
-        // picture on screen.
+        // are hasStylized and the shape icon updated. A failure hides the shadow layer again and
+        // leaves the previous picture on screen.
         viewModel.stylizedResult.observe(this, new Observer<StyleResult>() {
             @Override
             public void onChanged(StyleResult result) {
@@ -736,6 +736,7 @@ public class TensorActivity extends AppCompatActivity {
                     hasStylized = true;
                     shapeIcon.setImageResource(R.drawable.ic_shape);
                 } catch (Exception ignored) {
+                    shadowLayout.setVisibility(View.GONE);
                 }
             }
         });
