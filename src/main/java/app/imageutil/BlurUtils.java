@@ -24,6 +24,10 @@ public class BlurUtils {
         // zero size, which Bitmap creation rejects. Example: 1080x720 with factor 10 becomes
         // 108x72.
         Bitmap bitmap = Bitmap.createScaledBitmap(sentBitmap, sentBitmap.getWidth() / scaleFactor, sentBitmap.getHeight() / scaleFactor, false);
+        // At factor 1 an immutable source comes back itself; the blur is written into a copy.
+        if (bitmap == sentBitmap) {
+            bitmap = sentBitmap.copy(sentBitmap.getConfig(), true);
+        }
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();

@@ -30,6 +30,7 @@ import android.view.View;
 
 import art.photo.editor.art.cam.R;
 
+import app.imageutil.BlurUtils;
 import app.model.StyleRecord;
 import camera.editor.art.cam.stylize.StyleEntity;
 
@@ -302,6 +303,18 @@ public class TensorActivityTest {
         } finally {
             FaceDetection.facesToFind.clear();
         }
+    }
+
+    @Test
+    public void blurAtFactorOneBlursACopyOfADecodedPhoto() {
+        int[] colors = new int[16 * 16];
+        Arrays.fill(colors, 0, 128, Color.RED);
+        Arrays.fill(colors, 128, 256, Color.BLUE);
+        Bitmap photo = Bitmap.createBitmap(colors, 16, 16, Bitmap.Config.ARGB_8888);
+        Bitmap blurred = BlurUtils.blur(photo, 1);
+        assertEquals(Color.RED, photo.getPixel(8, 7));
+        int mixed = blurred.getPixel(8, 7);
+        assertTrue(Integer.toHexString(mixed), Color.red(mixed) < 250 && Color.blue(mixed) > 5);
     }
 
     @Test
