@@ -372,8 +372,8 @@ public class ColorSplashView extends View {
                     firstLayer.paint.setStrokeWidth(strokeSize / fitScale);
                     secondLayer.paint.setStrokeWidth(strokeSize / fitScale);
                 } else if (scaledDown && fitScale <= 1.0f) {
-                    firstLayer.paint.setStrokeWidth(strokeSize * fitScale);
-                    secondLayer.paint.setStrokeWidth(strokeSize * fitScale);
+                    firstLayer.paint.setStrokeWidth(strokeSize / fitScale);
+                    secondLayer.paint.setStrokeWidth(strokeSize / fitScale);
                 } else if (!scaledDown && fitScale > 1.0f) {
                     firstLayer.paint.setStrokeWidth(strokeSize * fitScale);
                     secondLayer.paint.setStrokeWidth(strokeSize * fitScale);
@@ -452,6 +452,9 @@ public class ColorSplashView extends View {
                     firstLayer.paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
 
                     strokesFirst.add(new Stroke(firstLayer.path, firstLayer.paint, 2));
+                    // The second overlay takes no part in this stroke: its paint is clear, so
+                    // drawing its path leaves that overlay as it was.
+                    secondLayer.paint.setColor(Color.TRANSPARENT);
                     splashListener.onSplashed();
                 }
                 break;

@@ -158,11 +158,11 @@ public class MySeekBarView extends View {
 
     /**
      * Recomputes progress from the thumb pixel position, truncated, so it reflects the last drag
-     * rather than the last set value; x = 140 gives 120 / 200 * 100 = 60. With max 0 the stored
-     * value is returned.
+     * rather than the last set value; x = 140 gives 120 / 200 * 100 = 60. With max 0, or before
+     * the first layout gives the track its length, the stored value is returned.
      */
     public int getProgress() {
-        if (this.max != 0) {
+        if (this.max != 0 && isLaidOut()) {
             this.progress = (int) ((this.progressX - this.thumbSize / 2) * 1.0f / (this.trackEnd - this.thumbSize / 2) * this.max);
         }
         return this.progress;

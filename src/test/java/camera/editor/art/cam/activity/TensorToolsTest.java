@@ -148,6 +148,28 @@ public class TensorToolsTest {
     }
 
     @Test
+    public void onATallPhotoTheBrushKeepsItsSizeAndARestoreStrokeLeavesTheColourOverlay() throws Exception {
+        TensorActivity editor = openEditor(200, 400, Color.rgb(220, 40, 30), Color.rgb(30, 60, 230), "TEMP_IMG_8.jpg");
+        // the brush bar, not yet laid out, keeps the size it was given
+        assertEquals(50, editor.sizeSeekBar.getProgress());
+        click(editor.styleRecycler, 1);
+        waitForStyle(editor);
+        editor.findViewById(R.id.ic_manual_splash).performClick();
+        idle(100);
+        // the photo is narrower than the square canvas but taller: a 50 px brush is 50 / fitScale photo pixels
+        View splash = editor.colorSplashView;
+        stroke(splash, splash.getWidth() * 0.55f, splash.getWidth() * 0.6f, splash.getHeight() / 2f);
+        assertEquals(50 / editor.colorSplashView.fitScale, editor.colorSplashView.strokesFirst.get(0).paint.getStrokeWidth(), 0.01f);
+
+        // a restore stroke paints the first overlay only
+        editor.colorSplashView.setErase(false);
+        stroke(splash, splash.getWidth() * 0.4f, splash.getWidth() * 0.45f, splash.getHeight() / 4f);
+        assertEquals(2, editor.colorSplashView.strokesFirst.size());
+        Bitmap second = editor.colorSplashView.secondLayerBitmap;
+        assertEquals(0, Color.alpha(second.getPixel(second.getWidth() * 35 / 100, second.getHeight() / 4)));
+    }
+
+    @Test
     public void theSavedPictureKeepsTheSplashStrokes() throws Exception {
         TensorActivity editor = editorWithStyle();
         editor.findViewById(R.id.ic_manual_splash).performClick();
