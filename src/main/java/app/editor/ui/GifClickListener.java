@@ -37,8 +37,11 @@ public class GifClickListener implements View.OnClickListener {
         activity.stylizeImage.setAlpha(1.0f);
         activity.originImage.setAlpha(1.0f);
 
-        // Saves the current brush size before forcing 100 so PngClickListener can restore it.
-        activity.defaultLevel = activity.valueSeekBar.getProgress();
+        // Saves the current brush size before forcing 100 so PngClickListener can restore it;
+        // already in GIF mode, the bar shows the forced 100 and the saved size stays.
+        if (activity.currentMode != 1) {
+            activity.defaultLevel = activity.valueSeekBar.getProgress();
+        }
         activity.valueSeekBar.setProgress(100);
         activity.refreshCropBitmap();
         activity.stylizeImage.setImageBitmap(activity.stylizedBitmap);
@@ -47,6 +50,10 @@ public class GifClickListener implements View.OnClickListener {
         activity.colorSplashView.setVisibility(View.GONE);
         activity.currentMode = 1;
         //创建动画
+        // A loop still running from an earlier tap is stopped before it is replaced.
+        if (activity.fadeAnimator != null && activity.fadeAnimator.isRunning()) {
+            activity.fadeAnimator.cancel();
+        }
         activity.fadeAnimator = ObjectAnimator.ofFloat(activity.stylizeImage, "alpha", 0.0f, 0.1f, 0.2f, 0.3f, 0.4f, 0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1.0f, 1.0f, 0.9f, 0.8f, 0.7f, 0.6f, 0.5f, 0.4f, 0.3f, 0.2f, 0.1f, 0.0f);
         activity.fadeAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         // The keyframes are symmetric, so REVERSE replays the same fade; the loop runs until

@@ -277,6 +277,16 @@ public class TensorToolsTest {
     }
 
     @Test
+    public void aSecondGifTapStopsTheFirstLoop() throws Exception {
+        TensorActivity editor = editorWithStyle();
+        editor.gifButton.performClick();
+        android.animation.ObjectAnimator first = editor.fadeAnimator;
+        editor.gifButton.performClick();
+        assertFalse(first.isRunning());
+        assertTrue(editor.fadeAnimator.isRunning());
+    }
+
+    @Test
     public void gifModeLoopsTheStyleAndSaveWritesAnAnimatedGifForTheShareScreen() throws Exception {
         TensorActivity editor = editorWithStyle();
         // PNG keeps the strength the user set; GIF plays the style at 100 and PNG brings the strength back
