@@ -388,14 +388,16 @@ public class TensorActivity extends AppCompatActivity {
             // restore the effect that was last clicked
             String clickEffectName = PreferenceManager.getDefaultSharedPreferences(this).getString("click_effect_name", null);
             // Looks up the remembered effect name among the listed styles. If nothing matches,
-            // savedStyleIndex stays -1 and that value is still passed to the adapter and
-            // showStyleAt.
+            // savedStyleIndex stays -1 and no style is restored.
             if (clickEffectName != null) {
                 for (int i = 0; i < styleItems.size(); i++) {
                     if (clickEffectName.equals(styleItems.get(i).getNmae())) {
                         savedStyleIndex = i;
                         break;
                     }
+                }
+                if (savedStyleIndex == -1) {
+                    return;
                 }
                 // Waits 200 ms so the list and views are laid out, then resets the editor to its
                 // initial state and selects the saved style. The style itself is shown 150 ms
@@ -644,7 +646,7 @@ public class TensorActivity extends AppCompatActivity {
 
     /**
      * Recompresses the stylized bitmap by style, draws it, then captures the composed frame and
-     * centre-crops it into fitBitmap. It reads styleEntities at selectedStyleIndex, so that index
+     * centre-crops it into fitBitmap. It reads styleItems at selectedStyleIndex, so that index
      * must be valid for that list.
      */
     public final void updateStyleCrop() {
@@ -722,8 +724,8 @@ public class TensorActivity extends AppCompatActivity {
         styleProcessor = new StyleProcessor(this, autoDetect);
         viewModel = ViewModelProviders.of(this).get(MLExecutionViewModel.class);
         // Each new StyleResult is cropped and shown on the main thread. Only after that succeeds
-        // are hasStylized and the shape icon updated. Failures are ignored and leave the previous
-        // picture on screen.
+        // are hasStylized and the shape icon updated. A failure hides the shadow layer again and
+        // leaves the previous picture on screen.
         viewModel.stylizedResult.observe(this, new Observer<StyleResult>() {
             @Override
             public void onChanged(StyleResult result) {
@@ -734,6 +736,7 @@ public class TensorActivity extends AppCompatActivity {
                     hasStylized = true;
                     shapeIcon.setImageResource(R.drawable.ic_shape);
                 } catch (Exception ignored) {
+                    shadowLayout.setVisibility(View.GONE);
                 }
             }
         });
