@@ -31,7 +31,7 @@ import media.MediaUtils;
 
 /**
  * Gallery delete button handler. It asks for confirmation, then removes the selected items. From
- * API 29 it uses a system delete request; on older releases it deletes the files and their
+ * API 30 it uses a system delete request; on older releases it deletes the files and their
  * MediaStore rows on a background thread.
  */
 public class DeleteClickListener implements View.OnClickListener {
@@ -85,10 +85,10 @@ public class DeleteClickListener implements View.OnClickListener {
                     // The dialog is closed first so it does not stay over the system confirmation
                     // or the loading view.
                     dialog.dismiss();
-                    // From API 29 the URIs go to MediaStore.createDeleteRequest and the system
+                    // From API 30 the URIs go to MediaStore.createDeleteRequest and the system
                     // asks the user to confirm. The outcome comes back to the activity with
                     // request code 2.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= 30) {
                         try {
                             // Cleared before refilling so the request holds only the current
                             // selection.
