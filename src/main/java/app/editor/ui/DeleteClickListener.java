@@ -12,12 +12,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import art.photo.editor.art.cam.R;
 
 import app.image.ResolutionUtils;
 import app.scan.MediaConstants;
 import app.scan.MediaScanTask;
+import app.toast.wrap.ToastUtil;
 import app.util.DensityUtil;
 
 import camera.editor.art.cam.activity.ImageProductionActivity;
@@ -112,7 +114,9 @@ public class DeleteClickListener implements View.OnClickListener {
                                 activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 2, null,
                                         0, 0, 0);
                             }
-                        }catch (Exception ignored){}
+                        }catch (Exception e){
+                            ToastUtil.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
+                        }
 
                     } else {
                         try {
@@ -131,8 +135,8 @@ public class DeleteClickListener implements View.OnClickListener {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                final ArrayList<Image> selected = activity.imageAdapter.selectedImages;
                                 try{
-                                    final ArrayList<Image> selected = activity.imageAdapter.selectedImages;
                                     if(selected != null && selected.size() > 0){
                                         for(int i = 0, size = selected.size(); i < size; i++){
                                             String imagePath = selected.get(i).path;
@@ -258,8 +262,11 @@ public class DeleteClickListener implements View.OnClickListener {
                                             }
                                         }
                                     }
+                                }catch (Exception | Error ignored){}
 
-                                    // Counting and view updates run on the main thread.
+                                    // Counting and view updates run on the main thread, also after
+                                    // a failed delete, so the grid, the loading dialog and the
+                                    // selection never stay as the delete left them.
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -322,7 +329,6 @@ public class DeleteClickListener implements View.OnClickListener {
                                             activity.imageAdapter.selectedImages.clear();
                                         }
                                     });
-                                }catch (Exception | Error ignored){}
                             }
                         }).start();
                     }
