@@ -233,6 +233,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         if (currentFile.exists()) {
                             // 添加到第一张图片位置
                             imagePaths.add(0, newImagePath);
+                            // The buttons go by startPosition until the first swipe; the new card is shown
+                            // first, so it is the start card now.
+                            startPosition = 0;
                             // 重新给适配器赋值
                             cardAdapter.paths = imagePaths;
                             // 刷新图片
@@ -256,6 +259,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             if (currentFile.exists()) {
                                 // 添加到第一张图片位置
                                 imagePaths.add(0, newImagePath);
+                                startPosition = 0;
                                 // 重新给适配器赋值
                                 cardAdapter.paths = imagePaths;
                                 // 刷新图片
@@ -1500,6 +1504,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             currentFile = new File(newImagePath);
             if (currentFile.exists()) {
                 imagePaths.add(0, newImagePath);
+                // The buttons go by startPosition until the first swipe; the new card is shown
+                // first, so it is the start card now.
+                startPosition = 0;
                 // 重新给适配器赋值
                 cardAdapter.paths = imagePaths;
                 // 刷新图片
@@ -1523,6 +1530,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 currentFile = new File(newImagePath);
                 if (currentFile.exists()) {
                     imagePaths.add(0, newImagePath);
+                    startPosition = 0;
                     // 重新给适配器赋值
                     cardAdapter.paths = imagePaths;
                     // 刷新图片

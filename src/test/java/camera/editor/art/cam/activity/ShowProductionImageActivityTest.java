@@ -296,6 +296,22 @@ public class ShowProductionImageActivityTest {
     }
 
     @Test
+    public void aDeleteActsOnTheShownCardAfterASaveAddedOneInFront() throws Exception {
+        ShowProductionImageActivity show = open(2);
+        String shot = photo("Pic_2.jpg", Color.YELLOW, 0);
+        app.sendBroadcast(new Intent("refresh_gallery_image").putExtra("save_image_path", shot)
+                .setPackage(app.getPackageName()));
+        idle(300);
+        assertEquals(0, show.layoutManager.findFirstCompletelyVisibleItemPosition());
+
+        tap(show.deleteButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> show.imagePaths.size() == 4);
+        assertFalse(new File(shot).exists());
+        assertTrue(new File(b).exists());
+    }
+
+    @Test
     public void aDeleteTheSystemHadToConfirmEndsAfterConsent() throws Exception {
         ShowProductionImageActivity show = open(1);
         // What the delete task leaves when MediaStore asked the user (RecoverableSecurityException).
