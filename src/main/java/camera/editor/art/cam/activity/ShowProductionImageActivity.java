@@ -839,6 +839,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         }
                                         try {
                                             new AsyncTask<Void, Void, Boolean>() {
+                                                // The path to delete is fixed here: a swipe while the task runs sets the
+                                                // activity's currentPath to the card then shown.
+                                                final String currentPath = ShowProductionImageActivity.this.currentPath;
+
                                                 @Override
                                                 protected Boolean doInBackground(Void... voids) {
                                                     try {
@@ -1042,6 +1046,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                             if (needsUserAction) {
                                                                 // 权限错误
                                                                 if (Build.VERSION.SDK_INT >= 29) {
+                                                                    // onActivityResult deletes the activity's currentPath
+                                                                    ShowProductionImageActivity.this.currentPath = currentPath;
                                                                     // 拉起确认删除对话框
                                                                     startIntentSenderForResult(securityException.getUserAction().getActionIntent().getIntentSender(), 1, null, 0, 0, 0, null);
                                                                 }

@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -308,6 +309,26 @@ public class ShowProductionImageActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         waitFor(() -> show.imagePaths.size() == 4);
         assertFalse(new File(shot).exists());
+        assertTrue(new File(b).exists());
+    }
+
+    @Test
+    public void aSwipeWhileTheDeleteRunsStillDeletesTheConfirmedPhoto() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ShowProductionImageActivity show = open(1);
+        show.recyclerView.smoothScrollToPosition(2);
+        idle(1500);
+        tap(show.deleteButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        idle(100);
+        show.recyclerView.smoothScrollToPosition(1);
+        idle(1500);
+        tasks.get(0).run();
+        idle(100);
+
+        assertEquals(Arrays.asList(a, b, clip), show.imagePaths);
+        assertFalse(new File(c).exists());
         assertTrue(new File(b).exists());
     }
 
