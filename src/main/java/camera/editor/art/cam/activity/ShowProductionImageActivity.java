@@ -1265,6 +1265,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 imageWidth = String.valueOf(bmp.getWidth());
                                 imageHeight = String.valueOf(bmp.getHeight());
                                 bmp.recycle();
+                                // A file with no row shows no values, not those of the last item shown.
+                                displayName = dateTaken = fileSize = detailPath = null;
+                                videoDuration = 0;
                                 String[] columns = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.WIDTH, MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_TAKEN};
                                 Cursor cursor = ShowProductionImageActivity.this.getApplicationContext().getContentResolver().query(
                                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null,
@@ -1392,6 +1395,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 // 图片高度
                                 imageHeight = String.valueOf(decodeOptions.outHeight);
                             }
+                            // A file with no row shows no values, not those of the last item shown.
+                            displayName = dateTaken = fileSize = detailPath = null;
                             String[] columns = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_TAKEN};
                             Cursor cursor = ShowProductionImageActivity.this.getApplicationContext().getContentResolver().query(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -232,6 +233,24 @@ public class ShowProductionImageActivityTest {
         assertEquals("Size: 1 MB", line(dialog, R.id.size));
         assertEquals("Path: " + b, line(dialog, R.id.path));
         assertEquals(View.GONE, dialog.findViewById(R.id.duration).getVisibility());
+    }
+
+    @Test
+    public void detailsOfAFileWithoutARowShowNoneOfTheLastOnes() throws Exception {
+        ShowProductionImageActivity show = open(0);
+        tap(show.detailButton);
+        assertEquals("Size: 0 KB", line(ShadowDialog.getLatestDialog(), R.id.size));
+        ShadowDialog.getLatestDialog().dismiss();
+        File saved = new File(new File(a).getParentFile(), "saved.jpg");
+        Files.copy(new File(c).toPath(), saved.toPath());
+        app.sendBroadcast(new Intent("refresh_gallery_image").putExtra("save_image_path", saved.getPath())
+                .setPackage(app.getPackageName()));
+        idle(300);
+
+        tap(show.detailButton);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Time: failure", line(dialog, R.id.time));
+        assertEquals("Size: failure", line(dialog, R.id.size));
     }
 
     @Test
