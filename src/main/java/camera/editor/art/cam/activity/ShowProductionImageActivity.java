@@ -400,10 +400,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         // 居中的view的position为第一个可见view后面一个
                         snapHelper.position = a + 1;
                     }
-                    updateFavoriteIcon();
-                    updateEditIcon();
                     // Once the user has scrolled, the snapper position is trusted. Clearing every
-                    // sync flag stops later actions from falling back to startPosition.
+                    // sync flag stops later actions, and the icon updates below, from falling back
+                    // to startPosition.
                     syncDeleteIndex = false;
                     syncFavoriteIndex = false;
                     syncShareIndex = false;
@@ -412,6 +411,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     syncPlayIndex = false;
                     syncFavoriteIconIndex = false;
                     syncEditIconIndex = false;
+                    updateFavoriteIcon();
+                    updateEditIcon();
                 }
             }
         });

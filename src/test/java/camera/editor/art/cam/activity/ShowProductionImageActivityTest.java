@@ -286,6 +286,20 @@ public class ShowProductionImageActivityTest {
     }
 
     @Test
+    public void afterTheFirstSwipeTheIconAndAShareToOneAppFollowTheShownPhoto() throws Exception {
+        MediaConstants.images.add(new com.image.singleselector.entry.Image());
+        MediaConstants.images.get(0).path = b;
+        ShowProductionImageActivity show = open(1);
+        show.recyclerView.smoothScrollToPosition(2);
+        idle(1500);
+        assertEquals(R.drawable.ic_favorite_default, shadowOf(show.favoriteIcon.getDrawable()).getCreatedFromResId());
+
+        tap(show.instagramButton);
+        Intent send = shadowOf(show).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(media.MediaUtils.getImageUri(app, c), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
     public void deleteAfterConfirmationRemovesFileRowAndCard() throws Exception {
         ShowProductionImageActivity show = open(1);
         tap(show.deleteButton);
