@@ -233,6 +233,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         if (currentFile.exists()) {
                             // 添加到第一张图片位置
                             imagePaths.add(0, newImagePath);
+                            // The buttons go by startPosition until the first swipe; the new card is shown
+                            // first, so it is the start card now.
+                            startPosition = 0;
                             // 重新给适配器赋值
                             cardAdapter.paths = imagePaths;
                             // 刷新图片
@@ -256,6 +259,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             if (currentFile.exists()) {
                                 // 添加到第一张图片位置
                                 imagePaths.add(0, newImagePath);
+                                startPosition = 0;
                                 // 重新给适配器赋值
                                 cardAdapter.paths = imagePaths;
                                 // 刷新图片
@@ -396,10 +400,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         // 居中的view的position为第一个可见view后面一个
                         snapHelper.position = a + 1;
                     }
-                    updateFavoriteIcon();
-                    updateEditIcon();
                     // Once the user has scrolled, the snapper position is trusted. Clearing every
-                    // sync flag stops later actions from falling back to startPosition.
+                    // sync flag stops later actions, and the icon updates below, from falling back
+                    // to startPosition.
                     syncDeleteIndex = false;
                     syncFavoriteIndex = false;
                     syncShareIndex = false;
@@ -408,6 +411,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     syncPlayIndex = false;
                     syncFavoriteIconIndex = false;
                     syncEditIconIndex = false;
+                    updateFavoriteIcon();
+                    updateEditIcon();
                 }
             }
         });
@@ -835,6 +840,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         }
                                         try {
                                             new AsyncTask<Void, Void, Boolean>() {
+                                                // The path to delete is fixed here: a swipe while the task runs sets the
+                                                // activity's currentPath to the card then shown.
+                                                final String currentPath = ShowProductionImageActivity.this.currentPath;
+
                                                 @Override
                                                 protected Boolean doInBackground(Void... voids) {
                                                     try {
@@ -1038,6 +1047,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                             if (needsUserAction) {
                                                                 // 权限错误
                                                                 if (Build.VERSION.SDK_INT >= 29) {
+                                                                    // onActivityResult deletes the activity's currentPath
+                                                                    ShowProductionImageActivity.this.currentPath = currentPath;
                                                                     // 拉起确认删除对话框
                                                                     startIntentSenderForResult(securityException.getUserAction().getActionIntent().getIntentSender(), 1, null, 0, 0, 0, null);
                                                                 }
@@ -1255,6 +1266,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 imageWidth = String.valueOf(bmp.getWidth());
                                 imageHeight = String.valueOf(bmp.getHeight());
                                 bmp.recycle();
+                                // A file with no row shows no values, not those of the last item shown.
+                                displayName = dateTaken = fileSize = detailPath = null;
+                                videoDuration = 0;
                                 String[] columns = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.WIDTH, MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_TAKEN};
                                 Cursor cursor = ShowProductionImageActivity.this.getApplicationContext().getContentResolver().query(
                                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null,
@@ -1382,6 +1396,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 // 图片高度
                                 imageHeight = String.valueOf(decodeOptions.outHeight);
                             }
+                            // A file with no row shows no values, not those of the last item shown.
+                            displayName = dateTaken = fileSize = detailPath = null;
                             String[] columns = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_TAKEN};
                             Cursor cursor = ShowProductionImageActivity.this.getApplicationContext().getContentResolver().query(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,
@@ -1500,6 +1516,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             currentFile = new File(newImagePath);
             if (currentFile.exists()) {
                 imagePaths.add(0, newImagePath);
+                // The buttons go by startPosition until the first swipe; the new card is shown
+                // first, so it is the start card now.
+                startPosition = 0;
                 // 重新给适配器赋值
                 cardAdapter.paths = imagePaths;
                 // 刷新图片
@@ -1523,6 +1542,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 currentFile = new File(newImagePath);
                 if (currentFile.exists()) {
                     imagePaths.add(0, newImagePath);
+                    startPosition = 0;
                     // 重新给适配器赋值
                     cardAdapter.paths = imagePaths;
                     // 刷新图片

@@ -43,11 +43,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -234,6 +236,24 @@ public class ShowProductionImageActivityTest {
     }
 
     @Test
+    public void detailsOfAFileWithoutARowShowNoneOfTheLastOnes() throws Exception {
+        ShowProductionImageActivity show = open(0);
+        tap(show.detailButton);
+        assertEquals("Size: 0 KB", line(ShadowDialog.getLatestDialog(), R.id.size));
+        ShadowDialog.getLatestDialog().dismiss();
+        File saved = new File(new File(a).getParentFile(), "saved.jpg");
+        Files.copy(new File(c).toPath(), saved.toPath());
+        app.sendBroadcast(new Intent("refresh_gallery_image").putExtra("save_image_path", saved.getPath())
+                .setPackage(app.getPackageName()));
+        idle(300);
+
+        tap(show.detailButton);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Time: failure", line(dialog, R.id.time));
+        assertEquals("Size: failure", line(dialog, R.id.size));
+    }
+
+    @Test
     public void videoDetailsShowDurationAndSizeInKb() throws Exception {
         ShowProductionImageActivity show = open(3);
         tap(show.detailButton);
@@ -266,6 +286,20 @@ public class ShowProductionImageActivityTest {
     }
 
     @Test
+    public void afterTheFirstSwipeTheIconAndAShareToOneAppFollowTheShownPhoto() throws Exception {
+        MediaConstants.images.add(new com.image.singleselector.entry.Image());
+        MediaConstants.images.get(0).path = b;
+        ShowProductionImageActivity show = open(1);
+        show.recyclerView.smoothScrollToPosition(2);
+        idle(1500);
+        assertEquals(R.drawable.ic_favorite_default, shadowOf(show.favoriteIcon.getDrawable()).getCreatedFromResId());
+
+        tap(show.instagramButton);
+        Intent send = shadowOf(show).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(media.MediaUtils.getImageUri(app, c), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
     public void deleteAfterConfirmationRemovesFileRowAndCard() throws Exception {
         ShowProductionImageActivity show = open(1);
         tap(show.deleteButton);
@@ -293,6 +327,42 @@ public class ShowProductionImageActivityTest {
 
         tap(show.favoriteButton);
         assertEquals(Arrays.asList(clip), favourites());
+    }
+
+    @Test
+    public void aDeleteActsOnTheShownCardAfterASaveAddedOneInFront() throws Exception {
+        ShowProductionImageActivity show = open(2);
+        String shot = photo("Pic_2.jpg", Color.YELLOW, 0);
+        app.sendBroadcast(new Intent("refresh_gallery_image").putExtra("save_image_path", shot)
+                .setPackage(app.getPackageName()));
+        idle(300);
+        assertEquals(0, show.layoutManager.findFirstCompletelyVisibleItemPosition());
+
+        tap(show.deleteButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> show.imagePaths.size() == 4);
+        assertFalse(new File(shot).exists());
+        assertTrue(new File(b).exists());
+    }
+
+    @Test
+    public void aSwipeWhileTheDeleteRunsStillDeletesTheConfirmedPhoto() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ShowProductionImageActivity show = open(1);
+        show.recyclerView.smoothScrollToPosition(2);
+        idle(1500);
+        tap(show.deleteButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        idle(100);
+        show.recyclerView.smoothScrollToPosition(1);
+        idle(1500);
+        tasks.get(0).run();
+        idle(100);
+
+        assertEquals(Arrays.asList(a, b, clip), show.imagePaths);
+        assertFalse(new File(c).exists());
+        assertTrue(new File(b).exists());
     }
 
     @Test
