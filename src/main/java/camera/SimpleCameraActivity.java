@@ -322,7 +322,9 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
             // With the timer on, the countdown is started instead of capturing at once.
             if (!timerOn) {
                 capturePhoto();
-            } else {
+            } else if (!timerHandler.hasMessages(0)) {
+                // A tap while the countdown runs is ignored; each countdown starts again from 5.
+                countdownSeconds = 5;
                 timerHandler.sendEmptyMessage(0);
             }
 

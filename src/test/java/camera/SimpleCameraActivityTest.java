@@ -228,6 +228,21 @@ public class SimpleCameraActivityTest {
     }
 
     @Test
+    public void aSecondTimedShotAndATapDuringTheCountdownShootOnceFiveSecondsOn() {
+        SimpleCameraActivity activity = openCamera(Robolectric.buildActivity(SimpleCameraActivity.class));
+        activity.findViewById(R.id.camera_timer).performClick();
+        for (int shot = 0; shot < 2; shot++) {
+            ShutterCamera.jpegCallback = null;
+            activity.findViewById(R.id.img_camera).performClick();
+            idle(2500);
+            activity.findViewById(R.id.img_camera).performClick();
+            idle(2600);
+            assertEquals("", activity.gridView.timeText);
+            assertNotNull(ShutterCamera.jpegCallback);
+        }
+    }
+
+    @Test
     public void flashZoomAndSwitchChangeTheCameraAndTheIdSurvivesPause() {
         ActivityController<SimpleCameraActivity> controller = Robolectric.buildActivity(SimpleCameraActivity.class);
         SimpleCameraActivity activity = openCamera(controller);
