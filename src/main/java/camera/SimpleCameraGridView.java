@@ -36,18 +36,18 @@ public class SimpleCameraGridView extends View {
         // 1080 px square, the lines fall at 360 and 720 on each axis.
         canvas.translate(gridLeft, gridTop);
         canvas.drawLine((gridRight - gridLeft) / 3, 0,
-                (gridRight - gridLeft) / 3, gridBottom, linePaint);
+                (gridRight - gridLeft) / 3, gridBottom - gridTop, linePaint);
         canvas.drawLine((gridRight - gridLeft) / 3 * 2, 0,
-                (gridRight - gridLeft) / 3 * 2, gridBottom, linePaint);
-        canvas.drawLine(gridLeft, (gridBottom - gridTop) / 3,
-                gridRight, (gridBottom - gridTop) / 3, linePaint);
-        canvas.drawLine(gridLeft, (gridBottom - gridTop) / 3 * 2,
-                gridRight, (gridBottom - gridTop) / 3 * 2, linePaint);
+                (gridRight - gridLeft) / 3 * 2, gridBottom - gridTop, linePaint);
+        canvas.drawLine(0, (gridBottom - gridTop) / 3,
+                gridRight - gridLeft, (gridBottom - gridTop) / 3, linePaint);
+        canvas.drawLine(0, (gridBottom - gridTop) / 3 * 2,
+                gridRight - gridLeft, (gridBottom - gridTop) / 3 * 2, linePaint);
 
-        // The text is centred horizontally. An empty timeText draws nothing.
+        // The text is centred on the grid. An empty timeText draws nothing.
         canvas.drawText(timeText,
                 (gridRight - gridLeft) / 2 - textPaint.measureText(timeText) / 2,
-                (gridBottom - gridTop) / 2  - (textPaint.getFontMetrics().descent - textPaint.getFontMetrics().ascent) / 2,
+                (gridBottom - gridTop) / 2  - (textPaint.getFontMetrics().descent + textPaint.getFontMetrics().ascent) / 2,
                 textPaint);
         canvas.restore();
     }

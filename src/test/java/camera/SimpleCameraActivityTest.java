@@ -243,6 +243,22 @@ public class SimpleCameraActivityTest {
     }
 
     @Test
+    public void gridLinesEndAtTheEdgesOfTheSquare() {
+        SimpleCameraGridView grid = openCamera(Robolectric.buildActivity(SimpleCameraActivity.class)).gridView;
+        // the screen places the square below a top offset; here it is moved in from both sides too
+        grid.gridLeft = 40;
+        grid.gridRight = 300;
+        Bitmap drawn = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(drawn));
+        int column = (int) (grid.gridLeft + (grid.gridRight - grid.gridLeft) / 3);
+        int row = (int) (grid.gridTop + (grid.gridBottom - grid.gridTop) / 3);
+        assertTrue(Color.alpha(drawn.getPixel(column, (int) grid.gridBottom - 4)) > 0);
+        assertEquals(0, Color.alpha(drawn.getPixel(column, (int) grid.gridBottom + 4)));
+        assertTrue(Color.alpha(drawn.getPixel((int) grid.gridLeft + 4, row)) > 0);
+        assertEquals(0, Color.alpha(drawn.getPixel((int) grid.gridRight + 4, row)));
+    }
+
+    @Test
     public void flashZoomAndSwitchChangeTheCameraAndTheIdSurvivesPause() {
         ActivityController<SimpleCameraActivity> controller = Robolectric.buildActivity(SimpleCameraActivity.class);
         SimpleCameraActivity activity = openCamera(controller);
