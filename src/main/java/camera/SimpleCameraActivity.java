@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import art.photo.editor.art.cam.R;
 
@@ -539,6 +540,8 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen paused within the 200 ms opens no camera, as onPause released it.
+                if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) return;
                 try {
                     if (camera == null) {
                         int cameraId = SimpleCameraActivity.this.cameraId;

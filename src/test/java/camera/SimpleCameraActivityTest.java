@@ -289,6 +289,14 @@ public class SimpleCameraActivityTest {
     }
 
     @Test
+    public void leavingWithin200msAfterResumeOpensNoCamera() {
+        ActivityController<SimpleCameraActivity> controller = Robolectric.buildActivity(SimpleCameraActivity.class).setup();
+        controller.pause();
+        idle(250);
+        assertNull(controller.get().camera);
+    }
+
+    @Test
     public void closeBackAndFinishBroadcastsLeaveTheCamera() {
         SimpleCameraActivity closed = openCamera(Robolectric.buildActivity(SimpleCameraActivity.class));
         closed.findViewById(R.id.camera_close).performClick();
