@@ -160,11 +160,18 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
                             overridePendingTransition(art.photo.editor.art.cam.R.anim.activity_in, 0);
                             finish();
 
-                        } catch (Exception | OutOfMemoryError ignored) {}
+                        } catch (Exception | OutOfMemoryError ex) {
+                            // The shot is lost: the preview, stopped by takePicture, runs again for
+                            // another one.
+                            findViewById(R.id.process_view).setVisibility(View.GONE);
+                            startCameraPreview(camera, surfaceHolder);
+                        }
                     }
                 });
             }
-        } catch (Exception | OutOfMemoryError ignored) {}
+        } catch (Exception | OutOfMemoryError ex) {
+            findViewById(R.id.process_view).setVisibility(View.GONE);
+        }
     }
 
     /**

@@ -59,8 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SimpleCameraActivityTest {
 
     /**
-     * Robolectric's camera, keeping the JPEG callback that its own takePicture hands empty bytes,
-     * and keeping the sensor orientation when the preview is turned (ShadowCamera overwrites it).
+     * Robolectric's camera, keeping the JPEG callback that its own takePicture hands empty bytes
+     * (the preview stops, as on a device), and keeping the sensor orientation when the preview is turned (ShadowCamera overwrites it).
      */
     @Implements(Camera.class)
     public static class ShutterCamera extends ShadowCamera {
@@ -75,6 +75,7 @@ public class SimpleCameraActivityTest {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             jpegCallback = jpeg;
+            stopPreview();
         }
     }
 
@@ -240,6 +241,16 @@ public class SimpleCameraActivityTest {
             assertEquals("", activity.gridView.timeText);
             assertNotNull(ShutterCamera.jpegCallback);
         }
+    }
+
+    @Test
+    public void aShotThatCannotBeDecodedLeavesThePreviewForAnother() {
+        SimpleCameraActivity activity = openCamera(Robolectric.buildActivity(SimpleCameraActivity.class));
+        activity.findViewById(R.id.img_camera).performClick();
+        ShutterCamera.jpegCallback.onPictureTaken(new byte[]{1, 2, 3}, activity.camera);
+        assertEquals(View.GONE, activity.findViewById(R.id.process_view).getVisibility());
+        assertTrue(shadowOf(activity.camera).isPreviewing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
