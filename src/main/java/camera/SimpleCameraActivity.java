@@ -266,7 +266,10 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
                 }
 
 
-                if (flashOn)
+                if (parameters.getSupportedFlashModes() == null) {
+                    // A camera without a flash (often the front one) lists no flash modes and
+                    // refuses any, so its flash mode is left unset.
+                } else if (flashOn)
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                 else
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);

@@ -9,7 +9,7 @@ public class CameraImageRotator {
     public static CameraImageRotator instance;
 
     /**
-     * Rotates by the sensor orientation from CameraInfo. For the front-facing constant it also
+     * Rotates by the sensor orientation from CameraInfo. For a front-facing camera it also
      * mirrors horizontally, after the rotation, and returns a new filtered bitmap.
      */
     public Bitmap rotateForCamera(int cameraId, Bitmap source) {
@@ -19,7 +19,7 @@ public class CameraImageRotator {
         Matrix matrix = new Matrix();
 
         matrix.postRotate(rotation);
-        if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             matrix.postScale(-1, 1);
         }
 
