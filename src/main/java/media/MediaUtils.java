@@ -251,8 +251,8 @@ public final class MediaUtils {
 
     /**
      * Copies the app-private file that has the same base name as oldPath into DCIM/<folderName>
-     * through MediaStore, then returns the filesystem path of the new entry, or null on an outer
-     * failure.
+     * through MediaStore, then returns the filesystem path of the new entry, or null when the
+     * entry or the copy fails.
      */
     public static final String copyFileToMediaStore(Context context,
                                                     String oldPath,
@@ -287,6 +287,9 @@ public final class MediaUtils {
                     }
                 }
             } catch (Exception ignore) {
+                // The copy failed: its entry is removed and no path is returned.
+                if (uri != null) resolver.delete(uri, null, null);
+                uri = null;
             } finally {
                 try {
                     if (in != null)

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import art.photo.editor.art.cam.R;
 
@@ -16,6 +17,7 @@ import app.gif.encode.FrameEntry;
 import app.gif.encode.GifFrameBuilder;
 
 import app.media.scan.BitmapRotator;
+import app.toast.wrap.ToastUtil;
 
 import camera.editor.art.cam.activity.ShareActivity;
 
@@ -35,7 +37,8 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Encodes frames in parallel with FrameWriter tasks, each into its own buffer. The last task to
- * finish joins them into one GIF at path and posts 0x64 to the main thread. pendingFrames must be
+ * finish joins them into one GIF at path and posts 0x64 to the main thread; a frame that fails
+ * posts 0x65 instead, and no GIF is written. pendingFrames must be
  * set to the frame count, and frameCount, path and callback must be set, before any task runs.
  */
 public class GifMaker {
@@ -93,17 +96,21 @@ public class GifMaker {
                                     File target = FileUtils.getFileByPath(outPath);
                                     if (source != null) {
                                         if (source.isDirectory()) {
-                                            FileUtils.copy(source, target);
+                                            if (!FileUtils.copy(source, target)) outPath = null;
                                         } else {
-                                            FileUtils.copy(source, target);
+                                            if (!FileUtils.copy(source, target)) outPath = null;
                                         }
                                     }
                                 }
                             } catch (Exception ex) {
+                                outPath = null;
                             }
-                            // A failure above is swallowed. The share screen still opens with
-                            // outPath, which keeps its initial value if the failure came before
-                            // assignment.
+                            // A failed copy leaves outPath null or empty: the editor stays open with
+                            // temp.gif kept and says so, as a failed picture save does.
+                            if (outPath == null || outPath.isEmpty()) {
+                                ToastUtil.makeText(listener.activity, "Error: Unable to save picture", Toast.LENGTH_SHORT).toast.show();
+                                return;
+                            }
                             FileUtils.delete(gifPath);
                             MediaUtils.addImageToGallery(listener.activity, outPath);
                             Intent intent = new Intent(listener.activity, ShareActivity.class);
@@ -116,6 +123,16 @@ public class GifMaker {
                         }
                     }
 
+                } else if (msg.what == 0x65 && callback != null) {
+                    // Sent by the first frame that fails: the editor comes back and says so.
+                    TensorActivityCallback listener = (TensorActivityCallback) callback;
+                    listener.activity.shadowLayout.setVisibility(View.GONE);
+                    listener.activity.contentFrame.setVisibility(View.VISIBLE);
+                    listener.activity.menuPanel.setVisibility(View.VISIBLE);
+                    listener.activity.stylizeImage.setVisibility(View.VISIBLE);
+                    listener.activity.alphaText.setVisibility(View.GONE);
+                    listener.activity.circleView.setVisibility(View.GONE);
+                    ToastUtil.makeText(listener.activity, "Error: Unable to save picture", Toast.LENGTH_SHORT).toast.show();
                 }
                 super.handleMessage(msg);
             }
@@ -125,7 +142,7 @@ public class GifMaker {
     /**
      * Called once per finished frame. The decrement and the check share the GifMaker lock, so only
      * the caller that brings pendingFrames to 0 writes the file. If it never reaches 0, no file is
-     * written and no message is sent.
+     * written and 0x64 is not sent.
      */
     public static void writeIfDone(GifMaker gm) throws IOException {
         synchronized (gm) {
@@ -189,8 +206,8 @@ public class GifMaker {
 
         @Override
         public void run() {
-            // An exception or OutOfMemoryError here is swallowed before writeIfDone runs, so
-            // pendingFrames never reaches 0 and the GIF is never written.
+            // An exception or OutOfMemoryError here means the GIF cannot be made: the first one
+            // posts 0x65 and sets pendingFrames to -1, so no later frame writes the file.
             try {  //此过程耗时,注意防止OOM异常
                 FrameEntry entry = this.encoder.buildFrame(bmp, index);
                 // Only the frame at index frameCount - 1 is flagged as last, so frameCount must
@@ -211,6 +228,10 @@ public class GifMaker {
                 //合并
                 writeIfDone(GifMaker.this);
             } catch (Exception | OutOfMemoryError ex) {
+                synchronized (GifMaker.this) {
+                    if (pendingFrames >= 0) handler.sendEmptyMessage(0x65);
+                    pendingFrames = -1;
+                }
             }
         }
     }

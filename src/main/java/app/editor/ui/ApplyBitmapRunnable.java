@@ -33,8 +33,9 @@ public class ApplyBitmapRunnable implements Runnable {
     @Override
     public void run() {
         // Scaling and merging below use these bitmaps and the local reassignments, not the fields
-        // passed in.
-        Bitmap sourceCopy = Bitmap.createBitmap(sourceBitmap);
+        // passed in. The source is copied for real (createBitmap hands back an immutable bitmap
+        // itself), since the GIF's first frame is recycled once encoded.
+        Bitmap sourceCopy = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Bitmap maskCopy = Bitmap.createBitmap(maskBitmap);
 
         // 首先调整mask图片的大小, 保持与原图一致。

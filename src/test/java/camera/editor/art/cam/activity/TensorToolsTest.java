@@ -3,6 +3,7 @@ package camera.editor.art.cam.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static camera.editor.art.cam.activity.TensorActivityTest.click;
 import static camera.editor.art.cam.activity.TensorActivityTest.idle;
@@ -20,6 +21,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The editor's tools, each reached the way a user does once a style is shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -293,5 +296,26 @@ public class TensorToolsTest {
         assertEquals(1, row.getCount());
         row.close();
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aGifTheAlbumCannotTakeLeavesTheEditorOpenAndSaysSo() throws Exception {
+        // a file stands where the album folder goes, so the GIF cannot be copied into the album
+        // (Robolectric's media store keeps the albums beside the app's external cache folder)
+        File album = new File(app.getExternalCacheDir().getParentFile(), Environment.DIRECTORY_DCIM + "/ArtPhoto");
+        album.getParentFile().mkdirs();
+        assertTrue(album.createNewFile());
+        TensorActivity editor = editorWithStyle();
+        editor.gifButton.performClick();
+        editor.findViewById(R.id.stylize_img_save).performClick();
+        editor.saveGifText.performClick();
+        for (int i = 0; i < 200 && editor.shadowLayout.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertEquals("Error: Unable to save picture", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        assertFalse(editor.sourceBitmap.isRecycled());
     }
 }
