@@ -81,6 +81,14 @@ public class Image implements Parcelable, Comparator {
         return true;
     }
 
+    /**
+     * Follows equals: images with the same path hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
     @Override
     public int describeContents() {
         return 0;
