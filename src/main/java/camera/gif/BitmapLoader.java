@@ -290,9 +290,12 @@ public final class BitmapLoader {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + folder);
             Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
-            source.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                source.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             String outPath1 = getPathFromUri(context, uri);
             String outPath = uri.toString();
             String sourcePath = getPathFromUri(context, uri);
