@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import art.photo.editor.art.cam.R;
 
@@ -159,11 +160,18 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
                             overridePendingTransition(art.photo.editor.art.cam.R.anim.activity_in, 0);
                             finish();
 
-                        } catch (Exception | OutOfMemoryError ignored) {}
+                        } catch (Exception | OutOfMemoryError ex) {
+                            // The shot is lost: the preview, stopped by takePicture, runs again for
+                            // another one.
+                            findViewById(R.id.process_view).setVisibility(View.GONE);
+                            startCameraPreview(camera, surfaceHolder);
+                        }
                     }
                 });
             }
-        } catch (Exception | OutOfMemoryError ignored) {}
+        } catch (Exception | OutOfMemoryError ex) {
+            findViewById(R.id.process_view).setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -258,7 +266,10 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
                 }
 
 
-                if (flashOn)
+                if (parameters.getSupportedFlashModes() == null) {
+                    // A camera without a flash (often the front one) lists no flash modes and
+                    // refuses any, so its flash mode is left unset.
+                } else if (flashOn)
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                 else
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
@@ -322,7 +333,9 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
             // With the timer on, the countdown is started instead of capturing at once.
             if (!timerOn) {
                 capturePhoto();
-            } else {
+            } else if (!timerHandler.hasMessages(0)) {
+                // A tap while the countdown runs is ignored; each countdown starts again from 5.
+                countdownSeconds = 5;
                 timerHandler.sendEmptyMessage(0);
             }
 
@@ -537,6 +550,8 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen paused within the 200 ms opens no camera, as onPause released it.
+                if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) return;
                 try {
                     if (camera == null) {
                         int cameraId = SimpleCameraActivity.this.cameraId;

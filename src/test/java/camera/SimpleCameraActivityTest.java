@@ -59,8 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SimpleCameraActivityTest {
 
     /**
-     * Robolectric's camera, keeping the JPEG callback that its own takePicture hands empty bytes,
-     * and keeping the sensor orientation when the preview is turned (ShadowCamera overwrites it).
+     * Robolectric's camera, keeping the JPEG callback that its own takePicture hands empty bytes
+     * (the preview stops, as on a device), and keeping the sensor orientation when the preview is turned (ShadowCamera overwrites it).
      */
     @Implements(Camera.class)
     public static class ShutterCamera extends ShadowCamera {
@@ -75,6 +75,7 @@ public class SimpleCameraActivityTest {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             jpegCallback = jpeg;
+            stopPreview();
         }
     }
 
@@ -228,6 +229,47 @@ public class SimpleCameraActivityTest {
     }
 
     @Test
+    public void aSecondTimedShotAndATapDuringTheCountdownShootOnceFiveSecondsOn() {
+        SimpleCameraActivity activity = openCamera(Robolectric.buildActivity(SimpleCameraActivity.class));
+        activity.findViewById(R.id.camera_timer).performClick();
+        for (int shot = 0; shot < 2; shot++) {
+            ShutterCamera.jpegCallback = null;
+            activity.findViewById(R.id.img_camera).performClick();
+            idle(2500);
+            activity.findViewById(R.id.img_camera).performClick();
+            idle(2600);
+            assertEquals("", activity.gridView.timeText);
+            assertNotNull(ShutterCamera.jpegCallback);
+        }
+    }
+
+    @Test
+    public void aShotThatCannotBeDecodedLeavesThePreviewForAnother() {
+        SimpleCameraActivity activity = openCamera(Robolectric.buildActivity(SimpleCameraActivity.class));
+        activity.findViewById(R.id.img_camera).performClick();
+        ShutterCamera.jpegCallback.onPictureTaken(new byte[]{1, 2, 3}, activity.camera);
+        assertEquals(View.GONE, activity.findViewById(R.id.process_view).getVisibility());
+        assertTrue(shadowOf(activity.camera).isPreviewing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void gridLinesEndAtTheEdgesOfTheSquare() {
+        SimpleCameraGridView grid = openCamera(Robolectric.buildActivity(SimpleCameraActivity.class)).gridView;
+        // the screen places the square below a top offset; here it is moved in from both sides too
+        grid.gridLeft = 40;
+        grid.gridRight = 300;
+        Bitmap drawn = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(drawn));
+        int column = (int) (grid.gridLeft + (grid.gridRight - grid.gridLeft) / 3);
+        int row = (int) (grid.gridTop + (grid.gridBottom - grid.gridTop) / 3);
+        assertTrue(Color.alpha(drawn.getPixel(column, (int) grid.gridBottom - 4)) > 0);
+        assertEquals(0, Color.alpha(drawn.getPixel(column, (int) grid.gridBottom + 4)));
+        assertTrue(Color.alpha(drawn.getPixel((int) grid.gridLeft + 4, row)) > 0);
+        assertEquals(0, Color.alpha(drawn.getPixel((int) grid.gridRight + 4, row)));
+    }
+
+    @Test
     public void flashZoomAndSwitchChangeTheCameraAndTheIdSurvivesPause() {
         ActivityController<SimpleCameraActivity> controller = Robolectric.buildActivity(SimpleCameraActivity.class);
         SimpleCameraActivity activity = openCamera(controller);
@@ -255,6 +297,14 @@ public class SimpleCameraActivityTest {
         idle(250);
         assertFalse(shadowOf(activity.camera).isReleased());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void leavingWithin200msAfterResumeOpensNoCamera() {
+        ActivityController<SimpleCameraActivity> controller = Robolectric.buildActivity(SimpleCameraActivity.class).setup();
+        controller.pause();
+        idle(250);
+        assertNull(controller.get().camera);
     }
 
     @Test
