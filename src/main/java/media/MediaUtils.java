@@ -251,8 +251,8 @@ public final class MediaUtils {
 
     /**
      * Copies the app-private file that has the same base name as oldPath into DCIM/<folderName>
-     * through MediaStore, then returns the filesystem path of the new entry, or null on an outer
-     * failure.
+     * through MediaStore, then returns the filesystem path of the new entry, or null when any step
+     * fails (the new entry is then deleted).
      */
     public static final String copyFileToMediaStore(Context context,
                                                     String oldPath,
@@ -286,7 +286,9 @@ public final class MediaUtils {
                         out.write(buff, 0, read);
                     }
                 }
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                // A missing source or a failed write fails the whole copy (the outer catch).
+                throw e;
             } finally {
                 try {
                     if (in != null)
@@ -300,6 +302,9 @@ public final class MediaUtils {
             }
             return BitmapLoader.getPathFromUri(context, uri);
         } catch (Exception e) {
+            // The empty or partial entry is removed, so no broken picture is left in the album.
+            if (uri != null)
+                context.getApplicationContext().getContentResolver().delete(uri, null, null);
             return null;
         }
     }

@@ -1,6 +1,7 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -73,6 +74,16 @@ public class GalleryTest {
                 new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertInDcimAlbum(c.getString(0));
+        }
+    }
+
+    @Test
+    public void aGifCopyWhoseSourceIsGoneFailsAndLeavesNoEntry() {
+        String gone = new File(app.getFilesDir(), "gone.gif").getPath();
+        assertNull(MediaUtils.copyFileToMediaStore(app, gone, "Pic_1.gif", "ArtPhoto"));
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null)) {
+            assertEquals(0, c.getCount());
         }
     }
 
