@@ -319,14 +319,15 @@ public class ProductionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 				}else {
 
-					// dateTaken is formatted with the mm:ss pattern as the duration label.
+					// dateTaken is formatted with the mm:ss pattern as the duration label; from an hour
+					// on, the hours go in front (3,725,000 ms reads 1:02:05).
 					long d=image.dateTaken;
 					if(((ImageViewHolder) holder).videoBackground!=null) {
 
 						((ImageViewHolder) holder).videoBackground.setVisibility(View.VISIBLE);
 					}
 					if(((ImageViewHolder) holder).durationText!=null) {
-						((ImageViewHolder) holder).durationText.setText(dateFormat.format(new Date(d)));
+						((ImageViewHolder) holder).durationText.setText((d >= 3600000 ? d / 3600000 + ":" : "") + dateFormat.format(new Date(d)));
 					}
 					if(((ImageViewHolder) holder).videoIcon!=null) {
 						((ImageViewHolder) holder).videoIcon.setVisibility(View.VISIBLE);

@@ -199,6 +199,15 @@ public class ImageProductionActivityTest {
     }
 
     @Test
+    public void aVideoOfAnHourOrMoreShowsItsHours() throws Exception {
+        String film = addMedia(new File(Environment.getExternalStorageDirectory(), "Movies/film.mp4"), DAY2 - 7200, 3725000);
+        ImageProductionActivity gallery = startGallery(new Intent(app, ImageProductionActivity.class));
+        waitFor(() -> gallery.imageRecycler.findViewHolderForAdapterPosition(3) != null);
+        assertEquals(film, gallery.imageAdapter.images.get(3).path);
+        assertEquals("1:02:05", ((TextView) cell(gallery, 3).findViewById(R.id.video_duration)).getText().toString());
+    }
+
+    @Test
     public void anAlbumOpensFromTheListAndBackReturnsThenLeaves() throws Exception {
         ImageProductionActivity gallery = startGallery(new Intent(app, ImageProductionActivity.class));
         waitFor(() -> gallery.folderRecycler.findViewHolderForAdapterPosition(3) != null);
