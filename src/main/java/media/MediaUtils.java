@@ -78,11 +78,12 @@ public final class MediaUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                 Uri baseUri = Uri.parse("content://media/external/images/media");
-                // The cursor is closed only on this branch; the else branch and the exception path
-                // leave it open.
+                // The cursor is closed on both branches; only the exception path leaves it open.
                 cursor.close();
                 return Uri.withAppendedPath(baseUri, "" + id);
             } else {
+                if (cursor != null)
+                    cursor.close();
                 if (new File(path).exists()) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, path);
@@ -112,6 +113,8 @@ public final class MediaUtils {
                 cursor.close();
                 return Uri.withAppendedPath(baseUri, "" + id);
             } else {
+                if (cursor != null)
+                    cursor.close();
                 if (new File(path).exists()) {
                     ContentValues values = new ContentValues();
                     // The column key comes from the Images class; it names the same DATA column as
