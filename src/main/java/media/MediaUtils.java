@@ -356,9 +356,9 @@ public final class MediaUtils {
                 boolean added = false;
                 AlbumItem folder = null;
                 if (isNotEmpty(folders)) {
-                    // Lookup is linear by name, so a folder whose name equals one of the three
-                    // fixed album titles gets its images appended to that album.
-                    for (int j = 0, size = folders.size(); j < size; j++) {
+                    // Lookup is linear by name and starts after the three fixed albums, so a
+                    // folder named like one of their titles gets an album of its own.
+                    for (int j = 3, size = folders.size(); j < size; j++) {
                         folder = folders.get(j);
                         if (folderName.equals(folder.name)) {
                             added = true;

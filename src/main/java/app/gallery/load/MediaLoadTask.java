@@ -125,7 +125,8 @@ public class MediaLoadTask implements Runnable {
                     Folder folder = null;
                     if (!folders.isEmpty()) {
                         int folderSize = folders.size();
-                        for (int j = 0; j < folderSize; j++) {
+                        // From 1: the all-pictures folder is never a directory's folder.
+                        for (int j = 1; j < folderSize; j++) {
                             folder = folders.get(j);
                             if (name.equals(folder.name)) {
                                 isAdd = true;
