@@ -317,7 +317,8 @@ public class ImageProductionActivity extends AppCompatActivity {
                             } else {
                                 // The loop does not break, so if several folders match,
                                 // showFolderImages runs for each and albumIndex ends at the last
-                                // match.
+                                // match. Each reload searches anew.
+                                ImageProductionActivity.this.albumFound = false;
                                 for(int i = 0; i < count; ++i) {
                                     String albumName = ImageProductionActivity.this.folders.get(i).name;
                                     // The album is only selected when the running package is
@@ -330,9 +331,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                // albumFound is only reset in onPause, so once set it stays true
-                                // for later reloads in the same resumed session even if the album
-                                // is gone.
+                                // With the album gone, the default folder is shown.
                                 if (!ImageProductionActivity.this.albumFound) {
                                     ImageProductionActivity.showFolderImages(ImageProductionActivity.this, ImageProductionActivity.this.folders.get(1));
                                 }
