@@ -84,15 +84,15 @@ public class ImageClickListener implements View.OnClickListener {
                         int selectPosition = 0;
                         // This maps the tap to an index among photos only. For [header, A, B,
                         // header, C], tapping C (position 4) gives selectPosition 2. With
-                        // duplicate paths the last match wins, and a null path sets the index back
-                        // to 0.
+                        // duplicate paths the last match wins; a null path sets the index back to
+                        // 0 only when the tapped photo has none either.
                         for (int i = 0; i < size; i++) {
                             String path = photos.get(i).path;
                             if (path != null) {
                                 if (path.equals(clickedPath)) {
                                     selectPosition = i;
                                 }
-                            } else {
+                            } else if (clickedPath == null) {
                                 selectPosition = 0;
                             }
                         }
