@@ -78,6 +78,11 @@ public class Image implements Parcelable, Comparator{
 
 		return true;
 	}
+	// Equal paths give equal hash codes, as equals asks.
+	@Override
+	public int hashCode(){
+		return path == null ? 0 : path.hashCode();
+	}
 	public Image() {
 
 	}
