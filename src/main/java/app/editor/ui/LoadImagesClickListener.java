@@ -52,10 +52,10 @@ public class LoadImagesClickListener implements View.OnClickListener {
                             long dateTaken = 0;
                             if (cursor != null) {
                                 // There is no break, so if several rows share the path, the last
-                                // one's values are kept.
+                                // one's values are kept. A row without a path matches nothing.
                                 while (cursor.moveToNext()) {
                                     String videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                                    if (videoPath.equals(file.getPath())) {
+                                    if (file.getPath().equals(videoPath)) {
                                         dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED));
                                         // For videos, dateTaken receives the DURATION column, not
                                         // a capture time.
@@ -80,7 +80,7 @@ public class LoadImagesClickListener implements View.OnClickListener {
                             if (cursor != null) {
                                 while (cursor.moveToNext()) {
                                     String videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                                    if (videoPath.equals(file.getPath())) {
+                                    if (file.getPath().equals(videoPath)) {
                                         dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED));
                                     }
                                 }
