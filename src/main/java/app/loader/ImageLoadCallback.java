@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public interface ImageLoadCallback {
     /**
-     * Called at most once per task; not called at all if loading throws.
+     * Called once per task; with an empty list if loading throws.
      */
     void onLoaded(ArrayList<AlbumItem> albums);
 }

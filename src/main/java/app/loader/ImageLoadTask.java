@@ -8,6 +8,8 @@ import android.provider.MediaStore;
 
 import com.image.singleselector.entry.Image;
 
+import app.data.folder.AlbumItem;
+
 import media.MediaUtils;
 
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ public class ImageLoadTask implements Runnable {
     public void run() {
         try {
             // Blocks this thread 500 ms before the first query; an interrupt goes to the catch
-            // below and no callback is made.
+            // below, which reports no albums.
             Thread.sleep(500);
 
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -109,7 +111,8 @@ public class ImageLoadTask implements Runnable {
             callback.onLoaded(MediaUtils.groupImagesByFolder(this.context, allMedia, videos));
 
         } catch (Exception e) {
-
+            // A failed load still ends the caller's wait (its loading dialog), with no albums.
+            callback.onLoaded(new ArrayList<AlbumItem>());
         }
     }
 }
