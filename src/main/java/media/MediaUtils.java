@@ -78,11 +78,12 @@ public final class MediaUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                 Uri baseUri = Uri.parse("content://media/external/images/media");
-                // The cursor is closed only on this branch; the else branch and the exception path
-                // leave it open.
+                // The cursor is closed on both branches; only the exception path leaves it open.
                 cursor.close();
                 return Uri.withAppendedPath(baseUri, "" + id);
             } else {
+                if (cursor != null)
+                    cursor.close();
                 if (new File(path).exists()) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, path);
@@ -112,6 +113,8 @@ public final class MediaUtils {
                 cursor.close();
                 return Uri.withAppendedPath(baseUri, "" + id);
             } else {
+                if (cursor != null)
+                    cursor.close();
                 if (new File(path).exists()) {
                     ContentValues values = new ContentValues();
                     // The column key comes from the Images class; it names the same DATA column as
@@ -251,8 +254,8 @@ public final class MediaUtils {
 
     /**
      * Copies the app-private file that has the same base name as oldPath into DCIM/<folderName>
-     * through MediaStore, then returns the filesystem path of the new entry, or null when the
-     * entry or the copy fails.
+     * through MediaStore, then returns the filesystem path of the new entry, or null when any step
+     * fails (the new entry is then deleted).
      */
     public static final String copyFileToMediaStore(Context context,
                                                     String oldPath,
@@ -286,10 +289,9 @@ public final class MediaUtils {
                         out.write(buff, 0, read);
                     }
                 }
-            } catch (Exception ignore) {
-                // The copy failed: its entry is removed and no path is returned.
-                if (uri != null) resolver.delete(uri, null, null);
-                uri = null;
+            } catch (Exception e) {
+                // A missing source or a failed write fails the whole copy (the outer catch).
+                throw e;
             } finally {
                 try {
                     if (in != null)
@@ -303,6 +305,9 @@ public final class MediaUtils {
             }
             return BitmapLoader.getPathFromUri(context, uri);
         } catch (Exception e) {
+            // The empty or partial entry is removed, so no broken picture is left in the album.
+            if (uri != null)
+                context.getApplicationContext().getContentResolver().delete(uri, null, null);
             return null;
         }
     }
@@ -351,9 +356,9 @@ public final class MediaUtils {
                 boolean added = false;
                 AlbumItem folder = null;
                 if (isNotEmpty(folders)) {
-                    // Lookup is linear by name, so a folder whose name equals one of the three
-                    // fixed album titles gets its images appended to that album.
-                    for (int j = 0, size = folders.size(); j < size; j++) {
+                    // Lookup is linear by name and starts after the three fixed albums, so a
+                    // folder named like one of their titles gets an album of its own.
+                    for (int j = 3, size = folders.size(); j < size; j++) {
                         folder = folders.get(j);
                         if (folderName.equals(folder.name)) {
                             added = true;
