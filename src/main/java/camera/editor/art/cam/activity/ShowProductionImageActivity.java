@@ -1324,8 +1324,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 width.setText(getResources().getString(R.string.image_width) + ": " + imageWidth);
                                 height.setText(getResources().getString(R.string.image_height) + ": " + imageHeight);
                                 // Formatting the duration as "mm:ss" through Date wraps at one
-                                // hour. For example, 3,725,000 ms shows as 02:05.
-                                duration.setText(getResources().getString(R.string.video_duration) + ": " + durationFormat.format(new Date(videoDuration)));
+                                // hour, so from an hour on the hours go in front: 3,725,000 ms
+                                // shows as 1:02:05.
+                                duration.setText(getResources().getString(R.string.video_duration) + ": " + (videoDuration >= 3600000 ? videoDuration / 3600000 + ":" : "") + durationFormat.format(new Date(videoDuration)));
                                 if (fileSize != null) {
                                     // Size uses integer division with 1024-based units. For
                                     // example, 5,242,880 bytes is 5120 KB, which is over 1024, so

@@ -106,7 +106,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 if (player != null) {
 
                     long position = player.getCurrentPosition();
-                    positionText.setText(timeFormat.format(new Date(position)));
+                    positionText.setText((position >= 3600000 ? position / 3600000 + ":" : "") + timeFormat.format(new Date(position)));
                     // The seek bar's max is the duration in ms, so progress is the position in ms
                     // cast to int. That works up to about 24.8 days.
                     seekBar.setProgress((int) position);
@@ -274,9 +274,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
                     width.setText(getResources().getString(R.string.image_width) + ": " + Math.round(videoWidth));
                     height.setText(getResources().getString(R.string.image_height) + ": " + Math.round(videoHeight));
-                    // mm:ss wraps at an hour, so a 65-minute video shows as 05:00. The format also
-                    // uses the default time zone on an epoch Date.
-                    duration_txt.setText(getResources().getString(R.string.video_duration) + ": " + timeFormat.format(new Date(duration)));
+                    // mm:ss wraps at an hour, so from an hour on the hours go in front (65 minutes
+                    // read 1:05:00).
+                    duration_txt.setText(getResources().getString(R.string.video_duration) + ": " + (duration >= 3600000 ? duration / 3600000 + ":" : "") + timeFormat.format(new Date(duration)));
 
                     if (size != null) {
                         // Sizes over 1024 KB are shown in whole MB, others in whole KB, both
@@ -850,8 +850,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             if (player != null) {
                 long duration = player.getDuration();
                 long position = player.getCurrentPosition();
-                positionText.setText(timeFormat.format(new Date(position)));
-                durationText.setText(timeFormat.format(new Date(duration)));
+                positionText.setText((position >= 3600000 ? position / 3600000 + ":" : "") + timeFormat.format(new Date(position)));
+                durationText.setText((duration >= 3600000 ? duration / 3600000 + ":" : "") + timeFormat.format(new Date(duration)));
 
                 // The cast to int limits seek bar ranges to about 24.8 days.
                 seekBar.setMax((int) duration);
