@@ -33,10 +33,10 @@ public class SaveResultCallback implements SaveCallback {
     }
 
     @Override
-    public void onConfirm(SaveResult option, boolean doNotShowAgain) {
-        // When doNotShowAgain is false, the dialog is marked as not needed, and the chosen
-        // resolution and format are stored.
-        if (!doNotShowAgain) {
+    public void onConfirm(SaveResult option, boolean askAgain) {
+        // When askAgain is false (the do-not-show-again box is ticked), the dialog is marked as not
+        // needed, and the chosen resolution and format are stored.
+        if (!askAgain) {
             PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit()
                     .putBoolean("welvalia_save_dialog_need_show", false).apply();
             String resolution = ResolutionUtils.getResolutionName(option);
