@@ -60,8 +60,9 @@ public class GifMaker {
         this.delay = delay;
         this.handler = new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) {
-                // Sent only by writeIfDone, after the file at path is written.
-                if (msg.what == 0x64) {
+                // 0x64 is sent by writeIfDone, after the file at path is written; 0x65 by the
+                // first frame that fails, and then no file is written.
+                if (msg.what == 0x64 || msg.what == 0x65) {
                     if (callback != null) {
                         String gifPath = path;
                         // callback must be a TensorActivityCallback; any other GifCallback throws
@@ -81,7 +82,9 @@ public class GifMaker {
                                 // From Q on, the GIF goes to the album "Camera" or "ArtPhoto"
                                 // through MediaUtils. Before Q it is copied to a file from
                                 // outputHelper.
-                                if (sdk >= Build.VERSION_CODES.Q) {
+                                if (msg.what == 0x65) {
+                                    // No GIF to copy: outPath stays empty.
+                                } else if (sdk >= Build.VERSION_CODES.Q) {
                                     if (BitmapRotator.useCameraFolder()) {
                                         String name = BitmapLoader.newGifFileName();
                                         outPath = MediaUtils.copyFileToMediaStore(listener.activity, gifPath, name, "Camera");
@@ -105,8 +108,8 @@ public class GifMaker {
                             } catch (Exception ex) {
                                 outPath = null;
                             }
-                            // A failed copy leaves outPath null or empty: the editor stays open with
-                            // temp.gif kept and says so, as a failed picture save does.
+                            // A failed frame or copy leaves outPath null or empty: the editor stays
+                            // open with temp.gif kept and says so, as a failed picture save does.
                             if (outPath == null || outPath.isEmpty()) {
                                 ToastUtil.makeText(listener.activity, "Error: Unable to save picture", Toast.LENGTH_SHORT).toast.show();
                                 return;
@@ -123,16 +126,6 @@ public class GifMaker {
                         }
                     }
 
-                } else if (msg.what == 0x65 && callback != null) {
-                    // Sent by the first frame that fails: the editor comes back and says so.
-                    TensorActivityCallback listener = (TensorActivityCallback) callback;
-                    listener.activity.shadowLayout.setVisibility(View.GONE);
-                    listener.activity.contentFrame.setVisibility(View.VISIBLE);
-                    listener.activity.menuPanel.setVisibility(View.VISIBLE);
-                    listener.activity.stylizeImage.setVisibility(View.VISIBLE);
-                    listener.activity.alphaText.setVisibility(View.GONE);
-                    listener.activity.circleView.setVisibility(View.GONE);
-                    ToastUtil.makeText(listener.activity, "Error: Unable to save picture", Toast.LENGTH_SHORT).toast.show();
                 }
                 super.handleMessage(msg);
             }
