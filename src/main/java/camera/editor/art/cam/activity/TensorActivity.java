@@ -72,7 +72,7 @@ import app.editor.ui.SaveBitmapRunnable;
 import app.editor.ui.SaveClickListener;
 import app.editor.ui.ShadowRenderTask;
 import app.editor.ui.ShapeItemClickListener;
-import app.editor.ui.ShareClickListener2;
+import app.editor.ui.ShareStylizedClickListener;
 import app.editor.ui.ShowStyleRunnable;
 import app.editor.ui.SizeSeekBarListener;
 import app.editor.ui.StyleItemClickListener;
@@ -860,7 +860,7 @@ public class TensorActivity extends AppCompatActivity {
 
         findViewById(R.id.stylize_img_save).setOnClickListener(new SaveClickListener(this));
 
-        findViewById(R.id.img_share).setOnClickListener(new ShareClickListener2(this));
+        findViewById(R.id.img_share).setOnClickListener(new ShareStylizedClickListener(this));
 
         shapeIcon = findViewById(R.id.stylize_shape_img);
         adjustIcon = findViewById(R.id.stylize_adjust_img);

@@ -17,10 +17,14 @@ import app.toast.wrap.ToastUtil;
 
 import java.io.File;
 
-public class ShareClickListener2 implements View.OnClickListener {
+/**
+ * Editor share button: saves the stylized picture to a file and offers it through the system
+ * chooser.
+ */
+public class ShareStylizedClickListener implements View.OnClickListener {
     public final TensorActivity activity;
 
-    public ShareClickListener2(TensorActivity activity) {
+    public ShareStylizedClickListener(TensorActivity activity) {
         this.activity = activity;
     }
 
