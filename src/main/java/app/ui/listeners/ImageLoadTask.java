@@ -6,8 +6,6 @@ import android.os.AsyncTask;
 import com.image.singleselector.adapter.ProductionImageAdapter;
 import com.image.singleselector.entry.Image;
 
-import app.image.AppConfig;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,18 +32,16 @@ public class ImageLoadTask extends AsyncTask<Void, Void, ArrayList<Image>> {
             // double as grouping keys.
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
             imagesList = new ArrayList<>();
-            imagesList.clear();
             int size = images.size();
             ArrayList<String> dateList = new ArrayList<>();
-            dateList.clear();
             for (int i = 0; i < size; i++) {
 
                 Image image = images.get(i);
                 // Converts dateAdded from seconds to milliseconds, e.g. 1700000000 becomes
                 // 1700000000000. The 1000L forces long arithmetic.
-                long modifieTime = image.dateAdded * 1000L;
+                long addedTime = image.dateAdded * 1000L;
 
-                String time = sdf.format(new Date(modifieTime));
+                String time = sdf.format(new Date(addedTime));
                 // A header is added only at the first photo of each label. Grouping expects input
                 // ordered by date, and contains() scans every earlier label.
                 if (!dateList.contains(time)) {
@@ -84,18 +80,8 @@ public class ImageLoadTask extends AsyncTask<Void, Void, ArrayList<Image>> {
                 adapter.images = result;
                 adapter.notifyDataSetChanged();
                 adapter.context.sendBroadcast(new Intent("show_folder_image").setPackage(adapter.context.getPackageName()));
+                // Records when the load finished; onPreExecute recorded when it started.
                 adapter.lastLongClickTime = System.currentTimeMillis();
-                // Load duration in milliseconds, measured from the stamp set in onPreExecute.
-                long time = (adapter.lastLongClickTime - adapter.lastClickTime);
-
-                if (time < 10 * 1000) {
-                    float second = time * 1.0f / 1000;
-                    String.valueOf(second);
-                    boolean debug = AppConfig.DEBUG;
-                } else {
-                    boolean debug = AppConfig.DEBUG;
-                }
-
 
                 //Dismiss loading progress
                 adapter.context.sendBroadcast(new Intent("dismiss_progressdialog").setPackage(adapter.context.getPackageName()));
