@@ -2,7 +2,6 @@ package app.editor.ui;
 
 import android.view.View;
 
-import app.image.AppConfig;
 import camera.editor.art.cam.activity.TensorActivity;
 
 public class BackButtonClickListener implements View.OnClickListener {
@@ -14,7 +13,6 @@ public class BackButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean inProgress = AppConfig.inProgress;
         // Back closes the innermost layer first: the save panel, then shape mode via its icon.
         // Otherwise it asks to confirm exit.
         if (activity.saveLayout.getVisibility() == View.VISIBLE) {

@@ -2,8 +2,6 @@ package app.editor.ui;
 
 import android.content.DialogInterface;
 
-import camera.editor.art.cam.activity.TensorActivity;
-
 /**
  * Stateless, so the one shared INSTANCE serves every rating dialog.
  */
@@ -13,6 +11,5 @@ public final class RateDismissListener implements DialogInterface.OnDismissListe
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        int initialMode = TensorActivity.INITIAL_MODE;
     }
 }

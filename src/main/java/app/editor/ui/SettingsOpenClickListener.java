@@ -22,7 +22,6 @@ public class SettingsOpenClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
         Activity host = this.activity;
-        int initialMode = ImageProductionActivity.DEFAULT_POSITION;
         Objects.requireNonNull(host);
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // Opens this app's system details page, as "package:" followed by its own package name.

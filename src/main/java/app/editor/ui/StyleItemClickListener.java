@@ -12,7 +12,6 @@ import art.photo.editor.art.cam.R;
 import camera.editor.art.cam.activity.StoreActivity;
 import camera.editor.art.cam.activity.TensorActivity;
 
-import app.image.AppConfig;
 import camera.gif.BitmapLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -32,7 +31,6 @@ public final class StyleItemClickListener implements BaseQuickAdapter.OnItemClic
             // The first item opens the store
             tensorActivity.startActivityForResult(new Intent(tensorActivity, StoreActivity.class), 273);
             tensorActivity.overridePendingTransition(R.anim.activity_in, 0);
-            boolean inProgress = AppConfig.inProgress;
         } else {
             // Ask for a rating after the 5th pick, and after the 10th once five minutes have passed
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(tensorActivity);

@@ -13,7 +13,6 @@ public class StylizeActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int initialMode = StylizeImageSelectActivity.DEFAULT_VALUE;
         // Closes the panel opened by StylizePanelToggleListener, whatever action was tapped.
         activity.hideFolderPanel();
     }

@@ -9,7 +9,6 @@ import camera.editor.art.cam.activity.ImageProductionActivity;
 import com.image.singleselector.adapter.ProductionFolderAdapter;
 import com.image.singleselector.adapter.ProductionImageAdapter;
 
-import app.image.AppConfig;
 import app.data.folder.AlbumItem;
 import app.scan.MediaConstants;
 import app.editor.ui.ProductionFolderListener;
@@ -31,7 +30,6 @@ public class FolderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.getAdapterPosition();
         folderAdapter.notifyDataSetChanged();
 
         ProductionFolderAdapter.FolderSelectListener listener = folderAdapter.itemClickListener;
@@ -60,9 +58,6 @@ public class FolderClickListener implements View.OnClickListener {
             // title.
             MediaConstants.lastPath = folder.name;
             activity.folderNameText.setText(MediaConstants.lastPath);
-            if (folder.name.equals(activity.getResources().getString(R.string.my_favorite))) {
-                boolean debug = AppConfig.DEBUG;
-            }
             // The pager goes back to its first page before this folder's images load.
             activity.viewPager.setCurrentItem(0);
             // Cleared after page 0's selection, so a reload finds this album through lastPath.
