@@ -1,7 +1,6 @@
 package app.editor.ui;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
 import camera.gif.BitmapLoader;
@@ -43,11 +42,6 @@ public class ApplyBitmapRunnable implements Runnable {
         int height = sourceCopy.getHeight();
 
         if (maskCopy != null) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            options.inPurgeable = true;
-            options.inInputShareable = true;
-
             int maskWidth = maskCopy.getWidth();
             int maskHeight = maskCopy.getHeight();
 
@@ -63,7 +57,6 @@ public class ApplyBitmapRunnable implements Runnable {
 
         int delayTime = 150;
         List<Bitmap> imageBitmapList = new ArrayList<>();
-        imageBitmapList.clear();
         // Frame order is the plain source, then 11 frames with mask alpha 0, 10, ..., 100, then 11
         // frames from 100 down to 0: 23 frames, with 100 appearing twice in a row.
         imageBitmapList.add(sourceCopy);
@@ -78,7 +71,6 @@ public class ApplyBitmapRunnable implements Runnable {
         }
 
         if (!imageBitmapList.isEmpty()) {
-            TensorActivity activity = this.activity;
             String filename = StringBuilderFactory.appendTwo(
                     new StringBuilder().append(activity.getFilesDir().getAbsolutePath()), File.separator, "temp.gif");
             try {
@@ -92,7 +84,6 @@ public class ApplyBitmapRunnable implements Runnable {
             }
             GifMaker gifMaker = new GifMaker(delayTime, activity.threadPool);
             TensorActivityCallback callback = new TensorActivityCallback(activity);
-            System.currentTimeMillis();
             gifMaker.path = filename;
             gifMaker.callback = callback;
             // Both counters are set before any frame is submitted, so tasks started in the loop

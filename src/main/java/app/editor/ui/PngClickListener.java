@@ -50,8 +50,6 @@ public class PngClickListener implements View.OnClickListener {
             activity.stylizeImage.setVisibility(View.VISIBLE);
             activity.originImage.setVisibility(View.VISIBLE);
             activity.colorSplashView.setVisibility(View.GONE);
-            activity.stylizeImage.getAlpha();
-            activity.originImage.getAlpha();
             activity.currentMode = 0;
         }
         // The bubble fades over 200 ms and is removed from layout with GONE only when the fade

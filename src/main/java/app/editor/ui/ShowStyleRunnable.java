@@ -40,8 +40,6 @@ public class ShowStyleRunnable implements Runnable {
     public void run() {
         activity.originalBitmap = Bitmap.createBitmap(activity.sourceBitmap);
         Bitmap source = activity.originalBitmap;
-        int w = source.getWidth();
-        int h = source.getHeight();
         activity.imageWidth = source.getWidth();
         activity.imageHeight = source.getHeight();
         // Pad the image to a square, centering it along the shorter side
@@ -124,7 +122,6 @@ public class ShowStyleRunnable implements Runnable {
                             } catch (Exception ignored) {
                             }
                         } else {
-                            new ArrayList<FaceContour>().clear();
                             try {
                                 if (activity.faceDetector != null) {
                                     activity.faceDetector.close();
@@ -145,7 +142,6 @@ public class ShowStyleRunnable implements Runnable {
                 new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        new ArrayList<FaceContour>().clear();
                         try {
                             if (activity.faceDetector != null) {
                                 activity.faceDetector.close();
