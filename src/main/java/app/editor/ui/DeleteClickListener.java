@@ -90,7 +90,7 @@ public class DeleteClickListener implements View.OnClickListener {
                     // From API 30 the URIs go to MediaStore.createDeleteRequest and the system
                     // asks the user to confirm. The outcome comes back to the activity with
                     // request code 2.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         try {
                             // Cleared before refilling so the request holds only the current
                             // selection.

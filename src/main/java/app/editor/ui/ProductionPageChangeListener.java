@@ -21,9 +21,8 @@ public class ProductionPageChangeListener implements ViewPager.OnPageChangeListe
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // State 0 is SCROLL_STATE_IDLE. Paging is locked only once the pager settles while folders
-        // are showing.
-        if (state == 0 && activity.showingFolders) {
+        // Paging is locked only once the pager settles while folders are showing.
+        if (state == ViewPager.SCROLL_STATE_IDLE && activity.showingFolders) {
             activity.viewPager.setIsCanScroll(false);
         }
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import art.photo.editor.art.cam.R;
 
@@ -34,8 +35,8 @@ public final class RateNowClickListener implements View.OnClickListener {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("prime_click_btn_to_rate_time", System.currentTimeMillis()).apply();
         String packageName = context.getPackageName();
         Intent intent = new Intent("android.intent.action.VIEW");
-        // FLAG_ACTIVITY_NEW_TASK, needed because context may not be an Activity.
-        intent.setFlags(268435456);
+        // Needed because context may not be an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("market://details?id=" + packageName));
         // Limited to the Play Store app. If that app is absent, the call throws and the web page
         // is tried next.
@@ -59,7 +60,7 @@ public final class RateNowClickListener implements View.OnClickListener {
             if (!launched) {
                 try {
                     // Last resort. Any failure to show the toast is swallowed.
-                    ToastUtil.makeText(context, context.getString(R.string.no_google_play_toast), 0).toast.show();
+                    ToastUtil.makeText(context, context.getString(R.string.no_google_play_toast), Toast.LENGTH_SHORT).toast.show();
                 } catch (Exception ignored) {
                 }
             }

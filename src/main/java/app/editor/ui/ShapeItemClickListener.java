@@ -23,12 +23,11 @@ public final class ShapeItemClickListener implements BaseQuickAdapter.OnItemClic
     @Override // com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
     public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
         TensorActivity tensorActivity = this.activity;
-        // The setup below runs only when the shape view is hidden. Here 0 is View.VISIBLE and 8 is
-        // View.GONE.
-        if (tensorActivity.shapeSplashView.getVisibility() != 0) {
-            tensorActivity.shapeSplashView.setVisibility(0);
-            tensorActivity.colorSplashView.setVisibility(8);
-            tensorActivity.bubbleView.setVisibility(8);
+        // The setup below runs only when the shape view is hidden.
+        if (tensorActivity.shapeSplashView.getVisibility() != View.VISIBLE) {
+            tensorActivity.shapeSplashView.setVisibility(View.VISIBLE);
+            tensorActivity.colorSplashView.setVisibility(View.GONE);
+            tensorActivity.bubbleView.setVisibility(View.GONE);
             if (tensorActivity.hasSplashed) {
                 tensorActivity.shapeSplashView.setImages(tensorActivity.sourceBitmap, tensorActivity.thumbBitmap);
             } else {
@@ -37,9 +36,9 @@ public final class ShapeItemClickListener implements BaseQuickAdapter.OnItemClic
             View view2 = tensorActivity.shapeSplashView;
             view2.requestLayout();
             view2.invalidate();
-            tensorActivity.undoButton.setVisibility(8);
-            tensorActivity.antiSplashButton.setVisibility(0);
-            tensorActivity.sizeSeekBar.setVisibility(8);
+            tensorActivity.undoButton.setVisibility(View.GONE);
+            tensorActivity.antiSplashButton.setVisibility(View.VISIBLE);
+            tensorActivity.sizeSeekBar.setVisibility(View.GONE);
             tensorActivity.antiSplashButton.setBackgroundResource(R.drawable.ic_undo_free_black_24dp);
             tensorActivity.manualSplashImage.setImageResource(R.drawable.ic_manual_splash);
             // Anti-splash starts off each time shape mode is entered.

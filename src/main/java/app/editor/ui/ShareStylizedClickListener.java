@@ -45,7 +45,7 @@ public class ShareStylizedClickListener implements View.OnClickListener {
             File fileWithinMyDir = new File(imagePath);
             if (fileWithinMyDir.exists() && fileWithinMyDir.isFile()) {
                 activity.trackingId = fileWithinMyDir.getAbsolutePath();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (imagePath.contains(activity.getPackageName())) {
                         intent.setType("image/*");
                         // The authority must match the FileProvider declared for this app, or

@@ -62,7 +62,7 @@ public class ImageClickListener implements View.OnClickListener {
                 ImageProductionActivity activity = ((ProductionImageListener) listener).activity;
                 try {
                     ProductionImageAdapter imageAdapter = activity.imageAdapter;
-                    if (imageAdapter != null && position != -1) {
+                    if (imageAdapter != null && position != RecyclerView.NO_POSITION) {
                         ArrayList<Image> images = imageAdapter.images;
                         // The adapter position counts the date header rows, so it is not the index
                         // among photos.
