@@ -224,14 +224,14 @@ public class DeleteClickListener implements View.OnClickListener {
 
                                                         if (cursor != null) {
                                                             while (cursor.moveToNext()) {
-                                                                String pathVideo = cursor.getString(cursor
+                                                                String pathImage = cursor.getString(cursor
                                                                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                                                                if (pathVideo.equals(file.getPath())) {
-                                                                    String videoID = cursor.getString(cursor
+                                                                if (pathImage.equals(file.getPath())) {
+                                                                    String imageID = cursor.getString(cursor
                                                                             .getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                                                                     activity.getApplicationContext().getContentResolver()
                                                                             .delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                                                                    MediaStore.Images.Media._ID + "=" + videoID,
+                                                                                    MediaStore.Images.Media._ID + "=" + imageID,
                                                                                     null);
                                                                     break;
                                                                 }

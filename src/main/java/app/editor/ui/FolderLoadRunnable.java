@@ -13,17 +13,17 @@ import java.util.ArrayList;
 
 public class FolderLoadRunnable implements Runnable {
 
-    public final StylizeFolderCallback holder;
+    public final StylizeFolderCallback callback;
 
-    public FolderLoadRunnable(StylizeFolderCallback classHolder) {
-        holder = classHolder;
+    public FolderLoadRunnable(StylizeFolderCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        ArrayList<Folder> folderArrayList = holder.activity.folders;
+        ArrayList<Folder> folderArrayList = callback.activity.folders;
         if (!(folderArrayList == null || folderArrayList.isEmpty())) {
-            StylizeImageSelectActivity selectActivity = holder.activity;
+            StylizeImageSelectActivity selectActivity = callback.activity;
             ArrayList<Folder> loadedFolders = selectActivity.folders;
             if (!(loadedFolders == null || loadedFolders.isEmpty())) {
                 selectActivity.folderListReady = true;
@@ -32,7 +32,7 @@ public class FolderLoadRunnable implements Runnable {
                 folderAdapter.setOnFolderSelectListener(new StylizeFolderListener(selectActivity));
                 selectActivity.folderRecycler.setAdapter(folderAdapter);
             }
-            StylizeImageSelectActivity targetActivity = holder.activity;
+            StylizeImageSelectActivity targetActivity = callback.activity;
             // Reached only after the outer check found a non-empty list, so index 0 exists.
             targetActivity.selectFolder(targetActivity.folders.get(0));
         }

@@ -79,8 +79,8 @@ public class LoadImagesClickListener implements View.OnClickListener {
                             File file = new File(image.path);
                             if (cursor != null) {
                                 while (cursor.moveToNext()) {
-                                    String videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                                    if (file.getPath().equals(videoPath)) {
+                                    String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                    if (file.getPath().equals(imagePath)) {
                                         dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED));
                                     }
                                 }

@@ -9,15 +9,15 @@ import camera.editor.art.cam.activity.ShowProductionImageActivity;
  */
 public class ProductionImageResumeTask implements Runnable {
 
-    public final ProductionImageHolder activity;
+    public final ProductionImageHolder holder;
 
-    public ProductionImageResumeTask(ProductionImageHolder activity) {
-        this.activity = activity;
+    public ProductionImageResumeTask(ProductionImageHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     public void run() {
-        ShowProductionImageActivity activity = this.activity.activity;
+        ShowProductionImageActivity activity = this.holder.activity;
         // imagePaths.size() - 1 is the last index; an empty list gives -1.
         activity.snapHelper.position = activity.imagePaths.size() - 1;
         activity.snapHelper.attach(activity.recyclerView);

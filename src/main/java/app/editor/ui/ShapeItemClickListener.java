@@ -21,7 +21,7 @@ public final class ShapeItemClickListener implements BaseQuickAdapter.OnItemClic
     public final TensorActivity activity;
 
     @Override // com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
-    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         TensorActivity tensorActivity = this.activity;
         // The setup below runs only when the shape view is hidden.
         if (tensorActivity.shapeSplashView.getVisibility() != View.VISIBLE) {
@@ -33,9 +33,9 @@ public final class ShapeItemClickListener implements BaseQuickAdapter.OnItemClic
             } else {
                 tensorActivity.shapeSplashView.setImages(tensorActivity.sourceBitmap, tensorActivity.thumbBitmap);
             }
-            View view2 = tensorActivity.shapeSplashView;
-            view2.requestLayout();
-            view2.invalidate();
+            View shapeView = tensorActivity.shapeSplashView;
+            shapeView.requestLayout();
+            shapeView.invalidate();
             tensorActivity.undoButton.setVisibility(View.GONE);
             tensorActivity.antiSplashButton.setVisibility(View.VISIBLE);
             tensorActivity.sizeSeekBar.setVisibility(View.GONE);
@@ -47,27 +47,27 @@ public final class ShapeItemClickListener implements BaseQuickAdapter.OnItemClic
         tensorActivity.isShapeMode = true;
         tensorActivity.hasSplashed = false;
         tensorActivity.isManualSplashOn = false;
-        // i2 indexes both styleResIds and styleRotations, so the two arrays must stay parallel and
-        // cover every adapter position.
-        tensorActivity.shapeAdapter.setSelection(i2, true);
-        BitmapLoader.smoothScrollToNeighbor(tensorActivity.shapeRecycler, i2);
+        // position indexes both styleResIds and styleRotations, so the two arrays must stay
+        // parallel and cover every adapter position.
+        tensorActivity.shapeAdapter.setSelection(position, true);
+        BitmapLoader.smoothScrollToNeighbor(tensorActivity.shapeRecycler, position);
         SplashView splashView = tensorActivity.shapeSplashView;
         // The old mask is recycled before it is replaced, so its pixel memory is released at once.
-        Bitmap bitmap = splashView.maskBitmap;
-        if (bitmap != null) {
-            bitmap.recycle();
+        Bitmap oldMask = splashView.maskBitmap;
+        if (oldMask != null) {
+            oldMask.recycle();
         }
         // decodeResource returns null for a resource it cannot decode, and getWidth below would
         // then throw.
-        Bitmap decodeResource = BitmapFactory.decodeResource(splashView.getResources(), StyleResources.styleResIds[i2]);
-        splashView.maskBitmap = decodeResource;
-        splashView.rotation = StyleResources.styleRotations[i2];
-        splashView.maskWidth = decodeResource.getWidth();
+        Bitmap mask = BitmapFactory.decodeResource(splashView.getResources(), StyleResources.styleResIds[position]);
+        splashView.maskBitmap = mask;
+        splashView.rotation = StyleResources.styleRotations[position];
+        splashView.maskWidth = mask.getWidth();
         splashView.maskHeight = splashView.maskBitmap.getHeight();
-        Bitmap bitmap2 = splashView.canvasBitmap;
+        Bitmap oldCanvas = splashView.canvasBitmap;
         // Nulled after recycling so the field never holds a recycled bitmap.
-        if (bitmap2 != null) {
-            bitmap2.recycle();
+        if (oldCanvas != null) {
+            oldCanvas.recycle();
             splashView.canvasBitmap = null;
         }
         // Runs only after the new mask, rotation and size are stored.

@@ -162,12 +162,12 @@ public class ShowStyleRunnable implements Runnable {
                 if (path.length() > 10 && path.contains("http")) {
                     String separator = File.separator;
                     String name = path.substring(path.lastIndexOf(separator) + 1);
-                    String folder =
+                    String stylePath =
                         activity.getExternalFilesDir("templatesImg").getAbsolutePath()
                             + separator
                             + name;
                     activity.viewModel.stylize(
-                        activity, bmp, folder, activity.styleProcessor, activity.dispatcher);
+                        activity, bmp, stylePath, activity.styleProcessor, activity.dispatcher);
                 } else {
                     activity.viewModel.stylize(
                         activity, bmp, path, activity.styleProcessor, activity.dispatcher);

@@ -21,13 +21,13 @@ public final class StyleItemClickListener implements BaseQuickAdapter.OnItemClic
     public final TensorActivity activity;
 
     @Override
-    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         TensorActivity tensorActivity = this.activity;
         if (tensorActivity.saveLayout.getVisibility() == View.VISIBLE) {
             tensorActivity.saveLayout.setVisibility(View.GONE);
         }
         // Positions 0 and below open the store; the result comes back with request code 273.
-        if (i <= 0) {
+        if (position <= 0) {
             // The first item opens the store
             tensorActivity.startActivityForResult(new Intent(tensorActivity, StoreActivity.class), 273);
             tensorActivity.overridePendingTransition(R.anim.activity_in, 0);
@@ -99,12 +99,12 @@ public final class StyleItemClickListener implements BaseQuickAdapter.OnItemClic
             tensorActivity.prefs.getBoolean("is_pay", false);
             tensorActivity.valueSeekBar.setProgress(100);
             tensorActivity.jpegQuality = 100;
-            tensorActivity.styleAdapter.setSelection(i, true);
+            tensorActivity.styleAdapter.setSelection(position, true);
             tensorActivity.showExitDialog = true;
-            BitmapLoader.smoothScrollToNeighbor(tensorActivity.styleRecycler, i);
-            tensorActivity.selectedStyleIndex = i;
+            BitmapLoader.smoothScrollToNeighbor(tensorActivity.styleRecycler, position);
+            tensorActivity.selectedStyleIndex = position;
             // The chosen style is applied 150 ms later on this thread's looper.
-            new Handler().postDelayed(new TensorDelayedRunnable(tensorActivity, i), 150);
+            new Handler().postDelayed(new TensorDelayedRunnable(tensorActivity, position), 150);
         }
     }
 
