@@ -132,12 +132,11 @@ public class ShowStyleRunnable implements Runnable {
                         }
                     }
                 };
-            Task<List<Face>> taskImpl = task;
-            Objects.requireNonNull(taskImpl);
+            Objects.requireNonNull(task);
             // Both detection callbacks run on the main thread.
             Executor executor = TaskExecutors.MAIN_THREAD;
-            taskImpl.addOnSuccessListener(executor, success);
-            taskImpl.addOnFailureListener(
+            task.addOnSuccessListener(executor, success);
+            task.addOnFailureListener(
                 executor,
                 new OnFailureListener() {
                     @Override
