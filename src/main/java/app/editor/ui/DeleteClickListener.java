@@ -100,7 +100,7 @@ public class DeleteClickListener implements View.OnClickListener {
                                 for(int i = 0, size = selected.size(); i < size; i++){
                                     String imagePath = selected.get(i).path;
 
-                                    // Anything that isPath does not recognise as an image is
+                                    // Anything that isImagePath does not recognise as an image is
                                     // looked up as a video.
                                     if (!MediaUtils.isImagePath(imagePath)) {
                                         activity.pendingDeleteUris.add(MediaUtils.getVideoUri(activity, imagePath));

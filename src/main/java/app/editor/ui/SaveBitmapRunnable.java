@@ -30,7 +30,7 @@ public class SaveBitmapRunnable implements Runnable {
     public void run() {
         try {
             // From Android 10, BitmapLoader.saveImage stores the picture in a named album. Earlier
-            // versions compress it into a file made by adManager.createFile.
+            // versions compress it into a file made by adManager.getOutputFile.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String album;
                 // The album name depends on a device check: "Camera" when it matches, "ArtPhoto"

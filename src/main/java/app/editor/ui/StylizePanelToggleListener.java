@@ -15,7 +15,7 @@ public class StylizePanelToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Taps are ignored while canToggle is false.
+        // Taps are ignored while folderListReady is false.
         if (!activity.folderListReady) return;
         if (activity.folderVisible) {
             activity.hideFolderPanel();
