@@ -337,16 +337,16 @@ public class DeleteClickListener implements View.OnClickListener {
 
             try {
                 dialog.show();
-                WindowManager.LayoutParams editAlbum = dialog.getWindow().getAttributes();
+                WindowManager.LayoutParams dialogParams = dialog.getWindow().getAttributes();
                 // The width is 305 dp converted to pixels. The attributes are applied after show()
                 // so they act on the shown window.
-                editAlbum.width = Math.round(DensityUtil.dpToPx(305));
-                editAlbum.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                editAlbum.gravity = Gravity.CENTER_VERTICAL;
+                dialogParams.width = Math.round(DensityUtil.dpToPx(305));
+                dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                dialogParams.gravity = Gravity.CENTER_VERTICAL;
                 dialog.setCancelable(true);
                 // Back closes the dialog, but a touch outside it does not.
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.getWindow().setAttributes(editAlbum);
+                dialog.getWindow().setAttributes(dialogParams);
             } catch (Exception ignored) {
             }
             // Set after the dialog is built, so the debounce counts from when it opened.
