@@ -9,14 +9,14 @@ import art.photo.editor.art.cam.R;
 import com.bramerel.welvalia.WelvaLiaActivity;
 
 /**
- * Switches to the first tab. The first tab label gets the accent color, and the other tab labels
- * and the erase and restore labels and icons go back to their plain look.
+ * Shows the colour list (the first tab). The colour tab label gets the accent color, and the other
+ * tab labels and the erase and restore labels and icons go back to their plain look.
  */
-public class EraseModeClickListener2 implements View.OnClickListener {
+public class ColorTabClickListener implements View.OnClickListener {
 
     public final WelvaLiaActivity activity;
 
-    public EraseModeClickListener2(WelvaLiaActivity activity) {
+    public ColorTabClickListener(WelvaLiaActivity activity) {
         this.activity = activity;
     }
 

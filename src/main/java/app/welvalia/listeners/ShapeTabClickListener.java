@@ -11,10 +11,10 @@ import com.bramerel.welvalia.WelvaLiaActivity;
  * Shows the shape list. The shape tab gets the accent colour, and every other tab plus the erase
  * and restore buttons go back to white with unselected icons.
  */
-public class ThirdPanelClickListener implements View.OnClickListener {
+public class ShapeTabClickListener implements View.OnClickListener {
     public final WelvaLiaActivity activity;
 
-    public ThirdPanelClickListener(WelvaLiaActivity activity) {
+    public ShapeTabClickListener(WelvaLiaActivity activity) {
         this.activity = activity;
     }
 
