@@ -57,7 +57,7 @@ import app.welvalia.listeners.GradientTabClickListener;
 import app.welvalia.listeners.HidePanelListener;
 import app.welvalia.listeners.PaintSizeSeekListener;
 import app.welvalia.listeners.PickColorCancelListener;
-import app.welvalia.listeners.RedrawClickListener;
+import app.welvalia.listeners.ExitDialogClickListener;
 import app.welvalia.listeners.ReplacePhotoClickListener;
 import app.welvalia.listeners.RestoreModeClickListener;
 import app.welvalia.listeners.SavePhotoClickListener;
@@ -266,8 +266,8 @@ public class WelvaLiaActivity extends AppCompatActivity {
             }
         };
 
-        backButton.setOnClickListener(new RedrawClickListener(this));
-        findViewById(R.id.redraw_btn).setOnClickListener(new RedrawClickListener(this));
+        backButton.setOnClickListener(new ExitDialogClickListener(this));
+        findViewById(R.id.redraw_btn).setOnClickListener(new ExitDialogClickListener(this));
         findViewById(R.id.replace_btn).setOnClickListener(new ReplacePhotoClickListener(this));
         findViewById(R.id.save_btn).setOnClickListener(new SavePhotoClickListener(this));
         colorButtonText.setOnClickListener(new ColorTabClickListener(this));
