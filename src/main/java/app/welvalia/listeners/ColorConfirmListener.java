@@ -19,7 +19,6 @@ public class ColorConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.pendingPosition = activity.pickColorView.getColor();
-        Color.alpha(activity.pendingPosition);
         int pendingPositionRed = Color.red(activity.pendingPosition);
         int pendingPositionGreen = Color.green(activity.pendingPosition);
         int pendingPositionBlue = Color.blue(activity.pendingPosition);

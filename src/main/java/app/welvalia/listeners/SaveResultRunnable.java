@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.resources.BitmapUtil;
-import app.image.AppConfig;
 import app.toast.wrap.ToastUtil;
 
 import art.photo.editor.art.cam.R;
@@ -27,16 +26,15 @@ public class SaveResultRunnable implements Runnable {
      */
     public final Boolean success;
 
-    public SaveResultRunnable(WelvaLiaActivity.SaveImageTask weakReference, Boolean b) {
-        holder = weakReference;
-        success = b;
+    public SaveResultRunnable(WelvaLiaActivity.SaveImageTask task, Boolean saved) {
+        holder = task;
+        success = saved;
     }
 
     @Override
     public void run() {
         if (success) {
             WelvaLiaActivity activity = holder.activity;
-            boolean enabled = AppConfig.enabled;
             if (BitmapUtil.isArtPhoto(activity.getPackageName())) {
                 // The broadcast is restricted to this app's package and carries savePath under
                 // "art_photo_save_path".
