@@ -47,7 +47,7 @@ import app.save.dialog.SaveResult;
 import app.util.StringBuilderFactory;
 import app.welvalia.listeners.AntiSelectClickListener;
 import app.welvalia.listeners.ColorConfirmListener;
-import app.welvalia.listeners.ColorPickerOpenAltListener;
+import app.welvalia.listeners.GradientColorPickerOpenListener;
 import app.welvalia.listeners.ColorPickerOpenListener;
 import app.welvalia.listeners.EraseModeClickListener;
 import app.welvalia.listeners.ColorTabClickListener;
@@ -279,7 +279,7 @@ public class WelvaLiaActivity extends AppCompatActivity {
         antiButton.setOnClickListener(new AntiSelectClickListener(this));
         findViewById(R.id.pick_color_confirm).setOnClickListener(new ColorConfirmListener(this));
         findViewById(R.id.pick_color_cancel).setOnClickListener(new PickColorCancelListener(this));
-        gradientEndView.setOnClickListener(new ColorPickerOpenAltListener(this));
+        gradientEndView.setOnClickListener(new GradientColorPickerOpenListener(this));
         colorView.setOnClickListener(new ColorPickerOpenListener(this));
         findViewById(R.id.gradient_fill).setOnClickListener(new FillModeClickListener(this));
         findViewById(R.id.gradient_close).setOnClickListener(new HidePanelListener(this));

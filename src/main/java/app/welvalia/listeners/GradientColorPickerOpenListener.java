@@ -12,10 +12,10 @@ import com.bramerel.welvalia.WelvaLiaActivity;
  * Opens the colour picker seeded with the view's current colour and records that it was opened for
  * a gradient.
  */
-public class ColorPickerOpenAltListener implements View.OnClickListener {
+public class GradientColorPickerOpenListener implements View.OnClickListener {
     public final WelvaLiaActivity activity;
 
-    public ColorPickerOpenAltListener(WelvaLiaActivity activity) {
+    public GradientColorPickerOpenListener(WelvaLiaActivity activity) {
         this.activity = activity;
     }
 
