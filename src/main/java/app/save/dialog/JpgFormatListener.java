@@ -12,7 +12,7 @@ public class JpgFormatListener implements View.OnClickListener {
     }
 
     /**
-     * Shows the second format string. The confirm click copies this text into the result's path.
+     * Shows the second format string. The confirm click copies this text into the result's format.
      */
     @Override
     public void onClick(View view) {

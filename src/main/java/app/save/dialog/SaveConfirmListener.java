@@ -34,14 +34,14 @@ public class SaveConfirmListener implements View.OnClickListener {
                     this.owner.result.option = option;
                 }
             }
-            this.owner.result.path = formatText;
+            this.owner.result.format = formatText;
             // The dialog closes before the callback. With a listener set, either onConfirm or
             // onFailed fires.
             if (this.owner.dialog != null) {
                 this.owner.dialog.dismiss();
             }
             if (this.owner.listener != null) {
-                if (this.owner.result != null && !TextUtils.isEmpty(this.owner.result.path) && this.owner.result.option != null) {
+                if (this.owner.result != null && !TextUtils.isEmpty(this.owner.result.format) && this.owner.result.option != null) {
                     this.owner.listener.onConfirm(this.owner.result, this.owner.askAgain);
                 } else {
                     this.owner.listener.onFailed();

@@ -1,14 +1,14 @@
 package app.save.dialog;
 
 /**
- * Filled by the confirm click. path holds the chosen format text, not a file path.
+ * Filled by the confirm click. format holds the chosen format text ("JPG" or "PNG").
  */
 public class SaveResult {
     public SaveOption option;
-    public String path;
+    public String format;
 
-    public String getPath() {
-        return this.path;
+    public String getFormat() {
+        return this.format;
     }
 
     public SaveOption getOption() {

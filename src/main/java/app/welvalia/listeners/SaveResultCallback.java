@@ -33,20 +33,20 @@ public class SaveResultCallback implements SaveCallback {
     }
 
     @Override
-    public void onConfirm(SaveResult option, boolean askAgain) {
+    public void onConfirm(SaveResult result, boolean askAgain) {
         // When askAgain is false (the do-not-show-again box is ticked), the dialog is marked as not
         // needed, and the chosen resolution and format are stored.
         if (!askAgain) {
             PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit()
                     .putBoolean("welvalia_save_dialog_need_show", false).apply();
-            String resolution = ResolutionUtils.getResolutionName(option);
+            String resolution = ResolutionUtils.getResolutionName(result);
             PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit()
                     .putString("welvalia_save_quality_without_show_save_dialog", resolution).apply();
             PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit()
-                    .putString("welvalia_save_format_without_show_save_dialog", option.path).apply();
+                    .putString("welvalia_save_format_without_show_save_dialog", result.format).apply();
         }
         // saveOption must be set before saveCroppedImage runs.
-        activity.saveOption = option;
+        activity.saveOption = result;
         activity.saveCroppedImage();
     }
 }

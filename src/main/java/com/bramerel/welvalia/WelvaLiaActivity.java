@@ -189,7 +189,7 @@ public class WelvaLiaActivity extends AppCompatActivity {
         String format = prefs.getString("welvalia_save_format_without_show_save_dialog", "JPG");
         ArrayList<SaveOption> options = activity.buildSaveOptions();
         SaveResult result = new SaveResult();
-        result.path = format;
+        result.format = format;
         result.option = options.get(0);
         for (SaveOption option : options) {
             SaveResult probe = new SaveResult();
@@ -603,7 +603,7 @@ public class WelvaLiaActivity extends AppCompatActivity {
             try {
                 SaveOption option = activity.saveOption.option;
                 Bitmap bitmap = Bitmap.createScaledBitmap(activity.resultBitmap, option.width, option.height, true);
-                boolean png = activity.saveOption.path != null && activity.saveOption.path.toLowerCase(Locale.US).contains("png");
+                boolean png = activity.saveOption.format != null && activity.saveOption.format.toLowerCase(Locale.US).contains("png");
                 if (png) {
                     activity.savePath = activity.savePath.substring(0, activity.savePath.lastIndexOf('.')) + ".png";
                 }

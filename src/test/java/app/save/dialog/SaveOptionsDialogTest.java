@@ -66,7 +66,7 @@ public class SaveOptionsDialogTest {
         dialog.saveButton.performClick();
         assertFalse(dialog.dialog.isShowing());
         assertEquals(1080, result.option.width);
-        assertEquals("PNG", result.path);
+        assertEquals("PNG", result.format);
         // "don't show again" is checked by default, which the callback receives as false
         assertFalse(askAgain);
         assertEquals("1080", ResolutionUtils.getResolutionName(result));
@@ -86,7 +86,7 @@ public class SaveOptionsDialogTest {
         dialog.saveButton.performClick();
         assertEquals("Normal", result.option.label);
         assertEquals(1440, result.option.height);
-        assertEquals("JPG", result.path);
+        assertEquals("JPG", result.format);
         assertTrue(askAgain);
         assertEquals("720", ResolutionUtils.getResolutionName(result));
     }
