@@ -39,8 +39,8 @@ public class FormatPopupOpener implements View.OnClickListener {
                 this.owner.formatPopup.setFocusable(true);
                 this.owner.formatPopup.setBackgroundDrawable(this.context.getResources()
                         .getDrawable(R.drawable.layerlist_save_option_popup_window_background));
-                LinearLayout jpgLayout = (LinearLayout) contentView.findViewById(R.id.ll_jpg_format);
-                ((LinearLayout) contentView.findViewById(R.id.ll_png_format)).setOnClickListener(new PngFormatListener(this.owner, this.formats));
+                LinearLayout jpgLayout = contentView.findViewById(R.id.ll_jpg_format);
+                contentView.findViewById(R.id.ll_png_format).setOnClickListener(new PngFormatListener(this.owner, this.formats));
                 jpgLayout.setOnClickListener(new JpgFormatListener(this.owner, this.formats));
                 // Unlike the quality popup, this interceptor only consumes outside touches and
                 // never calls dismiss.

@@ -14,8 +14,8 @@ public class PopupOutsideTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // 4 is ACTION_OUTSIDE: consume touches outside the popup
-        if (event.getAction() != 4) {
+        // consume touches outside the popup
+        if (event.getAction() != MotionEvent.ACTION_OUTSIDE) {
             return false;
         }
         return true;

@@ -17,8 +17,8 @@ public class PopupTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // 4 is ACTION_OUTSIDE: a touch outside the popup closes it
-        if (motionEvent.getAction() != 4) {
+        // a touch outside the popup closes it
+        if (motionEvent.getAction() != MotionEvent.ACTION_OUTSIDE) {
             return false;
         }
         this.owner.qualityPopup.dismiss();

@@ -43,12 +43,12 @@ public class QualityPopupOpener implements View.OnClickListener {
                 this.owner.qualityPopup.setFocusable(true);
                 this.owner.qualityPopup.setBackgroundDrawable(this.context.getResources()
                         .getDrawable(R.drawable.layerlist_save_option_popup_window_background));
-                TextView quality1 = (TextView) contentView.findViewById(R.id.quality1);
-                TextView quality2 = (TextView) contentView.findViewById(R.id.quality2);
-                TextView quality3 = (TextView) contentView.findViewById(R.id.quality3);
-                TextView originalResolution = (TextView) contentView.findViewById(R.id.original_resolution);
-                TextView middleResolution = (TextView) contentView.findViewById(R.id.middle_resolution);
-                TextView lowResolution = (TextView) contentView.findViewById(R.id.low_resolution);
+                TextView quality1 = contentView.findViewById(R.id.quality1);
+                TextView quality2 = contentView.findViewById(R.id.quality2);
+                TextView quality3 = contentView.findViewById(R.id.quality3);
+                TextView originalResolution = contentView.findViewById(R.id.original_resolution);
+                TextView middleResolution = contentView.findViewById(R.id.middle_resolution);
+                TextView lowResolution = contentView.findViewById(R.id.low_resolution);
                 // Row i shows option i. Its text is filled only when the list has exactly three
                 // options.
                 if (this.items != null && this.items.size() == 3) {
@@ -59,9 +59,9 @@ public class QualityPopupOpener implements View.OnClickListener {
                     middleResolution.setText(((SaveOption) this.items.get(1)).getSizeText());
                     lowResolution.setText(((SaveOption) this.items.get(2)).getSizeText());
                 }
-                LinearLayout originalLayout = (LinearLayout) contentView.findViewById(R.id.ll_original);
-                LinearLayout middleLayout = (LinearLayout) contentView.findViewById(R.id.ll_middle);
-                LinearLayout lowLayout = (LinearLayout) contentView.findViewById(R.id.ll_low);
+                LinearLayout originalLayout = contentView.findViewById(R.id.ll_original);
+                LinearLayout middleLayout = contentView.findViewById(R.id.ll_middle);
+                LinearLayout lowLayout = contentView.findViewById(R.id.ll_low);
                 // Each row's listener class fixes its list index (0, 1 or 2), so the order of the
                 // option list decides what each row selects.
                 originalLayout.setOnClickListener(new OriginalQualityListener(this.owner, this.items));

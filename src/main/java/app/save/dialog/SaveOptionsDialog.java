@@ -99,7 +99,7 @@ public class SaveOptionsDialog {
         // savePath must contain File.separator. With none, lastIndexOf returns -1 and substring
         // throws. For example, "/a/b/c.jpg" shows "/a/b".
         int index = this.savePath.lastIndexOf(File.separator);
-        vSavePath.setText(this.savePath.substring(0, index) + "");
+        vSavePath.setText(this.savePath.substring(0, index));
         saveButton.setOnClickListener(new SaveConfirmListener(this, list));
         dialog = new Dialog(context);
         dialog.setContentView(view);
