@@ -3,7 +3,6 @@ package app.crop.anim;
 import android.graphics.Bitmap;
 
 import camera.editor.art.cam.adjust.crop.CropImageActivity;
-import camera.editor.art.cam.adjust.crop.CropOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,22 +24,6 @@ public final class CropBitmapSaveTask implements Runnable {
     @Override
     public final void run() {
         Bitmap bitmap = this.bitmap;
-
-        int outputW;
-        int outputH;
-
-        int activityW = activity.screenWidth;
-        int activityH = activity.screenHeight;
-
-        CropOptions options = activity.cropOptions;
-        outputW = options.aspectX;
-        outputH = options.aspectY;
-
-        if (activityW * activityH < outputW * outputH) {
-            float outX = (1.0f * outputW) / activityW;
-            float outY = (1.0f * outputH) / activityH;
-            Math.max(outX, outY);
-        }
 
         bitmap = Bitmap.createBitmap(bitmap);
 
@@ -72,8 +55,6 @@ public final class CropBitmapSaveTask implements Runnable {
                 activity.cropView.post(new CropSaveFailedTask(activity));
             }
         } catch (Exception e) {
-            ("图片裁剪失败：" + e.toString()).toString();
-            e.toString();
             activity.cropView.post(new CropSaveFailedTask(activity));
         } finally {
             // Closed on every outcome; a failure to close is ignored.

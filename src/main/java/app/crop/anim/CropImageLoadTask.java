@@ -22,7 +22,6 @@ public final class CropImageLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        CropImageActivity activity = this.activity;
         try {
             String path = activity.cropOptions.sourcePath;
 
@@ -94,8 +93,6 @@ public final class CropImageLoadTask implements Runnable {
         } catch (Exception e) {
             // Any exception during loading posts the load-failed task instead of the others.
             activity.cropView.post(new CropLoadFailedTask(activity));
-            ("资源图片加载失败："+e.toString()).toString();
-            e.toString();
         }
     }
 }

@@ -20,7 +20,6 @@ public final class CropLoadFailedTask implements Runnable {
 
     @Override
     public final void run() {
-        CropImageActivity activity = this.activity;
         if (!activity.isFinishing()) {
 
 

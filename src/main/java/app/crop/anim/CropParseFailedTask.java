@@ -20,11 +20,9 @@ public final class CropParseFailedTask implements Runnable {
 
     @Override
     public final void run() {
-        CropImageActivity activity = this.activity;
         if (!activity.isFinishing()) {
             ToastUtil.makeText(activity, "Image parsing failed", Toast.LENGTH_LONG).toast.show();
             activity.goBack(null);
         }
-        return;
     }
 }

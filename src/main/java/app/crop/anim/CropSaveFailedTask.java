@@ -20,7 +20,6 @@ public final class CropSaveFailedTask implements Runnable {
 
     @Override
     public final void run() {
-        CropImageActivity activity = this.activity;
         if (!activity.isFinishing()) {
             ToastUtil.makeText(activity, "Image save failed", Toast.LENGTH_LONG).toast.show();
             activity.goBack(null);

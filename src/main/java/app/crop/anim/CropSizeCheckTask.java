@@ -18,7 +18,6 @@ public final class CropSizeCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        CropImageActivity activity = this.activity;
         if (activity.isFinishing()) {
             return;
         }

@@ -21,8 +21,6 @@ public final class CropSuccessTask implements Runnable {
 
     @Override
     public final void run() {
-        CropImageActivity activity = this.activity;
-        ("图片裁剪成功 path = " + activity.imagePath).toString();
         // Skipped while finishing, so a screen already going away gets no second result or finish.
         if (!activity.isFinishing()) {
             Intent intent = new Intent();

@@ -20,7 +20,6 @@ public final class CropTooSmallTask implements Runnable {
 
     @Override
     public final void run() {
-        CropImageActivity activity = this.activity;
         if (!activity.isFinishing()) {
             ToastUtil.makeText(activity, "Image is too small, please select again", Toast.LENGTH_LONG).toast.show();
             activity.goBack(null);
