@@ -33,10 +33,10 @@ public class TemplateDownloadCallback extends FileCallback {
 
     public final StyleFragment fragment;
 
-    public TemplateDownloadCallback(StyleFragment styleFragment, String str, String str2, String str3) {
-        super(str, str2);
+    public TemplateDownloadCallback(StyleFragment styleFragment, String destFileDir, String destFileName, String archiveName) {
+        super(destFileDir, destFileName);
         this.fragment = styleFragment;
-        this.fileName = str3;
+        this.fileName = archiveName;
     }
 
     @Override
@@ -52,7 +52,6 @@ public class TemplateDownloadCallback extends FileCallback {
         String sb = StringBuilderFactory.appendTwo(new StringBuilder().append(this.fragment.context.getExternalFilesDir("templateJson").getAbsolutePath()).append(File.separator), this.fileName, ".zip");
         Context context = this.fragment.context;
         File file = new File(sb);
-        file.getAbsolutePath();
         File templateDir = context.getExternalFilesDir("templateJson");
         String str = templateDir != null ? templateDir.getAbsolutePath() : "";
         File file3 = new File(str);
@@ -61,11 +60,9 @@ public class TemplateDownloadCallback extends FileCallback {
             BitmapUtil.unzip(file, file3);
             ArrayList arrayList = (ArrayList) FileUtils.listFilesInDirWithFilter(file3, File::isFile, false);
             ((File) arrayList.get(0)).getAbsolutePath();
-            ((File) arrayList.get(0)).getAbsolutePath();
         } catch (IOException ex) {
             // An unpacking error is swallowed, so parsing below still runs against whatever
             // templates.json is already on disk.
-            ex.getMessage();
         }
         File body = response.body();
         if (body != null && body.exists()) {
@@ -73,10 +70,10 @@ public class TemplateDownloadCallback extends FileCallback {
                     + File.separator + "templates.json");
             // Names already stored. A JSON entry with one of these names is not saved again, so
             // repeated imports add no duplicates.
-            List fav_item = LitePal.select("name").find(StyleEntity.class);
-            ArrayList fav_items = new ArrayList();
-            for (int i2 = 0; i2 < fav_item.size(); i2++) {
-                fav_items.add(((StyleEntity) fav_item.get(i2)).getNmae());
+            List storedStyles = LitePal.select("name").find(StyleEntity.class);
+            ArrayList storedNames = new ArrayList();
+            for (int i2 = 0; i2 < storedStyles.size(); i2++) {
+                storedNames.add(((StyleEntity) storedStyles.get(i2)).getNmae());
             }
             try {
                 JsonObject json = ((JsonObject) this.fragment.parser.parse(jsonString)).getAsJsonObject("artphoto");
@@ -94,7 +91,7 @@ public class TemplateDownloadCallback extends FileCallback {
                         String index = jsonItem.get("index").getAsString();
                         String selected = jsonItem.get("selected").getAsString();
                         StyleEntity styleJson = new StyleEntity(index, name, selected);
-                        if (!fav_items.contains(name)) {
+                        if (!storedNames.contains(name)) {
                             styleJson.save();
                             this.fragment.entities.add(styleJson);
                         }
