@@ -8,9 +8,6 @@ import camera.editor.art.cam.stylize.StyleEntity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.util.List;
-
-import org.litepal.LitePal;
 
 public final class FavoClickListener implements BaseQuickAdapter.OnItemClickListener {
 
@@ -22,12 +19,8 @@ public final class FavoClickListener implements BaseQuickAdapter.OnItemClickList
 
     @Override // com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
     public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        FavoFragment fragment = this.fragment;
         StyleEntity styleEntity = fragment.selectedStyles.get(position);
         String selected = styleEntity.getSelected();
-        List findAll = LitePal.findAll(StyleEntity.class);
-        styleEntity.getNmae();
-        findAll.size();
         // The flag is stored as text, so only the exact string "true" removes the entry, and
         // getSelected must not return null here.
         if (selected.equals("true")) {

@@ -1,5 +1,6 @@
 package app.style.click;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.model.StyleRecord;
@@ -91,7 +92,7 @@ public final class Style2ClickListener implements BaseQuickAdapter.OnItemClickLi
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
             // Selection finishes the activity with -1, Android's RESULT_OK, and skips the enter
             // animation. Deselection stays on screen.
-            fragment.getActivity().setResult(-1);
+            fragment.getActivity().setResult(Activity.RESULT_OK);
             fragment.getActivity().finish();
             fragment.getActivity().overridePendingTransition(0, R.anim.activity_out);
         }

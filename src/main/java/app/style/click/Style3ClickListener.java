@@ -1,5 +1,6 @@
 package app.style.click;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.model.StyleRecord;
@@ -85,7 +86,7 @@ public final class Style3ClickListener implements BaseQuickAdapter.OnItemClickLi
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
             // Turning a style on ends the screen with result -1 (RESULT_OK) and no enter
             // animation. Turning it off does not.
-            fragment.getActivity().setResult(-1);
+            fragment.getActivity().setResult(Activity.RESULT_OK);
             fragment.getActivity().finish();
             fragment.getActivity().overridePendingTransition(0, R.anim.activity_out);
         }

@@ -1,5 +1,6 @@
 package app.style.click;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.model.StyleRecord;
@@ -103,7 +104,7 @@ public final class Style4ClickListener implements BaseQuickAdapter.OnItemClickLi
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
             // Selecting returns result -1, Android's RESULT_OK, and closes without an enter
             // animation. The download above is started before the screen closes.
-            styleFragment.getActivity().setResult(-1);
+            styleFragment.getActivity().setResult(Activity.RESULT_OK);
             styleFragment.getActivity().finish();
             styleFragment.getActivity().overridePendingTransition(0, R.anim.activity_out);
         }

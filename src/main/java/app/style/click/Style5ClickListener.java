@@ -1,5 +1,6 @@
 package app.style.click;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.model.StyleRecord;
@@ -100,7 +101,7 @@ public final class Style5ClickListener implements BaseQuickAdapter.OnItemClickLi
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
             // Selecting closes the screen with result -1, which is Android's RESULT_OK, with no
             // enter animation. Deselecting keeps it open.
-            fragment.getActivity().setResult(-1);
+            fragment.getActivity().setResult(Activity.RESULT_OK);
             fragment.getActivity().finish();
             fragment.getActivity().overridePendingTransition(0, R.anim.activity_out);
         }

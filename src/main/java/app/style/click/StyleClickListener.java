@@ -1,5 +1,6 @@
 package app.style.click;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.model.StyleRecord;
@@ -103,7 +104,7 @@ public final class StyleClickListener implements BaseQuickAdapter.OnItemClickLis
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
             // Picking a style returns -1 (RESULT_OK) and closes with no enter animation. Clearing
             // one keeps the screen open.
-            fragment.getActivity().setResult(-1);
+            fragment.getActivity().setResult(Activity.RESULT_OK);
             fragment.getActivity().finish();
             fragment.getActivity().overridePendingTransition(0, R.anim.activity_out);
         }
