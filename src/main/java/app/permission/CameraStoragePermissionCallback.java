@@ -1,5 +1,7 @@
 package app.permission;
 
+import android.widget.Toast;
+
 import app.toast.wrap.ToastUtil;
 
 import camera.editor.art.cam.MainActivity;
@@ -30,7 +32,7 @@ public class CameraStoragePermissionCallback  implements PermissionUtils.FullCal
             try {
                 MainActivity.showCameraStoragePermissionDialog();
             } catch (Exception e) {
-                ToastUtil.make(activity,"Go to Settings>Apps>Art Photo>Permissions to allow camera and storage permission",0).toast.show();
+                ToastUtil.make(activity,"Go to Settings>Apps>Art Photo>Permissions to allow camera and storage permission",Toast.LENGTH_SHORT).toast.show();
             }
         }else {
             try {

@@ -19,7 +19,6 @@ public class PermissionGrantCallback implements PermissionUtils.OnRationaleListe
      */
     @Override
     public void rationale(@NonNull UtilsTransActivity activity, @NonNull PermissionUtils.OnRationaleListener.ShouldRequest callback) {
-        PermissionUtils.OnRationaleListener.ShouldRequest request = callback;
-        request.again(true);
+        callback.again(true);
     }
 }

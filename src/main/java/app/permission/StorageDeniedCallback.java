@@ -1,5 +1,7 @@
 package app.permission;
 
+import android.widget.Toast;
+
 import app.toast.wrap.ToastUtil;
 
 import camera.editor.art.cam.MainActivity;
@@ -31,7 +33,7 @@ public class StorageDeniedCallback implements PermissionUtils.FullCallback {
             try {
                 MainActivity.showStoragePermissionDialog();
             } catch (Exception e) {
-                ToastUtil.make(activity, warning, 0).toast.show();
+                ToastUtil.make(activity, warning, Toast.LENGTH_SHORT).toast.show();
             }
         } else {
             try {

@@ -18,7 +18,6 @@ public class StoragePermissionGrantCallback implements PermissionUtils.OnRationa
      */
     @Override
     public void rationale(@NonNull UtilsTransActivity activity, @NonNull PermissionUtils.OnRationaleListener.ShouldRequest callback) {
-        PermissionUtils.OnRationaleListener.ShouldRequest request = callback;
-        request.again(true);
+        callback.again(true);
     }
 }
