@@ -23,20 +23,18 @@ public class SnapController {
 
     public void attach(RecyclerView rv) {
         this.recyclerView = rv;
-        rv.getContext();
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    CardLinearSnapHelper cardLinearSnapHelper = snapHelper;
                     // Set when the list rests at the first or the last item
                     boolean atEdge = false;
                     // With itemWidth 300 and 5 items, the last item rests at 300 × 4 = 1200.
                     if (scrollDistance == 0 || scrollDistance == itemWidth * (rv.getAdapter().getItemCount() - 1)) {
                         atEdge = true;
                     }
-                    cardLinearSnapHelper.a = atEdge;
+                    snapHelper.a = atEdge;
                     return;
                 }
                 // Any state other than idle clears the flag.

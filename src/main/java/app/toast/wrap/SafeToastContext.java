@@ -69,7 +69,6 @@ public final class SafeToastContext extends ContextWrapper {
             try {
                 windowManager.addView(view, layoutParams);
             } catch (BadTokenException e) {
-                e.getMessage();
             } catch (Throwable e) {
             }
         }

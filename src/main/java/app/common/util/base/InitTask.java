@@ -1,7 +1,5 @@
 package app.common.util.base;
 
-import android.app.Activity;
-
 import app.resources.BitmapUtil;
 
 /**
@@ -12,6 +10,6 @@ public final class InitTask implements Runnable {
 
     @Override
     public void run() {
-        Activity top = BitmapUtil.getTopActivity();
+        BitmapUtil.getTopActivity();
     }
 }
