@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import com.base.common.loading.RotateLoading;
 
@@ -37,7 +38,7 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
     @Override
     public void onPreExecute() {
-        RotateLoading loadingView = (RotateLoading) activity.findViewById(R.id.loading_image);
+        RotateLoading loadingView = activity.findViewById(R.id.loading_image);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.start();
     }
@@ -73,11 +74,11 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
     @Override
     public void onPostExecute(Bitmap bitmap) {
-        RotateLoading loadingView = (RotateLoading) activity.findViewById(R.id.loading_image);
+        RotateLoading loadingView = activity.findViewById(R.id.loading_image);
         loadingView.stop();
         loadingView.setVisibility(View.GONE);
         if (bitmap == null) {
-            ToastUtil.makeText(activity, R.string.error, 0).show();
+            ToastUtil.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(activity, ShareActivity.class);

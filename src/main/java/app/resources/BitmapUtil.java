@@ -28,6 +28,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -320,10 +321,10 @@ public final class BitmapUtil {
                 if (isMarshmallowOrLater()) {
                     window.setStatusBarColor(color);
                 } else {
-                    window.addFlags(1024);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             } else {
-                window.addFlags(1024);
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         } catch (Exception e) {
         }
@@ -334,13 +335,13 @@ public final class BitmapUtil {
             Window window = act.getWindow();
             if (Build.VERSION.SDK_INT >= 23) {
                 if (isMarshmallowOrLater()) {
-                    window.getDecorView().setSystemUiVisibility(8192);
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     window.setStatusBarColor(color);
                 } else {
-                    window.addFlags(1024);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             } else {
-                window.addFlags(1024);
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         } catch (Exception e) {
         }
@@ -350,12 +351,12 @@ public final class BitmapUtil {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (isMarshmallowOrLater()) {
-                    act.getWindow().getDecorView().setSystemUiVisibility(1280);
+                    act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 } else {
-                    act.getWindow().addFlags(1024);
+                    act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             } else {
-                act.getWindow().addFlags(1024);
+                act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         } catch (Exception e) {
         }
@@ -783,7 +784,6 @@ public final class BitmapUtil {
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
             }
             if (resumedActivity != null) {
                 foundActivities.addFirst(resumedActivity);
@@ -851,8 +851,7 @@ public final class BitmapUtil {
             }
             if (!website) {
                 try {
-                    int duration = ToastUtil.defaultDuration;
-                    ToastUtil.makeText(context, context.getResources().getText(R.string.no_google_play_toast), 0).show();
+                    ToastUtil.makeText(context, context.getResources().getText(R.string.no_google_play_toast), Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored2) {
                 }
             }

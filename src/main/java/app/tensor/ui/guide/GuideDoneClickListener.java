@@ -1,5 +1,6 @@
 package app.tensor.ui.guide;
 
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -34,7 +35,7 @@ public final class GuideDoneClickListener implements View.OnClickListener {
         host.overridePendingTransition(R.anim.fast_faded_in, 0);
         // The two flags live in different preference files and are written asynchronously with
         // apply().
-        host.getSharedPreferences("AppStartFirstActions", 0).edit().putBoolean("IsFirstRunWelcome", false).apply();
+        host.getSharedPreferences("AppStartFirstActions", Context.MODE_PRIVATE).edit().putBoolean("IsFirstRunWelcome", false).apply();
         PreferenceManager.getDefaultSharedPreferences(host).edit().putBoolean("ShowSplash", false).apply();
     }
 }
