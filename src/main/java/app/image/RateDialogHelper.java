@@ -51,8 +51,8 @@ public class RateDialogHelper {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             // getIdentifier returns 0 when the platform has no titleDivider, so the divider lookup
             // may find nothing; the null check covers that.
-            int divierId = activity.getResources().getIdentifier("android:id/titleDivider", null, null);
-            View divider = dialog.findViewById(divierId);
+            int dividerId = activity.getResources().getIdentifier("android:id/titleDivider", null, null);
+            View divider = dialog.findViewById(dividerId);
             if (divider != null) {
                 divider.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -91,11 +91,6 @@ public class RateDialogHelper {
                     @Override
                     public void onClick(View v) {
                         if (fromCamera) {
-                            if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("other_show_mix_rate_dialog",false)) {
-                                boolean enabled = EventFlag.enabled;
-                            } else {
-                                boolean enabled = EventFlag.enabled;
-                            }
                             StringBuilderFactory.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "first_record_enter_app_time");
                         }
                         dialog.dismiss();
@@ -105,11 +100,6 @@ public class RateDialogHelper {
                     @Override
                     public void onClick(View v) {
                         if (fromCamera) {
-                            if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("other_show_mix_rate_dialog",false)) {
-                                boolean enabled = EventFlag.enabled;
-                            } else {
-                                boolean enabled = EventFlag.enabled;
-                            }
                             // The click flag and click time are stored before the store page
                             // opens, so they are recorded even if opening it fails.
                             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_click_btn_to_rate",true).apply();
@@ -154,11 +144,6 @@ public class RateDialogHelper {
                     @Override
                     public void onClick(View v) {
                         if (fromCamera) {
-                            if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("other_show_mix_rate_dialog",false)) {
-                                boolean enabled = EventFlag.enabled;
-                            } else {
-                                boolean enabled = EventFlag.enabled;
-                            }
                             StringBuilderFactory.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "first_record_enter_app_time");
                         }
                         dialog.dismiss();
@@ -168,11 +153,6 @@ public class RateDialogHelper {
                     @Override
                     public void onClick(View v) {
                         if (fromCamera) {
-                            if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("other_show_mix_rate_dialog",false)) {
-                                boolean enabled = EventFlag.enabled;
-                            } else {
-                                boolean enabled = EventFlag.enabled;
-                            }
                             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_click_btn_to_rate",true).apply();
                             StringBuilderFactory.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "click_btn_to_rate_time");
                             StringBuilderFactory.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "first_record_enter_app_time");

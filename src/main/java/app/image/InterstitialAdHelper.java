@@ -12,7 +12,7 @@ import app.util.StringBuilderFactory;
 /**
  * Shows interstitial ads and records, per placement name, when each one was closed.
  */
-public class EventLogger {
+public class InterstitialAdHelper {
 
     /**
      * The name picks which ad_request_<name>_time key is written on close; a name outside the ten
@@ -38,27 +38,6 @@ public class EventLogger {
 
                     @Override
                     public void onAdShown(Ad ad) {
-                        if(name.equals("filter")){
-                            boolean enabled = EventFlag.enabled;
-                        }else if(name.equals("sticker")){
-                            boolean enabled = EventFlag.enabled;
-                        }else if(name.equals("preview")){
-                            boolean enabled = EventFlag.enabled;
-                        }else if(name.equals("delete")){
-                            boolean enabled = EventFlag.enabled;
-                        }else if(name.equals("edit")){
-                            boolean enabled = EventFlag.enabled;
-                        }else if(name.equals("save_back")){
-                            boolean enabled = EventFlag.enabled;
-                        }else if(name.equals("album")){
-                            boolean enabled = EventFlag.enabled;
-                        }else if(name.equals("album_back")){
-                            boolean enabled = EventFlag.enabled;
-                        }else if(name.equals("preview_back")){
-                            boolean enabled = EventFlag.enabled;
-                        }else if(name.equals("beauty")){
-                            boolean enabled = EventFlag.enabled;
-                        }
                     }
                     @Override
                     public void onAdClosed(Ad ad) {
@@ -71,34 +50,24 @@ public class EventLogger {
                         // Keys follow ad_request_<name>_time; for example, "save_back" writes
                         // ad_request_save_back_time.
                         if(name.equals("filter")){
-                            boolean enabled = EventFlag.enabled;
                             StringBuilderFactory.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_filter_time");
                         }else if(name.equals("sticker")){
-                            boolean enabled = EventFlag.enabled;
                             StringBuilderFactory.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_sticker_time");
                         }else if(name.equals("preview")){
-                            boolean enabled = EventFlag.enabled;
                             StringBuilderFactory.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_preview_time");
                         }else if(name.equals("delete")){
-                            boolean enabled = EventFlag.enabled;
                             StringBuilderFactory.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_delete_time");
                         }else if(name.equals("edit")){
-                            boolean enabled = EventFlag.enabled;
                             StringBuilderFactory.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_edit_time");
                         }else if(name.equals("save_back")){
-                            boolean enabled = EventFlag.enabled;
                             StringBuilderFactory.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_save_back_time");
                         }else if(name.equals("album")){
-                            boolean enabled = EventFlag.enabled;
                             StringBuilderFactory.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_album_time");
                         }else if(name.equals("album_back")){
-                            boolean enabled = EventFlag.enabled;
                             StringBuilderFactory.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_album_back_time");
                         }else if(name.equals("preview_back")){
-                            boolean enabled = EventFlag.enabled;
                             StringBuilderFactory.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_preview_back_time");
                         }else if(name.equals("beauty")){
-                            boolean enabled = EventFlag.enabled;
                             StringBuilderFactory.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "ad_request_beauty_time");
                         }
                     }
