@@ -191,7 +191,7 @@ public class GifMaker {
                 }
                 this.encoder.recording = started;
             }
-            this.encoder.finished = index == 0;
+            this.encoder.firstFrame = index == 0;
             this.encoder.loopCount = 0;
             this.bmp = bmp;
             this.index = index;

@@ -37,21 +37,21 @@ public class GifFrameBuilder extends BaseGifEncoder {
             currentImage = bitmap;
             prepareImage();
             analyzePixels();
-            // Header, image data and loop extension are written only while finished is true, and
-            // finish() sets it back to true. The loop extension is written only when loopCount is
-            // 0 or more.
-            if (finished) {
+            // Screen descriptor, global colour table and loop extension are written only while
+            // firstFrame is true, and finish() sets it back to true. The loop extension is written
+            // only when loopCount is 0 or more.
+            if (firstFrame) {
                 // first frame
-                writeHeader();
-                writeImageData();
+                writeScreenDescriptor();
+                writeColorTable();
                 if (loopCount >= 0) {
                     writeLoopExtension();
                 }
             }
-            buildColorTable();
-            encodePixels();
-            if (!finished) {
-                writeImageData();
+            writeGraphicControl();
+            writeImageDescriptor();
+            if (!firstFrame) {
+                writeColorTable();
             }
             encoder = new GifEncoder(width, height, colorTable, indexBuffer);
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class GifFrameBuilder extends BaseGifEncoder {
         colorTable = null;
         workBuffer = null;
 
-        finished = true;
+        firstFrame = true;
         return ok;
     }
 

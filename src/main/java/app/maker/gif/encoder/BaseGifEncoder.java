@@ -8,9 +8,8 @@ import java.io.OutputStream;
 /**
  * The state and the block writers of a GIF89a encoder that GifFrameBuilder drives frame by frame.
  * Colours go through a fixed 256-entry palette (3 bits red, 3 green, 2 blue). The block writers
- * keep the names GifFrameBuilder calls them by: writeHeader is the logical screen descriptor,
- * writeImageData the colour table, writeLoopExtension the NETSCAPE2.0 loop block,
- * buildColorTable the graphic control block (frame delay) and encodePixels the image descriptor.
+ * are named by the block they write; writeLoopExtension writes the NETSCAPE2.0 loop block and
+ * writeGraphicControl carries the frame delay.
  */
 public class BaseGifEncoder {
     public static final int PALETTE_BITS = 7;
@@ -29,7 +28,7 @@ public class BaseGifEncoder {
     /** True once the "GIF89a" signature went out; frames are only built while it is set. */
     public boolean recording;
     /** True while the next frame is the first one, which also writes the header blocks. */
-    public boolean finished = true;
+    public boolean firstFrame = true;
     public int loopCount = -1;
     public int quality = 10;
     /** Frame delay in hundredths of a second. */
@@ -78,7 +77,7 @@ public class BaseGifEncoder {
         }
     }
 
-    public void writeHeader() throws IOException {
+    public void writeScreenDescriptor() throws IOException {
         writeShort(width);
         writeShort(height);
         // global colour table of 2^(PALETTE_BITS+1) entries, 8 bits of colour resolution
@@ -87,7 +86,7 @@ public class BaseGifEncoder {
         stream.write(0);
     }
 
-    public void writeImageData() throws IOException {
+    public void writeColorTable() throws IOException {
         stream.write(colorTable, 0, colorTable.length);
     }
 
@@ -102,7 +101,7 @@ public class BaseGifEncoder {
         stream.write(0);
     }
 
-    public void buildColorTable() throws IOException {
+    public void writeGraphicControl() throws IOException {
         stream.write(0x21);
         stream.write(0xf9);
         stream.write(4);
@@ -112,14 +111,14 @@ public class BaseGifEncoder {
         stream.write(0);
     }
 
-    public void encodePixels() throws IOException {
+    public void writeImageDescriptor() throws IOException {
         stream.write(0x2c);
         writeShort(0);
         writeShort(0);
         writeShort(width);
         writeShort(height);
         // frames after the first carry their own colour table
-        stream.write(finished ? 0 : 0x80 | PALETTE_BITS);
+        stream.write(firstFrame ? 0 : 0x80 | PALETTE_BITS);
         frameCount++;
     }
 }
