@@ -21,7 +21,7 @@ public class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         activity.jpegQuality = seekBar.getProgress();
         if (activity.renderedBitmap != null) {
             Bitmap compressed =
-                BitmapCompressor.compress(activity.renderedBitmap, activity.jpegQuality);
+                BitmapCompressor.applyAlpha(activity.renderedBitmap, activity.jpegQuality);
             activity.backupBitmap = Bitmap.createBitmap(compressed);
             activity.stylizeImage.setImageBitmap(compressed);
         }

@@ -548,7 +548,7 @@ public class TensorActivity extends AppCompatActivity {
             int x = Math.round((float) (sw - Math.round(instance.imageWidth * scale))) / 2;
             int y = 0;
             instance.renderedBitmap = BitmapUtil.cropBitmap(instance.renderedBitmap, x, y, Math.round((float) instance.imageWidth * scale), sh);
-            instance.stylizedBitmap = BitmapCompressor.compress(instance.renderedBitmap, instance.jpegQuality);
+            instance.stylizedBitmap = BitmapCompressor.applyAlpha(instance.renderedBitmap, instance.jpegQuality);
             instance.stylizeImage.setImageBitmap(instance.stylizedBitmap);
             instance.refreshCropBitmap();
         } else {
@@ -559,11 +559,11 @@ public class TensorActivity extends AppCompatActivity {
                 int x = 0;
                 int y = Math.round((float) (sh - Math.round(instance.imageHeight * scale))) / 2;
                 instance.renderedBitmap = BitmapUtil.cropBitmap(instance.renderedBitmap, x, y, sw, Math.round((float) instance.imageHeight * scale));
-                instance.stylizedBitmap = BitmapCompressor.compress(instance.renderedBitmap, instance.jpegQuality);
+                instance.stylizedBitmap = BitmapCompressor.applyAlpha(instance.renderedBitmap, instance.jpegQuality);
                 instance.stylizeImage.setImageBitmap(instance.stylizedBitmap);
                 instance.refreshCropBitmap();
             } else {
-                instance.stylizedBitmap = BitmapCompressor.compress(instance.renderedBitmap, instance.jpegQuality);
+                instance.stylizedBitmap = BitmapCompressor.applyAlpha(instance.renderedBitmap, instance.jpegQuality);
                 instance.stylizeImage.setImageBitmap(instance.stylizedBitmap);
                 instance.refreshCropBitmap();
             }
@@ -587,7 +587,7 @@ public class TensorActivity extends AppCompatActivity {
                     || styleName.equals("Gloam") || styleName.equals("Fox") || styleName.equals("Forest")
                     || styleName.equals("Woman") || styleName.equals("Rock")
                     || styleName.equals("Roam") || styleName.equals("Gaffer") || styleName.equals("Vesper") ? 90 : 70;
-            Bitmap resized = BitmapCompressor.compress(instance.stylizedBitmap, quality);
+            Bitmap resized = BitmapCompressor.applyAlpha(instance.stylizedBitmap, quality);
             instance.stylizeImage.setImageBitmap(resized);
             int targetW = instance.stylizeImage.getWidth();
             int targetH = instance.stylizeImage.getHeight();
@@ -659,7 +659,7 @@ public class TensorActivity extends AppCompatActivity {
                 || styleName.equals("Gloam") || styleName.equals("Fox") || styleName.equals("Forest")
                 || styleName.equals("Woman") || styleName.equals("Rock")
                 || styleName.equals("Roam") || styleName.equals("Gaffer") || styleName.equals("Vesper") ? 100 : 80;
-        Bitmap resized = BitmapCompressor.compress(stylizedBitmap, quality);
+        Bitmap resized = BitmapCompressor.applyAlpha(stylizedBitmap, quality);
         stylizeImage.setImageBitmap(resized);
         int targetW = stylizeImage.getWidth();
         int targetH = stylizeImage.getHeight();
