@@ -81,7 +81,7 @@ import app.editor.ui.StyleToggleListener;
 import app.editor.art.core.tensor.StyleProcessor;
 import app.editor.art.core.tensor.StyleResult;
 
-import app.imageutil.AdManager;
+import app.imageutil.OutputFileResolver;
 import app.imageutil.BitmapCompressor;
 import app.imageutil.BitmapFileUtils;
 import app.imageutil.BlurUtils;
@@ -164,7 +164,7 @@ public class TensorActivity extends AppCompatActivity {
     public Bitmap backgroundBitmap = null;
     public SharedPreferences prefs;
     public int defaultLevel = 60;
-    public AdManager adManager;
+    public OutputFileResolver adManager;
     public TextView pngButton;
     public TextView gifButton;
     public ImageView shapeIcon;
@@ -1069,7 +1069,7 @@ public class TensorActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        adManager = new AdManager(this);
+        adManager = new OutputFileResolver(this);
     }
 
     @Override

@@ -11,11 +11,11 @@ import java.io.File;
 /**
  * Resolves output files inside the configured DCIM save folder.
  */
-public class AdManager {
+public class OutputFileResolver {
 
     public final Context context;
 
-    public AdManager(Context context) {
+    public OutputFileResolver(Context context) {
         this.context = context;
     }
 
