@@ -2,8 +2,6 @@ package app.imageutil;
 
 import android.graphics.Bitmap;
 
-import java.lang.reflect.Array;
-
 /**
  * Utility for image blurring.
  */
@@ -12,13 +10,13 @@ public class BlurUtils {
     /**
      * Blurs a downscaled copy of the bitmap with a fixed stack blur radius of 8.
      * @param sentBitmap The bitmap to blur
-     * @param radius Factor to scale the bitmap down by; 10 is used when it is not positive
+     * @param downscale Factor to scale the bitmap down by; 10 is used when it is not positive
      * @return Blurred, downscaled bitmap
      */
-    public static Bitmap blur(Bitmap sentBitmap, int radius) {
+    public static Bitmap blur(Bitmap sentBitmap, int downscale) {
  
         // Skala ned bilden
-        int scaleFactor = radius > 0 ? radius : 10;
+        int scaleFactor = downscale > 0 ? downscale : 10;
 
         // Integer division truncates. A source smaller than scaleFactor on either side gives a
         // zero size, which Bitmap creation rejects. Example: 1080x720 with factor 10 becomes
@@ -53,7 +51,7 @@ public class BlurUtils {
         }
 
         // This gives one three-channel slot per tap, with 17 taps for the fixed radius of 8.
-        int[][] stack = (int[][]) Array.newInstance(int.class, 17, 3);
+        int[][] stack = new int[17][3];
 
         int yi = 0, yw = 0;
 

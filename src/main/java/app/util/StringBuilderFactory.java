@@ -35,9 +35,9 @@ public class StringBuilderFactory {
         Collections.unmodifiableMap(new HashMap<>(map));
     }
 
-    public static StyleRecord createStyleRecord(StyleEntity entity, String data, long time) {
-        entity.setSelected(data);
-        entity.update(time);
+    public static StyleRecord createStyleRecord(StyleEntity entity, String selected, long id) {
+        entity.setSelected(selected);
+        entity.update(id);
         // The entity is changed in place, and the returned record has all fields null.
         return new StyleRecord();
     }
