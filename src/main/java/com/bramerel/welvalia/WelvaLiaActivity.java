@@ -47,25 +47,25 @@ import app.save.dialog.SaveResult;
 import app.util.StringBuilderFactory;
 import app.welvalia.listeners.AntiSelectClickListener;
 import app.welvalia.listeners.ColorConfirmListener;
-import app.welvalia.listeners.ColorPickerOpenAltListener;
+import app.welvalia.listeners.GradientColorPickerOpenListener;
 import app.welvalia.listeners.ColorPickerOpenListener;
 import app.welvalia.listeners.EraseModeClickListener;
-import app.welvalia.listeners.EraseModeClickListener2;
+import app.welvalia.listeners.ColorTabClickListener;
 import app.welvalia.listeners.FillModeClickListener;
 import app.welvalia.listeners.FingerOffsetSeekListener;
-import app.welvalia.listeners.FirstPanelClickListener;
+import app.welvalia.listeners.GradientTabClickListener;
 import app.welvalia.listeners.HidePanelListener;
 import app.welvalia.listeners.PaintSizeSeekListener;
 import app.welvalia.listeners.PickColorCancelListener;
-import app.welvalia.listeners.RedrawClickListener;
+import app.welvalia.listeners.ExitDialogClickListener;
 import app.welvalia.listeners.ReplacePhotoClickListener;
 import app.welvalia.listeners.RestoreModeClickListener;
 import app.welvalia.listeners.SavePhotoClickListener;
 import app.welvalia.listeners.SaveResultCallback;
 import app.welvalia.listeners.SaveResultRunnable;
 import app.welvalia.listeners.BitmapRectRunnable;
-import app.welvalia.listeners.SecondPanelClickListener;
-import app.welvalia.listeners.ThirdPanelClickListener;
+import app.welvalia.listeners.LightTabClickListener;
+import app.welvalia.listeners.ShapeTabClickListener;
 import app.welvalia.listeners.TouchBlockListener;
 import app.welvalia.listeners.TransparencySeekListener;
 import art.photo.editor.art.cam.R;
@@ -189,7 +189,7 @@ public class WelvaLiaActivity extends AppCompatActivity {
         String format = prefs.getString("welvalia_save_format_without_show_save_dialog", "JPG");
         ArrayList<SaveOption> options = activity.buildSaveOptions();
         SaveResult result = new SaveResult();
-        result.path = format;
+        result.format = format;
         result.option = options.get(0);
         for (SaveOption option : options) {
             SaveResult probe = new SaveResult();
@@ -266,20 +266,20 @@ public class WelvaLiaActivity extends AppCompatActivity {
             }
         };
 
-        backButton.setOnClickListener(new RedrawClickListener(this));
-        findViewById(R.id.redraw_btn).setOnClickListener(new RedrawClickListener(this));
+        backButton.setOnClickListener(new ExitDialogClickListener(this));
+        findViewById(R.id.redraw_btn).setOnClickListener(new ExitDialogClickListener(this));
         findViewById(R.id.replace_btn).setOnClickListener(new ReplacePhotoClickListener(this));
         findViewById(R.id.save_btn).setOnClickListener(new SavePhotoClickListener(this));
-        colorButtonText.setOnClickListener(new EraseModeClickListener2(this));
-        gradientButtonText.setOnClickListener(new FirstPanelClickListener(this));
-        lightButtonText.setOnClickListener(new SecondPanelClickListener(this));
-        shapeButtonText.setOnClickListener(new ThirdPanelClickListener(this));
+        colorButtonText.setOnClickListener(new ColorTabClickListener(this));
+        gradientButtonText.setOnClickListener(new GradientTabClickListener(this));
+        lightButtonText.setOnClickListener(new LightTabClickListener(this));
+        shapeButtonText.setOnClickListener(new ShapeTabClickListener(this));
         findViewById(R.id.erase_layout).setOnClickListener(new DrawModeClick(new EraseModeClickListener(this)));
         findViewById(R.id.restore_layout).setOnClickListener(new DrawModeClick(new RestoreModeClickListener(this)));
         antiButton.setOnClickListener(new AntiSelectClickListener(this));
         findViewById(R.id.pick_color_confirm).setOnClickListener(new ColorConfirmListener(this));
         findViewById(R.id.pick_color_cancel).setOnClickListener(new PickColorCancelListener(this));
-        gradientEndView.setOnClickListener(new ColorPickerOpenAltListener(this));
+        gradientEndView.setOnClickListener(new GradientColorPickerOpenListener(this));
         colorView.setOnClickListener(new ColorPickerOpenListener(this));
         findViewById(R.id.gradient_fill).setOnClickListener(new FillModeClickListener(this));
         findViewById(R.id.gradient_close).setOnClickListener(new HidePanelListener(this));
@@ -603,7 +603,7 @@ public class WelvaLiaActivity extends AppCompatActivity {
             try {
                 SaveOption option = activity.saveOption.option;
                 Bitmap bitmap = Bitmap.createScaledBitmap(activity.resultBitmap, option.width, option.height, true);
-                boolean png = activity.saveOption.path != null && activity.saveOption.path.toLowerCase(Locale.US).contains("png");
+                boolean png = activity.saveOption.format != null && activity.saveOption.format.toLowerCase(Locale.US).contains("png");
                 if (png) {
                     activity.savePath = activity.savePath.substring(0, activity.savePath.lastIndexOf('.')) + ".png";
                 }
