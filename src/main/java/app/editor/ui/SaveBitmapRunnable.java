@@ -17,7 +17,7 @@ import camera.gif.BitmapLoader;
 
 /**
  * Saves the edited picture off the UI thread, then opens ShareActivity with the result kept in
- * emptyText. Any failure shows a toast instead.
+ * savedPath. Any failure shows a toast instead.
  */
 public class SaveBitmapRunnable implements Runnable {
     public final TensorActivity activity;
@@ -43,23 +43,23 @@ public class SaveBitmapRunnable implements Runnable {
                 // Bitmap priority: the stylized one when showExitDialog is set, then decodedBitmap
                 // if present, then sourceBitmap.
                 if (activity.showExitDialog) {
-                    activity.emptyText = BitmapLoader.saveImage(activity, activity.stylizedBitmap, BitmapLoader.newJpgFileName(), album);
+                    activity.savedPath = BitmapLoader.saveImage(activity, activity.stylizedBitmap, BitmapLoader.newJpgFileName(), album);
                 } else if (activity.decodedBitmap != null) {
-                    activity.emptyText = BitmapLoader.saveImage(activity, activity.decodedBitmap, BitmapLoader.newJpgFileName(), album);
+                    activity.savedPath = BitmapLoader.saveImage(activity, activity.decodedBitmap, BitmapLoader.newJpgFileName(), album);
                 } else {
-                    activity.emptyText = BitmapLoader.saveImage(activity, activity.sourceBitmap, BitmapLoader.newJpgFileName(), album);
+                    activity.savedPath = BitmapLoader.saveImage(activity, activity.sourceBitmap, BitmapLoader.newJpgFileName(), album);
                 }
             } else {
                 activity.imageFile = activity.adManager.getOutputFile(BitmapLoader.newJpgFileName());
                 if (activity.showExitDialog) {
-                    activity.emptyText = BitmapCompressor.compressToFile(activity, activity.imageFile, activity.stylizedBitmap, false);
+                    activity.savedPath = BitmapCompressor.compressToFile(activity, activity.imageFile, activity.stylizedBitmap, false);
                 } else if (activity.decodedBitmap != null) {
-                    activity.emptyText = BitmapCompressor.compressToFile(activity, activity.imageFile, activity.decodedBitmap, false);
+                    activity.savedPath = BitmapCompressor.compressToFile(activity, activity.imageFile, activity.decodedBitmap, false);
                 } else {
-                    activity.emptyText = BitmapCompressor.compressToFile(activity, activity.imageFile, activity.sourceBitmap, false);
+                    activity.savedPath = BitmapCompressor.compressToFile(activity, activity.imageFile, activity.sourceBitmap, false);
                 }
             }
-            // Views may only be touched on the main thread. emptyText is handed to ShareActivity
+            // Views may only be touched on the main thread. savedPath is handed to ShareActivity
             // as "extra_output".
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -67,7 +67,7 @@ public class SaveBitmapRunnable implements Runnable {
                     // Ẩn lớp bóng
                     activity.shadowLayout.setVisibility(View.GONE);
                     Intent intent = new Intent(activity, ShareActivity.class);
-                    intent.putExtra("extra_output", activity.emptyText);
+                    intent.putExtra("extra_output", activity.savedPath);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.activity_in, 0);
                 }

@@ -209,7 +209,7 @@ public class TensorActivity extends AppCompatActivity {
     public TextView savePngText;
     public TextView saveGifText;
 
-    public String emptyText = " ";
+    public String savedPath = " ";
     public String trackingId;
     public volatile FaceDetector faceDetector;
     public ExecutorService threadPool = Executors.newCachedThreadPool();
