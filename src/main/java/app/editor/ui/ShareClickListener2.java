@@ -40,7 +40,7 @@ public class ShareClickListener2 implements View.OnClickListener {
             String imagePath = BitmapFileUtils.saveBitmap(activity.stylizedBitmap, activity);
             File fileWithinMyDir = new File(imagePath);
             if (fileWithinMyDir.exists() && fileWithinMyDir.isFile()) {
-                activity.trackingId = fileWithinMyDir.getAbsolutePath();
+                activity.sharedImagePath = fileWithinMyDir.getAbsolutePath();
                 if (Build.VERSION.SDK_INT >= 24) {
                     if (imagePath.contains(activity.getPackageName())) {
                         intent.setType("image/*");

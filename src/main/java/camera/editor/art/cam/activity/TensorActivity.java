@@ -210,7 +210,7 @@ public class TensorActivity extends AppCompatActivity {
     public TextView saveGifText;
 
     public String savedPath = " ";
-    public String trackingId;
+    public String sharedImagePath;
     public volatile FaceDetector faceDetector;
     public ExecutorService threadPool = Executors.newCachedThreadPool();
     public boolean autoDetect = true;
@@ -1229,8 +1229,8 @@ public class TensorActivity extends AppCompatActivity {
             }
         }
         try {
-            TrackingUtil.logEvent(trackingId);
-            MediaUtils.addImageToGallery(this, trackingId);
+            TrackingUtil.logEvent(sharedImagePath);
+            MediaUtils.addImageToGallery(this, sharedImagePath);
         } catch (Exception ignored) {
         }
         boolean shouldApply = false;

@@ -215,7 +215,7 @@ public class TensorActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(new File(editor.trackingId).isFile());
+        assertTrue(new File(editor.sharedImagePath).isFile());
     }
 
     @Test
