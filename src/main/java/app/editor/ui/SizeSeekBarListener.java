@@ -17,11 +17,11 @@ public class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         activity.alphaText.setText(String.valueOf(progress) + "%");
-        // Progress is used directly as the JPEG quality, so 80 gives quality 80.
-        activity.jpegQuality = seekBar.getProgress();
+        // Progress is used directly as the opacity percent, so 80 gives 80 % opacity.
+        activity.opacityPercent = seekBar.getProgress();
         if (activity.renderedBitmap != null) {
             Bitmap compressed =
-                BitmapCompressor.compress(activity.renderedBitmap, activity.jpegQuality);
+                BitmapCompressor.compress(activity.renderedBitmap, activity.opacityPercent);
             activity.backupBitmap = Bitmap.createBitmap(compressed);
             activity.stylizeImage.setImageBitmap(compressed);
         }

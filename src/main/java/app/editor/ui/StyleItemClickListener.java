@@ -82,7 +82,7 @@ public final class StyleItemClickListener implements BaseQuickAdapter.OnItemClic
                 tensorActivity.originImage.setAlpha(1.0f);
             }
             // Every pick leaves splash, shape and adjust modes and puts the seek bar and
-            // jpegQuality back at 100.
+            // opacityPercent back at 100.
             tensorActivity.currentMode = 0;
             tensorActivity.shadowLayout.setVisibility(View.VISIBLE);
             tensorActivity.valueSeekBar.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public final class StyleItemClickListener implements BaseQuickAdapter.OnItemClic
             tensorActivity.isShapeMode = false;
             tensorActivity.prefs.getBoolean("is_pay", false);
             tensorActivity.valueSeekBar.setProgress(100);
-            tensorActivity.jpegQuality = 100;
+            tensorActivity.opacityPercent = 100;
             tensorActivity.styleAdapter.setSelection(i, true);
             tensorActivity.showExitDialog = true;
             BitmapLoader.smoothScrollToNeighbor(tensorActivity.styleRecycler, i);

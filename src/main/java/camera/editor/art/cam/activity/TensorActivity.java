@@ -140,7 +140,7 @@ public class TensorActivity extends AppCompatActivity {
     public int screenHeight;
     public int imageWidth;
     public int imageHeight;
-    public int jpegQuality = 100;
+    public int opacityPercent = 100;
     public boolean shouldCheckRating;
 
     public static final int INITIAL_MODE = 0;
@@ -433,7 +433,7 @@ public class TensorActivity extends AppCompatActivity {
                         isShapeMode = false;
                         boolean isPay = prefs.getBoolean("is_pay", false);
                         valueSeekBar.setProgress(100);
-                        jpegQuality = 100;
+                        opacityPercent = 100;
                         styleAdapter.setSelection(savedStyleIndex, true);
                         showExitDialog = true;
                         BitmapLoader.smoothScrollToNeighbor(styleRecycler, savedStyleIndex);
@@ -548,7 +548,7 @@ public class TensorActivity extends AppCompatActivity {
             int x = Math.round((float) (sw - Math.round(instance.imageWidth * scale))) / 2;
             int y = 0;
             instance.renderedBitmap = BitmapUtil.cropBitmap(instance.renderedBitmap, x, y, Math.round((float) instance.imageWidth * scale), sh);
-            instance.stylizedBitmap = BitmapCompressor.compress(instance.renderedBitmap, instance.jpegQuality);
+            instance.stylizedBitmap = BitmapCompressor.compress(instance.renderedBitmap, instance.opacityPercent);
             instance.stylizeImage.setImageBitmap(instance.stylizedBitmap);
             instance.refreshCropBitmap();
         } else {
@@ -559,11 +559,11 @@ public class TensorActivity extends AppCompatActivity {
                 int x = 0;
                 int y = Math.round((float) (sh - Math.round(instance.imageHeight * scale))) / 2;
                 instance.renderedBitmap = BitmapUtil.cropBitmap(instance.renderedBitmap, x, y, sw, Math.round((float) instance.imageHeight * scale));
-                instance.stylizedBitmap = BitmapCompressor.compress(instance.renderedBitmap, instance.jpegQuality);
+                instance.stylizedBitmap = BitmapCompressor.compress(instance.renderedBitmap, instance.opacityPercent);
                 instance.stylizeImage.setImageBitmap(instance.stylizedBitmap);
                 instance.refreshCropBitmap();
             } else {
-                instance.stylizedBitmap = BitmapCompressor.compress(instance.renderedBitmap, instance.jpegQuality);
+                instance.stylizedBitmap = BitmapCompressor.compress(instance.renderedBitmap, instance.opacityPercent);
                 instance.stylizeImage.setImageBitmap(instance.stylizedBitmap);
                 instance.refreshCropBitmap();
             }
@@ -577,17 +577,17 @@ public class TensorActivity extends AppCompatActivity {
         // finalised here on the main thread and the controls are shown at once.
         if (instance.facePoints.size() > 0) {
             instance.updateStyleCrop();
-            // The styles named in this list are compressed at 90, all others at 70. This mirrors
+            // The styles named in this list are drawn at 90 % opacity, all others at 70. This mirrors
             // the 100/80 split in updateStyleCrop, so the two lists must be kept in step.
             String styleName = instance.styleItems.get(instance.selectedStyleIndex).getNmae();
-            int quality = styleName.equals("Cherry") || styleName.equals("Mount") || styleName.equals("Morn") || styleName.equals("Egypt")
+            int opacity = styleName.equals("Cherry") || styleName.equals("Mount") || styleName.equals("Morn") || styleName.equals("Egypt")
                     || styleName.equals("Hill") || styleName.equals("Polar") || styleName.equals("Refreshing")
                     || styleName.equals("Gorge") || styleName.equals("Eventide") || styleName.equals("Kiss")
                     || styleName.equals("Wreath") || styleName.equals("Cheetah") || styleName.equals("Fox Love")
                     || styleName.equals("Gloam") || styleName.equals("Fox") || styleName.equals("Forest")
                     || styleName.equals("Woman") || styleName.equals("Rock")
                     || styleName.equals("Roam") || styleName.equals("Gaffer") || styleName.equals("Vesper") ? 90 : 70;
-            Bitmap resized = BitmapCompressor.compress(instance.stylizedBitmap, quality);
+            Bitmap resized = BitmapCompressor.compress(instance.stylizedBitmap, opacity);
             instance.stylizeImage.setImageBitmap(resized);
             int targetW = instance.stylizeImage.getWidth();
             int targetH = instance.stylizeImage.getHeight();
@@ -651,15 +651,15 @@ public class TensorActivity extends AppCompatActivity {
      */
     public final void updateStyleCrop() {
         String styleName = styleItems.get(selectedStyleIndex).getNmae();
-        // The styles named in this list get quality 100, the rest 80.
-        int quality = styleName.equals("Cherry") || styleName.equals("Mount") || styleName.equals("Morn") || styleName.equals("Egypt")
+        // The styles named in this list get opacity 100, the rest 80.
+        int opacity = styleName.equals("Cherry") || styleName.equals("Mount") || styleName.equals("Morn") || styleName.equals("Egypt")
                 || styleName.equals("Hill") || styleName.equals("Polar") || styleName.equals("Refreshing")
                 || styleName.equals("Gorge") || styleName.equals("Eventide") || styleName.equals("Kiss")
                 || styleName.equals("Wreath") || styleName.equals("Cheetah") || styleName.equals("Fox Love")
                 || styleName.equals("Gloam") || styleName.equals("Fox") || styleName.equals("Forest")
                 || styleName.equals("Woman") || styleName.equals("Rock")
                 || styleName.equals("Roam") || styleName.equals("Gaffer") || styleName.equals("Vesper") ? 100 : 80;
-        Bitmap resized = BitmapCompressor.compress(stylizedBitmap, quality);
+        Bitmap resized = BitmapCompressor.compress(stylizedBitmap, opacity);
         stylizeImage.setImageBitmap(resized);
         int targetW = stylizeImage.getWidth();
         int targetH = stylizeImage.getHeight();
@@ -1108,7 +1108,7 @@ public class TensorActivity extends AppCompatActivity {
                             isShapeMode = false;
                             boolean isPay = prefs.getBoolean("is_pay", false);
                             valueSeekBar.setProgress(100);
-                            jpegQuality = 100;
+                            opacityPercent = 100;
                             styleAdapter.setSelection(1, true);
                             showExitDialog = true;
                             BitmapLoader.smoothScrollToNeighbor(styleRecycler, 1);
