@@ -54,18 +54,18 @@ public final class StyleItemClickListener implements BaseQuickAdapter.OnItemClic
             if (!isRated) {
                 // The count is not reset at 5, so later picks keep counting toward the check at
                 // 10.
-                if (clickCount == 5 && tensorActivity.isActive) {
+                if (clickCount == 5 && tensorActivity.ratePromptAllowed) {
                     System.currentTimeMillis();
                     tensorActivity.showRateDialog(tensorActivity);
                     editor.putLong("ten_minutes", System.currentTimeMillis()).apply();
-                    tensorActivity.isActive = false;
+                    tensorActivity.ratePromptAllowed = false;
                 } else if (clickCount == 10) {
                     if (promptDelayPassed) {
                         System.currentTimeMillis();
                         tensorActivity.showRateDialog(tensorActivity);
                         editor.putInt("rate_clickNum_5", 0).apply();
                         editor.putLong("ten_minutes", System.currentTimeMillis()).apply();
-                        tensorActivity.isActive = false;
+                        tensorActivity.ratePromptAllowed = false;
                     } else {
                         System.currentTimeMillis();
                         editor.putInt("rate_clickNum_5", 0).apply();

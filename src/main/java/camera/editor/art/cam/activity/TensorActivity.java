@@ -1304,9 +1304,10 @@ public class TensorActivity extends AppCompatActivity {
     }
 
     /**
-     * Set to true at construction and never changed in this class.
+     * Whether the fifth style pick may still show the rate dialog; StyleItemClickListener clears
+     * it once a pick has shown the dialog.
      */
-    public boolean isActive = true;
+    public boolean ratePromptAllowed = true;
 
     /**
      * Back first closes the save panel, then leaves shape selection, and otherwise asks before

@@ -350,7 +350,7 @@ public class TensorActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.later).performClick();
         // once rated, never again
         prefs.edit().putInt("rate_clickNum_5", 4).putBoolean("is_rated", true).apply();
-        editor.isActive = true;
+        editor.ratePromptAllowed = true;
         ShadowDialog.reset();
         pickStyle(editor, 1);
         assertNull(ShadowDialog.getLatestDialog());
