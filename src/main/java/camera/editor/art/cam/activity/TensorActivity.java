@@ -87,7 +87,6 @@ import app.imageutil.BitmapFileUtils;
 import app.imageutil.BlurUtils;
 
 import app.resources.BitmapUtil;
-import app.image.AppConfig;
 import app.util.DensityUtil;
 import lib.metrics.base.tools.TrackingUtil;
 import media.MediaUtils;
@@ -453,7 +452,6 @@ public class TensorActivity extends AppCompatActivity {
 
         } catch (Exception | Error err) {
             finish();
-            int toastType = ToastUtil.defaultDuration;
             ToastUtil.makeText(TensorActivity.this, getResources().getText(R.string.error), 0).toast.show();
         }
     }
@@ -476,7 +474,6 @@ public class TensorActivity extends AppCompatActivity {
         // Refreshes stylizedBitmap from the screen first, so the saved result matches what is
         // displayed.
         instance.refreshCropBitmap();
-        boolean debug = AppConfig.DEBUG;
         if (instance.currentMode == 0) {
             try {
                 instance.shadowLayout.setVisibility(View.VISIBLE);
@@ -748,11 +745,9 @@ public class TensorActivity extends AppCompatActivity {
 
         screenWidth = BitmapUtil.getScreenWidth();
         screenHeight = BitmapUtil.getScreenHeight();
-        int ratio = screenHeight / screenWidth;
 
         int tensor = getIntent().getIntExtra("open_tensor", -1);
         if (tensor == 0) {
-            int pictureSize = getIntent().getIntExtra("picture_size", 1);
             imagePath = getIntent().getStringExtra("select_result");
             // From the picker, an empty path skips loading. From the camera, the path is loaded
             // without that check.
@@ -826,8 +821,6 @@ public class TensorActivity extends AppCompatActivity {
                 RecyclerEntity recyclerEntity = new RecyclerEntity();
                 recyclerEntity.setId(entity.getId());
                 recyclerEntity.setName(entity.getNmae());
-                String name = entity.getNmae();
-                String url = entity.getId();
                 if (!TextUtils.isEmpty(entity.getId()) && entity.getId().contains("http")) {
                     styleItems.add(1, recyclerEntity);
                 } else {
@@ -1387,12 +1380,6 @@ public class TensorActivity extends AppCompatActivity {
             // Elapsed time is in seconds. A missing start time of 0 yields a very large value,
             // which falls into the over-10-second branch.
             long distance = (currentTime - startTime) / 1000;
-            if (distance > 5 * 60) {
-                boolean debug = AppConfig.DEBUG;
-            } else {
-                String.valueOf(distance);
-                boolean debug = AppConfig.DEBUG;
-            }
             // more than 10s
             if (distance > 10) {
                 PreferenceManager.getDefaultSharedPreferences(TensorActivity.this).edit()
