@@ -679,10 +679,8 @@ public class TensorActivity extends AppCompatActivity {
      * and the file exists, it inserts a new row and returns that Uri. It returns null when the
      * file does not exist or on any error.
      */
-    public Uri getImageUri(Context inContext, String inImage2) {
+    public Uri getImageUri(Context inContext, String path) {
         try {
-            String path = inImage2;
-
             Cursor cursor = inContext.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
                     new String[]{path}, null);
 
@@ -1493,10 +1491,10 @@ public class TensorActivity extends AppCompatActivity {
         manualSplashImage.setImageResource(R.drawable.ic_manual_splash_select);
 
         bubbleView.setVisibility(View.VISIBLE);
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(bubbleView, "alpha", 0f, 1f);
-        fadeOut.setDuration(200);
-        fadeOut.start();
-        fadeOut.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(bubbleView, "alpha", 0f, 1f);
+        fadeIn.setDuration(200);
+        fadeIn.start();
+        fadeIn.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
