@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -114,8 +115,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             sendIntent.putExtra("android.intent.extra.TEXT", "");
             // Limits the intent to the given package, so the chooser offers only that app.
             sendIntent.setPackage(packageName);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            sendIntent.setFlags(268435456);
+            sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(Intent.createChooser(sendIntent, "Share"));
         } catch (Exception ignored) {
         }
@@ -192,18 +192,18 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     }
                     sendIntent.putExtra("android.intent.extra.SUBJECT", "Share");
                     sendIntent.putExtra("android.intent.extra.TEXT", "");
-                    sendIntent.setFlags(268435456);
+                    sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(Intent.createChooser(sendIntent, "Share"));
                 } catch (Exception e) {
                     // Share failures are reported with a toast here rather than ignored.
                     try {
-                        ToastUtil.makeText(this, "Error!", 0).toast.show();
+                        ToastUtil.makeText(this, "Error!", Toast.LENGTH_SHORT).toast.show();
                     } catch (Exception ignored) {
                     }
                 }
             } else {
                 try {
-                    ToastUtil.makeText(this, "Error!", 0).toast.show();
+                    ToastUtil.makeText(this, "Error!", Toast.LENGTH_SHORT).toast.show();
                 } catch (Exception ignored) {
                 }
             }

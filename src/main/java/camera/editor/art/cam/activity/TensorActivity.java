@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -452,7 +453,7 @@ public class TensorActivity extends AppCompatActivity {
 
         } catch (Exception | Error err) {
             finish();
-            ToastUtil.makeText(TensorActivity.this, getResources().getText(R.string.error), 0).toast.show();
+            ToastUtil.makeText(TensorActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).toast.show();
         }
     }
 
@@ -480,7 +481,7 @@ public class TensorActivity extends AppCompatActivity {
                 SaveBitmapRunnable saveBitmapRunnable = new SaveBitmapRunnable(instance);
                 new Thread(saveBitmapRunnable).start();
             } catch (Exception e) {
-                ToastUtil.makeText(instance, "Error: Unable to save picture", 0).toast.show();
+                ToastUtil.makeText(instance, "Error: Unable to save picture", Toast.LENGTH_SHORT).toast.show();
             }
         } else if (instance.currentMode == 1) {
             instance.shadowLayout.setVisibility(View.VISIBLE);
