@@ -70,9 +70,7 @@ import app.loader.ImageLoadCallback;
 import app.scan.MediaConstants;
 import app.scan.MediaScanTask;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Random;
 
 public class ImageProductionActivity extends AppCompatActivity {
 
@@ -109,9 +107,6 @@ public class ImageProductionActivity extends AppCompatActivity {
     public ArrayList<Uri> pendingDeleteUris;
 
     public ImageProductionActivity() {
-        new Random();
-        new SimpleDateFormat("yyyyMMdd_HHmmss");
-        new Random();
         albumFound = false;
         albumIndex = 0;
         hasRemainingImages = false;
@@ -840,9 +835,6 @@ public class ImageProductionActivity extends AppCompatActivity {
                         }
                     } else if (action.equals("reset_enter_production_activity_count")) {
                         PreferenceManager.getDefaultSharedPreferences(ImageProductionActivity.this).edit().putInt("enter_production_activity_count", 0).apply();
-                    } else {
-                        // The result is discarded; "dismiss_progressdialog" has no effect here.
-                        action.equals("dismiss_progressdialog");
                     }
                 } else {
                     ImageProductionActivity.this.finish();
