@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -116,7 +117,7 @@ public class ImageProductionActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BitmapUtil.setStatusBarColor(this, -1);
+        BitmapUtil.setStatusBarColor(this, Color.WHITE);
         this.setContentView(R.layout.production_activity_image_select);
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -138,8 +139,8 @@ public class ImageProductionActivity extends AppCompatActivity {
 
         this.imageRecycler = new RecyclerView(this);
         this.folderRecycler = new RecyclerView(this);
-        this.imageRecycler.setOverScrollMode(2);
-        this.folderRecycler.setOverScrollMode(2);
+        this.imageRecycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        this.folderRecycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.pageViews.add(this.imageRecycler);
         this.pageViews.add(this.folderRecycler);
 
@@ -201,10 +202,10 @@ public class ImageProductionActivity extends AppCompatActivity {
         }
 
         if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("use_default_theme", true)) {
-            this.rootView.setBackgroundColor(-1);
-            this.topBar.setBackgroundColor(-1);
-            this.tabStrip.setBackgroundColor(-1);
-            this.viewPager.setBackgroundColor(-1);
+            this.rootView.setBackgroundColor(Color.WHITE);
+            this.topBar.setBackgroundColor(Color.WHITE);
+            this.tabStrip.setBackgroundColor(Color.WHITE);
+            this.viewPager.setBackgroundColor(Color.WHITE);
 
             // Light theme uses a white background with ARGB int text colors. The dark branch uses
             // black and a different grey.
@@ -242,7 +243,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         // install, and from API 33 WRITE_EXTERNAL_STORAGE is no longer granted for media, so
         // folders load directly there.
         if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33) {
-            if (ContextCompat.checkSelfPermission(this.getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this.getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 this.loadFolders();
             } else {
                 // 17 is the request code matched in onRequestPermissionsResult.
@@ -348,7 +349,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 with RESULT_OK (-1) is the only result handled; every other result is
         // ignored.
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             try {
                 // Deletes each pending URI through the ContentResolver, then cleans up state for
                 // every selected image. If anything in this block throws, the catch below repeats
@@ -521,12 +522,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                         launch(this, true, 0, null);
                         MediaConstants.lastPath = null;
                     } else {
-                        // 0 is View.VISIBLE and 8 is View.GONE.
-                        this.backButton.setVisibility(0);
-                        this.closeButton.setVisibility(8);
-                        this.shareImage.setVisibility(8);//GONE
-                        this.deleteImage.setVisibility(8);
-                        favoriteImage.setVisibility(8);
+                        this.backButton.setVisibility(View.VISIBLE);
+                        this.closeButton.setVisibility(View.GONE);
+                        this.shareImage.setVisibility(View.GONE);
+                        this.deleteImage.setVisibility(View.GONE);
+                        favoriteImage.setVisibility(View.GONE);
                         this.imageAdapter.multiSelect = false;
                         this.imageAdapter.selectedPositions = null;
                         this.imageAdapter.notifyDataSetChanged();
@@ -574,9 +574,9 @@ public class ImageProductionActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back first leaves multi-select mode, then returns from a
+        // Back first leaves multi-select mode, then returns from a
         // folder's images to the albums page, and only then closes the screen.
-        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (this.imageAdapter.multiSelect) {
                 this.backButton.setVisibility(View.VISIBLE);
                 this.closeButton.setVisibility(View.GONE);
@@ -621,9 +621,9 @@ public class ImageProductionActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 17) {
-            // 0 is PackageManager.PERMISSION_GRANTED. Only the first result is checked, matching
+            // Only the first result is checked, matching
             // the single permission requested under code 17.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.loadFolders();
             } else {
                 (new AlertDialog.Builder(this)).setCancelable(false).setTitle("Tip").setMessage("Storage read/write permission is required to save photos").setNegativeButton("Cancel", new ProductionCancelClickListener(this)).setPositiveButton("Ok", new SettingsOpenClickListener(this)).show();
