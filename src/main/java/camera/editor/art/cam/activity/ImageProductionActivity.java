@@ -130,12 +130,12 @@ public class ImageProductionActivity extends AppCompatActivity {
             }
         }
         packageName = getPackageName();
-        this.rootView = (LinearLayout)this.findViewById(R.id.root_view);
-        this.topBar = (RelativeLayout)this.findViewById(R.id.rl_top_bar);
-        backIcon = (ImageView)this.findViewById(R.id.back_icon);
-        closeIcon = (ImageView)this.findViewById(R.id.close_icon);
-        this.backButton = (RelativeLayout)this.findViewById(R.id.btn_back);
-        this.closeButton = (RelativeLayout)this.findViewById(R.id.btn_close);
+        this.rootView = this.findViewById(R.id.root_view);
+        this.topBar = this.findViewById(R.id.rl_top_bar);
+        backIcon = this.findViewById(R.id.back_icon);
+        closeIcon = this.findViewById(R.id.close_icon);
+        this.backButton = this.findViewById(R.id.btn_back);
+        this.closeButton = this.findViewById(R.id.btn_close);
 
         this.imageRecycler = new RecyclerView(this);
         this.folderRecycler = new RecyclerView(this);
@@ -144,15 +144,15 @@ public class ImageProductionActivity extends AppCompatActivity {
         this.pageViews.add(this.imageRecycler);
         this.pageViews.add(this.folderRecycler);
 
-        this.folderNameText = (TextView)this.findViewById(R.id.tv_folder_name);
-        this.smoothToTop = (FrameLayout)this.findViewById(R.id.smooth_to_top);
-        this.shareImage = (ImageView) this.findViewById(R.id.share_image);
-        this.deleteImage = (ImageView)this.findViewById(R.id.delete_image);
-        this.favoriteImage = (ImageView)this.findViewById(R.id.favorite_image);
-        this.selectCountText = (TextView)this.findViewById(R.id.select_count_text);
-        viewPager = (CustomViewPager) this.findViewById(R.id.viewPager);
+        this.folderNameText = this.findViewById(R.id.tv_folder_name);
+        this.smoothToTop = this.findViewById(R.id.smooth_to_top);
+        this.shareImage = this.findViewById(R.id.share_image);
+        this.deleteImage = this.findViewById(R.id.delete_image);
+        this.favoriteImage = this.findViewById(R.id.favorite_image);
+        this.selectCountText = this.findViewById(R.id.select_count_text);
+        viewPager = this.findViewById(R.id.viewPager);
         viewPager.setAdapter(this.new PagesAdapter(null));
-        tabStrip = (AdvancedPagerSlidingTabStrip) this.findViewById(R.id.tabs);
+        tabStrip = this.findViewById(R.id.tabs);
         tabStrip.setViewPager(viewPager);
         viewPager.setOnPageChangeListener(new ProductionPageChangeListener(this));
         this.backButton.setOnClickListener(new ProductionBackClickListener(this));
@@ -826,12 +826,12 @@ public class ImageProductionActivity extends AppCompatActivity {
                         ImageProductionActivity.this.reloadImages();
                     } else if (action.equals("show_folder_image")) {
                         // "show_folder_image" restores full opacity on the pager and grid.
-                        if ((ViewGroup)ImageProductionActivity.this.viewPager != null) {
-                            ((ViewGroup)ImageProductionActivity.this.viewPager).setAlpha(1.0F);
+                        if (ImageProductionActivity.this.viewPager != null) {
+                            ImageProductionActivity.this.viewPager.setAlpha(1.0F);
                         }
 
-                        if ((ViewGroup)ImageProductionActivity.this.imageRecycler != null) {
-                            ((ViewGroup)ImageProductionActivity.this.imageRecycler).setAlpha(1.0F);
+                        if (ImageProductionActivity.this.imageRecycler != null) {
+                            ImageProductionActivity.this.imageRecycler.setAlpha(1.0F);
                         }
                     } else if (action.equals("reset_enter_production_activity_count")) {
                         PreferenceManager.getDefaultSharedPreferences(ImageProductionActivity.this).edit().putInt("enter_production_activity_count", 0).apply();

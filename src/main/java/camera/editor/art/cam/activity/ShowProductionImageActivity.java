@@ -737,7 +737,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            ((ToastUtil) ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT)).toast.show();
+                            ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT).toast.show();
                         } catch (Exception ignored) {
                         }
                     }
@@ -1184,7 +1184,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            ((ToastUtil) ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT)).toast.show();
+                            ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT).toast.show();
                         } catch (Exception ignored) {
                         }
                     }
@@ -1207,7 +1207,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             // 编辑图片
                             if (!MediaUtils.isImagePath(currentPath)) {
                                 // 视频不支持编辑
-                                ((ToastUtil) ToastUtil.makeText(ShowProductionImageActivity.this, R.string.not_support_video_edit, Toast.LENGTH_SHORT)).toast.show();
+                                ToastUtil.makeText(ShowProductionImageActivity.this, R.string.not_support_video_edit, Toast.LENGTH_SHORT).toast.show();
                                 return;
                             } else {
                                 Uri orginUri = Uri.fromFile(new File(currentPath));
@@ -1488,7 +1488,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            ((ToastUtil) ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT)).toast.show();
+                            ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT).toast.show();
                         } catch (Exception ignored) {
                         }
                     }

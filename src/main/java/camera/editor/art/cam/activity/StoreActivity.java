@@ -3,7 +3,6 @@ package camera.editor.art.cam.activity;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -46,15 +45,15 @@ public class StoreActivity extends BaseActivity {
     public void init() {
 
         BitmapUtil.setTransparentStatusBar(this, Color.WHITE);
-        ((RelativeLayout) findViewById(R.id.back_up)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_up).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
                 overridePendingTransition(0, R.anim.activity_out);
             }
         });
-        tabLayout = (TabLayout) findViewById(R.id.store_tab);
-        viewPager = (NoSlidingViewPager) findViewById(R.id.store_viewpager);
+        tabLayout = findViewById(R.id.store_tab);
+        viewPager = findViewById(R.id.store_viewpager);
 
         // Each fragment is created at most once per activity instance. After a recreation the pager
         // shows the fragments the manager restored, so those are the ones kept here.
