@@ -77,7 +77,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 
 public class StylizeImageSelectActivity extends AppCompatActivity {
   public RelativeLayout shadowLayout;
@@ -116,10 +115,6 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
   };
   public ImageAdapter imageAdapter;
   public RequestOptions imageOptions = new RequestOptions();
-
-  public StylizeImageSelectActivity() {
-    new Random();
-  }
 
   // 根据首个可见图片的时间更新时间标签
   public static void updateTimeLabel(StylizeImageSelectActivity activity) {
@@ -181,8 +176,6 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
     isSingle = intent.getBooleanExtra("is_single", false);
     // 图片加载配置
     imageOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().dontAnimate();
-    // 时间格式化
-    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     // 初始化控件
     btnBack = findViewById(R.id.btn_back);
     btnFolder = findViewById(R.id.btn_folder);
@@ -240,7 +233,6 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
     public void onReceive(Context context, Intent intent) {
       if (intent != null) {
         String action = intent.getAction();
-        String path = intent.getStringExtra("path");
         // A broadcast with no action gives a null action here, and action.equals would then throw.
         if (action.equals("close_animation")) {
           shadowLayout.setVisibility(View.GONE);
