@@ -300,9 +300,9 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
     // 检查存储状态是否可用
     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
     } else {
-      boolean isMoreThan23 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+      boolean needsWritePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
           Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU;
-      if (isMoreThan23) {
+      if (needsWritePermission) {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         boolean hasPermission = true;
         for (String permission : permissions) {
@@ -321,11 +321,11 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
           // ImageLoadCallback.
           new Thread(new MediaLoadTask(StylizeImageSelectActivity.this, callback)).start();
         } else {
-          // 请求权限 (Note: 'isMoreThan23' 在此处始终为 true)
+          // 请求权限 (Note: 'needsWritePermission' 在此处始终为 true)
           int requestCodeForPermissions = 100;
-          // The enclosing branch is only entered when isMoreThan23 is true, so this
+          // The enclosing branch is only entered when needsWritePermission is true, so this
           // PermissionDenied path is never taken here.
-          if (!isMoreThan23) {
+          if (!needsWritePermission) {
             PermissionHelper.invokeAnnotatedMethod(this, R$layout.findAnnotatedMethod(getClass(), PermissionDenied.class, requestCodeForPermissions));
           } else {
             // When this is a Fragment the permission check runs against its host Activity.
