@@ -78,7 +78,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Random;
 import java.util.TimeZone;
 
 public class ShowProductionImageActivity extends AppCompatActivity {
@@ -284,14 +283,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             }
         }
     };
-
-    /**
-     * The objects built here are discarded, so construction has no lasting effect.
-     */
-    public ShowProductionImageActivity() {
-        new Random();
-        new SimpleDateFormat("yyyyMMdd_HHmmss");
-    }
 
     public final void initViews() {
         rootView = findViewById(R.id.root_view);
