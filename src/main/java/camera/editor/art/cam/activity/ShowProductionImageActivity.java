@@ -680,13 +680,13 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 if ((currentClickTime - lastClickTime) > 500) {
                     if (AppConfig.enabled) {
                     }
-                    int shareStatus = snapHelper.position;
+                    int sharePosition = snapHelper.position;
                     if (syncShareIndex) {
-                        shareStatus = shareStatus != startPosition ? startPosition : shareStatus;
+                        sharePosition = sharePosition != startPosition ? startPosition : sharePosition;
                     }
-                    if (shareStatus >= 0 && shareStatus < imagePaths.size()) {
+                    if (sharePosition >= 0 && sharePosition < imagePaths.size()) {
                         try {
-                            currentPath = imagePaths.get(shareStatus);
+                            currentPath = imagePaths.get(sharePosition);
                             if (!MediaUtils.isImagePath(currentPath)) {
                                 // 视频
                                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -974,10 +974,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                 }
 
                                                 @Override
-                                                protected void onPostExecute(Boolean unused) {
-                                                    super.onPostExecute(unused);
+                                                protected void onPostExecute(Boolean deleted) {
+                                                    super.onPostExecute(deleted);
                                                     try {
-                                                        if (unused) {
+                                                        if (deleted) {
                                                             // With more than one item, the item is removed in
                                                             // place. With only one item, the screen closes and
                                                             // the gallery reopens, so the list is never left
@@ -1791,7 +1791,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         // so it works once the user has granted access.
         if (1 == requestCode) {
             // 用户在系统弹窗中确认删除后
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     if (!MediaUtils.isImagePath(currentPath)) {
                         // 视频
@@ -1926,8 +1926,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 enterCount = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getInt("enter_production_activity_count", 0);
                 // The difference uses DAY_OF_YEAR, so it only compares days within one year. A
                 // year rollover is handled by the check above.
-                int showDialogDay = today - showdateRateDialogDay;
-                if (showDialogDay >= 2) {
+                int daysSinceShown = today - showdateRateDialogDay;
+                if (daysSinceShown >= 2) {
                     sendBroadcast(new Intent("reset_enter_production_activity_count").setPackage(getPackageName()));
                     PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("had_show_rate_dialog", false).apply();
                     // An exact match is needed. The count is reset by the broadcast receiver, so
