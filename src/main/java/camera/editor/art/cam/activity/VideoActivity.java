@@ -828,7 +828,6 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             boolean hasBackKey = false;
             if (decorView != null) {
                 for (int i = 0; i < decorView.getChildCount(); i++) {
-                    final String packageName = decorView.getChildAt(i).getContext().getPackageName();
                     if (decorView.getChildAt(i).getId() != View.NO_ID && "navigationBarBackground".equals(getResources().getResourceEntryName(decorView.getChildAt(i).getId()))) {
                         hasBackKey = true;
                         break;
@@ -984,13 +983,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (BitmapRotator.useCameraFolder()) {
                 String displayName = "Pic_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
-                String path = Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "IMG_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
-                videoActivity.shootImagePath = path;
                 videoActivity.shootImagePath = BitmapLoader.saveImage(videoActivity, bitmap, displayName, "Camera");
             } else {
                 String displayName = "Pic_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
-                String path = Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
-                videoActivity.shootImagePath = path;
                 videoActivity.shootImagePath = BitmapLoader.saveImage(videoActivity, bitmap, displayName, "ArtPhoto");
             }
         } else {
