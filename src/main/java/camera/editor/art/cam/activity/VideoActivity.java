@@ -825,17 +825,17 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         // "navigationBarBackground", and paints that bar black.
         if (hasFocus) {
             ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
-            boolean hasBackKey = false;
+            boolean hasNavigationBar = false;
             if (decorView != null) {
                 for (int i = 0; i < decorView.getChildCount(); i++) {
                     if (decorView.getChildAt(i).getId() != View.NO_ID && "navigationBarBackground".equals(getResources().getResourceEntryName(decorView.getChildAt(i).getId()))) {
-                        hasBackKey = true;
+                        hasNavigationBar = true;
                         break;
                     }
                 }
             }
 
-            if (hasBackKey) {
+            if (hasNavigationBar) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setNavigationBarColor(0xFF000000);
