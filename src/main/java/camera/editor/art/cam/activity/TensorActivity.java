@@ -1431,13 +1431,13 @@ public class TensorActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(app.model.StyleRecord event) {
-        String nmae = event.path;
+        String name = event.path;
         String id = event.name;
         String selected = event.label;
         if (selected.equals("true")) {
             RecyclerEntity entity = new RecyclerEntity();
             entity.setId(id);
-            entity.setName(nmae);
+            entity.setName(name);
 
             styleItems.add(1, entity);
             int position = styleItems.indexOf(entity);
@@ -1445,7 +1445,7 @@ public class TensorActivity extends AppCompatActivity {
         } else if (selected.equals("false")) {
             for (int i = 0; i < styleItems.size(); i++) {
                 RecyclerEntity entity = styleItems.get(i);
-                if (entity.getNmae().equals(nmae)) {
+                if (entity.getNmae().equals(name)) {
                     // The adapter is notified before the item is actually removed from the list.
                     styleAdapter.notifyItemRemoved(i);
                     styleItems.remove(entity);
@@ -1457,21 +1457,21 @@ public class TensorActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(app.model.ItemRecord event) {
-        String nmae = event.url;
+        String name = event.url;
         String id = event.title;
         String selected = event.caption;
 
         if (selected.equals("true")) {
             RecyclerEntity entity = new RecyclerEntity();
             entity.setId(id);
-            entity.setName(nmae);
+            entity.setName(name);
             styleItems.add(1, entity);
             int position = styleItems.indexOf(entity);
             styleAdapter.setSelection(position, false);
         } else if (selected.equals("false")) {
             for (int i = 0; i < styleItems.size(); i++) {
                 RecyclerEntity entity = styleItems.get(i);
-                if (entity.getNmae().equals(nmae)) {
+                if (entity.getNmae().equals(name)) {
                     styleAdapter.notifyItemRemoved(i);
                     styleItems.remove(entity);
                     break;
