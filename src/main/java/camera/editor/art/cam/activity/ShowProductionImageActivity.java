@@ -495,12 +495,12 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         if (AppConfig.enabled) {
                         }
                         Image image = new Image();
-                        int a = snapHelper.position;
+                        int position = snapHelper.position;
                         if (syncFavoriteIndex) {
-                            a = a != startPosition ? startPosition : a;
+                            position = position != startPosition ? startPosition : position;
                         }
-                        if (a >= 0 && a < imagePaths.size()) {
-                            currentPath = imagePaths.get(a);
+                        if (position >= 0 && position < imagePaths.size()) {
+                            currentPath = imagePaths.get(position);
                             image.path = currentPath;
                             String[] columns;
                             if (!MediaUtils.isImagePath(currentPath)) {
@@ -1189,12 +1189,12 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 long currentClickTime = System.currentTimeMillis();
                 if ((currentClickTime - lastClickTime) > 500) {
                     try {
-                        int a = snapHelper.position;
+                        int position = snapHelper.position;
                         if (syncEditIndex) {
-                            a = a != startPosition ? startPosition : a;
+                            position = position != startPosition ? startPosition : position;
                         }
-                        if (a >= 0 && a < imagePaths.size()) {
-                            currentPath = imagePaths.get(a);
+                        if (position >= 0 && position < imagePaths.size()) {
+                            currentPath = imagePaths.get(position);
                             // 编辑图片
                             if (!MediaUtils.isImagePath(currentPath)) {
                                 // 视频不支持编辑
@@ -1234,13 +1234,13 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 if ((currentClickTime - lastClickTime) > 500) {
                     if (AppConfig.enabled) {
                     }
-                    int a = snapHelper.position;
+                    int position = snapHelper.position;
                     if (syncDetailIndex) {
-                        a = a != startPosition ? startPosition : a;
+                        position = position != startPosition ? startPosition : position;
                     }
-                    if (a >= 0 && a < imagePaths.size()) {
+                    if (position >= 0 && position < imagePaths.size()) {
                         // 图片路径
-                        currentPath = imagePaths.get(a);
+                        currentPath = imagePaths.get(position);
                         if (!MediaUtils.isImagePath(currentPath)) {
                             // 视频
                             try {
@@ -1563,12 +1563,12 @@ public class ShowProductionImageActivity extends AppCompatActivity {
      */
     public void updateEditIcon() {
         if (snapHelper != null) {
-            int a = snapHelper.position;
+            int position = snapHelper.position;
             if (syncEditIconIndex) {
-                a = a != startPosition ? startPosition : a;
+                position = position != startPosition ? startPosition : position;
             }
-            if (a >= 0 && a < imagePaths.size()) {
-                currentPath = imagePaths.get(a);
+            if (position >= 0 && position < imagePaths.size()) {
+                currentPath = imagePaths.get(position);
                 if (!MediaUtils.isImagePath(currentPath)) {
                     editIcon.setImageResource(R.drawable.unedit_icon);
                     editIconBg.setBackgroundResource(0);
@@ -1598,12 +1598,12 @@ public class ShowProductionImageActivity extends AppCompatActivity {
      */
     public void updateFavoriteIcon() {
         if (snapHelper != null) {
-            int a = snapHelper.position;
+            int position = snapHelper.position;
             if (syncFavoriteIconIndex) {
-                a = a != startPosition ? startPosition : a;
+                position = position != startPosition ? startPosition : position;
             }
-            if (a >= 0 && a < imagePaths.size()) {
-                currentPath = imagePaths.get(a);
+            if (position >= 0 && position < imagePaths.size()) {
+                currentPath = imagePaths.get(position);
                 if (MediaConstants.images.size() > 0) {
                     for (int i = 0, leng = MediaConstants.images.size(); i < leng; i++) {
                         if (MediaConstants.images.get(i).path.equals(currentPath)) {
