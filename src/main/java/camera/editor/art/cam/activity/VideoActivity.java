@@ -159,13 +159,13 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
         Bitmap bitmap = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
-            retriever1.setDataSource(this, MediaUtils.getVideoUri(VideoActivity.this, mediaPath));
-            bitmap = retriever1.getFrameAtTime();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(this, MediaUtils.getVideoUri(VideoActivity.this, mediaPath));
+            bitmap = retriever.getFrameAtTime();
         } else {
-            MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
-            retriever1.setDataSource(mediaPath);
-            bitmap = retriever1.getFrameAtTime();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(mediaPath);
+            bitmap = retriever.getFrameAtTime();
         }
 
         // The first frame's size stands in for the video size; the surface aspect ratio and the
@@ -938,9 +938,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
-                retriever1.setDataSource(this, MediaUtils.getVideoUri(this, sourcePath));
-                final Bitmap bitmap = retriever1.getFrameAtTime(positionMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(this, MediaUtils.getVideoUri(this, sourcePath));
+                final Bitmap bitmap = retriever.getFrameAtTime(positionMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
                 if (bitmap != null) {
                     showShootDialog(bitmap);
@@ -953,9 +953,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     }, 200);
                 }
             } else {
-                MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
-                retriever1.setDataSource(sourcePath);
-                final Bitmap bitmap = retriever1.getFrameAtTime(positionMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(sourcePath);
+                final Bitmap bitmap = retriever.getFrameAtTime(positionMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
                 if (bitmap != null) {
                     showShootDialog(bitmap);
