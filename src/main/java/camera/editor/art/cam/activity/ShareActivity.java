@@ -41,15 +41,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public LinearLayout instagramButton, facebookButton, twitterButton, whatsappButton, moreShareButton;
     public long lastClickTime;
 
-    public static Uri findOrInsertMediaUri(Context context, String str) {
+    public static Uri findOrInsertMediaUri(Context context, String path) {
         Uri uri;
-        int i;
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{str}, null);
+        int id;
+        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
         if (query != null && query.moveToFirst()) {
-            i = query.getInt(query.getColumnIndex("_id"));
+            id = query.getInt(query.getColumnIndex("_id"));
             uri = Uri.parse("content://media/external/images/media");
             query.close();
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(path)) {
             if (query != null) query.close();
             return null;
         } else {
@@ -57,10 +57,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // With no existing row, a new one is inserted for this path. The caller gets whatever
             // uri the insert returns.
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", str);
+            contentValues.put("_data", path);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
-        return Uri.withAppendedPath(uri, "" + i);
+        return Uri.withAppendedPath(uri, "" + id);
     }
 
     /**
@@ -68,15 +68,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * disk. Any exception from the resolver yields null.
      */
     public Uri findOrInsertMediaUriForFile(File file) {
-        int i;
+        int id;
         try {
             String absolutePath = file.getAbsolutePath();
             Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
             if (query != null && query.moveToFirst()) {
-                i = query.getInt(query.getColumnIndex("_id"));
+                id = query.getInt(query.getColumnIndex("_id"));
                 Uri parse = Uri.parse("content://media/external/images/media");
                 query.close();
-                return Uri.withAppendedPath(parse, "" + i);
+                return Uri.withAppendedPath(parse, "" + id);
             } else if (!file.exists()) {
                 if (query != null) query.close();
                 return null;
