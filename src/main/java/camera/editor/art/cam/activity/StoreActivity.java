@@ -91,10 +91,10 @@ public class StoreActivity extends BaseActivity {
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                String str = (String) tab.getText();
+                String title = (String) tab.getText();
                 // Matches the literal title text. Renaming the tab in tabTitles breaks this check
                 // unless both are changed together.
-                if (str.equals("FAVORITES")) {
+                if (title.equals("FAVORITES")) {
                     // Refreshes favorites when the tab is shown, so items changed in the styles
                     // tab appear.
                     favoFragment.adapter.notifyDataSetChanged();
