@@ -24,7 +24,7 @@ public class GifClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.isFirstResume = false;
+        activity.isPngMode = false;
         activity.valueSeekBar.setVisibility(View.GONE);
         activity.compareButton.setVisibility(View.GONE);
 

@@ -22,7 +22,7 @@ public class PngClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.isFirstResume = true;
+        activity.isPngMode = true;
         activity.valueSeekBar.setVisibility(View.VISIBLE);
         activity.compareButton.setVisibility(View.VISIBLE);
         activity.menuPanel.setVisibility(View.VISIBLE);

@@ -201,7 +201,7 @@ public class TensorActivity extends AppCompatActivity {
     public boolean isShapeSelected;
     public boolean isAntiSplashOn;
     public boolean isOriginalVisible = true;
-    public boolean isFirstResume = true;
+    public boolean isPngMode = true;
 
 
     public TextView alphaText;
@@ -1181,7 +1181,7 @@ public class TensorActivity extends AppCompatActivity {
     public void onRestart() {
         super.onRestart();
         boolean shouldApply = false;
-        if (!isFirstResume) {
+        if (!isPngMode) {
             if (valueSeekBar.getVisibility() == View.VISIBLE) {
                 shouldApply = true;
             }
@@ -1226,9 +1226,9 @@ public class TensorActivity extends AppCompatActivity {
         } catch (Exception ignored) {
         }
         boolean shouldApply = false;
-        // isFirstResume is never cleared in this class. While it stays true, this restore block
-        // does not run.
-        if (!isFirstResume) {
+        // The GIF button clears isPngMode and the PNG button sets it again. While it is set, this
+        // restore block does not run.
+        if (!isPngMode) {
             if (valueSeekBar.getVisibility() == View.VISIBLE) {
                 shouldApply = true;
             }
