@@ -238,7 +238,6 @@ public class TensorActivity extends AppCompatActivity {
 
             styleRecycler = findViewById(R.id.recyclerView);
             shapeLayout = findViewById(R.id.shape_layout);
-            FrameLayout manualSplashLayout = findViewById(R.id.ic_manual_splash);
             manualSplashImage = findViewById(R.id.ic_manual_splash_image);
             shapeRecycler = findViewById(R.id.shape_recyclerView);
             contentFrame = findViewById(R.id.content_fm);
@@ -319,7 +318,6 @@ public class TensorActivity extends AppCompatActivity {
 
             menuPanel = findViewById(R.id.menuBtnPanel);
             alphaText = findViewById(R.id.stylize_alpha_txt);
-            RelativeLayout layout = findViewById(R.id.tensor_root_rl);
             blurImage = findViewById(R.id.bg_blur_view);
 
             compareButton = findViewById(R.id.compare_btn);
