@@ -885,7 +885,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                                         }
                                                                         cursor.close();
                                                                     }
-                                                                    MediaScanTask mediaScanTask = new MediaScanTask(ShowProductionImageActivity.this.getApplicationContext(), currentFile.getPath());
+                                                                    new MediaScanTask(ShowProductionImageActivity.this.getApplicationContext(), currentFile.getPath());
                                                                     currentFile.delete();
                                                                     String details = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getString(currentPath, null);
                                                                     if (details != null) {
@@ -943,7 +943,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                                         }
                                                                         cursor.close();
                                                                     }
-                                                                    MediaScanTask mediaScanTask = new MediaScanTask(ShowProductionImageActivity.this.getApplicationContext(), currentFile.getPath());
+                                                                    new MediaScanTask(ShowProductionImageActivity.this.getApplicationContext(), currentFile.getPath());
                                                                     currentFile.delete();
                                                                     String details = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getString(currentPath, null);
                                                                     if (details != null) {
@@ -1098,7 +1098,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                             cursor.close();
                                                         }
                                                     }
-                                                    MediaScanTask mediaScanTask = new MediaScanTask(ShowProductionImageActivity.this.getApplicationContext(), currentPath);
+                                                    new MediaScanTask(ShowProductionImageActivity.this.getApplicationContext(), currentPath);
                                                     String details = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getString(currentPath, null);
                                                     if (details != null) {
                                                         PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().remove(currentPath).apply();
