@@ -133,7 +133,6 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             mediaUri = Uri.parse(mediaPath);
         }
 
-        FrameLayout videoFrameLayout = findViewById(R.id.video_frame);
         surfaceView = findViewById(R.id.surface_view);
 
         dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
