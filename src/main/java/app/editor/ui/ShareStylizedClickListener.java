@@ -44,7 +44,7 @@ public class ShareStylizedClickListener implements View.OnClickListener {
             String imagePath = BitmapFileUtils.saveBitmap(activity.stylizedBitmap, activity);
             File fileWithinMyDir = new File(imagePath);
             if (fileWithinMyDir.exists() && fileWithinMyDir.isFile()) {
-                activity.trackingId = fileWithinMyDir.getAbsolutePath();
+                activity.sharedImagePath = fileWithinMyDir.getAbsolutePath();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (imagePath.contains(activity.getPackageName())) {
                         intent.setType("image/*");

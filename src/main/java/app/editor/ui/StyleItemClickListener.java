@@ -52,16 +52,16 @@ public final class StyleItemClickListener implements BaseQuickAdapter.OnItemClic
             if (!isRated) {
                 // The count is not reset at 5, so later picks keep counting toward the check at
                 // 10.
-                if (clickCount == 5 && tensorActivity.isActive) {
+                if (clickCount == 5 && tensorActivity.ratePromptAllowed) {
                     tensorActivity.showRateDialog(tensorActivity);
                     editor.putLong("ten_minutes", System.currentTimeMillis()).apply();
-                    tensorActivity.isActive = false;
+                    tensorActivity.ratePromptAllowed = false;
                 } else if (clickCount == 10) {
                     if (promptDelayPassed) {
                         tensorActivity.showRateDialog(tensorActivity);
                         editor.putInt("rate_clickNum_5", 0).apply();
                         editor.putLong("ten_minutes", System.currentTimeMillis()).apply();
-                        tensorActivity.isActive = false;
+                        tensorActivity.ratePromptAllowed = false;
                     } else {
                         editor.putInt("rate_clickNum_5", 0).apply();
                     }
@@ -77,7 +77,7 @@ public final class StyleItemClickListener implements BaseQuickAdapter.OnItemClic
                 tensorActivity.originImage.setAlpha(1.0f);
             }
             // Every pick leaves splash, shape and adjust modes and puts the seek bar and
-            // jpegQuality back at 100.
+            // opacityPercent back at 100.
             tensorActivity.currentMode = 0;
             tensorActivity.shadowLayout.setVisibility(View.VISIBLE);
             tensorActivity.valueSeekBar.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public final class StyleItemClickListener implements BaseQuickAdapter.OnItemClic
             tensorActivity.isShapeMode = false;
             tensorActivity.prefs.getBoolean("is_pay", false);
             tensorActivity.valueSeekBar.setProgress(100);
-            tensorActivity.jpegQuality = 100;
+            tensorActivity.opacityPercent = 100;
             tensorActivity.styleAdapter.setSelection(position, true);
             tensorActivity.showExitDialog = true;
             BitmapLoader.smoothScrollToNeighbor(tensorActivity.styleRecycler, position);

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -40,15 +41,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public LinearLayout instagramButton, facebookButton, twitterButton, whatsappButton, moreShareButton;
     public long lastClickTime;
 
-    public static Uri findOrInsertMediaUri(Context context, String str) {
+    public static Uri findOrInsertMediaUri(Context context, String path) {
         Uri uri;
-        int i;
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{str}, null);
+        int id;
+        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
         if (query != null && query.moveToFirst()) {
-            i = query.getInt(query.getColumnIndex("_id"));
+            id = query.getInt(query.getColumnIndex("_id"));
             uri = Uri.parse("content://media/external/images/media");
             query.close();
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(path)) {
             if (query != null) query.close();
             return null;
         } else {
@@ -56,10 +57,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // With no existing row, a new one is inserted for this path. The caller gets whatever
             // uri the insert returns.
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", str);
+            contentValues.put("_data", path);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
-        return Uri.withAppendedPath(uri, "" + i);
+        return Uri.withAppendedPath(uri, "" + id);
     }
 
     /**
@@ -67,15 +68,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * disk. Any exception from the resolver yields null.
      */
     public Uri findOrInsertMediaUriForFile(File file) {
-        int i;
+        int id;
         try {
             String absolutePath = file.getAbsolutePath();
             Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
             if (query != null && query.moveToFirst()) {
-                i = query.getInt(query.getColumnIndex("_id"));
+                id = query.getInt(query.getColumnIndex("_id"));
                 Uri parse = Uri.parse("content://media/external/images/media");
                 query.close();
-                return Uri.withAppendedPath(parse, "" + i);
+                return Uri.withAppendedPath(parse, "" + id);
             } else if (!file.exists()) {
                 if (query != null) query.close();
                 return null;
@@ -114,8 +115,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             sendIntent.putExtra("android.intent.extra.TEXT", "");
             // Limits the intent to the given package, so the chooser offers only that app.
             sendIntent.setPackage(packageName);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            sendIntent.setFlags(268435456);
+            sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(Intent.createChooser(sendIntent, "Share"));
         } catch (Exception ignored) {
         }
@@ -192,18 +192,18 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     }
                     sendIntent.putExtra("android.intent.extra.SUBJECT", "Share");
                     sendIntent.putExtra("android.intent.extra.TEXT", "");
-                    sendIntent.setFlags(268435456);
+                    sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(Intent.createChooser(sendIntent, "Share"));
                 } catch (Exception e) {
                     // Share failures are reported with a toast here rather than ignored.
                     try {
-                        ToastUtil.makeText(this, "Error!", 0).toast.show();
+                        ToastUtil.makeText(this, "Error!", Toast.LENGTH_SHORT).toast.show();
                     } catch (Exception ignored) {
                     }
                 }
             } else {
                 try {
-                    ToastUtil.makeText(this, "Error!", 0).toast.show();
+                    ToastUtil.makeText(this, "Error!", Toast.LENGTH_SHORT).toast.show();
                 } catch (Exception ignored) {
                 }
             }

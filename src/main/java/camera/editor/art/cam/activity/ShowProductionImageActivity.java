@@ -78,7 +78,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Random;
 import java.util.TimeZone;
 
 public class ShowProductionImageActivity extends AppCompatActivity {
@@ -284,14 +283,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             }
         }
     };
-
-    /**
-     * The objects built here are discarded, so construction has no lasting effect.
-     */
-    public ShowProductionImageActivity() {
-        new Random();
-        new SimpleDateFormat("yyyyMMdd_HHmmss");
-    }
 
     public final void initViews() {
         rootView = findViewById(R.id.root_view);
@@ -504,12 +495,12 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         if (AppConfig.enabled) {
                         }
                         Image image = new Image();
-                        int a = snapHelper.position;
+                        int position = snapHelper.position;
                         if (syncFavoriteIndex) {
-                            a = a != startPosition ? startPosition : a;
+                            position = position != startPosition ? startPosition : position;
                         }
-                        if (a >= 0 && a < imagePaths.size()) {
-                            currentPath = imagePaths.get(a);
+                        if (position >= 0 && position < imagePaths.size()) {
+                            currentPath = imagePaths.get(position);
                             image.path = currentPath;
                             String[] columns;
                             if (!MediaUtils.isImagePath(currentPath)) {
@@ -689,13 +680,13 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 if ((currentClickTime - lastClickTime) > 500) {
                     if (AppConfig.enabled) {
                     }
-                    int shareStatus = snapHelper.position;
+                    int sharePosition = snapHelper.position;
                     if (syncShareIndex) {
-                        shareStatus = shareStatus != startPosition ? startPosition : shareStatus;
+                        sharePosition = sharePosition != startPosition ? startPosition : sharePosition;
                     }
-                    if (shareStatus >= 0 && shareStatus < imagePaths.size()) {
+                    if (sharePosition >= 0 && sharePosition < imagePaths.size()) {
                         try {
-                            currentPath = imagePaths.get(shareStatus);
+                            currentPath = imagePaths.get(sharePosition);
                             if (!MediaUtils.isImagePath(currentPath)) {
                                 // 视频
                                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -737,7 +728,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            ((ToastUtil) ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT)).toast.show();
+                            ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT).toast.show();
                         } catch (Exception ignored) {
                         }
                     }
@@ -894,7 +885,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                                         }
                                                                         cursor.close();
                                                                     }
-                                                                    MediaScanTask mediaScanTask = new MediaScanTask(ShowProductionImageActivity.this.getApplicationContext(), currentFile.getPath());
+                                                                    new MediaScanTask(ShowProductionImageActivity.this.getApplicationContext(), currentFile.getPath());
                                                                     currentFile.delete();
                                                                     String details = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getString(currentPath, null);
                                                                     if (details != null) {
@@ -952,7 +943,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                                         }
                                                                         cursor.close();
                                                                     }
-                                                                    MediaScanTask mediaScanTask = new MediaScanTask(ShowProductionImageActivity.this.getApplicationContext(), currentFile.getPath());
+                                                                    new MediaScanTask(ShowProductionImageActivity.this.getApplicationContext(), currentFile.getPath());
                                                                     currentFile.delete();
                                                                     String details = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getString(currentPath, null);
                                                                     if (details != null) {
@@ -983,10 +974,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                 }
 
                                                 @Override
-                                                protected void onPostExecute(Boolean unused) {
-                                                    super.onPostExecute(unused);
+                                                protected void onPostExecute(Boolean deleted) {
+                                                    super.onPostExecute(deleted);
                                                     try {
-                                                        if (unused) {
+                                                        if (deleted) {
                                                             // With more than one item, the item is removed in
                                                             // place. With only one item, the screen closes and
                                                             // the gallery reopens, so the list is never left
@@ -1107,7 +1098,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                             cursor.close();
                                                         }
                                                     }
-                                                    MediaScanTask mediaScanTask = new MediaScanTask(ShowProductionImageActivity.this.getApplicationContext(), currentPath);
+                                                    new MediaScanTask(ShowProductionImageActivity.this.getApplicationContext(), currentPath);
                                                     String details = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getString(currentPath, null);
                                                     if (details != null) {
                                                         PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().remove(currentPath).apply();
@@ -1184,7 +1175,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            ((ToastUtil) ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT)).toast.show();
+                            ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT).toast.show();
                         } catch (Exception ignored) {
                         }
                     }
@@ -1198,16 +1189,16 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 long currentClickTime = System.currentTimeMillis();
                 if ((currentClickTime - lastClickTime) > 500) {
                     try {
-                        int a = snapHelper.position;
+                        int position = snapHelper.position;
                         if (syncEditIndex) {
-                            a = a != startPosition ? startPosition : a;
+                            position = position != startPosition ? startPosition : position;
                         }
-                        if (a >= 0 && a < imagePaths.size()) {
-                            currentPath = imagePaths.get(a);
+                        if (position >= 0 && position < imagePaths.size()) {
+                            currentPath = imagePaths.get(position);
                             // 编辑图片
                             if (!MediaUtils.isImagePath(currentPath)) {
                                 // 视频不支持编辑
-                                ((ToastUtil) ToastUtil.makeText(ShowProductionImageActivity.this, R.string.not_support_video_edit, Toast.LENGTH_SHORT)).toast.show();
+                                ToastUtil.makeText(ShowProductionImageActivity.this, R.string.not_support_video_edit, Toast.LENGTH_SHORT).toast.show();
                                 return;
                             } else {
                                 Uri orginUri = Uri.fromFile(new File(currentPath));
@@ -1243,13 +1234,13 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 if ((currentClickTime - lastClickTime) > 500) {
                     if (AppConfig.enabled) {
                     }
-                    int a = snapHelper.position;
+                    int position = snapHelper.position;
                     if (syncDetailIndex) {
-                        a = a != startPosition ? startPosition : a;
+                        position = position != startPosition ? startPosition : position;
                     }
-                    if (a >= 0 && a < imagePaths.size()) {
+                    if (position >= 0 && position < imagePaths.size()) {
                         // 图片路径
-                        currentPath = imagePaths.get(a);
+                        currentPath = imagePaths.get(position);
                         if (!MediaUtils.isImagePath(currentPath)) {
                             // 视频
                             try {
@@ -1488,7 +1479,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            ((ToastUtil) ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT)).toast.show();
+                            ToastUtil.makeText(ShowProductionImageActivity.this, R.string.error, Toast.LENGTH_SHORT).toast.show();
                         } catch (Exception ignored) {
                         }
                     }
@@ -1572,12 +1563,12 @@ public class ShowProductionImageActivity extends AppCompatActivity {
      */
     public void updateEditIcon() {
         if (snapHelper != null) {
-            int a = snapHelper.position;
+            int position = snapHelper.position;
             if (syncEditIconIndex) {
-                a = a != startPosition ? startPosition : a;
+                position = position != startPosition ? startPosition : position;
             }
-            if (a >= 0 && a < imagePaths.size()) {
-                currentPath = imagePaths.get(a);
+            if (position >= 0 && position < imagePaths.size()) {
+                currentPath = imagePaths.get(position);
                 if (!MediaUtils.isImagePath(currentPath)) {
                     editIcon.setImageResource(R.drawable.unedit_icon);
                     editIconBg.setBackgroundResource(0);
@@ -1607,12 +1598,12 @@ public class ShowProductionImageActivity extends AppCompatActivity {
      */
     public void updateFavoriteIcon() {
         if (snapHelper != null) {
-            int a = snapHelper.position;
+            int position = snapHelper.position;
             if (syncFavoriteIconIndex) {
-                a = a != startPosition ? startPosition : a;
+                position = position != startPosition ? startPosition : position;
             }
-            if (a >= 0 && a < imagePaths.size()) {
-                currentPath = imagePaths.get(a);
+            if (position >= 0 && position < imagePaths.size()) {
+                currentPath = imagePaths.get(position);
                 if (MediaConstants.images.size() > 0) {
                     for (int i = 0, leng = MediaConstants.images.size(); i < leng; i++) {
                         if (MediaConstants.images.get(i).path.equals(currentPath)) {
@@ -1800,7 +1791,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         // so it works once the user has granted access.
         if (1 == requestCode) {
             // 用户在系统弹窗中确认删除后
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     if (!MediaUtils.isImagePath(currentPath)) {
                         // 视频
@@ -1935,8 +1926,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 enterCount = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getInt("enter_production_activity_count", 0);
                 // The difference uses DAY_OF_YEAR, so it only compares days within one year. A
                 // year rollover is handled by the check above.
-                int showDialogDay = today - showdateRateDialogDay;
-                if (showDialogDay >= 2) {
+                int daysSinceShown = today - showdateRateDialogDay;
+                if (daysSinceShown >= 2) {
                     sendBroadcast(new Intent("reset_enter_production_activity_count").setPackage(getPackageName()));
                     PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("had_show_rate_dialog", false).apply();
                     // An exact match is needed. The count is reset by the broadcast receiver, so

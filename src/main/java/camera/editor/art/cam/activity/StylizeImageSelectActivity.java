@@ -77,7 +77,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 
 public class StylizeImageSelectActivity extends AppCompatActivity {
   public RelativeLayout shadowLayout;
@@ -116,10 +115,6 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
   };
   public ImageAdapter imageAdapter;
   public RequestOptions imageOptions = new RequestOptions();
-
-  public StylizeImageSelectActivity() {
-    new Random();
-  }
 
   // 根据首个可见图片的时间更新时间标签
   public static void updateTimeLabel(StylizeImageSelectActivity activity) {
@@ -181,8 +176,6 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
     isSingle = intent.getBooleanExtra("is_single", false);
     // 图片加载配置
     imageOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().dontAnimate();
-    // 时间格式化
-    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     // 初始化控件
     btnBack = findViewById(R.id.btn_back);
     btnFolder = findViewById(R.id.btn_folder);
@@ -240,7 +233,6 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
     public void onReceive(Context context, Intent intent) {
       if (intent != null) {
         String action = intent.getAction();
-        String path = intent.getStringExtra("path");
         // A broadcast with no action gives a null action here, and action.equals would then throw.
         if (action.equals("close_animation")) {
           shadowLayout.setVisibility(View.GONE);
@@ -308,9 +300,9 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
     // 检查存储状态是否可用
     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
     } else {
-      boolean isMoreThan23 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+      boolean needsWritePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
           Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU;
-      if (isMoreThan23) {
+      if (needsWritePermission) {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         boolean hasPermission = true;
         for (String permission : permissions) {
@@ -329,11 +321,11 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
           // ImageLoadCallback.
           new Thread(new MediaLoadTask(StylizeImageSelectActivity.this, callback)).start();
         } else {
-          // 请求权限 (Note: 'isMoreThan23' 在此处始终为 true)
+          // 请求权限 (Note: 'needsWritePermission' 在此处始终为 true)
           int requestCodeForPermissions = 100;
-          // The enclosing branch is only entered when isMoreThan23 is true, so this
+          // The enclosing branch is only entered when needsWritePermission is true, so this
           // PermissionDenied path is never taken here.
-          if (!isMoreThan23) {
+          if (!needsWritePermission) {
             PermissionHelper.invokeAnnotatedMethod(this, R$layout.findAnnotatedMethod(getClass(), PermissionDenied.class, requestCodeForPermissions));
           } else {
             // When this is a Fragment the permission check runs against its host Activity.

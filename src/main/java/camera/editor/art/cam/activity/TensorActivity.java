@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -87,7 +88,6 @@ import app.imageutil.BitmapFileUtils;
 import app.imageutil.BlurUtils;
 
 import app.resources.BitmapUtil;
-import app.image.AppConfig;
 import app.util.DensityUtil;
 import lib.metrics.base.tools.TrackingUtil;
 import media.MediaUtils;
@@ -140,7 +140,7 @@ public class TensorActivity extends AppCompatActivity {
     public int screenHeight;
     public int imageWidth;
     public int imageHeight;
-    public int jpegQuality = 100;
+    public int opacityPercent = 100;
     public boolean shouldCheckRating;
 
     public static final int INITIAL_MODE = 0;
@@ -201,7 +201,7 @@ public class TensorActivity extends AppCompatActivity {
     public boolean isShapeSelected;
     public boolean isAntiSplashOn;
     public boolean isOriginalVisible = true;
-    public boolean isFirstResume = true;
+    public boolean isPngMode = true;
 
 
     public TextView alphaText;
@@ -209,8 +209,8 @@ public class TensorActivity extends AppCompatActivity {
     public TextView savePngText;
     public TextView saveGifText;
 
-    public String emptyText = " ";
-    public String trackingId;
+    public String savedPath = " ";
+    public String sharedImagePath;
     public volatile FaceDetector faceDetector;
     public ExecutorService threadPool = Executors.newCachedThreadPool();
     public boolean autoDetect = true;
@@ -238,7 +238,6 @@ public class TensorActivity extends AppCompatActivity {
 
             styleRecycler = findViewById(R.id.recyclerView);
             shapeLayout = findViewById(R.id.shape_layout);
-            FrameLayout manualSplashLayout = findViewById(R.id.ic_manual_splash);
             manualSplashImage = findViewById(R.id.ic_manual_splash_image);
             shapeRecycler = findViewById(R.id.shape_recyclerView);
             contentFrame = findViewById(R.id.content_fm);
@@ -319,7 +318,6 @@ public class TensorActivity extends AppCompatActivity {
 
             menuPanel = findViewById(R.id.menuBtnPanel);
             alphaText = findViewById(R.id.stylize_alpha_txt);
-            RelativeLayout layout = findViewById(R.id.tensor_root_rl);
             blurImage = findViewById(R.id.bg_blur_view);
 
             compareButton = findViewById(R.id.compare_btn);
@@ -433,7 +431,7 @@ public class TensorActivity extends AppCompatActivity {
                         isShapeMode = false;
                         boolean isPay = prefs.getBoolean("is_pay", false);
                         valueSeekBar.setProgress(100);
-                        jpegQuality = 100;
+                        opacityPercent = 100;
                         styleAdapter.setSelection(savedStyleIndex, true);
                         showExitDialog = true;
                         BitmapLoader.smoothScrollToNeighbor(styleRecycler, savedStyleIndex);
@@ -453,8 +451,7 @@ public class TensorActivity extends AppCompatActivity {
 
         } catch (Exception | Error err) {
             finish();
-            int toastType = ToastUtil.defaultDuration;
-            ToastUtil.makeText(TensorActivity.this, getResources().getText(R.string.error), 0).toast.show();
+            ToastUtil.makeText(TensorActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).toast.show();
         }
     }
 
@@ -476,14 +473,13 @@ public class TensorActivity extends AppCompatActivity {
         // Refreshes stylizedBitmap from the screen first, so the saved result matches what is
         // displayed.
         instance.refreshCropBitmap();
-        boolean debug = AppConfig.DEBUG;
         if (instance.currentMode == 0) {
             try {
                 instance.shadowLayout.setVisibility(View.VISIBLE);
                 SaveBitmapRunnable saveBitmapRunnable = new SaveBitmapRunnable(instance);
                 new Thread(saveBitmapRunnable).start();
             } catch (Exception e) {
-                ToastUtil.makeText(instance, "Error: Unable to save picture", 0).toast.show();
+                ToastUtil.makeText(instance, "Error: Unable to save picture", Toast.LENGTH_SHORT).toast.show();
             }
         } else if (instance.currentMode == 1) {
             instance.shadowLayout.setVisibility(View.VISIBLE);
@@ -548,7 +544,7 @@ public class TensorActivity extends AppCompatActivity {
             int x = Math.round((float) (sw - Math.round(instance.imageWidth * scale))) / 2;
             int y = 0;
             instance.renderedBitmap = BitmapUtil.cropBitmap(instance.renderedBitmap, x, y, Math.round((float) instance.imageWidth * scale), sh);
-            instance.stylizedBitmap = BitmapCompressor.applyAlpha(instance.renderedBitmap, instance.jpegQuality);
+            instance.stylizedBitmap = BitmapCompressor.applyAlpha(instance.renderedBitmap, instance.opacityPercent);
             instance.stylizeImage.setImageBitmap(instance.stylizedBitmap);
             instance.refreshCropBitmap();
         } else {
@@ -559,11 +555,11 @@ public class TensorActivity extends AppCompatActivity {
                 int x = 0;
                 int y = Math.round((float) (sh - Math.round(instance.imageHeight * scale))) / 2;
                 instance.renderedBitmap = BitmapUtil.cropBitmap(instance.renderedBitmap, x, y, sw, Math.round((float) instance.imageHeight * scale));
-                instance.stylizedBitmap = BitmapCompressor.applyAlpha(instance.renderedBitmap, instance.jpegQuality);
+                instance.stylizedBitmap = BitmapCompressor.applyAlpha(instance.renderedBitmap, instance.opacityPercent);
                 instance.stylizeImage.setImageBitmap(instance.stylizedBitmap);
                 instance.refreshCropBitmap();
             } else {
-                instance.stylizedBitmap = BitmapCompressor.applyAlpha(instance.renderedBitmap, instance.jpegQuality);
+                instance.stylizedBitmap = BitmapCompressor.applyAlpha(instance.renderedBitmap, instance.opacityPercent);
                 instance.stylizeImage.setImageBitmap(instance.stylizedBitmap);
                 instance.refreshCropBitmap();
             }
@@ -577,17 +573,17 @@ public class TensorActivity extends AppCompatActivity {
         // finalised here on the main thread and the controls are shown at once.
         if (instance.facePoints.size() > 0) {
             instance.updateStyleCrop();
-            // The styles named in this list are compressed at 90, all others at 70. This mirrors
+            // The styles named in this list are drawn at 90 % opacity, all others at 70. This mirrors
             // the 100/80 split in updateStyleCrop, so the two lists must be kept in step.
             String styleName = instance.styleItems.get(instance.selectedStyleIndex).getNmae();
-            int quality = styleName.equals("Cherry") || styleName.equals("Mount") || styleName.equals("Morn") || styleName.equals("Egypt")
+            int opacity = styleName.equals("Cherry") || styleName.equals("Mount") || styleName.equals("Morn") || styleName.equals("Egypt")
                     || styleName.equals("Hill") || styleName.equals("Polar") || styleName.equals("Refreshing")
                     || styleName.equals("Gorge") || styleName.equals("Eventide") || styleName.equals("Kiss")
                     || styleName.equals("Wreath") || styleName.equals("Cheetah") || styleName.equals("Fox Love")
                     || styleName.equals("Gloam") || styleName.equals("Fox") || styleName.equals("Forest")
                     || styleName.equals("Woman") || styleName.equals("Rock")
                     || styleName.equals("Roam") || styleName.equals("Gaffer") || styleName.equals("Vesper") ? 90 : 70;
-            Bitmap resized = BitmapCompressor.applyAlpha(instance.stylizedBitmap, quality);
+            Bitmap resized = BitmapCompressor.applyAlpha(instance.stylizedBitmap, opacity);
             instance.stylizeImage.setImageBitmap(resized);
             int targetW = instance.stylizeImage.getWidth();
             int targetH = instance.stylizeImage.getHeight();
@@ -651,15 +647,15 @@ public class TensorActivity extends AppCompatActivity {
      */
     public final void updateStyleCrop() {
         String styleName = styleItems.get(selectedStyleIndex).getNmae();
-        // The styles named in this list get quality 100, the rest 80.
-        int quality = styleName.equals("Cherry") || styleName.equals("Mount") || styleName.equals("Morn") || styleName.equals("Egypt")
+        // The styles named in this list get opacity 100, the rest 80.
+        int opacity = styleName.equals("Cherry") || styleName.equals("Mount") || styleName.equals("Morn") || styleName.equals("Egypt")
                 || styleName.equals("Hill") || styleName.equals("Polar") || styleName.equals("Refreshing")
                 || styleName.equals("Gorge") || styleName.equals("Eventide") || styleName.equals("Kiss")
                 || styleName.equals("Wreath") || styleName.equals("Cheetah") || styleName.equals("Fox Love")
                 || styleName.equals("Gloam") || styleName.equals("Fox") || styleName.equals("Forest")
                 || styleName.equals("Woman") || styleName.equals("Rock")
                 || styleName.equals("Roam") || styleName.equals("Gaffer") || styleName.equals("Vesper") ? 100 : 80;
-        Bitmap resized = BitmapCompressor.applyAlpha(stylizedBitmap, quality);
+        Bitmap resized = BitmapCompressor.applyAlpha(stylizedBitmap, opacity);
         stylizeImage.setImageBitmap(resized);
         int targetW = stylizeImage.getWidth();
         int targetH = stylizeImage.getHeight();
@@ -682,10 +678,8 @@ public class TensorActivity extends AppCompatActivity {
      * and the file exists, it inserts a new row and returns that Uri. It returns null when the
      * file does not exist or on any error.
      */
-    public Uri getImageUri(Context inContext, String inImage2) {
+    public Uri getImageUri(Context inContext, String path) {
         try {
-            String path = inImage2;
-
             Cursor cursor = inContext.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
                     new String[]{path}, null);
 
@@ -748,11 +742,9 @@ public class TensorActivity extends AppCompatActivity {
 
         screenWidth = BitmapUtil.getScreenWidth();
         screenHeight = BitmapUtil.getScreenHeight();
-        int ratio = screenHeight / screenWidth;
 
         int tensor = getIntent().getIntExtra("open_tensor", -1);
         if (tensor == 0) {
-            int pictureSize = getIntent().getIntExtra("picture_size", 1);
             imagePath = getIntent().getStringExtra("select_result");
             // From the picker, an empty path skips loading. From the camera, the path is loaded
             // without that check.
@@ -826,8 +818,6 @@ public class TensorActivity extends AppCompatActivity {
                 RecyclerEntity recyclerEntity = new RecyclerEntity();
                 recyclerEntity.setId(entity.getId());
                 recyclerEntity.setName(entity.getNmae());
-                String name = entity.getNmae();
-                String url = entity.getId();
                 if (!TextUtils.isEmpty(entity.getId()) && entity.getId().contains("http")) {
                     styleItems.add(1, recyclerEntity);
                 } else {
@@ -1108,7 +1098,7 @@ public class TensorActivity extends AppCompatActivity {
                             isShapeMode = false;
                             boolean isPay = prefs.getBoolean("is_pay", false);
                             valueSeekBar.setProgress(100);
-                            jpegQuality = 100;
+                            opacityPercent = 100;
                             styleAdapter.setSelection(1, true);
                             showExitDialog = true;
                             BitmapLoader.smoothScrollToNeighbor(styleRecycler, 1);
@@ -1189,7 +1179,7 @@ public class TensorActivity extends AppCompatActivity {
     public void onRestart() {
         super.onRestart();
         boolean shouldApply = false;
-        if (!isFirstResume) {
+        if (!isPngMode) {
             if (valueSeekBar.getVisibility() == View.VISIBLE) {
                 shouldApply = true;
             }
@@ -1229,14 +1219,14 @@ public class TensorActivity extends AppCompatActivity {
             }
         }
         try {
-            TrackingUtil.logEvent(trackingId);
-            MediaUtils.addImageToGallery(this, trackingId);
+            TrackingUtil.logEvent(sharedImagePath);
+            MediaUtils.addImageToGallery(this, sharedImagePath);
         } catch (Exception ignored) {
         }
         boolean shouldApply = false;
-        // isFirstResume is never cleared in this class. While it stays true, this restore block
-        // does not run.
-        if (!isFirstResume) {
+        // The GIF button clears isPngMode and the PNG button sets it again. While it is set, this
+        // restore block does not run.
+        if (!isPngMode) {
             if (valueSeekBar.getVisibility() == View.VISIBLE) {
                 shouldApply = true;
             }
@@ -1304,9 +1294,10 @@ public class TensorActivity extends AppCompatActivity {
     }
 
     /**
-     * Set to true at construction and never changed in this class.
+     * Whether the fifth style pick may still show the rate dialog; StyleItemClickListener clears
+     * it once a pick has shown the dialog.
      */
-    public boolean isActive = true;
+    public boolean ratePromptAllowed = true;
 
     /**
      * Back first closes the save panel, then leaves shape selection, and otherwise asks before
@@ -1386,12 +1377,6 @@ public class TensorActivity extends AppCompatActivity {
             // Elapsed time is in seconds. A missing start time of 0 yields a very large value,
             // which falls into the over-10-second branch.
             long distance = (currentTime - startTime) / 1000;
-            if (distance > 5 * 60) {
-                boolean debug = AppConfig.DEBUG;
-            } else {
-                String.valueOf(distance);
-                boolean debug = AppConfig.DEBUG;
-            }
             // more than 10s
             if (distance > 10) {
                 PreferenceManager.getDefaultSharedPreferences(TensorActivity.this).edit()
@@ -1444,13 +1429,13 @@ public class TensorActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(app.model.StyleRecord event) {
-        String nmae = event.path;
+        String name = event.path;
         String id = event.name;
         String selected = event.label;
         if (selected.equals("true")) {
             RecyclerEntity entity = new RecyclerEntity();
             entity.setId(id);
-            entity.setName(nmae);
+            entity.setName(name);
 
             styleItems.add(1, entity);
             int position = styleItems.indexOf(entity);
@@ -1458,7 +1443,7 @@ public class TensorActivity extends AppCompatActivity {
         } else if (selected.equals("false")) {
             for (int i = 0; i < styleItems.size(); i++) {
                 RecyclerEntity entity = styleItems.get(i);
-                if (entity.getNmae().equals(nmae)) {
+                if (entity.getNmae().equals(name)) {
                     // The adapter is notified before the item is actually removed from the list.
                     styleAdapter.notifyItemRemoved(i);
                     styleItems.remove(entity);
@@ -1470,21 +1455,21 @@ public class TensorActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(app.model.ItemRecord event) {
-        String nmae = event.url;
+        String name = event.url;
         String id = event.title;
         String selected = event.caption;
 
         if (selected.equals("true")) {
             RecyclerEntity entity = new RecyclerEntity();
             entity.setId(id);
-            entity.setName(nmae);
+            entity.setName(name);
             styleItems.add(1, entity);
             int position = styleItems.indexOf(entity);
             styleAdapter.setSelection(position, false);
         } else if (selected.equals("false")) {
             for (int i = 0; i < styleItems.size(); i++) {
                 RecyclerEntity entity = styleItems.get(i);
-                if (entity.getNmae().equals(nmae)) {
+                if (entity.getNmae().equals(name)) {
                     styleAdapter.notifyItemRemoved(i);
                     styleItems.remove(entity);
                     break;
@@ -1505,10 +1490,10 @@ public class TensorActivity extends AppCompatActivity {
         manualSplashImage.setImageResource(R.drawable.ic_manual_splash_select);
 
         bubbleView.setVisibility(View.VISIBLE);
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(bubbleView, "alpha", 0f, 1f);
-        fadeOut.setDuration(200);
-        fadeOut.start();
-        fadeOut.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(bubbleView, "alpha", 0f, 1f);
+        fadeIn.setDuration(200);
+        fadeIn.start();
+        fadeIn.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

@@ -133,7 +133,6 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             mediaUri = Uri.parse(mediaPath);
         }
 
-        FrameLayout videoFrameLayout = findViewById(R.id.video_frame);
         surfaceView = findViewById(R.id.surface_view);
 
         dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -159,13 +158,13 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
         Bitmap bitmap = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
-            retriever1.setDataSource(this, MediaUtils.getVideoUri(VideoActivity.this, mediaPath));
-            bitmap = retriever1.getFrameAtTime();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(this, MediaUtils.getVideoUri(VideoActivity.this, mediaPath));
+            bitmap = retriever.getFrameAtTime();
         } else {
-            MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
-            retriever1.setDataSource(mediaPath);
-            bitmap = retriever1.getFrameAtTime();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(mediaPath);
+            bitmap = retriever.getFrameAtTime();
         }
 
         // The first frame's size stands in for the video size; the surface aspect ratio and the
@@ -825,18 +824,17 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         // "navigationBarBackground", and paints that bar black.
         if (hasFocus) {
             ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
-            boolean hasBackKey = false;
+            boolean hasNavigationBar = false;
             if (decorView != null) {
                 for (int i = 0; i < decorView.getChildCount(); i++) {
-                    final String packageName = decorView.getChildAt(i).getContext().getPackageName();
                     if (decorView.getChildAt(i).getId() != View.NO_ID && "navigationBarBackground".equals(getResources().getResourceEntryName(decorView.getChildAt(i).getId()))) {
-                        hasBackKey = true;
+                        hasNavigationBar = true;
                         break;
                     }
                 }
             }
 
-            if (hasBackKey) {
+            if (hasNavigationBar) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setNavigationBarColor(0xFF000000);
@@ -939,9 +937,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
-                retriever1.setDataSource(this, MediaUtils.getVideoUri(this, sourcePath));
-                final Bitmap bitmap = retriever1.getFrameAtTime(positionMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(this, MediaUtils.getVideoUri(this, sourcePath));
+                final Bitmap bitmap = retriever.getFrameAtTime(positionMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
                 if (bitmap != null) {
                     showShootDialog(bitmap);
@@ -954,9 +952,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     }, 200);
                 }
             } else {
-                MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
-                retriever1.setDataSource(sourcePath);
-                final Bitmap bitmap = retriever1.getFrameAtTime(positionMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(sourcePath);
+                final Bitmap bitmap = retriever.getFrameAtTime(positionMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
                 if (bitmap != null) {
                     showShootDialog(bitmap);
@@ -984,13 +982,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (BitmapRotator.useCameraFolder()) {
                 String displayName = "Pic_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
-                String path = Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "IMG_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
-                videoActivity.shootImagePath = path;
                 videoActivity.shootImagePath = BitmapLoader.saveImage(videoActivity, bitmap, displayName, "Camera");
             } else {
                 String displayName = "Pic_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
-                String path = Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + videoActivity.fileNameFormat.format(new Date()) + ".jpg";
-                videoActivity.shootImagePath = path;
                 videoActivity.shootImagePath = BitmapLoader.saveImage(videoActivity, bitmap, displayName, "ArtPhoto");
             }
         } else {

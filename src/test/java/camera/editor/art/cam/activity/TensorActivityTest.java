@@ -215,7 +215,7 @@ public class TensorActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(new File(editor.trackingId).isFile());
+        assertTrue(new File(editor.sharedImagePath).isFile());
     }
 
     @Test
@@ -350,7 +350,7 @@ public class TensorActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.later).performClick();
         // once rated, never again
         prefs.edit().putInt("rate_clickNum_5", 4).putBoolean("is_rated", true).apply();
-        editor.isActive = true;
+        editor.ratePromptAllowed = true;
         ShadowDialog.reset();
         pickStyle(editor, 1);
         assertNull(ShadowDialog.getLatestDialog());
