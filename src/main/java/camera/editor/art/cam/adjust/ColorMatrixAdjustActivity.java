@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -29,7 +28,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import art.photo.editor.art.cam.R;
 
 import app.resources.BitmapUtil;
-import app.image.AppConfig;
 import app.util.DensityUtil;
 import app.media.scan.BitmapRotator;
 import app.toast.wrap.ToastUtil;
@@ -175,9 +173,6 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
         }
 
 
-        LinearLayout adjustSeekbarEditlayout = findViewById(R.id.adjust_seekbar_layout);
-
-        LinearLayout adjust_seekbar_contrastEditlayout = findViewById(R.id.adjust_seekbar_touch_layout_contrast);
         contrastSeekBar = findViewById(R.id.adjust_seekbar_contrast);
         contrastSeekBar.setOnSeekBarChangeListener(this);
         // This is the inverse of progress * 2 in onProgressChanged: 100 / 200 * 100 = 50, the
@@ -186,35 +181,29 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
         int contrast = Math.round(contrastProgress * 1.0f / 200.0f * 100.0f);
         contrastSeekBar.setProgress(contrast);
 
-        LinearLayout adjust_seekbar_saturationEditlayout = findViewById(R.id.adjust_seekbar_touch_layout_saturation);
         saturationSeekBar = findViewById(R.id.adjust_seekbar_saturation);
         saturationSeekBar.setOnSeekBarChangeListener(this);
         int saturation = Math.round(saturationProgress * 1.0f / 200.0f * 100.0f);
         saturationSeekBar.setProgress(saturation);
 
-        LinearLayout adjust_seekbar_brightnessEditlayout = findViewById(R.id.adjust_seekbar_touch_layout_brightness);
         brightnessSeekBar = findViewById(R.id.adjust_seekbar_brightness);
         brightnessSeekBar.setOnSeekBarChangeListener(this);
         // This is the inverse of progress - 50: a brightness of 0 maps to position 50.
         int brightness = Math.round((brightnessProgress + 50.0f) * 1.0f / 100.0f * 100.0f);
         brightnessSeekBar.setProgress(brightness);
 
-        LinearLayout adjust_seekbar_toneEditlayout = findViewById(R.id.adjust_seekbar_touch_layout_tone);
         toneSeekBar = findViewById(R.id.adjust_seekbar_tone);
         toneSeekBar.setOnSeekBarChangeListener(this);
         // At the neutral value both formulas agree: (0 + 90) / 180 * 100 = 50, and 50 * 0.4 - 20 =
         // 0.
         int tone = Math.round((toneProgress + 90.0f) * 1.0f / 180.0f * 100.0f);
         toneSeekBar.setProgress(tone);
-        TextView progressText = findViewById(R.id.adjust_progress_text);
 
-        RelativeLayout btnLayout = findViewById(R.id.bottom_btn_layout);
         exitButton = findViewById(R.id.btn_exit);
         exitButton.setOnClickListener(this);
 
         commitButton = findViewById(R.id.btn_commit);
         commitButton.setOnClickListener(new CommitClickListener());
-        TextView tv_current_name = findViewById(R.id.current_edit_name);
     }
 
 
@@ -287,8 +276,6 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
                 // Moving contrast, brightness or tone keeps the saturation the saturation bar
                 // shows.
                 saturationAmount = saturationProgress * 1.f / 100;
-                String.valueOf(contrastAmount);
-                boolean debug = AppConfig.DEBUG;
 
                 break;
             }
@@ -296,8 +283,6 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
                 saturationProgress = progress * 2.0f;
 
                 saturationAmount = saturationProgress * 1.f / 100;
-                String.valueOf(saturationAmount);
-                boolean debug = AppConfig.DEBUG;
                 break;
             }
 
@@ -308,8 +293,6 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
 
                 saturationAmount = saturationProgress * 1.f / 100;
                 brightnessAmount = brightnessProgress * 1.f;
-                String.valueOf(brightnessAmount);
-                boolean debug = AppConfig.DEBUG;
                 break;
             }
             case R.id.adjust_seekbar_tone: {
@@ -318,8 +301,6 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
 
                 saturationAmount = saturationProgress * 1.f / 100;
                 toneAmount = toneProgress;
-                String.valueOf(brightnessAmount);
-                boolean debug = AppConfig.DEBUG;
                 break;
             }
             default:
@@ -581,9 +562,9 @@ public class ColorMatrixAdjustActivity extends AppCompatActivity implements Seek
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // 4 is KeyEvent.KEYCODE_BACK. Back closes the screen without a result and uses the same
+        // Back closes the screen without a result and uses the same
         // exit animation as the exit button.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(0, R.anim.activity_out);
             return true;
