@@ -32,7 +32,6 @@ import androidx.lifecycle.Lifecycle;
 import art.photo.editor.art.cam.R;
 
 import app.resources.BitmapUtil;
-import app.image.AppConfig;
 import app.camera.CameraImageRotator;
 import app.camera.CameraSeekBarListener;
 import app.camera.CameraVerticalSeekListener;
@@ -278,7 +277,6 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
                 parameters.setZoom(zoomLevel);
 
                 camera.setParameters(parameters);
-                int screenMargins = preferPhotoWidth / 3;
             }
         } catch (Exception ignored) {}
     }
@@ -411,9 +409,6 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
 
         setContentView(art.photo.editor.art.cam.R.layout.activity_simple_camera);
 
-        int choosedType = getIntent().getIntExtra("choosed_type", 1);
-        int tabFragment = getIntent().getIntExtra("tabfragment", 3);
-
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("receiver_finish");
         intentFilter.addAction("receiver_finish_in_custom");
@@ -426,24 +421,24 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
         this.screenWidth = dm.widthPixels;
         this.screenHeight = dm.heightPixels;
 
-        surfaceView = (SurfaceView) findViewById(art.photo.editor.art.cam.R.id.surfaceView);
-        gridView = (SimpleCameraGridView) findViewById(art.photo.editor.art.cam.R.id.grid_view);
-        coverTopView = (View) findViewById(art.photo.editor.art.cam.R.id.cover_top_view);
-        coverBottomView = (View) findViewById(art.photo.editor.art.cam.R.id.cover_bottom_view);
+        surfaceView = findViewById(art.photo.editor.art.cam.R.id.surfaceView);
+        gridView = findViewById(art.photo.editor.art.cam.R.id.grid_view);
+        coverTopView = findViewById(art.photo.editor.art.cam.R.id.cover_top_view);
+        coverBottomView = findViewById(art.photo.editor.art.cam.R.id.cover_bottom_view);
 
-        cameraButton = (ImageView) findViewById(art.photo.editor.art.cam.R.id.img_camera);
+        cameraButton = findViewById(art.photo.editor.art.cam.R.id.img_camera);
         cameraButton.setOnClickListener(this);
-        closeButton = (ImageView) findViewById(art.photo.editor.art.cam.R.id.camera_close);
+        closeButton = findViewById(art.photo.editor.art.cam.R.id.camera_close);
         closeButton.setOnClickListener(this);
-        timerButton = (ImageView) findViewById(art.photo.editor.art.cam.R.id.camera_timer);
+        timerButton = findViewById(art.photo.editor.art.cam.R.id.camera_timer);
         timerButton.setOnClickListener(this);
-        flashButton = (ImageView) findViewById(art.photo.editor.art.cam.R.id.camera_flash);
+        flashButton = findViewById(art.photo.editor.art.cam.R.id.camera_flash);
         flashButton.setOnClickListener(this);
 
-        zoomSeekBar = (SeekBar) findViewById(art.photo.editor.art.cam.R.id.zoom_seekbar);
+        zoomSeekBar = findViewById(art.photo.editor.art.cam.R.id.zoom_seekbar);
         zoomSeekBar.setOnSeekBarChangeListener(new CameraSeekBarListener(SimpleCameraActivity.this));
 
-        zoomVerticalSeekBar = (PureVerticalSeekBar) findViewById(art.photo.editor.art.cam.R.id.zoom_v_seekbar);
+        zoomVerticalSeekBar = findViewById(art.photo.editor.art.cam.R.id.zoom_v_seekbar);
         int progressColor = getResources().getColor(R.color.accent_color);
         int[] bottomColors = zoomVerticalSeekBar.progressBottomColors;
         bottomColors[0] = progressColor;
@@ -456,7 +451,7 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
         zoomVerticalSeekBar.invalidate();
         zoomVerticalSeekBar.setOnSlideChangeListener(new CameraVerticalSeekListener(SimpleCameraActivity.this));
 
-        frontBackButton = (ImageView) findViewById(art.photo.editor.art.cam.R.id.camera_frontback);
+        frontBackButton = findViewById(art.photo.editor.art.cam.R.id.camera_frontback);
         frontBackButton.setOnClickListener(this);
 
 
@@ -490,7 +485,7 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
         gridView.invalidate();
 
 
-        bottomLayout = (RelativeLayout) findViewById(art.photo.editor.art.cam.R.id.homecamera_bottom_relative);
+        bottomLayout = findViewById(art.photo.editor.art.cam.R.id.homecamera_bottom_relative);
         RelativeLayout.LayoutParams paramSRL = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
         paramSRL.width = screenWidth;
 
@@ -530,8 +525,6 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
     @Override
     public void onPause() {
         super.onPause();
-        boolean isInProcess = AppConfig.inProgress;
-
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SimpleCameraActivity.this);
         SharedPreferences.Editor editor = sharedPref.edit();
         // The camera id is stored before the camera is released.
@@ -543,8 +536,6 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
     @Override
     public void onResume() {
         super.onResume();
-        boolean isInProcess = AppConfig.inProgress;
-
         // The camera is opened 200 ms after resume, on the UI thread. An already held camera is
         // released and reopened so the preview restarts cleanly.
         getWindow().getDecorView().postDelayed(new Runnable() {
