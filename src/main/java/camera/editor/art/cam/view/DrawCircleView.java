@@ -2,6 +2,7 @@ package camera.editor.art.cam.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -29,13 +30,13 @@ public class DrawCircleView extends View {
         this.strokePaint = paint;
         paint.setStrokeWidth(8.0f);
         this.strokePaint.setStyle(Paint.Style.STROKE);
-        this.strokePaint.setColor(-16777216);
+        this.strokePaint.setColor(Color.BLACK);
         this.strokePaint.setAntiAlias(true);
         Paint paint2 = new Paint();
         this.fillPaint = paint2;
         paint2.setStrokeWidth(5.0f);
         this.fillPaint.setStyle(Paint.Style.FILL);
-        this.fillPaint.setColor(-1);
+        this.fillPaint.setColor(Color.WHITE);
         this.fillPaint.setAntiAlias(true);
     }
 
@@ -48,16 +49,12 @@ public class DrawCircleView extends View {
         // Integer division centres the circle; the radius is not limited, so values over half the
         // view size draw past its edges.
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, this.radius, this.strokePaint);
-        getWidth();
-        getHeight();
     }
 
     @Override // android.view.View
     public void onMeasure(int i, int i2) {
         super.onMeasure(i, i2);
         this.rect = new RectF(0.0f, 0.0f, getMeasuredWidth(), getMeasuredHeight());
-        getMeasuredWidth();
-        getMeasuredHeight();
     }
 
     /**

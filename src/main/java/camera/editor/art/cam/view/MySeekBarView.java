@@ -83,9 +83,6 @@ public class MySeekBarView extends View {
         if (this.progressX > trackEnd) {
             progressX = trackEnd;
         }
-        if (this.progressX > trackEnd) {
-            this.progressX = trackEnd;
-        }
     }
 
     // Radius of the progress indicator grows with the thumb position along the track
@@ -234,12 +231,12 @@ public class MySeekBarView extends View {
     }
 
     /**
-     * Actions 0, 1 and 2 are down, up and move. Every event is consumed.
+     * Every event is consumed.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.progressX = (int) event.getX();
                 _clampThumbPosition();
                 this.indicatorRadius = computeIndicatorRadius(this.progressX);
@@ -249,7 +246,7 @@ public class MySeekBarView extends View {
                     break;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.progressX = (int) event.getX();
                 _clampThumbPosition();
                 this.indicatorRadius = computeIndicatorRadius(this.progressX);
@@ -258,8 +255,6 @@ public class MySeekBarView extends View {
                 // is hidden.
                 setProgress(getProgress());
                 if (this.listener != null) {
-                    ProgressChangedListener progressChangedListener2 = this.listener;
-
                     ((TensorActivity) getContext()).colorSplashView.strokeSize = getProgress();
                     ((TensorActivity) getContext()).circleView.setRadiusWidth(getProgress());
                     ((TensorActivity) getContext()).circleView.setVisibility(View.GONE);
@@ -267,15 +262,13 @@ public class MySeekBarView extends View {
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.progressX = (int) event.getX();
                 _clampThumbPosition();
                 this.indicatorRadius = computeIndicatorRadius(this.progressX);
                 if (this.listener != null) {
-                    ProgressChangedListener progressChangedListener3 = this.listener;
                     // Each move reports the current progress with fromUser true.
-                    int progress2 = getProgress();
-                    progressChangedListener3.onProgressChanged(MySeekBarView.this, progress2, true);
+                    this.listener.onProgressChanged(MySeekBarView.this, getProgress(), true);
                     break;
                 }
                 break;

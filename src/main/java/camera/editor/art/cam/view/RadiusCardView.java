@@ -70,12 +70,11 @@ public class RadiusCardView extends CardView {
         // values.
         setRadius(0.0f);
         TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.RadiusCardView);
-        // Reads by index into R.styleable.RadiusCardView, so these indices must follow that array's order; an unset
-        // corner defaults to 0, a square corner.
-        this.topLeftRadius = typedArrayObtainStyledAttributes.getDimension(2, 0.0f);
-        this.topRightRadius = typedArrayObtainStyledAttributes.getDimension(3, 0.0f);
-        this.bottomRightRadius = typedArrayObtainStyledAttributes.getDimension(1, 0.0f);
-        this.bottomLeftRadius = typedArrayObtainStyledAttributes.getDimension(0, 0.0f);
+        // An unset corner defaults to 0, a square corner.
+        this.topLeftRadius = typedArrayObtainStyledAttributes.getDimension(R.styleable.RadiusCardView_rcv_topLeftRadius, 0.0f);
+        this.topRightRadius = typedArrayObtainStyledAttributes.getDimension(R.styleable.RadiusCardView_rcv_topRightRadius, 0.0f);
+        this.bottomRightRadius = typedArrayObtainStyledAttributes.getDimension(R.styleable.RadiusCardView_rcv_bottomRightRadius, 0.0f);
+        this.bottomLeftRadius = typedArrayObtainStyledAttributes.getDimension(R.styleable.RadiusCardView_rcv_bottomLeftRadius, 0.0f);
         setBackground(new ColorDrawable());
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
-import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -209,8 +208,6 @@ public class SplashView extends View {
                 scaling = true;
                 distance = spacing(event);
                 angle = angle(event);
-                PointF point = new PointF((event.getX(1) + event.getX(0)) / 2,
-                        (event.getY(1) + event.getY(0)) / 2);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // One-finger drag shifts imageRect and imageMatrix together, so imageRect stays
