@@ -19,7 +19,6 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -223,7 +222,7 @@ public class ColorSplashView extends View {
         circlePaint = new Paint();
         circlePaint.setColor(Color.WHITE);
         circlePaint.setStyle(Paint.Style.STROKE);
-        brushPaint = new Paint(1);
+        brushPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         brushPaint.setStyle(Paint.Style.STROKE);
         brushPaint.setStrokeJoin(Paint.Join.ROUND);
         brushPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -237,9 +236,6 @@ public class ColorSplashView extends View {
         mode = Mode.PATH;
         effect = Effect.BLUR;
 
-        // The metrics are filled but never read; only the display width and height are used below.
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         screenWidth = defaultDisplay.getWidth();
         screenHeight = defaultDisplay.getHeight();
@@ -543,12 +539,12 @@ public class ColorSplashView extends View {
 
         // The smaller of the two ratios keeps the whole image visible. For a 1080×1600 view and a
         // 2160×2400 image, the ratios are 0.5 and 0.667, so fitScale is 0.5.
-        float f3 = (float) viewWidth / imageWidth;
-        float f5 = (float) viewHeight / imageHeight;
-        if (!(f3 < f5)) {
-            f3 = f5;
+        float scaleW = (float) viewWidth / imageWidth;
+        float scaleH = (float) viewHeight / imageHeight;
+        if (!(scaleW < scaleH)) {
+            scaleW = scaleH;
         }
-        this.fitScale = f3;
+        this.fitScale = scaleW;
         int fittedWidth = (int) (imageWidth * this.fitScale);
         int fittedHeight = (int) (imageHeight * this.fitScale);
         // Centres the fitted image. In the example above, the 1080×1200 result gets offsets 0 and
@@ -557,7 +553,6 @@ public class ColorSplashView extends View {
         int offsetY = (viewHeight - fittedHeight) / 2;
         this.drawRect.set(offsetX, offsetY, fittedWidth + offsetX, fittedHeight + offsetY);
         this.scaledWidth = this.drawRect.width();
-        this.drawRect.height();
     }
 
     @Override
@@ -761,20 +756,20 @@ public class ColorSplashView extends View {
                             // division. Shrinking from above 2 resets it to 0 so the pinch is
                             // allowed; growing stops once it passes 2.
                             zoomLevel = (drawRect.right - drawRect.left) / viewWidth;
-                            float f = endSpan / startSpan;
-                            if (f < 1.0f && zoomLevel > 2) {
+                            float scale = endSpan / startSpan;
+                            if (scale < 1.0f && zoomLevel > 2) {
                                 zoomLevel = 0;
                             }
                             if (zoomLevel <= 2) {
-                                if (f < 1.0f) {
+                                if (scale < 1.0f) {
                                     // Shrinking stops once the rect would fall to two thirds of
                                     // its fitted width. With scaledWidth at 1080, the limit is
                                     // 720.
                                     if (drawRect.width() > (scaledWidth * 2) / 3) {
-                                        BitmapLoader.scaleRect(drawRect, f);
+                                        BitmapLoader.scaleRect(drawRect, scale);
                                     }
                                 } else {
-                                    BitmapLoader.scaleRect(drawRect, f);
+                                    BitmapLoader.scaleRect(drawRect, scale);
                                 }
                             }
                         }
@@ -872,9 +867,9 @@ public class ColorSplashView extends View {
                             for (int i = 0; i < n; ++i) {
                                 final float historyX = event.getHistoricalX(i);
                                 final float historyY = event.getHistoricalY(i);
-                                int imageXpath = (int) ((historyX - drawRect.left) / ((drawRect.right - drawRect.left) / (float) imageWidth));
-                                int imageXpath2 = (int) ((historyY - drawRect.top) / ((drawRect.bottom - drawRect.top) / (float) imageHeight));
-                                firstLayer.path.lineTo(imageXpath, imageXpath2);
+                                int historyXInImage = (int) ((historyX - drawRect.left) / ((drawRect.right - drawRect.left) / (float) imageWidth));
+                                int historyYInImage = (int) ((historyY - drawRect.top) / ((drawRect.bottom - drawRect.top) / (float) imageHeight));
+                                firstLayer.path.lineTo(historyXInImage, historyYInImage);
                             }
 
                             firstLayer.path.lineTo(xInImage, yInImage);
@@ -885,9 +880,9 @@ public class ColorSplashView extends View {
                             for (int j = 0; j < n2; ++j) {
                                 final float historyX2 = event.getHistoricalX(j);
                                 final float historyY2 = event.getHistoricalY(j);
-                                int imageXpath3 = (int) ((historyX2 - drawRect.left) / ((drawRect.right - drawRect.left) / (float) imageWidth));
-                                int imageXpath4 = (int) ((historyY2 - drawRect.top) / ((drawRect.bottom - drawRect.top) / (float) imageHeight));
-                                secondLayer.path.lineTo(imageXpath3, imageXpath4);
+                                int historyXInImage = (int) ((historyX2 - drawRect.left) / ((drawRect.right - drawRect.left) / (float) imageWidth));
+                                int historyYInImage = (int) ((historyY2 - drawRect.top) / ((drawRect.bottom - drawRect.top) / (float) imageHeight));
+                                secondLayer.path.lineTo(historyXInImage, historyYInImage);
                             }
 
                             secondLayer.path.lineTo(xInImage, yInImage);
