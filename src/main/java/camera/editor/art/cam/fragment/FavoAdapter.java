@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatImageView;
 
 import art.photo.editor.art.cam.R;
 
@@ -77,7 +76,6 @@ public class FavoAdapter extends BaseQuickAdapter {
 
         helper.setText(R.id.painting_name, pic.getNmae());
 
-        AppCompatImageView styleSelectImg = helper.getView(R.id.style_select_img);
         // A null selected value throws. Values other than "true" or "false" leave the icon the
         // recycled view already had.
         String mode = pic.getSelected();
@@ -95,11 +93,9 @@ public class FavoAdapter extends BaseQuickAdapter {
                 if (selectedValue.equals("true")) {
                     helper.setImageResource(R.id.style_select_img, R.drawable.ic_remove_black_24dp);
                     helper.setBackgroundRes(R.id.style_select_img, R.color.prisma_red);
-                    helper.getLayoutPosition();
                 } else if (selectedValue.equals("false")) {
                     helper.setImageResource(R.id.style_select_img, R.drawable.ic_add_black_24dp);
                     helper.setBackgroundRes(R.id.style_select_img, R.color.black);
-                    helper.getLayoutPosition();
                 }
             }
         }

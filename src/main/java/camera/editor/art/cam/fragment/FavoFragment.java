@@ -38,7 +38,7 @@ public class FavoFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        // Paired with the guarded m(this) in onDestroy.
+        // Paired with the guarded unregister in onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -66,7 +66,6 @@ public class FavoFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.openLoadAnimation();
 
-        getActivity();
         bindClickListener();
 
     }

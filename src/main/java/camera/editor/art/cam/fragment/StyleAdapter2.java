@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatImageView;
 
 import art.photo.editor.art.cam.R;
 
@@ -29,6 +28,8 @@ import java.util.List;
 
 /**
  * Style grid adapter. Each item must be a StyleEntity, or the cast in convert throws.
+ * It serves the second of the store's five style grids (recyclerView_2, StyleFragment.styles2),
+ * whose taps Style2ClickListener handles.
  */
 public class StyleAdapter2 extends BaseQuickAdapter {
 
@@ -70,7 +71,6 @@ public class StyleAdapter2 extends BaseQuickAdapter {
         requestManager.load(url).into(imageView);
         helper.setText(R.id.painting_name, pic.getNmae());
 
-        AppCompatImageView styleSelectImg = helper.getView(R.id.style_select_img);
         // While changed is false, each row shows its stored selected value. A null value throws,
         // and other values leave the recycled icon.
         if (!changed) {

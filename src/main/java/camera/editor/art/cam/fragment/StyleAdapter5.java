@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatImageView;
 
 import art.photo.editor.art.cam.R;
 
@@ -29,6 +28,8 @@ import java.util.List;
 
 /**
  * Style grid adapter. Each item must be a StyleEntity, or the cast in convert throws.
+ * It serves the fifth of the store's five style grids (recyclerView_5, StyleFragment.styles5),
+ * whose taps Style5ClickListener handles.
  */
 public class StyleAdapter5 extends BaseQuickAdapter {
 
@@ -76,7 +77,6 @@ public class StyleAdapter5 extends BaseQuickAdapter {
 
         helper.setText(R.id.painting_name, pic.getNmae());
 
-        AppCompatImageView styleSelectImg = helper.getView(R.id.style_select_img);
         // While changed is false, each row shows its stored selected value. A null value throws,
         // and other values leave the recycled icon.
         if (!changed){

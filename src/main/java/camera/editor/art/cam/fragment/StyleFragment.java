@@ -399,12 +399,12 @@ public class StyleFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(ItemRecord record) {
-        String captionJSON = record.caption;
-        String url = record.url;
-        if (captionJSON.equals("false")) {
+        String selected = record.caption;
+        String name = record.url;
+        if (selected.equals("false")) {
             for (int i = 0; i < entities.size(); i++) {
                 StyleEntity entity = entities.get(i);
-                boolean isContain = entity.getNmae().equals(url);
+                boolean isContain = entity.getNmae().equals(name);
                 if (isContain) {
                     entity.setSelected("false");
                     entity.update(i+2);
