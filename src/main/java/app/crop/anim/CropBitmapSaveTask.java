@@ -45,9 +45,9 @@ public final class CropBitmapSaveTask implements Runnable {
         bitmap = Bitmap.createBitmap(bitmap);
 
         Bitmap.CompressFormat compressFormat;
-        // quality picks the file format, not a compression level: 0 JPEG, 1 PNG, 2 WEBP, anything
+        // format picks the file format: 0 JPEG, 1 PNG, 2 WEBP, anything
         // else JPEG.
-        switch (activity.cropOptions.quality) {
+        switch (activity.cropOptions.format) {
             case 0:
                 compressFormat = Bitmap.CompressFormat.JPEG;
                 break;

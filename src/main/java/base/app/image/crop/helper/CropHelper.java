@@ -12,7 +12,7 @@ public class CropHelper {
 
     /**
      * width and height become the output size and the crop ratio; the format becomes
-     * CropOptions.quality (0 JPEG, 1 PNG, 2 WEBP). The source is read from path, so source is not
+     * CropOptions.format (0 JPEG, 1 PNG, 2 WEBP). The source is read from path, so source is not
      * kept.
      */
     public static CropOptions createCropOptions(String path, Uri source, Uri output, int width, int height, Bitmap.CompressFormat format) {
@@ -22,11 +22,11 @@ public class CropHelper {
         options.aspectX = width;
         options.aspectY = height;
         if (format == Bitmap.CompressFormat.PNG) {
-            options.quality = 1;
+            options.format = 1;
         } else if (format == Bitmap.CompressFormat.WEBP) {
-            options.quality = 2;
+            options.format = 2;
         } else {
-            options.quality = 0;
+            options.format = 0;
         }
         return options;
     }

@@ -14,5 +14,5 @@ public class CropOptions implements Serializable {
     public int aspectX;
     public int aspectY;
     // The file format, not a compression level: 0 JPEG, 1 PNG, 2 WEBP.
-    public int quality;
+    public int format;
 }
