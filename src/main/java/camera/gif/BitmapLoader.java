@@ -91,16 +91,13 @@ public final class BitmapLoader {
             if (pfd != null && pfd.getFileDescriptor() != null) {
                 Bitmap source = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
                 bitmap = BitmapRotator.rotateBitmap(readRotation(context, path), source);
-                String wp = "uri_source bitmap 11 : " + bitmap;
             }
         } catch (Exception ex) {
-            ex.getMessage();
         } finally {
             if (pfd != null) {
                 try {
                     pfd.close();
                 } catch (Exception ex) {
-                    ex.getMessage();
                 }
             }
         }
@@ -296,13 +293,9 @@ public final class BitmapLoader {
             } finally {
                 outputStream.close();
             }
-            String outPath1 = getPathFromUri(context, uri);
-            String outPath = uri.toString();
             String sourcePath = getPathFromUri(context, uri);
             return sourcePath;
         } catch (Exception ex) {
-            String error = ex.getMessage();
-            String text = ex.toString();
         }
         return "";
     }
@@ -354,23 +347,23 @@ public final class BitmapLoader {
     }
 
     /**
-     * The output takes bitmapBottom's size, and both are drawn within bitmapTop's bounds.
-     * bitmapBottom is drawn second, so it covers bitmapTop where opaque. A null bitmapBottom
-     * returns bitmapTop itself; a null bitmapTop with a non-null bitmapBottom throws.
+     * The output takes overlay's size, and both are drawn within base's bounds. The overlay is
+     * drawn second, so it covers base where opaque. A null overlay returns base itself; a null
+     * base with a non-null overlay throws.
      */
-    public static Bitmap mergeBitmaps(Bitmap bitmapTop, Bitmap bitmapBottom) {
-        if (bitmapBottom != null) {
-            Bitmap bitmap = Bitmap.createBitmap(bitmapBottom.getWidth(), bitmapBottom.getHeight(), Bitmap.Config.ARGB_8888);
+    public static Bitmap mergeBitmaps(Bitmap base, Bitmap overlay) {
+        if (overlay != null) {
+            Bitmap bitmap = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            Rect rect = new Rect(0, 0, bitmapTop.getWidth(), bitmapTop.getHeight());
+            Rect rect = new Rect(0, 0, base.getWidth(), base.getHeight());
             canvas.drawARGB(0x00, 0x00, 0x00, 0x00);
-            canvas.drawBitmap(bitmapTop, rect, rect, paint);
-            canvas.drawBitmap(bitmapBottom, rect, rect, paint);
+            canvas.drawBitmap(base, rect, rect, paint);
+            canvas.drawBitmap(overlay, rect, rect, paint);
             return bitmap;
         } else {
-            return bitmapTop;
+            return base;
         }
     }
 }

@@ -81,7 +81,7 @@ public class GifMaker {
                             try {
                                 // From Q on, the GIF goes to the album "Camera" or "ArtPhoto"
                                 // through MediaUtils. Before Q it is copied to a file from
-                                // outputHelper.
+                                // adManager.getOutputFile.
                                 if (msg.what == 0x65) {
                                     // No GIF to copy: outPath stays empty.
                                 } else if (sdk >= Build.VERSION_CODES.Q) {

@@ -42,7 +42,7 @@ public class ArtApp extends Application
         String processName = "";
         // Finds this process's name by matching its pid. If no entry matches, the name stays
         // empty, it never equals the package name, and the setup below is skipped.
-        java.util.Iterator iterator = ((ActivityManager)getApplicationContext().getSystemService("activity")).getRunningAppProcesses().iterator();
+        java.util.Iterator iterator = ((ActivityManager)getApplicationContext().getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
         do
         {
             if(!iterator.hasNext())
