@@ -26,7 +26,7 @@ public final class FavoClickListener implements BaseQuickAdapter.OnItemClickList
         StyleEntity styleEntity = fragment.selectedStyles.get(position);
         String selected = styleEntity.getSelected();
         List findAll = LitePal.findAll(StyleEntity.class);
-        styleEntity.getNmae();
+        styleEntity.getName();
         findAll.size();
         // The flag is stored as text, so only the exact string "true" removes the entry, and
         // getSelected must not return null here.
@@ -35,7 +35,7 @@ public final class FavoClickListener implements BaseQuickAdapter.OnItemClickList
             // The record carries the name as url, the id as title, and the flag, now "false", as
             // caption.
             ItemRecord itemRecord = new ItemRecord();
-            itemRecord.url = styleEntity.getNmae();
+            itemRecord.url = styleEntity.getName();
             itemRecord.title = styleEntity.getId();
             itemRecord.caption = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(itemRecord);

@@ -67,7 +67,7 @@ public final class Style3ClickListener implements BaseQuickAdapter.OnItemClickLi
         // after the refresh.
         if (selected.equals("true")) {
             StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "false", (long) styleId);
-            record.path = styleEntity.getNmae();
+            record.path = styleEntity.getName();
             record.name = styleEntity.getId();
             record.label = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
@@ -79,7 +79,7 @@ public final class Style3ClickListener implements BaseQuickAdapter.OnItemClickLi
                 fragment.downloadImage(id, id.substring(id.lastIndexOf(File.separator) + 1));
             }
             StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "true", (long) styleId);
-            record.path = styleEntity.getNmae();
+            record.path = styleEntity.getName();
             record.name = styleEntity.getId();
             record.label = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(record);

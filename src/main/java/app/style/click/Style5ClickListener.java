@@ -82,7 +82,7 @@ public final class Style5ClickListener implements BaseQuickAdapter.OnItemClickLi
         // refreshes the row.
         if (selected.equals("true")) {
             StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "false", (long) styleId);
-            record.path = styleEntity.getNmae();
+            record.path = styleEntity.getName();
             record.name = styleEntity.getId();
             record.label = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
@@ -94,7 +94,7 @@ public final class Style5ClickListener implements BaseQuickAdapter.OnItemClickLi
                 fragment.downloadImage(id, id.substring(id.lastIndexOf(File.separator) + 1));
             }
             StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "true", (long) styleId);
-            record.path = styleEntity.getNmae();
+            record.path = styleEntity.getName();
             record.name = styleEntity.getId();
             record.label = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(record);

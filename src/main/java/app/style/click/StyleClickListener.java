@@ -85,7 +85,7 @@ public final class StyleClickListener implements BaseQuickAdapter.OnItemClickLis
         // the refresh.
         if (selected.equals("true")) {
             StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "false", (long) styleId);
-            record.path = styleEntity.getNmae();
+            record.path = styleEntity.getName();
             record.name = styleEntity.getId();
             record.label = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
@@ -97,7 +97,7 @@ public final class StyleClickListener implements BaseQuickAdapter.OnItemClickLis
                 fragment.downloadImage(id, id.substring(id.lastIndexOf(File.separator) + 1));
             }
             StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "true", (long) styleId);
-            record.path = styleEntity.getNmae();
+            record.path = styleEntity.getName();
             record.name = styleEntity.getId();
             record.label = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(record);

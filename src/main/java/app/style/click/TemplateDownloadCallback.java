@@ -76,7 +76,7 @@ public class TemplateDownloadCallback extends FileCallback {
             List fav_item = LitePal.select("name").find(StyleEntity.class);
             ArrayList fav_items = new ArrayList();
             for (int i2 = 0; i2 < fav_item.size(); i2++) {
-                fav_items.add(((StyleEntity) fav_item.get(i2)).getNmae());
+                fav_items.add(((StyleEntity) fav_item.get(i2)).getName());
             }
             try {
                 JsonObject json = ((JsonObject) this.fragment.parser.parse(jsonString)).getAsJsonObject("artphoto");
@@ -108,7 +108,7 @@ public class TemplateDownloadCallback extends FileCallback {
                 this.fragment.styles4.clear();
                 this.fragment.styles5.clear();
                 for (int i = 0; i < this.fragment.entities.size(); i++) {
-                    String styleName = this.fragment.entities.get(i).getNmae();
+                    String styleName = this.fragment.entities.get(i).getName();
                     // A name goes into the first group that lists it. Names in none of the five
                     // lists end up in no group.
                     if (this.fragment.styleNames1.contains(styleName)) {

@@ -391,7 +391,7 @@ public class TensorActivity extends AppCompatActivity {
             // savedStyleIndex stays -1 and no style is restored.
             if (clickEffectName != null) {
                 for (int i = 0; i < styleItems.size(); i++) {
-                    if (clickEffectName.equals(styleItems.get(i).getNmae())) {
+                    if (clickEffectName.equals(styleItems.get(i).getName())) {
                         savedStyleIndex = i;
                         break;
                     }
@@ -579,7 +579,7 @@ public class TensorActivity extends AppCompatActivity {
             instance.updateStyleCrop();
             // The styles named in this list are compressed at 90, all others at 70. This mirrors
             // the 100/80 split in updateStyleCrop, so the two lists must be kept in step.
-            String styleName = instance.styleItems.get(instance.selectedStyleIndex).getNmae();
+            String styleName = instance.styleItems.get(instance.selectedStyleIndex).getName();
             int quality = styleName.equals("Cherry") || styleName.equals("Mount") || styleName.equals("Morn") || styleName.equals("Egypt")
                     || styleName.equals("Hill") || styleName.equals("Polar") || styleName.equals("Refreshing")
                     || styleName.equals("Gorge") || styleName.equals("Eventide") || styleName.equals("Kiss")
@@ -650,7 +650,7 @@ public class TensorActivity extends AppCompatActivity {
      * must be valid for that list.
      */
     public final void updateStyleCrop() {
-        String styleName = styleItems.get(selectedStyleIndex).getNmae();
+        String styleName = styleItems.get(selectedStyleIndex).getName();
         // The styles named in this list get quality 100, the rest 80.
         int quality = styleName.equals("Cherry") || styleName.equals("Mount") || styleName.equals("Morn") || styleName.equals("Egypt")
                 || styleName.equals("Hill") || styleName.equals("Polar") || styleName.equals("Refreshing")
@@ -825,8 +825,8 @@ public class TensorActivity extends AppCompatActivity {
             if (entity.getSelected().equals("true")) {
                 RecyclerEntity recyclerEntity = new RecyclerEntity();
                 recyclerEntity.setId(entity.getId());
-                recyclerEntity.setName(entity.getNmae());
-                String name = entity.getNmae();
+                recyclerEntity.setName(entity.getName());
+                String name = entity.getName();
                 String url = entity.getId();
                 if (!TextUtils.isEmpty(entity.getId()) && entity.getId().contains("http")) {
                     styleItems.add(1, recyclerEntity);
@@ -1458,7 +1458,7 @@ public class TensorActivity extends AppCompatActivity {
         } else if (selected.equals("false")) {
             for (int i = 0; i < styleItems.size(); i++) {
                 RecyclerEntity entity = styleItems.get(i);
-                if (entity.getNmae().equals(nmae)) {
+                if (entity.getName().equals(nmae)) {
                     // The adapter is notified before the item is actually removed from the list.
                     styleAdapter.notifyItemRemoved(i);
                     styleItems.remove(entity);
@@ -1484,7 +1484,7 @@ public class TensorActivity extends AppCompatActivity {
         } else if (selected.equals("false")) {
             for (int i = 0; i < styleItems.size(); i++) {
                 RecyclerEntity entity = styleItems.get(i);
-                if (entity.getNmae().equals(nmae)) {
+                if (entity.getName().equals(nmae)) {
                     styleAdapter.notifyItemRemoved(i);
                     styleItems.remove(entity);
                     break;

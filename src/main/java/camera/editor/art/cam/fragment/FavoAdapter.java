@@ -74,7 +74,7 @@ public class FavoAdapter extends BaseQuickAdapter {
         requestManager.applyDefaultRequestOptions(requestOptions);
         requestManager.load(url).into(imageView);
 
-        helper.setText(R.id.painting_name, pic.getNmae());
+        helper.setText(R.id.painting_name, pic.getName());
 
         // A null selected value throws. Values other than "true" or "false" leave the icon the
         // recycled view already had.

@@ -51,7 +51,7 @@ public class FavoFragment extends BaseFragment {
                 // Keeps only entries selected "true" and not named "Style Store". A null selected
                 // value or name throws.
                 if ((styleEntityList.get(i).getSelected().equals("true"))
-                        && (!styleEntityList.get(i).getNmae().equals("Style Store"))) {
+                        && (!styleEntityList.get(i).getName().equals("Style Store"))) {
                     selectedStyles.add(styleEntityList.get(i));
                 }
             }
@@ -98,7 +98,7 @@ public class FavoFragment extends BaseFragment {
             // nothing.
             for (int i = 0; i < selectedStyles.size(); i++) {
                 StyleEntity pic = selectedStyles.get(i);
-                if (pic.getNmae().equals(styleName)) {
+                if (pic.getName().equals(styleName)) {
                     adapter.notifyItemRemoved(i);
                     selectedStyles.remove(pic);
                     return;

@@ -70,7 +70,7 @@ public class StyleAdapter extends BaseQuickAdapter {
         RequestManager requestManager = Glide.with(context);
         requestManager.applyDefaultRequestOptions(requestOptions);
         requestManager.load(url).into(imageView);
-        helper.setText(R.id.painting_name, pic.getNmae());
+        helper.setText(R.id.painting_name, pic.getName());
 
         // While changed is false, each row shows its stored selected value. A null value throws,
         // and other values leave the recycled icon.

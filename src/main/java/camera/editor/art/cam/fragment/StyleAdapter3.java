@@ -76,7 +76,7 @@ public class StyleAdapter3 extends BaseQuickAdapter {
         requestManager.applyDefaultRequestOptions(requestOptions);
         requestManager.load(url).into(imageView);
 
-        helper.setText(R.id.painting_name, pic.getNmae());
+        helper.setText(R.id.painting_name, pic.getName());
 
         // While changed is false, each row shows its stored selected value. A null value throws,
         // and other values leave the recycled icon.

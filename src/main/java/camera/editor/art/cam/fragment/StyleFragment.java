@@ -167,7 +167,7 @@ public class StyleFragment extends BaseFragment {
             for (int i = 0; i < entities.size(); i++) {
                 StyleEntity entity = entities.get(i);
                 // "Style Store" entries are dropped so they never reach any grid.
-                if (entity.getNmae().equals("Style Store")) {
+                if (entity.getName().equals("Style Store")) {
                     entities.remove(entity);
                 }
             }
@@ -180,7 +180,7 @@ public class StyleFragment extends BaseFragment {
             // Each entity goes to the first list whose name set contains its name, checked in
             // order 1 to 5. A name found in none of the sets appears in no grid.
             for (int i = 0; i < entities.size(); i++) {
-                String name = entities.get(i).getNmae();
+                String name = entities.get(i).getName();
                 if (styleNames1.contains(name)) {
                     styles1.add(entities.get(i));
                 } else if (styleNames2.contains(name)) {
@@ -244,7 +244,7 @@ public class StyleFragment extends BaseFragment {
                     List<StyleEntity> styleEntities = LitePal.select("name").find(StyleEntity.class);
                     List<String> nameList = new ArrayList<>();
                     for (int j = 0; j < styleEntities.size(); j++) {
-                        nameList.add(styleEntities.get(j).getNmae());
+                        nameList.add(styleEntities.get(j).getName());
                     }
                     try {
                         JsonObject localJsonObj = parser.parse(localJson).getAsJsonObject();
@@ -286,7 +286,7 @@ public class StyleFragment extends BaseFragment {
                         styles4.clear();
                         styles5.clear();
                         for (int i = 0; i < entities.size(); i++) {
-                            String name = entities.get(i).getNmae();
+                            String name = entities.get(i).getName();
                             if (styleNames1.contains(name)) {
                                 styles1.add(entities.get(i));
                             } else if (styleNames2.contains(name)) {
@@ -404,7 +404,7 @@ public class StyleFragment extends BaseFragment {
         if (selected.equals("false")) {
             for (int i = 0; i < entities.size(); i++) {
                 StyleEntity entity = entities.get(i);
-                boolean isContain = entity.getNmae().equals(name);
+                boolean isContain = entity.getName().equals(name);
                 if (isContain) {
                     entity.setSelected("false");
                     entity.update(i+2);

@@ -16,7 +16,7 @@ public class RecyclerEntity {
         this.id = id;
     }
 
-    public String getNmae() {
+    public String getName() {
         return name;
     }
 

@@ -51,7 +51,7 @@ public class RecyclerViewAdapter extends BaseQuickAdapter<RecyclerEntity, BaseVi
         Glide.with(context).applyDefaultRequestOptions(requestOptions).load(url).into(imageView);
         TextView name = helper.getView(R.id.style_item_name);
         name.setTypeface(BitmapCompressor.getTypeface(context));
-        helper.setText(R.id.style_item_name, item.getNmae());
+        helper.setText(R.id.style_item_name, item.getName());
         helper.setBackgroundRes(R.id.style_item_img, helper.getLayoutPosition() == selectedPosition ? R.color.accent_color : android.R.color.transparent);
     }
 }

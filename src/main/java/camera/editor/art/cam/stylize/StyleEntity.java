@@ -24,7 +24,7 @@ public class StyleEntity extends LitePalSupport {
         return styleId;
     }
 
-    public String getNmae() {
+    public String getName() {
         return name;
     }
 

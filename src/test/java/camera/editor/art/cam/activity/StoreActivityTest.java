@@ -98,7 +98,7 @@ public class StoreActivityTest {
         assertEquals(11, grid(R.id.recyclerView_5).getAdapter().getItemCount());
         // The seeded favourites: rows 2..6.
         assertEquals(5, store.favoFragment.selectedStyles.size());
-        assertEquals("Spatter", store.favoFragment.selectedStyles.get(0).getNmae());
+        assertEquals("Spatter", store.favoFragment.selectedStyles.get(0).getName());
 
         // The thumbnail comes from assets/thumbnails/<id>.
         RecyclerView grid = grid(R.id.recyclerView_1);
@@ -120,7 +120,7 @@ public class StoreActivityTest {
         assertEquals("Two Dimensional", record.path);
         assertEquals("style8.png", record.name);
         assertEquals("true", record.label);
-        assertEquals("Two Dimensional", store.favoFragment.selectedStyles.get(0).getNmae());
+        assertEquals("Two Dimensional", store.favoFragment.selectedStyles.get(0).getName());
         assertTrue(store.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
     }

@@ -80,7 +80,7 @@ public class TemplateSyncTest {
         assertTrue(json().exists());
         assertEquals(55, rows());
         StyleEntity drama = LitePal.find(StyleEntity.class, 55);
-        assertEquals("Drama", drama.getNmae());
+        assertEquals("Drama", drama.getName());
         assertTrue(drama.getId().startsWith("http://localhost:"));
         assertEquals("1.0", PreferenceManager.getDefaultSharedPreferences(app).getString("localVer", null));
         assertEquals(13, ((RecyclerView) store.findViewById(R.id.recyclerView_1)).getAdapter().getItemCount());
@@ -128,7 +128,7 @@ public class TemplateSyncTest {
         openAndSync();
 
         assertEquals(54, rows());
-        assertEquals("Nova", LitePal.find(StyleEntity.class, 54).getNmae());
+        assertEquals("Nova", LitePal.find(StyleEntity.class, 54).getName());
         assertEquals("style2.png", LitePal.find(StyleEntity.class, 2).getId());
         assertEquals("2.0", PreferenceManager.getDefaultSharedPreferences(app).getString("localVer", null));
     }

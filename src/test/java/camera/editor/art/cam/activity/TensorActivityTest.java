@@ -132,7 +132,7 @@ public class TensorActivityTest {
         assertNotNull(editor.originImage.getDrawable());
         // seeded table: the store entry and the five selected styles
         assertEquals(6, editor.styleItems.size());
-        assertEquals("Style Store", editor.styleItems.get(0).getNmae());
+        assertEquals("Style Store", editor.styleItems.get(0).getName());
         assertEquals(6, editor.styleAdapter.getItemCount());
         assertEquals(21, editor.shapeItems.size());
     }
@@ -142,7 +142,7 @@ public class TensorActivityTest {
         new StyleEntity("https://styles.example/img/wave.png", "Wave", "true").save();
         TensorActivity editor = openEditor();
         assertEquals(7, editor.styleItems.size());
-        assertEquals("Wave", editor.styleItems.get(1).getNmae());
+        assertEquals("Wave", editor.styleItems.get(1).getName());
     }
 
     @Test
@@ -246,7 +246,7 @@ public class TensorActivityTest {
         on.name = "style9.png";
         on.label = "true";
         EventBus.getDefault().post(on);
-        assertEquals("Wave", editor.styleItems.get(1).getNmae());
+        assertEquals("Wave", editor.styleItems.get(1).getName());
         StyleRecord off = new StyleRecord();
         off.path = "Wave";
         off.name = "style9.png";
