@@ -44,8 +44,7 @@ public class FavoFragment extends BaseFragment {
         }
 
         if (LitePal.findAll(StyleEntity.class).size() != 0) {
-            List<StyleEntity> styleEntityList = new ArrayList<>();
-            styleEntityList = LitePal.findAll(StyleEntity.class);
+            List<StyleEntity> styleEntityList = LitePal.findAll(StyleEntity.class);
 
             for (int i = 0; i < styleEntityList.size(); i++) {
                 // Keeps only entries selected "true" and not named "Style Store". A null selected
@@ -87,9 +86,8 @@ public class FavoFragment extends BaseFragment {
             // The new entry sits at index 0, so position is 0 here.
             selectedStyles.add(0, pic);
             int position = selectedStyles.indexOf(pic);
-            String SelectedValue = pic.getSelected();
             adapter.changed = true;
-            adapter.selectedValue = SelectedValue;
+            adapter.selectedValue = pic.getSelected();
             adapter.changedPosition = position;
             adapter.notifyItemInserted(position);
         } else if (isSelect.equals("false")) {
