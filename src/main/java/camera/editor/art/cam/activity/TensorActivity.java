@@ -261,7 +261,7 @@ public class TensorActivity extends AppCompatActivity {
 
             // The first stroke reveals the undo and anti-splash buttons and fades the hint bubble
             // out over 200 ms. The bubble is set to GONE only when the fade has ended.
-            colorSplashView.setOnSplashListner(new ColorSplashView.SplashListener() {
+            colorSplashView.setOnSplashListener(new ColorSplashView.SplashListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
                 public void onSplashed() {

@@ -507,7 +507,7 @@ public class ColorSplashView extends View {
         this.circleVisible = isVisible;
     }
 
-    public void setOnSplashListner(SplashListener splashListener) {
+    public void setOnSplashListener(SplashListener splashListener) {
         this.splashListener = splashListener;
     }
 
