@@ -41,20 +41,9 @@ public class RadiusCardView extends CardView {
         RectF rectF = getRectF();
         // addRoundRect takes an (x, y) radius pair for each corner, in order top-left, top-right,
         // bottom-right, bottom-left; equal x and y keep each corner circular.
-        float[] fArr = new float[8];
-        float f = this.topLeftRadius;
-        fArr[0] = f;
-        fArr[1] = f;
-        float f2 = this.topRightRadius;
-        fArr[2] = f2;
-        fArr[3] = f2;
-        float f3 = this.bottomRightRadius;
-        fArr[4] = f3;
-        fArr[5] = f3;
-        float f4 = this.bottomLeftRadius;
-        fArr[6] = f4;
-        fArr[7] = f4;
-        path.addRoundRect(rectF, fArr, Path.Direction.CW);
+        float[] radii = {topLeftRadius, topLeftRadius, topRightRadius, topRightRadius,
+                bottomRightRadius, bottomRightRadius, bottomLeftRadius, bottomLeftRadius};
+        path.addRoundRect(rectF, radii, Path.Direction.CW);
         // The clip must be set before super.onDraw so that what follows is cut to the path.
         canvas.clipPath(path, Region.Op.INTERSECT);
         super.onDraw(canvas);
