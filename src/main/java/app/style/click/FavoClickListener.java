@@ -28,7 +28,7 @@ public final class FavoClickListener implements BaseQuickAdapter.OnItemClickList
             // The record carries the name as url, the id as title, and the flag, now "false", as
             // caption.
             ItemRecord itemRecord = new ItemRecord();
-            itemRecord.url = styleEntity.getNmae();
+            itemRecord.url = styleEntity.getName();
             itemRecord.title = styleEntity.getId();
             itemRecord.caption = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(itemRecord);

@@ -73,7 +73,7 @@ public class TemplateDownloadCallback extends FileCallback {
             List storedStyles = LitePal.select("name").find(StyleEntity.class);
             ArrayList storedNames = new ArrayList();
             for (int i2 = 0; i2 < storedStyles.size(); i2++) {
-                storedNames.add(((StyleEntity) storedStyles.get(i2)).getNmae());
+                storedNames.add(((StyleEntity) storedStyles.get(i2)).getName());
             }
             try {
                 JsonObject json = ((JsonObject) this.fragment.parser.parse(jsonString)).getAsJsonObject("artphoto");
@@ -105,7 +105,7 @@ public class TemplateDownloadCallback extends FileCallback {
                 this.fragment.styles4.clear();
                 this.fragment.styles5.clear();
                 for (int i = 0; i < this.fragment.entities.size(); i++) {
-                    String styleName = this.fragment.entities.get(i).getNmae();
+                    String styleName = this.fragment.entities.get(i).getName();
                     // A name goes into the first group that lists it. Names in none of the five
                     // lists end up in no group.
                     if (this.fragment.styleNames1.contains(styleName)) {

@@ -260,7 +260,7 @@ public class TensorActivity extends AppCompatActivity {
 
             // The first stroke reveals the undo and anti-splash buttons and fades the hint bubble
             // out over 200 ms. The bubble is set to GONE only when the fade has ended.
-            colorSplashView.setOnSplashListner(new ColorSplashView.SplashListener() {
+            colorSplashView.setOnSplashListener(new ColorSplashView.SplashListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
                 public void onSplashed() {
@@ -389,7 +389,7 @@ public class TensorActivity extends AppCompatActivity {
             // savedStyleIndex stays -1 and no style is restored.
             if (clickEffectName != null) {
                 for (int i = 0; i < styleItems.size(); i++) {
-                    if (clickEffectName.equals(styleItems.get(i).getNmae())) {
+                    if (clickEffectName.equals(styleItems.get(i).getName())) {
                         savedStyleIndex = i;
                         break;
                     }
@@ -575,7 +575,7 @@ public class TensorActivity extends AppCompatActivity {
             instance.updateStyleCrop();
             // The styles named in this list are drawn at 90 % opacity, all others at 70. This mirrors
             // the 100/80 split in updateStyleCrop, so the two lists must be kept in step.
-            String styleName = instance.styleItems.get(instance.selectedStyleIndex).getNmae();
+            String styleName = instance.styleItems.get(instance.selectedStyleIndex).getName();
             int opacity = styleName.equals("Cherry") || styleName.equals("Mount") || styleName.equals("Morn") || styleName.equals("Egypt")
                     || styleName.equals("Hill") || styleName.equals("Polar") || styleName.equals("Refreshing")
                     || styleName.equals("Gorge") || styleName.equals("Eventide") || styleName.equals("Kiss")
@@ -646,7 +646,7 @@ public class TensorActivity extends AppCompatActivity {
      * must be valid for that list.
      */
     public final void updateStyleCrop() {
-        String styleName = styleItems.get(selectedStyleIndex).getNmae();
+        String styleName = styleItems.get(selectedStyleIndex).getName();
         // The styles named in this list get opacity 100, the rest 80.
         int opacity = styleName.equals("Cherry") || styleName.equals("Mount") || styleName.equals("Morn") || styleName.equals("Egypt")
                 || styleName.equals("Hill") || styleName.equals("Polar") || styleName.equals("Refreshing")
@@ -817,7 +817,7 @@ public class TensorActivity extends AppCompatActivity {
             if (entity.getSelected().equals("true")) {
                 RecyclerEntity recyclerEntity = new RecyclerEntity();
                 recyclerEntity.setId(entity.getId());
-                recyclerEntity.setName(entity.getNmae());
+                recyclerEntity.setName(entity.getName());
                 if (!TextUtils.isEmpty(entity.getId()) && entity.getId().contains("http")) {
                     styleItems.add(1, recyclerEntity);
                 } else {
@@ -1443,7 +1443,7 @@ public class TensorActivity extends AppCompatActivity {
         } else if (selected.equals("false")) {
             for (int i = 0; i < styleItems.size(); i++) {
                 RecyclerEntity entity = styleItems.get(i);
-                if (entity.getNmae().equals(name)) {
+                if (entity.getName().equals(name)) {
                     // The adapter is notified before the item is actually removed from the list.
                     styleAdapter.notifyItemRemoved(i);
                     styleItems.remove(entity);
@@ -1469,7 +1469,7 @@ public class TensorActivity extends AppCompatActivity {
         } else if (selected.equals("false")) {
             for (int i = 0; i < styleItems.size(); i++) {
                 RecyclerEntity entity = styleItems.get(i);
-                if (entity.getNmae().equals(name)) {
+                if (entity.getName().equals(name)) {
                     styleAdapter.notifyItemRemoved(i);
                     styleItems.remove(entity);
                     break;

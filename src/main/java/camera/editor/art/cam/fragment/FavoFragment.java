@@ -38,20 +38,19 @@ public class FavoFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        // Paired with the guarded m(this) in onDestroy.
+        // Paired with the guarded unregister in onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
 
         if (LitePal.findAll(StyleEntity.class).size() != 0) {
-            List<StyleEntity> styleEntityList = new ArrayList<>();
-            styleEntityList = LitePal.findAll(StyleEntity.class);
+            List<StyleEntity> styleEntityList = LitePal.findAll(StyleEntity.class);
 
             for (int i = 0; i < styleEntityList.size(); i++) {
                 // Keeps only entries selected "true" and not named "Style Store". A null selected
                 // value or name throws.
                 if ((styleEntityList.get(i).getSelected().equals("true"))
-                        && (!styleEntityList.get(i).getNmae().equals("Style Store"))) {
+                        && (!styleEntityList.get(i).getName().equals("Style Store"))) {
                     selectedStyles.add(styleEntityList.get(i));
                 }
             }
@@ -66,7 +65,6 @@ public class FavoFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.openLoadAnimation();
 
-        getActivity();
         bindClickListener();
 
     }
@@ -88,9 +86,8 @@ public class FavoFragment extends BaseFragment {
             // The new entry sits at index 0, so position is 0 here.
             selectedStyles.add(0, pic);
             int position = selectedStyles.indexOf(pic);
-            String SelectedValue = pic.getSelected();
             adapter.changed = true;
-            adapter.selectedValue = SelectedValue;
+            adapter.selectedValue = pic.getSelected();
             adapter.changedPosition = position;
             adapter.notifyItemInserted(position);
         } else if (isSelect.equals("false")) {
@@ -99,7 +96,7 @@ public class FavoFragment extends BaseFragment {
             // nothing.
             for (int i = 0; i < selectedStyles.size(); i++) {
                 StyleEntity pic = selectedStyles.get(i);
-                if (pic.getNmae().equals(styleName)) {
+                if (pic.getName().equals(styleName)) {
                     adapter.notifyItemRemoved(i);
                     selectedStyles.remove(pic);
                     return;
