@@ -96,8 +96,8 @@ import app.media.scan.BitmapRotator;
 import app.toast.wrap.ToastUtil;
 import lib.log.core.Logger;
 
-import i.a.j0;
-import i.a.k0;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -153,7 +153,7 @@ public class TensorActivity extends AppCompatActivity {
 
     public MLExecutionViewModel viewModel;
     public StyleProcessor styleProcessor;
-    public j0 dispatcher;
+    public ExecutorCoroutineDispatcher dispatcher;
     public Handler mainHandler;
 
     public String imagePath;
@@ -741,7 +741,7 @@ public class TensorActivity extends AppCompatActivity {
             }
         });
         ExecutorService executorService = Executors.newSingleThreadExecutor();
-        dispatcher = new k0(executorService);
+        dispatcher = ExecutorsKt.from(executorService);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         boolean isPay = prefs.getBoolean("is_pay", false);

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel;
 import app.editor.art.core.tensor.StyleProcessor;
 import app.editor.art.core.tensor.StyleResult;
 
-import i.a.j0;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 /**
  * Runs a style transfer off the main thread and posts each result to stylizedResult.
@@ -18,7 +18,7 @@ import i.a.j0;
 public class MLExecutionViewModel extends ViewModel {
     public final MutableLiveData<StyleResult> stylizedResult = new MutableLiveData<>();
 
-    public void stylize(Context context, final Bitmap content, final String stylePath, final StyleProcessor processor, j0 dispatcher) {
+    public void stylize(Context context, final Bitmap content, final String stylePath, final StyleProcessor processor, ExecutorCoroutineDispatcher dispatcher) {
         dispatcher.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
