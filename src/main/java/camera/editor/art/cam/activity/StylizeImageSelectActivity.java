@@ -43,7 +43,7 @@ import camera.editor.art.cam.adjust.crop.CropOptions;
 
 import com.allevia.gifmaker.adapter.ImageAdapter;
 import com.allevia.gifmaker.entry.Image;
-import com.bramerel.welvalia.R$layout;
+import com.bramerel.welvalia.AnnotatedMethodFinder;
 import com.bramerel.welvalia.WelvaLiaActivity;
 
 import app.editor.ui.StylizeCloseClickListener;
@@ -334,7 +334,7 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
           // The enclosing branch is only entered when isMoreThan23 is true, so this
           // PermissionDenied path is never taken here.
           if (!isMoreThan23) {
-            PermissionHelper.invokeAnnotatedMethod(this, R$layout.findAnnotatedMethod(getClass(), PermissionDenied.class, requestCodeForPermissions));
+            PermissionHelper.invokeAnnotatedMethod(this, AnnotatedMethodFinder.findAnnotatedMethod(getClass(), PermissionDenied.class, requestCodeForPermissions));
           } else {
             // When this is a Fragment the permission check runs against its host Activity.
             // Otherwise the Activity itself is used.
@@ -352,7 +352,7 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
               requestPermissions(pendingPermissions.toArray(pendingArray), requestCodeForPermissions);
             } else {
               // 理论上，这里不会发生 (因为我们已经检查过所有权限)
-              PermissionHelper.invokeAnnotatedMethod(this, R$layout.findAnnotatedMethod(getClass(), PermissionDenied.class, requestCodeForPermissions));
+              PermissionHelper.invokeAnnotatedMethod(this, AnnotatedMethodFinder.findAnnotatedMethod(getClass(), PermissionDenied.class, requestCodeForPermissions));
             }
           }
         }
@@ -380,9 +380,9 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
     // Any denied entry sends the result to the PermissionRationale method. Only an all-granted
     // result reaches the PermissionDenied-annotated method for the same request code.
     if (deniedList.size() > 0) {  // 有权限被拒绝，使用 PermissionRationale 注解标注的方法处理
-      PermissionHelper.invokeAnnotatedMethod(this, R$layout.findAnnotatedMethod(getClass(), PermissionRationale.class, requestCode));
+      PermissionHelper.invokeAnnotatedMethod(this, AnnotatedMethodFinder.findAnnotatedMethod(getClass(), PermissionRationale.class, requestCode));
     } else {  // 权限均已授予
-      PermissionHelper.invokeAnnotatedMethod(this, R$layout.findAnnotatedMethod(getClass(), PermissionDenied.class, requestCode));
+      PermissionHelper.invokeAnnotatedMethod(this, AnnotatedMethodFinder.findAnnotatedMethod(getClass(), PermissionDenied.class, requestCode));
     }
   }
 

@@ -1,14 +1,14 @@
 /*
  * Replacement for an outside library that no registry serves: the lookup half of the
- * annotation-style permission helper (see permission.request.annotation.handler). The decompiler
- * left it under this name; it is not an R class.
+ * annotation-style permission helper (see permission.request.annotation.handler), which the app
+ * keeps in this package.
  */
 package com.bramerel.welvalia;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 
-public class R$layout {
+public class AnnotatedMethodFinder {
 
     // The method of clazz carrying the annotation with this request code, or null if there is
     // none.
