@@ -17,7 +17,7 @@ public class CustomTabLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
     public void onGlobalLayout() {
         // Removed first so this runs for one layout pass only; the call needs API 16.
         strip.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        strip.k = strip.i.getCurrentItem();
-        CustomPagerSlidingTabStrip.a(strip, strip.k, 0);
+        strip.currentPosition = strip.pager.getCurrentItem();
+        CustomPagerSlidingTabStrip.scrollToChild(strip, strip.currentPosition, 0);
     }
 }

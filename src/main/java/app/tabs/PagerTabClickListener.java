@@ -15,11 +15,11 @@ public class PagerTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // J may be null and is then skipped; it hears of the click before the strip updates.
-        if (strip.J != null) {
-            strip.J.a(position);
+        // tabClickListener may be null and is then skipped; it hears of the click before the strip updates.
+        if (strip.tabClickListener != null) {
+            strip.tabClickListener.onTabClick(position);
         }
-        AdvancedPagerSlidingTabStrip.a(strip, position, 0);
-        strip.j.setCurrentItem(position);
+        AdvancedPagerSlidingTabStrip.selectTab(strip, position, 0);
+        strip.pager.setCurrentItem(position);
     }
 }

@@ -18,7 +18,7 @@ public class TabStripLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         // Removed first so this runs for one layout pass only; the call needs API 16, hence the
         // lint suppression.
         strip.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        strip.l = strip.j.getCurrentItem();
-        AdvancedPagerSlidingTabStrip.a(strip, strip.l, 0);
+        strip.currentPosition = strip.pager.getCurrentItem();
+        AdvancedPagerSlidingTabStrip.selectTab(strip, strip.currentPosition, 0);
     }
 }

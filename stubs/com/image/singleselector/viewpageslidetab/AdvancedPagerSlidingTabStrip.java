@@ -1,7 +1,6 @@
 /*
  * Replacement (outside library, not served): AdvancedPagerSlidingTabStrip (HomHomLin's fork of
- * astuetz's PagerSlidingTabStrip), which the app vendored under this package with obfuscated
- * member names. Only what the gallery uses: one icon tab per page of a ViewPager whose adapter is
+ * astuetz's PagerSlidingTabStrip), which the app vendored under this package. Only what the gallery uses: one icon tab per page of a ViewPager whose adapter is
  * an IconTabProvider, the selected page showing its select icon. The app's own pieces of the
  * library in app/tabs (TabClickListener, TabStripLayoutListener) handle taps and the first layout.
  */
@@ -35,14 +34,13 @@ public class AdvancedPagerSlidingTabStrip extends HorizontalScrollView {
 
     /** Hears of a tab tap before the pager moves. */
     public interface OnTabClickListener {
-        void a(int position);
+        void onTabClick(int position);
     }
 
-    public OnTabClickListener J;
-    /** The pager. */
-    public ViewPager j;
+    public OnTabClickListener tabClickListener;
+    public ViewPager pager;
     /** The selected page. */
-    public int l;
+    public int currentPosition;
     public final LinearLayout tabsContainer;
 
     public AdvancedPagerSlidingTabStrip(Context context, AttributeSet attrs) {
@@ -54,11 +52,11 @@ public class AdvancedPagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
-        j = pager;
+        this.pager = pager;
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                a(AdvancedPagerSlidingTabStrip.this, position, 0);
+                selectTab(AdvancedPagerSlidingTabStrip.this, position, 0);
             }
         });
         tabsContainer.removeAllViews();
@@ -70,13 +68,13 @@ public class AdvancedPagerSlidingTabStrip extends HorizontalScrollView {
             tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
         }
         getViewTreeObserver().addOnGlobalLayoutListener(new TabStripLayoutListener(this));
-        a(this, pager.getCurrentItem(), 0);
+        selectTab(this, pager.getCurrentItem(), 0);
     }
 
     /** Selects the tab at position: its select icon, the others their plain icon; scrolls to it. */
-    public static void a(AdvancedPagerSlidingTabStrip strip, int position, int offset) {
-        strip.l = position;
-        IconTabProvider provider = (IconTabProvider) strip.j.getAdapter();
+    public static void selectTab(AdvancedPagerSlidingTabStrip strip, int position, int offset) {
+        strip.currentPosition = position;
+        IconTabProvider provider = (IconTabProvider) strip.pager.getAdapter();
         for (int i = 0; i < strip.tabsContainer.getChildCount(); i++) {
             ImageView tab = (ImageView) strip.tabsContainer.getChildAt(i);
             Object icon = i == position ? provider.getPageSelectIcon(i) : provider.getPageIcon(i);
