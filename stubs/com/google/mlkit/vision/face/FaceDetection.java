@@ -1,5 +1,5 @@
-// Stand-in for ML Kit's FaceDetection (com.google.mlkit:face-detection, not served; a host stand-in
-// per GUIDE.md): the detector it gives finds no faces, unless a test hands it some through
+// Stand-in for ML Kit's FaceDetection (com.google.mlkit:face-detection, not served; a host stand-in):
+// the detector it gives finds no faces, unless a test hands it some through
 // facesToFind, and completes its Task at once.
 package com.google.mlkit.vision.face;
 
