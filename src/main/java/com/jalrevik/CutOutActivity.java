@@ -532,12 +532,10 @@ public class CutOutActivity extends AppCompatActivity {
                     public Bitmap doInBackground(Void... voids) {
                         Bitmap bitmap = null;
                         try {
-                            // The option field and constructors here are used exactly as given.
-                            // Their meaning is not visible in this file.
+                            // Detector mode 2 is ML Kit's single-image mode (a still picture, not a stream).
                             SelfieSegmenterOptions.Builder optionsBuilder = new SelfieSegmenterOptions.Builder();
                             optionsBuilder.setDetectorMode(2);
                             SelfieSegmenterOptions segmenterOptions = optionsBuilder.build();
-                            int segmenterField = SegmenterImpl.j;
                             CutOutActivity.this.segmenter = new SegmenterImpl(MlKitContext.getInstance(), segmenterOptions);
                             InputImage inputImage = InputImage.fromBitmap(sourceBitmap, CutOutActivity.this.imageRotation);
                             int width = sourceBitmap.getWidth();

@@ -530,8 +530,7 @@ public class CutOutEditActivity extends AppCompatActivity {
             public Bitmap doInBackground(Void... voids) {
               try {
                 SelfieSegmenterOptions.Builder optionsBuilder = new SelfieSegmenterOptions.Builder();
-                // Segmenter option value 2 is passed straight to the options builder; the builder
-                // is then used to construct the segmenter.
+                // Detector mode 2 is ML Kit's single-image mode (a still picture, not a stream).
                 optionsBuilder.setDetectorMode(2);
                 SelfieSegmenterOptions segmenterOptions = optionsBuilder.build();
                 CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;

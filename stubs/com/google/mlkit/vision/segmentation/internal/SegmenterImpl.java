@@ -20,9 +20,6 @@ import java.nio.ByteOrder;
  * (1) every other pixel. The rotation is not applied: the mask has the bitmap's own size.
  */
 public class SegmenterImpl implements Segmenter {
-    /** A static field the first commit reads under its obfuscated name; its value is not used. */
-    public static int j;
-
     /** Sum of the channel differences up to which a pixel counts as border colour. */
     public static final int TOLERANCE = 60;
 
