@@ -1030,7 +1030,7 @@ public class CutOutEditActivity extends AppCompatActivity {
     // The draw area stays invisible (4 is INVISIBLE) behind a spinner until the delayed task shows
     // it.
     this.drawViewLayout.setVisibility(4);
-    this.loadingView.c();
+    this.loadingView.start();
     this.loadingView.setVisibility(0);
     // isReady is static, so it is reset here for each new screen instance before the base bitmap
     // is set up.
@@ -1041,7 +1041,7 @@ public class CutOutEditActivity extends AppCompatActivity {
     getWindow().getDecorView().postDelayed(new Runnable() {
       @Override
       public void run() {
-        CutOutEditActivity.this.loadingView.d();
+        CutOutEditActivity.this.loadingView.stop();
         CutOutEditActivity.this.loadingView.setVisibility(8);
         CutOutEditActivity.this.drawViewLayout.setVisibility(0);
         boolean z = true;

@@ -47,27 +47,6 @@ public class RotateLoading extends View {
         invalidate();
     }
 
-    public void startAnimating() {
-        start();
-    }
-
-    public void startLoading() {
-        start();
-    }
-
-    public void stopAnimating() {
-        stop();
-    }
-
-    // c()/d(): the names the edit cut-out screen uses for start()/stop().
-    public void c() {
-        start();
-    }
-
-    public void d() {
-        stop();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

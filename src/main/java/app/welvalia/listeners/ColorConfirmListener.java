@@ -27,7 +27,7 @@ public class ColorConfirmListener implements View.OnClickListener {
         activity.pendingPosition = Color.argb(176, pendingPositionRed, pendingPositionGreen, pendingPositionBlue);
 
         activity.loadingView.setVisibility(View.VISIBLE);
-        activity.loadingView.startAnimating();
+        activity.loadingView.start();
 
         // setColor runs off the UI thread while the loading spinner shows. Every view change
         // afterwards is posted through runOnUiThread.
@@ -38,7 +38,7 @@ public class ColorConfirmListener implements View.OnClickListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.loadingView.stopAnimating();
+                        activity.loadingView.stop();
                         activity.loadingView.setVisibility(View.GONE);
 
                         // A solid colour clears the gradient, light and shape selections. Mode 1

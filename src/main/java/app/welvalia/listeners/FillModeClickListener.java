@@ -27,7 +27,7 @@ public class FillModeClickListener implements View.OnClickListener {
         activity.antiButton.setVisibility(View.GONE);
         activity.customGradientLayout.setVisibility(View.GONE);
         activity.loadingView.setVisibility(View.VISIBLE);
-        activity.loadingView.startAnimating();
+        activity.loadingView.start();
         // applyGradient runs on a worker thread behind the loading spinner. View updates are
         // posted back with runOnUiThread.
         new Thread(new Runnable() {
@@ -37,7 +37,7 @@ public class FillModeClickListener implements View.OnClickListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.loadingView.stopAnimating();
+                        activity.loadingView.stop();
                         activity.loadingView.setVisibility(View.GONE);
                         activity.selectedColorIndex = -1;
                         activity.colorAdapter.notifyDataSetChanged();

@@ -85,7 +85,7 @@ public class ModeClickListener implements View.OnClickListener {
                 adapter.activity.pickColorView.setVisibility(View.GONE);
                 adapter.activity.pickColorLayout.setVisibility(View.GONE);
                 adapter.activity.loadingView.setVisibility(View.VISIBLE);
-                adapter.activity.loadingView.startLoading();
+                adapter.activity.loadingView.start();
                 // The task runs off the UI thread while the loading view spins.
                 Thread thread = new Thread(new DelayedTaskRunnable(this));
                 thread.start();
