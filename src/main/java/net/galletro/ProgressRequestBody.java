@@ -59,11 +59,10 @@ public class ProgressRequestBody<T> extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         /*将系统提供的类覆写,由覆写类再继续调用原版类*/
         ProgressSink forwardingSink = new ProgressSink(sink);
-        Sink    progressSink  = forwardingSink;
         // Buffering sits above ProgressSink, so progress counts bytes as the buffer hands them
         // down, not each source write. The flush after writeTo pushes the remaining bytes through
         // ProgressSink.
-        BufferedSink bufferedSink = Okio.buffer(progressSink);
+        BufferedSink bufferedSink = Okio.buffer(forwardingSink);
 
         /*写入数据*/
         source.writeTo(bufferedSink);

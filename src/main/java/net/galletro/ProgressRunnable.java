@@ -1,12 +1,10 @@
 package net.galletro;
 
-import com.lzy.okgo.callback.Callback;
-import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 
 /**
  * Posted by ProgressSink when the body has no ProgressListener; carries the body and its latest
- * progress.
+ * progress, and does nothing with them.
  */
 public class ProgressRunnable implements Runnable {
     public final ProgressRequestBody body;
@@ -19,9 +17,5 @@ public class ProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        Callback callback = body.callback;
-        if (callback != null) {
-            FileCallback task = (FileCallback) callback;
-        }
     }
 }
