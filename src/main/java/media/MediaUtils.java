@@ -314,12 +314,12 @@ public final class MediaUtils {
 
     /**
      * Builds the album list in a fixed order: favourites, all pictures, all videos, then one album
-     * per parent folder in first-seen order. Only images are grouped by folder; images2 is listed
+     * per parent folder in first-seen order. Only images are grouped by folder; videos are listed
      * only as the video album.
      */
     public static final ArrayList groupImagesByFolder(final Context context,
                                                           final ArrayList<Image> images,
-                                                          final ArrayList<Image> images2) {
+                                                          final ArrayList<Image> videos) {
         final ArrayList<AlbumItem> folders = new ArrayList<>();
         final AlbumItem my_favorite = new AlbumItem(context.getResources().getString(R.string.my_favorite),
                 MediaConstants.images);
@@ -331,7 +331,7 @@ public final class MediaUtils {
         folders.add(all_cameras);
 
         final AlbumItem all_videos = new AlbumItem(context.getResources().getString(R.string.all_videos),
-                images2);
+                videos);
         folders.add(all_videos);
 
         if (!images.isEmpty()) {
@@ -396,15 +396,14 @@ public final class MediaUtils {
                 return;
 
             int nPos;
-            String temp = file;
             String imgType = "";
             ContentValues values = new ContentValues(2);
 
             // The dot must not be the last character, so "a." keeps the default, while "a.png"
             // gives image/png.
-            if (temp != null && temp.length() > 0 && (nPos = temp.lastIndexOf('.')) > -1
-                    && (nPos < temp.length() - 1)) {
-                imgType = temp.substring(nPos + 1);
+            if (file != null && file.length() > 0 && (nPos = file.lastIndexOf('.')) > -1
+                    && (nPos < file.length() - 1)) {
+                imgType = file.substring(nPos + 1);
             }
 
             values.put("mime_type", "image/"
