@@ -36,11 +36,11 @@ public class SnapController {
                     if (scrollDistance == 0 || scrollDistance == itemWidth * (rv.getAdapter().getItemCount() - 1)) {
                         atEdge = true;
                     }
-                    cardLinearSnapHelper.a = atEdge;
+                    cardLinearSnapHelper.atEdge = atEdge;
                     return;
                 }
                 // Any state other than idle clears the flag.
-                snapHelper.a = false;
+                snapHelper.atEdge = false;
             }
 
             @Override
