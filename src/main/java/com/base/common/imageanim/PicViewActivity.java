@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import art.photo.editor.art.cam.R;
 
 import app.resources.BitmapUtil;
-import app.image.AppConfig;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -136,21 +135,20 @@ public class PicViewActivity extends AppCompatActivity {
                         // view.
                         picView.animateClipTo(initialRect, 0);
                         picView.animateClipTo(targetRect, 200);
-                        RectF rectRectF3 = new RectF();
+                        RectF sourcePlacement = new RectF();
                         // The same 100x100 reference is fitted into the source rect and into the
                         // full view. The matrix then maps the full-view placement onto the source
                         // placement.
-                        PinchImageView.ScaleUtils.computeScaledRect(new RectF(rect), 100f, 100f, scaleType, rectRectF3);
-                        RectF rectRectF4 = new RectF();
-                        PinchImageView.ScaleUtils.computeScaledRect(new RectF(0, 0, picView.getWidth(), picView.getHeight()), 100f, 100f, ImageView.ScaleType.FIT_CENTER, rectRectF4);
+                        PinchImageView.ScaleUtils.computeScaledRect(new RectF(rect), 100f, 100f, scaleType, sourcePlacement);
+                        RectF viewPlacement = new RectF();
+                        PinchImageView.ScaleUtils.computeScaledRect(new RectF(0, 0, picView.getWidth(), picView.getHeight()), 100f, 100f, ImageView.ScaleType.FIT_CENTER, viewPlacement);
                         imageMatrix = new Matrix();
-                        final Matrix matrix = imageMatrix;
                         // Zero-size guard for the scale division.
-                        if (matrix != null && rectRectF4.width() != 0f && rectRectF4.height() != 0f) {
-                            matrix.reset();
-                            matrix.postTranslate(-rectRectF4.left, -rectRectF4.top);
-                            matrix.postScale(rectRectF3.width() / rectRectF4.width(), rectRectF3.height() / rectRectF4.height());
-                            matrix.postTranslate(rectRectF3.left, rectRectF3.top);
+                        if (imageMatrix != null && viewPlacement.width() != 0f && viewPlacement.height() != 0f) {
+                            imageMatrix.reset();
+                            imageMatrix.postTranslate(-viewPlacement.left, -viewPlacement.top);
+                            imageMatrix.postScale(sourcePlacement.width() / viewPlacement.width(), sourcePlacement.height() / viewPlacement.height());
+                            imageMatrix.postTranslate(sourcePlacement.left, sourcePlacement.top);
                         }
                         // Start at the source mapping, then animate to the identity matrix.
                         picView.animateMatrixTo(imageMatrix, 0);
@@ -178,13 +176,11 @@ public class PicViewActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        boolean inProgress = AppConfig.inProgress;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        boolean inProgress = AppConfig.inProgress;
     }
 
     @Override
