@@ -18,13 +18,13 @@ public class ColorConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.pendingPosition = activity.pickColorView.getColor();
-        Color.alpha(activity.pendingPosition);
-        int pendingPositionRed = Color.red(activity.pendingPosition);
-        int pendingPositionGreen = Color.green(activity.pendingPosition);
-        int pendingPositionBlue = Color.blue(activity.pendingPosition);
+        activity.pendingColor = activity.pickColorView.getColor();
+        Color.alpha(activity.pendingColor);
+        int pendingColorRed = Color.red(activity.pendingColor);
+        int pendingColorGreen = Color.green(activity.pendingColor);
+        int pendingColorBlue = Color.blue(activity.pendingColor);
         // Keep the picked RGB but force a fixed, semi-transparent alpha
-        activity.pendingPosition = Color.argb(176, pendingPositionRed, pendingPositionGreen, pendingPositionBlue);
+        activity.pendingColor = Color.argb(176, pendingColorRed, pendingColorGreen, pendingColorBlue);
 
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.loadingView.start();
@@ -34,7 +34,7 @@ public class ColorConfirmListener implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                activity.welvaLiaView.setColor(activity.pendingPosition);
+                activity.welvaLiaView.setColor(activity.pendingColor);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -51,7 +51,7 @@ public class ColorConfirmListener implements View.OnClickListener {
                         activity.lightAdapter.notifyDataSetChanged();
                         activity.selectedShapeIndex = -1;
                         activity.shapeAdapter.notifyDataSetChanged();
-                        activity.colorView.setBackgroundColor(activity.pendingPosition);
+                        activity.colorView.setBackgroundColor(activity.pendingColor);
                         activity.transparencyLayout.setVisibility(View.VISIBLE);
                         // The seek bar and the view get the same value, so the slider matches the
                         // drawn transparency.

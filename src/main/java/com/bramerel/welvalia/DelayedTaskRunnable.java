@@ -15,14 +15,14 @@ public class DelayedTaskRunnable implements Runnable {
     @Override
     public void run() {
         final WelvaLiaActivity activity = listener.adapter.activity;
-        activity.pendingPosition = WelvaLiaActivity.PRESET_COLORS[listener.position - 2];
-        activity.welvaLiaView.setColor(activity.pendingPosition);
+        activity.pendingColor = WelvaLiaActivity.PRESET_COLORS[listener.position - 2];
+        activity.welvaLiaView.setColor(activity.pendingColor);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 activity.gradientMode = 1;
                 activity.gradientType = 0;
-                activity.colorView.setBackgroundColor(activity.pendingPosition);
+                activity.colorView.setBackgroundColor(activity.pendingColor);
                 activity.showChange(activity.selectedColorIndex, -1, -1, -1);
             }
         });

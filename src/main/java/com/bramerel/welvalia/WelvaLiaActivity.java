@@ -155,7 +155,7 @@ public class WelvaLiaActivity extends AppCompatActivity {
     public int gradientType;
     public int defaultColor = Color.WHITE;
     public int currentColor = 0xFFFF7A78;
-    public int pendingPosition;
+    public int pendingColor;
 
     public boolean lightShown;
     public boolean pickColorShown;
@@ -173,7 +173,7 @@ public class WelvaLiaActivity extends AppCompatActivity {
 
     public BroadcastReceiver replaceReceiver;
 
-    public static void t(Activity activity, String path) {
+    public static void start(Activity activity, String path) {
         Intent intent = new Intent(activity, WelvaLiaActivity.class);
         intent.putExtra(EXTRA_PATH, path);
         activity.startActivity(intent);
@@ -398,7 +398,7 @@ public class WelvaLiaActivity extends AppCompatActivity {
             gradientEndView.setBackgroundColor(color);
             return;
         }
-        pendingPosition = color;
+        pendingColor = color;
         colorView.setBackgroundColor(color);
         runWithLoading(new Runnable() {
             @Override

@@ -329,7 +329,7 @@ public class WelvaLiaActivityTest {
         assertEquals("camera.editor.art.cam.activity.StylizeImageSelectActivity", picker.getComponent().getClassName());
         assertTrue(prefs.getBoolean("from_homepage_welvalia", false));
         // the picker hands the chosen photo on with t()
-        WelvaLiaActivity.t(main, "/photo.jpg");
+        WelvaLiaActivity.start(main, "/photo.jpg");
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(WelvaLiaActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("/photo.jpg", editor.getStringExtra(WelvaLiaActivity.EXTRA_PATH));

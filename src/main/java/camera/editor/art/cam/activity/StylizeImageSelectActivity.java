@@ -455,7 +455,7 @@ public class StylizeImageSelectActivity extends AppCompatActivity {
               Toast.LENGTH_SHORT).toast.show();
           return;
         }
-        WelvaLiaActivity.t(this, path);
+        WelvaLiaActivity.start(this, path);
         overridePendingTransition(R.anim.activity_in, 0);
       }catch (Exception e){}
     } else if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("from_homepage_welvalia_replace_photo", false)){
