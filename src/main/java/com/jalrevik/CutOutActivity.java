@@ -9,10 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Region;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -203,10 +206,10 @@ public class CutOutActivity extends AppCompatActivity {
                     CutOutActivity.sourceBitmap = bitmap.copy(bitmap.getConfig(), true);
                     CutOutActivity.this.drawView.setBitmap(bitmap, false);
                 } catch (Exception | OutOfMemoryError e) {
-                    ToastUtil.makeText((Context) CutOutActivity.this, (int) R.string.error, 0).show();
+                    ToastUtil.makeText(CutOutActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                ToastUtil.makeText((Context) CutOutActivity.this, (int) R.string.error, 0).show();
+                ToastUtil.makeText(CutOutActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -280,7 +283,7 @@ public class CutOutActivity extends AppCompatActivity {
                 View divider = dialog.findViewById(activity.getResources()
                         .getIdentifier("android:id/titleDivider", null, null));
                 if (divider != null) {
-                    divider.setBackgroundColor(0);
+                    divider.setBackgroundColor(Color.TRANSPARENT);
                 }
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) activity.guideLayout.getLayoutParams();
                 layoutParams.width = Math.round(DensityUtil.dpToPx(308.0f));
@@ -292,10 +295,9 @@ public class CutOutActivity extends AppCompatActivity {
                 activity.guideExitBtn.setOnClickListener(new DismissListener(activity, dialog));
                 dialog.show();
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                // -1 is MATCH_PARENT for both sides. Gravity 16 is CENTER_VERTICAL.
-                attributes.width = -1;
-                attributes.height = -1;
-                attributes.gravity = 16;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.gravity = Gravity.CENTER_VERTICAL;
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.getWindow().setAttributes(attributes);
@@ -322,8 +324,8 @@ public class CutOutActivity extends AppCompatActivity {
         this.saveBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 0 is View.VISIBLE. Saving is ignored while the loading spinner is still showing.
-                if (CutOutActivity.this.loadingView.getVisibility() != 0) {
+                // Saving is ignored while the loading spinner is still showing.
+                if (CutOutActivity.this.loadingView.getVisibility() != View.VISIBLE) {
                     CutOutActivity.this.drawView.resetTouchState();
                     // The brush pointer is made transparent and the cache refreshed before
                     // capturing. This keeps the pointer out of the saved image.
@@ -479,8 +481,7 @@ public class CutOutActivity extends AppCompatActivity {
         this.paintText = (TextView) findViewById(R.id.paint_text);
         this.drawView.cutOutActivity = this;
         this.drawView.setDrawingCacheEnabled(true);
-        // 2 is View.LAYER_TYPE_HARDWARE.
-        this.drawView.setLayerType(2, null);
+        this.drawView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.drawView.setStrokeSize(this.paintSizeSeekBar.getProgress());
         this.drawView.undoBtn = this.undoBtn;
         this.drawView.redoBtn = this.redoBtn;
@@ -549,10 +550,9 @@ public class CutOutActivity extends AppCompatActivity {
                             // expected to fill resultBitmap and set segmentationDone, which ends
                             // the wait below.
                             SegmentSuccessListener successListener = new SegmentSuccessListener(CutOutActivity.this, height, width, mask, org);
-                            Task<SegmentationMask> taskImpl = (Task) processTask;
                             Executor executor = TaskExecutors.MAIN_THREAD;
-                            taskImpl.addOnSuccessListener(executor, successListener);
-                            taskImpl.addOnFailureListener(executor, new SegmentFailureListener(CutOutActivity.this));
+                            processTask.addOnSuccessListener(executor, successListener);
+                            processTask.addOnFailureListener(executor, new SegmentFailureListener(CutOutActivity.this));
                             // Poll until the segmentation listeners report completion
                             while (true) {
                                 if (CutOutActivity.this.segmentationDone) {
@@ -608,7 +608,7 @@ public class CutOutActivity extends AppCompatActivity {
                             Bitmap scaled = BitmapUtil.resizeBitmap(bitmap, drawView.getWidth(), drawView.getHeight());
                             drawView.undoList.add(Bitmap.createBitmap(scaled));
                             // Keep the undo history bounded
-                            if (drawView.undoList.size() > 10) {
+                            if (drawView.undoList.size() > DrawView.MAX_UNDO) {
                                 drawView.undoList.get(0).recycle();
                                 drawView.undoList.remove(0);
                                 ArrayList<Bitmap> list = new ArrayList<>();
@@ -634,7 +634,7 @@ public class CutOutActivity extends AppCompatActivity {
                             AppConfig.noChanges = false;
                             return;
                         }
-                        ToastUtil.makeText((Context) CutOutActivity.this, (int) R.string.recognition_failure, 0).show();
+                        ToastUtil.makeText(CutOutActivity.this, R.string.recognition_failure, Toast.LENGTH_SHORT).show();
                     }
                 }.execute(new Void[0]);
             }
@@ -933,9 +933,9 @@ public class CutOutActivity extends AppCompatActivity {
         this.drawLayout.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // 6 is ACTION_POINTER_UP and 1 is ACTION_UP. When a finger lifts, the drawn path
-                // becomes the lasso path and the preview is refreshed.
-                if (motionEvent.getAction() == 6 || motionEvent.getAction() == 1) {
+                // When a finger lifts, the drawn path becomes the lasso path and the preview is
+                // refreshed.
+                if (motionEvent.getAction() == MotionEvent.ACTION_POINTER_UP || motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     DrawView drawView = CutOutActivity.this.drawView;
                     drawView.lassoPath.set(drawView.drawnPath);
                     drawView.invalidate();
@@ -1007,9 +1007,9 @@ public class CutOutActivity extends AppCompatActivity {
         dialog.setContentView(contentView);
         Window window = dialog.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        View divider = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", (String) null, (String) null));
+        View divider = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
         if (divider != null) {
-            divider.setBackgroundColor(0);
+            divider.setBackgroundColor(Color.TRANSPARENT);
         }
         cancel.setOnClickListener(new OnClickListener() {
             @Override
@@ -1033,9 +1033,9 @@ public class CutOutActivity extends AppCompatActivity {
 
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = Math.round(DensityUtil.dpToPx(305.0f));
-            // -2 is WRAP_CONTENT. The width is fixed at 305 dp.
-            params.height = -2;
-            params.gravity = 16;
+            // The width is fixed at 305 dp.
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.gravity = Gravity.CENTER_VERTICAL;
 
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
@@ -1054,24 +1054,22 @@ public class CutOutActivity extends AppCompatActivity {
         try {
             super.onCreate(bundle);
             if (BitmapUtil.isPosterApp(getPackageName())) {
-                setContentView((int) R.layout.activity_photo_cutout_for_poster);
+                setContentView(R.layout.activity_photo_cutout_for_poster);
                 if (Build.VERSION.SDK_INT >= 23) {
                     getWindow().setStatusBarColor(0xff0b0b0b);
                 } else {
-                    // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is used where the
-                    // status bar colour cannot be set.
-                    getWindow().addFlags(1024);
+                    // Full screen where the status bar colour cannot be set.
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             } else {
                 BitmapUtil.setStatusBarColor(this, 0xff000000);
-                setContentView((int) R.layout.activity_photo_cutout);
+                setContentView(R.layout.activity_photo_cutout);
             }
             this.topBar = (FrameLayout) findViewById(R.id.top_bar);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("receiver_finish");
-            // Flag 4 is ContextCompat.RECEIVER_NOT_EXPORTED, so only this app can deliver
-            // "receiver_finish".
-            ContextCompat.registerReceiver(this, this.finishReceiver, intentFilter, 4);
+            // Not exported, so only this app can deliver "receiver_finish".
+            ContextCompat.registerReceiver(this, this.finishReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
             initViews();
             String stringExtra = null;
             // If the extra is missing, null is passed on, and the load task then returns null and
@@ -1088,11 +1086,9 @@ public class CutOutActivity extends AppCompatActivity {
             this.loadTask.execute(new String[]{stringExtra});
 
             getWindow().setBackgroundDrawable(null);
-            boolean z = AppConfig.noChanges;
         } catch (Exception | OutOfMemoryError e3) {
             finish();
-            int toastLength = ToastUtil.defaultDuration;
-            ToastUtil.makeText(this, getResources().getText(R.string.error), 0).show();
+            ToastUtil.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1142,12 +1138,12 @@ public class CutOutActivity extends AppCompatActivity {
     }
 
     /**
-     * 4 is KEYCODE_BACK. It behaves like the on-screen back button: it closes at once when nothing
-     * changed and asks otherwise.
+     * Back behaves like the on-screen back button: it closes at once when nothing changed and asks
+     * otherwise.
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (AppConfig.noChanges) {
                 this.drawView.resetTouchState();
                 finish();
@@ -1157,6 +1153,6 @@ public class CutOutActivity extends AppCompatActivity {
             }
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 }
