@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Region;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -132,12 +135,12 @@ public class CutOutEditActivity extends AppCompatActivity {
       super.onCreate(bundle);
       if (BitmapUtil.isPosterPackage(getPackageName())) {
         setContentView(art.photo.editor.art.cam.R.layout.activity_photo_cutout_edit_for_poster);
-        // Status bar colour can only be set from API 23 on here; older versions fall back to flag
-        // 1024, which is WindowManager.LayoutParams.FLAG_FULLSCREEN.
+        // Status bar colour can only be set from API 23 on here; older versions fall back to full
+        // screen.
         if (Build.VERSION.SDK_INT >= 23) {
           getWindow().setStatusBarColor(-16053493);
         } else {
-          getWindow().addFlags(1024);
+          getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
       } else if (!BitmapUtil.isVideoPackage(getPackageName()) && !BitmapUtil.isNiceVideoPackage(getPackageName())) {
         BitmapUtil.setStatusBarColor(this, -16777216);
@@ -157,18 +160,17 @@ public class CutOutEditActivity extends AppCompatActivity {
       }
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction("receiver_finish");
-      // Flag 4 is ContextCompat.RECEIVER_NOT_EXPORTED, so only broadcasts from this app can reach
-      // the receiver.
-      ContextCompat.registerReceiver(this, this.finishReceiver, intentFilter, 4);
+      // Not exported, so only broadcasts from this app can reach the receiver.
+      ContextCompat.registerReceiver(this, this.finishReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
       initViews();
       // Clearing the window background avoids drawing it under the full-screen layout.
       getWindow().setBackgroundDrawable(null);
     } catch (Exception unused) {
       finish();
-      ToastUtil.makeText(this, getResources().getText(art.photo.editor.art.cam.R.string.error), 0).show();
+      ToastUtil.makeText(this, getResources().getText(art.photo.editor.art.cam.R.string.error), Toast.LENGTH_SHORT).show();
     } catch (OutOfMemoryError unused2) {
       finish();
-      ToastUtil.makeText(this, getResources().getText(art.photo.editor.art.cam.R.string.error), 0).show();
+      ToastUtil.makeText(this, getResources().getText(art.photo.editor.art.cam.R.string.error), Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -213,16 +215,16 @@ public class CutOutEditActivity extends AppCompatActivity {
   }
 
   @Override
-  public boolean onKeyDown(int i, KeyEvent keyEvent) {
-    // Key code 4 is KEYCODE_BACK; it commits any stroke in progress before leaving, and records
-    // the exit in preferences like the back button does.
-    if (i == 4) {
+  public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+    // Back commits any stroke in progress before leaving, and records the exit in preferences like
+    // the back button does.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       this.drawView.resetTouchState();
       finish();
       overridePendingTransition(0, art.photo.editor.art.cam.R.anim.activity_out);
       PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_exit_cutout_activity", true).apply();
     }
-    return super.onKeyDown(i, keyEvent);
+    return super.onKeyDown(keyCode, keyEvent);
   }
 
   /**
@@ -267,7 +269,7 @@ public class CutOutEditActivity extends AppCompatActivity {
         // exists it is made transparent.
         View findViewById = dialog.findViewById(cutOutEditActivity.getResources().getIdentifier("android:id/titleDivider", null, null));
         if (findViewById != null) {
-          findViewById.setBackgroundColor(0);
+          findViewById.setBackgroundColor(Color.TRANSPARENT);
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cutOutEditActivity.guideLayout.getLayoutParams();
         // The guide dialog is sized to a fixed 320 x 570 dp panel; the cast assumes the guide
@@ -281,11 +283,11 @@ public class CutOutEditActivity extends AppCompatActivity {
         cutOutEditActivity.guideExitBtn.setOnClickListener(new DismissListener(cutOutEditActivity, dialog));
         dialog.show();
         // Window attributes are changed after show() so they override the defaults the dialog
-        // applies when shown; -1 is MATCH_PARENT and gravity 16 is CENTER_VERTICAL.
+        // applies when shown.
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        attributes.width = -1;
-        attributes.height = -1;
-        attributes.gravity = 16;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.gravity = Gravity.CENTER_VERTICAL;
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setAttributes(attributes);
@@ -307,9 +309,9 @@ public class CutOutEditActivity extends AppCompatActivity {
     this.saveBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // A visible loading view (0 is VISIBLE) means the image is still loading, so saving is
-        // ignored until it is hidden.
-        if (CutOutEditActivity.this.loadingView.getVisibility() != 0) {
+        // A visible loading view means the image is still loading, so saving is ignored until it
+        // is hidden.
+        if (CutOutEditActivity.this.loadingView.getVisibility() != View.VISIBLE) {
           CutOutEditActivity.this.drawView.resetTouchState();
           DrawView drawViewEdit = CutOutEditActivity.this.drawView;
           // Paint colours are made transparent before capture so stroke overlays do not appear in
@@ -489,8 +491,7 @@ public class CutOutEditActivity extends AppCompatActivity {
     DrawView drawViewEdit2 = this.drawView;
     drawViewEdit2.cutOutActivity = this;
     drawViewEdit2.setDrawingCacheEnabled(true);
-    // Layer type 2 is LAYER_TYPE_HARDWARE.
-    this.drawView.setLayerType(2, null);
+    this.drawView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
     this.drawView.setStrokeSize(this.paintSizeBar.getProgress());
     DrawView drawViewEdit3 = this.drawView;
     drawViewEdit3.undoBtn = this.undoBtn;
@@ -585,7 +586,7 @@ public class CutOutEditActivity extends AppCompatActivity {
                 drawViewEdit2.undoList.add(Bitmap.createBitmap(scaled));
                 // The undo stack is held to ten entries: past ten the oldest is recycled and
                 // removed, and the rebuild keeps the ten that remain.
-                if (drawViewEdit2.undoList.size() > 10) {
+                if (drawViewEdit2.undoList.size() > DrawView.MAX_UNDO) {
                   drawViewEdit2.undoList.get(0).recycle();
                   drawViewEdit2.undoList.remove(0);
                   ArrayList arrayList = new ArrayList();
@@ -609,7 +610,7 @@ public class CutOutEditActivity extends AppCompatActivity {
                 CutOutEditActivity.this.lassoGoText.setVisibility(8);
                 return;
               }
-              ToastUtil.makeText(CutOutEditActivity.this, art.photo.editor.art.cam.R.string.recognition_failure, 0).show();
+              ToastUtil.makeText(CutOutEditActivity.this, art.photo.editor.art.cam.R.string.recognition_failure, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1011,9 +1012,9 @@ public class CutOutEditActivity extends AppCompatActivity {
     this.drawViewLayout.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Only pointer-up (6) and up (1) finish a stroke; returning false lets the event still
-        // reach the child views.
-        if (motionEvent.getAction() != 6 && motionEvent.getAction() != 1) {
+        // Only pointer-up and up finish a stroke; returning false lets the event still reach the
+        // child views.
+        if (motionEvent.getAction() != MotionEvent.ACTION_POINTER_UP && motionEvent.getAction() != MotionEvent.ACTION_UP) {
           return false;
         }
         DrawView drawViewEdit = CutOutEditActivity.this.drawView;
@@ -1060,10 +1061,10 @@ public class CutOutEditActivity extends AppCompatActivity {
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Action 0 is DOWN and shows the original while held; UP (1) and CANCEL (3) switch back.
-        // Returning true keeps the gesture's later events coming to this listener.
-        if (action != 0) {
-          if (action != 1 && action != 3) {
+        // DOWN shows the original while held; UP and CANCEL switch back. Returning true keeps the
+        // gesture's later events coming to this listener.
+        if (action != MotionEvent.ACTION_DOWN) {
+          if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
             return true;
           }
           try {
