@@ -84,9 +84,9 @@ public class ImageLoadTask extends AsyncTask<Void, Void, ArrayList<Image>> {
                 adapter.images = result;
                 adapter.notifyDataSetChanged();
                 adapter.context.sendBroadcast(new Intent("show_folder_image").setPackage(adapter.context.getPackageName()));
-                adapter.lastLongClickTime = System.currentTimeMillis();
+                adapter.loadEndTime = System.currentTimeMillis();
                 // Load duration in milliseconds, measured from the stamp set in onPreExecute.
-                long time = (adapter.lastLongClickTime - adapter.lastClickTime);
+                long time = (adapter.loadEndTime - adapter.loadStartTime);
 
                 if (time < 10 * 1000) {
                     float second = time * 1.0f / 1000;
@@ -111,7 +111,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, ArrayList<Image>> {
         super.onPreExecute();
         try {
             // Runs on the main thread before doInBackground and records the start of the load.
-            adapter.lastClickTime = System.currentTimeMillis();
+            adapter.loadStartTime = System.currentTimeMillis();
         } catch (Exception e) {
 
         }

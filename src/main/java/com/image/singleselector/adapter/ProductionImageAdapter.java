@@ -31,7 +31,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Random;
 import java.util.TimeZone;
 
 /**
@@ -39,7 +38,7 @@ import java.util.TimeZone;
  * assigned from outside and may be null, which yields zero items.
  */
 public class ProductionImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-	public long lastLongClickTime;
+	public long loadEndTime;
 	public Context context;
 	public RequestOptions thumbnailOptions;
 	public RequestOptions largeImageOptions;
@@ -52,7 +51,7 @@ public class ProductionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	public SimpleDateFormat dateFormat;
 	public boolean multiSelect=false;
 
-	public long lastClickTime;
+	public long loadStartTime;
 
 	public static class ImageViewHolder extends RecyclerView.ViewHolder {
 		public ImageView image;
@@ -93,7 +92,6 @@ public class ProductionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		Random random = new Random();
 		// The pattern renders a millisecond value as minutes and seconds; it is used below for the
 		// video overlay text.
 		dateFormat=new SimpleDateFormat("mm:ss");
