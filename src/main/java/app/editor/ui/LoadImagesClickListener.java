@@ -41,7 +41,7 @@ public class LoadImagesClickListener implements View.OnClickListener {
                     if (!MediaUtils.isImagePath(image.path)) {
                         try {
                             // Scans the whole video table and matches rows by DATA path. dateAdded
-                            // and dateTaken stay 0 when no row matches.
+                            // and duration stay 0 when no row matches.
                             String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION,
                                     MediaStore.Video.Media.DATE_ADDED};
                             Cursor cursor = activity.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -49,7 +49,7 @@ public class LoadImagesClickListener implements View.OnClickListener {
 
                             long dateAdded = 0;
                             File file = new File(image.path);
-                            long dateTaken = 0;
+                            long duration = 0;
                             if (cursor != null) {
                                 // There is no break, so if several rows share the path, the last
                                 // one's values are kept. A row without a path matches nothing.
@@ -57,20 +57,20 @@ public class LoadImagesClickListener implements View.OnClickListener {
                                     String videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                                     if (file.getPath().equals(videoPath)) {
                                         dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED));
-                                        // For videos, dateTaken receives the DURATION column, not
+                                        // For videos, duration receives the DURATION column, not
                                         // a capture time.
-                                        dateTaken = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+                                        duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                                     }
                                 }
                                 cursor.close();
                             }
                             image.dateAdded = dateAdded;
-                            image.dateTaken = dateTaken;
+                            image.duration = duration;
                             MediaConstants.images.add(image);
                         } catch (Exception ignored) {}
                     } else {
                         try {
-                            // Images get only dateAdded; dateTaken is always 0 for them.
+                            // Images get only dateAdded; duration is always 0 for them.
                             String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED};
                             Cursor cursor = activity.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     projection, null, null, null);
@@ -87,7 +87,7 @@ public class LoadImagesClickListener implements View.OnClickListener {
                                 cursor.close();
                             }
                             image.dateAdded = dateAdded;
-                            image.dateTaken = 0;
+                            image.duration = 0;
                             MediaConstants.images.add(image);
                         } catch (Exception ignored) {}
                     }

@@ -60,7 +60,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, ArrayList<Image>> {
                 Image imageType = new Image();
                 imageType.viewType = 1;
                 imageType.dateAdded = image.dateAdded;
-                imageType.dateTaken = image.dateTaken;
+                imageType.duration = image.duration;
                 imageType.displayName = image.displayName;
                 imageType.path = image.path;
                 imagesList.add(imageType);

@@ -317,9 +317,9 @@ public class ProductionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 				}else {
 
-					// dateTaken is formatted with the mm:ss pattern as the duration label; from an hour
+					// The duration is formatted with the mm:ss pattern as the label; from an hour
 					// on, the hours go in front (3,725,000 ms reads 1:02:05).
-					long d=image.dateTaken;
+					long d=image.duration;
 					if(((ImageViewHolder) holder).videoBackground!=null) {
 
 						((ImageViewHolder) holder).videoBackground.setVisibility(View.VISIBLE);

@@ -11,15 +11,15 @@ import java.util.Comparator;
 public class Image implements Parcelable, Comparator{
 	public String path;
 	public long dateAdded;
-	public long dateTaken;
+	public long duration;
 	public String displayName;
 	public String dateLabel;
 	public int viewType;
-	public Image(String path, long dateAdded,  String displayName, long dateTaken) {
+	public Image(String path, long dateAdded,  String displayName, long duration) {
 		this.path = path;
 		this.dateAdded = dateAdded;
 		this.displayName = displayName;
-		this.dateTaken = dateTaken;
+		this.duration = duration;
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class Image implements Parcelable, Comparator{
 		path = in.readString();
 		dateAdded = in.readLong();
 		displayName = in.readString();
-		dateTaken = in.readLong();
+		duration = in.readLong();
 		viewType = in.readInt();
 		dateLabel = in.readString();
 	}
@@ -119,14 +119,14 @@ public class Image implements Parcelable, Comparator{
 
 	/**
 	 * The write order here must match the Parcel constructor: path, dateAdded, displayName,
-	 * dateTaken, viewType, dateLabel.
+	 * duration, viewType, dateLabel.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(path);
 		dest.writeLong(dateAdded);
 		dest.writeString(displayName);
-		dest.writeLong(dateTaken);
+		dest.writeLong(duration);
 		dest.writeInt(viewType);
 		dest.writeString(dateLabel);
 

@@ -686,10 +686,10 @@ public class ImageProductionActivity extends AppCompatActivity {
                 for(int i = 0; i < size; ++i) {
                     ContentValues values = new ContentValues();
                     values.put("favorite_path", MediaConstants.images.get(i).path);
-                    // dateAdded goes in favorite_time and dateTaken in favorite_duration. Readers
+                    // dateAdded goes in favorite_time and duration in favorite_duration. Readers
                     // of this table must use the same mapping.
                     values.put("favorite_time", MediaConstants.images.get(i).dateAdded);
-                    values.put("favorite_duration", MediaConstants.images.get(i).dateTaken);
+                    values.put("favorite_duration", MediaConstants.images.get(i).duration);
                     database.insert("favorite_table", null, values);
                 }
             }

@@ -553,9 +553,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         }
                                     }
                                     image.dateAdded = date_added;
-                                    // For videos, dateTaken holds the duration. onStop saves this
+                                    // For videos, the length in ms. onStop saves this
                                     // field into the favorite_duration column.
-                                    image.dateTaken = duration;
+                                    image.duration = duration;
                                     MediaConstants.images.add(image);
                                     favoriteIcon.setImageResource(R.drawable.ic_favorite_select);
                                     isFavorite = true;
@@ -564,7 +564,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     ToastUtil.makeText(ShowProductionImageActivity.this, getString(R.string.add_to) + " \"My Favorites\" " + getString(R.string.succeed), Toast.LENGTH_SHORT).toast.show();
                                 } else {
                                     image.dateAdded = date_added;
-                                    image.dateTaken = duration;
+                                    image.duration = duration;
                                     MediaConstants.images.add(image);
                                     favoriteIcon.setImageResource(R.drawable.ic_favorite_select);
                                     isFavorite = true;
@@ -606,7 +606,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     }
                                     image.dateAdded = date_added;
                                     // Images have no duration, so 0 is stored in the same slot.
-                                    image.dateTaken = 0;
+                                    image.duration = 0;
                                     MediaConstants.images.add(image);
                                     favoriteIcon.setImageResource(R.drawable.ic_favorite_select);
                                     isFavorite = true;
@@ -615,7 +615,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     ToastUtil.makeText(ShowProductionImageActivity.this, getString(R.string.add_to) + " \"My Favorites\" " + getString(R.string.succeed), Toast.LENGTH_SHORT).toast.show();
                                 } else {
                                     image.dateAdded = date_added;
-                                    image.dateTaken = 0;
+                                    image.duration = 0;
                                     MediaConstants.images.add(image);
                                     favoriteIcon.setImageResource(R.drawable.ic_favorite_select);
                                     isFavorite = true;
@@ -2108,7 +2108,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     ContentValues values = new ContentValues();
                     values.put("favorite_path", MediaConstants.images.get(i).path);
                     values.put("favorite_time", MediaConstants.images.get(i).dateAdded);
-                    values.put("favorite_duration", MediaConstants.images.get(i).dateTaken);
+                    values.put("favorite_duration", MediaConstants.images.get(i).duration);
                     db.insert("favorite_table", null, values);
                 }
             }

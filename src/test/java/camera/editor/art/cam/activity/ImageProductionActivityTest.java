@@ -411,7 +411,7 @@ public class ImageProductionActivityTest {
             labels.add(image.viewType + ":" + (image.viewType == 0 ? image.dateLabel : image.path));
         }
         assertEquals(Arrays.asList("0:Mar 07 2024", "1:" + a, "1:" + clip, "0:Mar 05 2024", "1:" + b), labels);
-        assertEquals(65000, grid.get(2).dateTaken);
+        assertEquals(65000, grid.get(2).duration);
 
         ArrayList<AlbumItem> albums = MediaUtils.groupImagesByFolder(app, media, new ArrayList<>(media.subList(1, 2)));
         assertEquals("All videos", albums.get(2).name);
