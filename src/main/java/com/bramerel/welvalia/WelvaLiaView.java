@@ -69,7 +69,7 @@ public class WelvaLiaView extends View {
     public Bitmap magnifierBitmap;
     public Bitmap zoomBitmap;
     public MagnifierView magnifierView;
-    public int screenSize;
+    public int screenHeight;
     public int screenWidth;
     public int magnifierSize;
     public int touchMode;
@@ -118,7 +118,7 @@ public class WelvaLiaView extends View {
         erasePath = new Path();
         restorePath = new Path();
 
-        erasePaint = new Paint(1);
+        erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         erasePaint.setDither(true);
         erasePaint.setColor(Color.BLACK);
         // CLEAR turns every stroke pixel transparent. It must be drawn inside a saveLayer that
@@ -131,7 +131,7 @@ public class WelvaLiaView extends View {
         erasePaint.setStrokeWidth(70.0F);
         erasePaint.setMaskFilter(new BlurMaskFilter(5.0F, BlurMaskFilter.Blur.NORMAL));
 
-        restorePaint = new Paint(1);
+        restorePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         restorePaint.setDither(true);
         // A BitmapShader over lutBitmap is set before each restore draw and supplies the colour.
         // The black here only gives the opaque alpha.
@@ -142,13 +142,13 @@ public class WelvaLiaView extends View {
         restorePaint.setStrokeWidth(70.0F);
         restorePaint.setMaskFilter(new BlurMaskFilter(5.0F, BlurMaskFilter.Blur.NORMAL));
 
-        fillPaint = new Paint(1);
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(getResources().getColor(R.color.accent_color));
         fillPaint.setStrokeJoin(Paint.Join.ROUND);
         fillPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        circlePaint = new Paint(1);
+        circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         circlePaint.setStyle(Paint.Style.STROKE);
         circlePaint.setColor(getResources().getColor(R.color.accent_color));
         circlePaint.setStrokeWidth((float)DensityUtil.dp(2.0F));
@@ -156,17 +156,17 @@ public class WelvaLiaView extends View {
         circlePaint.setStrokeCap(Paint.Cap.ROUND);
 
         screenWidth = BitmapUtil.getRealScreenWidth();
-        screenSize = BitmapUtil.getRealScreenHeight();
+        screenHeight = BitmapUtil.getRealScreenHeight();
         // magnifierSize and the popup both use an eighth of the screen height, which is 270 px on
         // a 2160 px screen.
-        magnifierSize = screenSize / 8;
+        magnifierSize = screenHeight / 8;
         popupView = LayoutInflater.from(context).inflate(R.layout.pop_magnifier, null);
         magnifierView = (MagnifierView) popupView.findViewById(R.id.magnifier_view);
 
         eraseHistoryPath = new Path();
         restoreHistoryPath = new Path();
 
-        alphaPaint = new Paint(1);
+        alphaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         fingerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_cutout_finger);
         fingerBitmap = Bitmap.createScaledBitmap(fingerBitmap, DensityUtil.dp(20.0F), DensityUtil.dp(20.0F), true);
@@ -262,7 +262,7 @@ public class WelvaLiaView extends View {
             if (colors.length == 2) {
                 Bitmap gradientBitmap = Bitmap.createBitmap(colorOverlay.getWidth(), colorOverlay.getHeight(), Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(gradientBitmap);
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 if (orientation == 0) {
                     paint.setShader(new LinearGradient(canvas.getWidth() / 2, 0.0f, canvas.getWidth() / 2, canvas.getHeight(), colors[0], colors[1], Shader.TileMode.CLAMP));
                 } else if (orientation == 1) {
@@ -277,7 +277,7 @@ public class WelvaLiaView extends View {
             } else if (colors.length == 4) {
                 Bitmap gradientBitmap = Bitmap.createBitmap(colorOverlay.getWidth(), colorOverlay.getHeight(), Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(gradientBitmap);
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 if (orientation == 0) {
                     // Positions are null, so the four colours are evenly spaced at 0, 1/3, 2/3 and
                     // 1.
@@ -303,9 +303,9 @@ public class WelvaLiaView extends View {
             resultBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_4444);
             RectF rect = new RectF(0.0F, 0.0F, baseBitmap.getWidth(), baseBitmap.getHeight());
             Canvas canvas = new Canvas(resultBitmap);
-            // 31 is Canvas.ALL_SAVE_FLAG. The layer keeps the OVERLAY blend between baseBitmap and
-            // colorOverlay contained before it lands on resultBitmap.
-            int saveCount = canvas.saveLayer(rect, bitmapPaint, 31);
+            // The layer keeps the OVERLAY blend between baseBitmap and colorOverlay contained
+            // before it lands on resultBitmap.
+            int saveCount = canvas.saveLayer(rect, bitmapPaint, Canvas.ALL_SAVE_FLAG);
             canvas.drawBitmap(baseBitmap, null, rect, bitmapPaint);
             bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
             canvas.drawBitmap(colorOverlay, null, rect, bitmapPaint);
@@ -340,7 +340,7 @@ public class WelvaLiaView extends View {
     public final void showMagnifier(int x) {
         try {
             if (popupWindow == null) {
-                popupWindow = new PopupWindow(popupView, screenSize / 8, screenSize / 8, false);
+                popupWindow = new PopupWindow(popupView, screenHeight / 8, screenHeight / 8, false);
                 popupView.measure(0, 0);
             }
 
@@ -376,7 +376,7 @@ public class WelvaLiaView extends View {
                 // The composite is view-sized so that drawBounds and erasePath, both in view
                 // coordinates, line up. Cropping at drawBounds then gives back a drawBounds-sized
                 // resultBitmap.
-                int saveCount = canvas.saveLayer(drawBounds, null, 31);
+                int saveCount = canvas.saveLayer(drawBounds, null, Canvas.ALL_SAVE_FLAG);
                 canvas.drawBitmap(resultBitmap, null, drawBounds, bitmapPaint);
                 canvas.drawPath(erasePath, erasePaint);
                 canvas.restoreToCount(saveCount);
@@ -461,7 +461,7 @@ public class WelvaLiaView extends View {
             resultBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_4444);
             RectF rect = new RectF(0.0F, 0.0F, baseBitmap.getWidth(), baseBitmap.getHeight());
             Canvas canvas = new Canvas(resultBitmap);
-            int saveCount = canvas.saveLayer(rect, bitmapPaint, 31);
+            int saveCount = canvas.saveLayer(rect, bitmapPaint, Canvas.ALL_SAVE_FLAG);
             canvas.drawBitmap(baseBitmap, null, rect, bitmapPaint);
             bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
             canvas.drawBitmap(colorOverlay, null, rect, bitmapPaint);
@@ -518,7 +518,7 @@ public class WelvaLiaView extends View {
             resultBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_4444);
             RectF rect = new RectF(0.0F, 0.0F, baseBitmap.getWidth(), baseBitmap.getHeight());
             Canvas canvas = new Canvas(resultBitmap);
-            int saveCount = canvas.saveLayer(rect, bitmapPaint, 31);
+            int saveCount = canvas.saveLayer(rect, bitmapPaint, Canvas.ALL_SAVE_FLAG);
             canvas.drawBitmap(baseBitmap, null, rect, bitmapPaint);
             bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
             canvas.drawBitmap(colorOverlay, null, rect, bitmapPaint);
@@ -568,7 +568,7 @@ public class WelvaLiaView extends View {
 
     public void setLight(int lightType) {
         int lightRes = 0;
-        Paint lightPaint = new Paint(1);
+        Paint lightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         try {
             int w = colorOverlay.getWidth();
@@ -678,7 +678,7 @@ public class WelvaLiaView extends View {
             resultBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_4444);
             RectF rect = new RectF(0.0F, 0.0F, baseBitmap.getWidth(), baseBitmap.getHeight());
             Canvas canvas = new Canvas(resultBitmap);
-            int saveCount = canvas.saveLayer(rect, lightPaint, 31);
+            int saveCount = canvas.saveLayer(rect, lightPaint, Canvas.ALL_SAVE_FLAG);
             canvas.drawBitmap(baseBitmap, null, rect, lightPaint);
             lightPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
             canvas.drawBitmap(colorOverlay, null, rect, lightPaint);
@@ -703,7 +703,7 @@ public class WelvaLiaView extends View {
     }
 
     public void setLightGallery(Bitmap lightBitmap) {
-        Paint lightPaint = new Paint(1);
+        Paint lightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         try {
             int w = colorOverlay.getWidth();
@@ -742,7 +742,7 @@ public class WelvaLiaView extends View {
             resultBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_4444);
             RectF rect = new RectF(0.0F, 0.0F, baseBitmap.getWidth(), baseBitmap.getHeight());
             Canvas canvas = new Canvas(resultBitmap);
-            int saveCount = canvas.saveLayer(rect, lightPaint, 31);
+            int saveCount = canvas.saveLayer(rect, lightPaint, Canvas.ALL_SAVE_FLAG);
             canvas.drawBitmap(baseBitmap, null, rect, lightPaint);
             lightPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
             canvas.drawBitmap(colorOverlay, null, rect, lightPaint);
@@ -814,7 +814,7 @@ public class WelvaLiaView extends View {
                 resultBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_4444);
                 RectF rect = new RectF(0.0F, 0.0F, baseBitmap.getWidth(), baseBitmap.getHeight());
                 canvas = new Canvas(resultBitmap);
-                int saveCount = canvas.saveLayer(rect, bitmapPaint, 31);
+                int saveCount = canvas.saveLayer(rect, bitmapPaint, Canvas.ALL_SAVE_FLAG);
                 canvas.drawBitmap(baseBitmap, null, rect, bitmapPaint);
                 bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
                 canvas.drawBitmap(colorOverlay, null, rect, bitmapPaint);
@@ -867,7 +867,7 @@ public class WelvaLiaView extends View {
                 canvas.drawBitmap(sourceBitmap, null, drawBounds, null);
 
                 // Result bitmap
-                int layer = canvas.saveLayer(drawBounds, null, 31);
+                int layer = canvas.saveLayer(drawBounds, null, Canvas.ALL_SAVE_FLAG);
                 canvas.drawBitmap(resultBitmap, null, drawBounds, null);
                 canvas.drawPath(erasePath, erasePaint);
                 canvas.restoreToCount(layer);
@@ -925,9 +925,9 @@ public class WelvaLiaView extends View {
             Settings settings;
 
             int eventAction = event.getAction();
-            // Masking with 0xFF strips the pointer index, so ACTION_POINTER_DOWN and
-            // ACTION_POINTER_UP match for any finger.
-            switch (eventAction & 0xFF) {
+            // Masking strips the pointer index, so ACTION_POINTER_DOWN and ACTION_POINTER_UP
+            // match for any finger.
+            switch (eventAction & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     touchMode = 1;
                     settings = gestureLayout.getController().getSettings();
@@ -984,8 +984,8 @@ public class WelvaLiaView extends View {
 
                         // A touch down in the top-left corner places the popup at the right
                         // edge, as a move into that corner does; anywhere else it goes at x = 0.
-                        if ((tempX < screenSize / 8) && (tempY < screenSize / 8)) {
-                            showMagnifier(screenWidth - screenSize / 8);
+                        if ((tempX < screenHeight / 8) && (tempY < screenHeight / 8)) {
+                            showMagnifier(screenWidth - screenHeight / 8);
                         } else {
                             showMagnifier(0);
                         }
@@ -1056,7 +1056,7 @@ public class WelvaLiaView extends View {
 
                                 cropBitmap(zoomBitmap, zoomX, zoomY, magnifierSize, magnifierSize);
 
-                                if ((tempX < screenSize / 8) && (tempY < screenSize / 8)) {
+                                if ((tempX < screenHeight / 8) && (tempY < screenHeight / 8)) {
                                     // PopupWindow.showAtLocation does nothing on a popup that is
                                     // already showing. So on entering a top corner, the popup is
                                     // dismissed once to let it reappear on the opposite side. The
@@ -1072,10 +1072,10 @@ public class WelvaLiaView extends View {
                                     // With the finger in the top-left square, the magnifier moves
                                     // to the right edge. Example on a 1080 x 2160 screen: x = 1080
                                     // - 270 = 810.
-                                    showMagnifier(screenWidth - screenSize / 8);
+                                    showMagnifier(screenWidth - screenHeight / 8);
                                 }
 
-                                if ((tempX > viewWidth - screenSize / 8) && (tempY < screenSize / 8)) {
+                                if ((tempX > viewWidth - screenHeight / 8) && (tempY < screenHeight / 8)) {
                                     if (rightPopupReady) {
                                         rightPopupReady = false;
                                         leftPopupReady = true;
