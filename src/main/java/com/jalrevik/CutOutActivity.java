@@ -438,9 +438,9 @@ public class CutOutActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps progress 0..100 to an offset of 0..65 dp, e.g. 100 -> 65 dp.
-                CutOutActivity.this.drawView.offset = DensityUtil.dpToPx((float) i * .65f);
+                CutOutActivity.this.drawView.offset = DensityUtil.dpToPx((float) progress * .65f);
                 CutOutActivity.this.drawView.invalidate();
             }
         });
@@ -458,7 +458,7 @@ public class CutOutActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // In lasso mode the bar sets the static auto-clear size instead of the stroke. 0
                 // is raised to 5, and the maximum 120 jumps to 300. Values in between are used as
                 // they are.
@@ -468,7 +468,7 @@ public class CutOutActivity extends AppCompatActivity {
                     } else if (seekBar.getProgress() == 120) {
                         DrawView.autoClearSize = 300.0f;
                     } else {
-                        DrawView.autoClearSize = (float) i;
+                        DrawView.autoClearSize = (float) progress;
                     }
                 } else if (seekBar.getProgress() == 0) {
                     CutOutActivity.this.drawView.setStrokeSize(5);

@@ -440,9 +440,9 @@ public class CutOutEditActivity extends AppCompatActivity {
     this.offsetSizeBar.setProgress(100);
     this.offsetSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
-      public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         DrawView drawViewEdit = CutOutEditActivity.this.drawView;
-        drawViewEdit.offset = DensityUtil.dpToPx(((float) i) * 0.65f);
+        drawViewEdit.offset = DensityUtil.dpToPx(((float) progress) * 0.65f);
         drawViewEdit.invalidate();
       }
 
@@ -460,7 +460,7 @@ public class CutOutEditActivity extends AppCompatActivity {
     this.paintSizeBar.setProgress(60);
     this.paintSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
-      public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // In lasso mode the slider sets the shared erase size with the ends clamped: 0 becomes 5
         // and 120 jumps to 300, anything else maps one to one. Other modes set the paint size,
         // with 0 raised to 5 so a stroke never has zero width.
@@ -470,7 +470,7 @@ public class CutOutEditActivity extends AppCompatActivity {
           } else if (seekBar.getProgress() == 120) {
             DrawView.autoClearSize = 300.0f;
           } else {
-            DrawView.autoClearSize = (float) i;
+            DrawView.autoClearSize = (float) progress;
           }
         } else if (seekBar.getProgress() == 0) {
           CutOutEditActivity.this.drawView.setStrokeSize(5);
