@@ -89,8 +89,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageViewHolder holder = inflateViewHolder(parent);
-        return holder;
+        return inflateViewHolder(parent);
     }
 
     @Override

@@ -64,13 +64,13 @@ public class Image implements Parcelable, Comparator{
 			return false;
 		if (getClass() != o.getClass())
 			return false;
-		Image TAG = (Image)o;
+		Image other = (Image)o;
 
 
 			// A null path on this object throws inside the try and yields false, even when both
 			// paths are null.
 			try{
-				if(!this.path.equals(TAG.path))return false;
+				if(!this.path.equals(other.path))return false;
 			}catch(Exception e){
 				return false;
 			}
