@@ -56,7 +56,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, ArrayList<Image>> {
                 Image imageType = new Image();
                 imageType.viewType = 1;
                 imageType.dateAdded = image.dateAdded;
-                imageType.dateTaken = image.dateTaken;
+                imageType.duration = image.duration;
                 imageType.displayName = image.displayName;
                 imageType.path = image.path;
                 imagesList.add(imageType);
@@ -80,8 +80,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, ArrayList<Image>> {
                 adapter.images = result;
                 adapter.notifyDataSetChanged();
                 adapter.context.sendBroadcast(new Intent("show_folder_image").setPackage(adapter.context.getPackageName()));
-                // Records when the load finished; onPreExecute recorded when it started.
-                adapter.lastLongClickTime = System.currentTimeMillis();
+                adapter.loadEndTime = System.currentTimeMillis();
 
                 //Dismiss loading progress
                 adapter.context.sendBroadcast(new Intent("dismiss_progressdialog").setPackage(adapter.context.getPackageName()));
@@ -97,7 +96,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, ArrayList<Image>> {
         super.onPreExecute();
         try {
             // Runs on the main thread before doInBackground and records the start of the load.
-            adapter.lastClickTime = System.currentTimeMillis();
+            adapter.loadStartTime = System.currentTimeMillis();
         } catch (Exception e) {
 
         }

@@ -18,26 +18,26 @@ public class ColorConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.pendingPosition = activity.pickColorView.getColor();
-        int pendingPositionRed = Color.red(activity.pendingPosition);
-        int pendingPositionGreen = Color.green(activity.pendingPosition);
-        int pendingPositionBlue = Color.blue(activity.pendingPosition);
+        activity.pendingColor = activity.pickColorView.getColor();
+        int pendingColorRed = Color.red(activity.pendingColor);
+        int pendingColorGreen = Color.green(activity.pendingColor);
+        int pendingColorBlue = Color.blue(activity.pendingColor);
         // Keep the picked RGB but force a fixed, semi-transparent alpha
-        activity.pendingPosition = Color.argb(176, pendingPositionRed, pendingPositionGreen, pendingPositionBlue);
+        activity.pendingColor = Color.argb(176, pendingColorRed, pendingColorGreen, pendingColorBlue);
 
         activity.loadingView.setVisibility(View.VISIBLE);
-        activity.loadingView.startAnimating();
+        activity.loadingView.start();
 
         // setColor runs off the UI thread while the loading spinner shows. Every view change
         // afterwards is posted through runOnUiThread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                activity.welvaLiaView.setColor(activity.pendingPosition);
+                activity.welvaLiaView.setColor(activity.pendingColor);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.loadingView.stopAnimating();
+                        activity.loadingView.stop();
                         activity.loadingView.setVisibility(View.GONE);
 
                         // A solid colour clears the gradient, light and shape selections. Mode 1
@@ -50,7 +50,7 @@ public class ColorConfirmListener implements View.OnClickListener {
                         activity.lightAdapter.notifyDataSetChanged();
                         activity.selectedShapeIndex = -1;
                         activity.shapeAdapter.notifyDataSetChanged();
-                        activity.colorView.setBackgroundColor(activity.pendingPosition);
+                        activity.colorView.setBackgroundColor(activity.pendingColor);
                         activity.transparencyLayout.setVisibility(View.VISIBLE);
                         // The seek bar and the view get the same value, so the slider matches the
                         // drawn transparency.
