@@ -1,15 +1,15 @@
 package app.model;
 
 /**
- * Modellklass med tre strängfält: title, url och caption.
+ * Modellklass med tre strängfält: id, name och selected.
  */
 public class ItemRecord {
     /**
      * All three fields start as null until a caller assigns them.
      */
-    public String title;
+    public String id;
 
-    public String url;
+    public String name;
 
-    public String caption;
+    public String selected;
 }

@@ -1,15 +1,15 @@
 package app.model;
 
 /**
- * Modellklass med tre strängfält: name, path och label.
+ * Modellklass med tre strängfält: id, name och selected.
  */
 public class StyleRecord {
     /**
      * All three fields start as null until a caller assigns them.
      */
+    public String id;
+
     public String name;
 
-    public String path;
-
-    public String label;
+    public String selected;
 }

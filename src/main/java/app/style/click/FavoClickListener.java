@@ -25,12 +25,11 @@ public final class FavoClickListener implements BaseQuickAdapter.OnItemClickList
         // getSelected must not return null here.
         if (selected.equals("true")) {
             styleEntity.setSelected("false");
-            // The record carries the name as url, the id as title, and the flag, now "false", as
-            // caption.
+            // The record carries the style's name, id and flag, now "false".
             ItemRecord itemRecord = new ItemRecord();
-            itemRecord.url = styleEntity.getName();
-            itemRecord.title = styleEntity.getId();
-            itemRecord.caption = styleEntity.getSelected();
+            itemRecord.name = styleEntity.getName();
+            itemRecord.id = styleEntity.getId();
+            itemRecord.selected = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(itemRecord);
             fragment.adapter.notifyItemRemoved(position);
             fragment.selectedStyles.remove(styleEntity);

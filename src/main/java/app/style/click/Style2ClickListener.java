@@ -74,9 +74,9 @@ public final class Style2ClickListener implements BaseQuickAdapter.OnItemClickLi
         // refreshes the row.
         if (selected.equals("true")) {
             StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "false", (long) styleId);
-            record.path = styleEntity.getName();
-            record.name = styleEntity.getId();
-            record.label = styleEntity.getSelected();
+            record.name = styleEntity.getName();
+            record.id = styleEntity.getId();
+            record.selected = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
         } else if (selected.equals("false")) {
             String id = styleEntity.getId();
@@ -86,9 +86,9 @@ public final class Style2ClickListener implements BaseQuickAdapter.OnItemClickLi
                 fragment.downloadImage(id, id.substring(id.lastIndexOf(File.separator) + 1));
             }
             StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "true", (long) styleId);
-            record.path = styleEntity.getName();
-            record.name = styleEntity.getId();
-            record.label = styleEntity.getSelected();
+            record.name = styleEntity.getName();
+            record.id = styleEntity.getId();
+            record.selected = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
             // Selection finishes the activity with -1, Android's RESULT_OK, and skips the enter
             // animation. Deselection stays on screen.

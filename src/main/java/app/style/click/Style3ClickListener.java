@@ -68,9 +68,9 @@ public final class Style3ClickListener implements BaseQuickAdapter.OnItemClickLi
         // after the refresh.
         if (selected.equals("true")) {
             StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "false", (long) styleId);
-            record.path = styleEntity.getName();
-            record.name = styleEntity.getId();
-            record.label = styleEntity.getSelected();
+            record.name = styleEntity.getName();
+            record.id = styleEntity.getId();
+            record.selected = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
         } else if (selected.equals("false")) {
             String id = styleEntity.getId();
@@ -80,9 +80,9 @@ public final class Style3ClickListener implements BaseQuickAdapter.OnItemClickLi
                 fragment.downloadImage(id, id.substring(id.lastIndexOf(File.separator) + 1));
             }
             StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "true", (long) styleId);
-            record.path = styleEntity.getName();
-            record.name = styleEntity.getId();
-            record.label = styleEntity.getSelected();
+            record.name = styleEntity.getName();
+            record.id = styleEntity.getId();
+            record.selected = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
             // Turning a style on ends the screen with result -1 (RESULT_OK) and no enter
             // animation. Turning it off does not.

@@ -86,9 +86,9 @@ public final class Style4ClickListener implements BaseQuickAdapter.OnItemClickLi
         // nothing beyond the row refresh.
         if (selected.equals("true")) {
             StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "false", (long) styleId);
-            record.path = styleEntity.getName();
-            record.name = styleEntity.getId();
-            record.label = styleEntity.getSelected();
+            record.name = styleEntity.getName();
+            record.id = styleEntity.getId();
+            record.selected = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
         } else if (selected.equals("false")) {
             String id = styleEntity.getId();
@@ -98,9 +98,9 @@ public final class Style4ClickListener implements BaseQuickAdapter.OnItemClickLi
                 styleFragment.downloadImage(id, id.substring(id.lastIndexOf(File.separator) + 1));
             }
             StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "true", (long) styleId);
-            record.path = styleEntity.getName();
-            record.name = styleEntity.getId();
-            record.label = styleEntity.getSelected();
+            record.name = styleEntity.getName();
+            record.id = styleEntity.getId();
+            record.selected = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
             // Selecting returns result -1, Android's RESULT_OK, and closes without an enter
             // animation. The download above is started before the screen closes.

@@ -83,9 +83,9 @@ public final class Style5ClickListener implements BaseQuickAdapter.OnItemClickLi
         // refreshes the row.
         if (selected.equals("true")) {
             StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "false", (long) styleId);
-            record.path = styleEntity.getName();
-            record.name = styleEntity.getId();
-            record.label = styleEntity.getSelected();
+            record.name = styleEntity.getName();
+            record.id = styleEntity.getId();
+            record.selected = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
         } else if (selected.equals("false")) {
             String id = styleEntity.getId();
@@ -95,9 +95,9 @@ public final class Style5ClickListener implements BaseQuickAdapter.OnItemClickLi
                 fragment.downloadImage(id, id.substring(id.lastIndexOf(File.separator) + 1));
             }
             StyleRecord record = app.util.StringBuilderFactory.createStyleRecord(styleEntity, "true", (long) styleId);
-            record.path = styleEntity.getName();
-            record.name = styleEntity.getId();
-            record.label = styleEntity.getSelected();
+            record.name = styleEntity.getName();
+            record.id = styleEntity.getId();
+            record.selected = styleEntity.getSelected();
             org.greenrobot.eventbus.EventBus.getDefault().post(record);
             // Selecting closes the screen with result -1, which is Android's RESULT_OK, with no
             // enter animation. Deselecting keeps it open.

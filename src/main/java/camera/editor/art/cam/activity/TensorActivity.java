@@ -1429,9 +1429,9 @@ public class TensorActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(app.model.StyleRecord event) {
-        String name = event.path;
-        String id = event.name;
-        String selected = event.label;
+        String name = event.name;
+        String id = event.id;
+        String selected = event.selected;
         if (selected.equals("true")) {
             RecyclerEntity entity = new RecyclerEntity();
             entity.setId(id);
@@ -1455,9 +1455,9 @@ public class TensorActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(app.model.ItemRecord event) {
-        String name = event.url;
-        String id = event.title;
-        String selected = event.caption;
+        String name = event.name;
+        String id = event.id;
+        String selected = event.selected;
 
         if (selected.equals("true")) {
             RecyclerEntity entity = new RecyclerEntity();

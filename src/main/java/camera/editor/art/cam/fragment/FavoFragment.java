@@ -79,10 +79,10 @@ public class FavoFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(StyleRecord styleRecord) {
-        String styleName = styleRecord.path;
-        String isSelect = styleRecord.label;
+        String styleName = styleRecord.name;
+        String isSelect = styleRecord.selected;
         if (isSelect.equals("true")) {
-            StyleEntity pic = new StyleEntity(styleRecord.name, styleRecord.path, "true");
+            StyleEntity pic = new StyleEntity(styleRecord.id, styleRecord.name, "true");
             // The new entry sits at index 0, so position is 0 here.
             selectedStyles.add(0, pic);
             int position = selectedStyles.indexOf(pic);
@@ -91,8 +91,8 @@ public class FavoFragment extends BaseFragment {
             adapter.changedPosition = position;
             adapter.notifyItemInserted(position);
         } else if (isSelect.equals("false")) {
-            // Removes only the first row whose name equals the record's path, and the return ends
-            // the loop right after the list shrinks. A label other than "true" or "false" changes
+            // Removes only the first row whose name equals the record's name, and the return ends
+            // the loop right after the list shrinks. A flag other than "true" or "false" changes
             // nothing.
             for (int i = 0; i < selectedStyles.size(); i++) {
                 StyleEntity pic = selectedStyles.get(i);

@@ -393,14 +393,14 @@ public class StyleFragment extends BaseFragment {
 
 
     /**
-     * Delivered on the main thread because it touches the adapter. Only a caption of "false" is
-     * handled. It marks the entity whose name equals record.url as unselected and stops at the
+     * Delivered on the main thread because it touches the adapter. Only a flag of "false" is
+     * handled. It marks the entity whose name equals record.name as unselected and stops at the
      * first match.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(ItemRecord record) {
-        String selected = record.caption;
-        String name = record.url;
+        String selected = record.selected;
+        String name = record.name;
         if (selected.equals("false")) {
             for (int i = 0; i < entities.size(); i++) {
                 StyleEntity entity = entities.get(i);

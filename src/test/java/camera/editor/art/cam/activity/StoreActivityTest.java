@@ -117,9 +117,9 @@ public class StoreActivityTest {
 
         assertEquals("true", LitePal.find(StyleEntity.class, 8).getSelected());
         StyleRecord record = (StyleRecord) events.received.get(0);
-        assertEquals("Two Dimensional", record.path);
-        assertEquals("style8.png", record.name);
-        assertEquals("true", record.label);
+        assertEquals("Two Dimensional", record.name);
+        assertEquals("style8.png", record.id);
+        assertEquals("true", record.selected);
         assertEquals("Two Dimensional", store.favoFragment.selectedStyles.get(0).getName());
         assertTrue(store.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
@@ -131,7 +131,7 @@ public class StoreActivityTest {
         click(grid(R.id.recyclerView_4), 0);
 
         assertEquals("false", LitePal.find(StyleEntity.class, 2).getSelected());
-        assertEquals("false", ((StyleRecord) events.received.get(0)).label);
+        assertEquals("false", ((StyleRecord) events.received.get(0)).selected);
         assertEquals(4, store.favoFragment.selectedStyles.size());
         assertFalse(store.isFinishing());
     }
@@ -144,8 +144,8 @@ public class StoreActivityTest {
         click(store.favoFragment.recyclerView, 1);
 
         ItemRecord record = (ItemRecord) events.received.get(0);
-        assertEquals("Cherry", record.url);
-        assertEquals("false", record.caption);
+        assertEquals("Cherry", record.name);
+        assertEquals("false", record.selected);
         assertEquals(4, store.favoFragment.selectedStyles.size());
         assertEquals("false", LitePal.find(StyleEntity.class, 3).getSelected());
         assertEquals("true", LitePal.find(StyleEntity.class, 2).getSelected());
@@ -164,7 +164,7 @@ public class StoreActivityTest {
         store.tabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         click(store.favoFragment.recyclerView, 0);
-        assertEquals("Cherry", ((ItemRecord) events.received.get(1)).url);
+        assertEquals("Cherry", ((ItemRecord) events.received.get(1)).name);
 
         // The rebuilt grid 4 shows Spatter as the table has it: unselected.
         RecyclerView grid4 = grid(R.id.recyclerView_4);

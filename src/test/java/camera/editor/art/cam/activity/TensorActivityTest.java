@@ -242,15 +242,15 @@ public class TensorActivityTest {
         assertEquals(273, shadowOf(editor).getNextStartedActivityForResult().requestCode);
         // what the store's toggle posts
         StyleRecord on = new StyleRecord();
-        on.path = "Wave";
-        on.name = "style9.png";
-        on.label = "true";
+        on.name = "Wave";
+        on.id = "style9.png";
+        on.selected = "true";
         EventBus.getDefault().post(on);
         assertEquals("Wave", editor.styleItems.get(1).getName());
         StyleRecord off = new StyleRecord();
-        off.path = "Wave";
-        off.name = "style9.png";
-        off.label = "false";
+        off.name = "Wave";
+        off.id = "style9.png";
+        off.selected = "false";
         EventBus.getDefault().post(off);
         assertEquals(6, editor.styleItems.size());
     }
