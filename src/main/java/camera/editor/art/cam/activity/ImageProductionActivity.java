@@ -61,7 +61,6 @@ import app.editor.ui.ShareClickListener;
 import app.editor.ui.ScrollToTopClickListener;
 
 import app.resources.BitmapUtil;
-import app.image.AppConfig;
 import app.image.ResolutionUtils;
 import app.util.DensityUtil;
 import app.ui.listeners.ImageLoadTask;
@@ -123,7 +122,6 @@ public class ImageProductionActivity extends AppCompatActivity {
         if (intent != null) {
             String extra = intent.getStringExtra("notification");
             if (extra != null && extra.equals("notification")) {
-                boolean enabled = AppConfig.enabled;
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("notification", true).apply();
             } else {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("notification", false).apply();
@@ -614,7 +612,6 @@ public class ImageProductionActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        boolean enabled = AppConfig.enabled;
         this.albumFound = false;
     }
 
@@ -635,7 +632,6 @@ public class ImageProductionActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean enabled = AppConfig.enabled;
         // Every resume reloads all folders on a new thread and shows the loading dialog. It also
         // runs right after onCreate, alongside the load that checkStoragePermission starts.
         this.reloadImages();

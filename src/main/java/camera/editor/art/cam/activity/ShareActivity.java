@@ -25,7 +25,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import art.photo.editor.art.cam.R;
 
 import app.resources.BitmapUtil;
-import app.image.AppConfig;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -129,8 +128,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             if (System.currentTimeMillis() - this.lastClickTime > 500) {
                 finish();
                 overridePendingTransition(0, R.anim.activity_out);
-                if (AppConfig.inProgress) {
-                }
                 this.lastClickTime = System.currentTimeMillis();
             }
         } else if (view == this.profileImage) {
@@ -150,35 +147,25 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
         } else if (view == this.instagramButton) {
             if (System.currentTimeMillis() - this.lastClickTime > 500) {
-                if (AppConfig.inProgress) {
-                }
                 shareToPackage("com.instagram.android");
                 this.lastClickTime = System.currentTimeMillis();
             }
         } else if (view == this.twitterButton) {
             if (System.currentTimeMillis() - this.lastClickTime > 500) {
-                if (AppConfig.inProgress) {
-                }
                 shareToPackage("com.twitter.android");
                 this.lastClickTime = System.currentTimeMillis();
             }
         } else if (view == this.whatsappButton) {
             if (System.currentTimeMillis() - this.lastClickTime > 500) {
-                if (AppConfig.inProgress) {
-                }
                 shareToPackage("com.whatsapp");
                 this.lastClickTime = System.currentTimeMillis();
             }
         } else if (view == this.facebookButton) {
             if (System.currentTimeMillis() - this.lastClickTime > 500) {
-                if (AppConfig.inProgress) {
-                }
                 shareToPackage("com.facebook.katana");
                 this.lastClickTime = System.currentTimeMillis();
             }
         } else if (view == this.moreShareButton && System.currentTimeMillis() - this.lastClickTime > 500) {
-            if (AppConfig.inProgress) {
-            }
             Intent sendIntent = new Intent("android.intent.action.SEND");
             File file = this.outputPath != null ? new File(this.outputPath) : null;
             if (file != null && file.exists() && file.isFile()) {
@@ -299,23 +286,17 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // Returning true consumes the event.
         finish();
         overridePendingTransition(0, R.anim.activity_out);
-        if (AppConfig.inProgress) {
-        }
         return true;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (AppConfig.inProgress) {
-        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (AppConfig.inProgress) {
-        }
     }
 
     @Override

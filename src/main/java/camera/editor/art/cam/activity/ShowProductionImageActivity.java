@@ -68,7 +68,6 @@ import app.scan.MediaScanTask;
 import editor.gallery.core.db.DatabaseHelper;
 import app.snap.SnapController;
 import app.resources.BitmapUtil;
-import app.image.AppConfig;
 import app.toast.wrap.ToastUtil;
 
 import java.io.File;
@@ -448,8 +447,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 // ignored, even on different buttons.
                 long currentClickTime = System.currentTimeMillis();
                 if ((currentClickTime - lastClickTime) > 500) {
-                    if (AppConfig.enabled) {
-                    }
                     // The stored flag decides the exit route. Gallery entry finishes back to the
                     // caller. Main entry opens ImageProductionActivity for folderPath instead.
                     boolean fromGallery = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_select_image_from_gallery", false);
@@ -492,8 +489,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 long currentClickTime = System.currentTimeMillis();
                 if ((currentClickTime - lastClickTime) > 500) {
                     try {
-                        if (AppConfig.enabled) {
-                        }
                         Image image = new Image();
                         int position = snapHelper.position;
                         if (syncFavoriteIndex) {
@@ -628,8 +623,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             public void onClick(View view) {
                 long currentClickTime = System.currentTimeMillis();
                 if ((currentClickTime - lastClickTime) > 500) {
-                    if (AppConfig.enabled) {
-                    }
                     // shareMedia uses currentPath as last set by another action. It does not
                     // recompute the centred item.
                     shareMedia(ShowProductionImageActivity.this, "com.facebook.katana");
@@ -642,8 +635,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             public void onClick(View view) {
                 long currentClickTime = System.currentTimeMillis();
                 if ((currentClickTime - lastClickTime) > 500) {
-                    if (AppConfig.enabled) {
-                    }
                     shareMedia(ShowProductionImageActivity.this, "com.instagram.android");
                     lastClickTime = System.currentTimeMillis();
                 }
@@ -654,8 +645,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             public void onClick(View view) {
                 long currentClickTime = System.currentTimeMillis();
                 if ((currentClickTime - lastClickTime) > 500) {
-                    if (AppConfig.enabled) {
-                    }
                     shareMedia(ShowProductionImageActivity.this, "com.twitter.android");
                     lastClickTime = System.currentTimeMillis();
                 }
@@ -666,8 +655,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             public void onClick(View view) {
                 long currentClickTime = System.currentTimeMillis();
                 if ((currentClickTime - lastClickTime) > 500) {
-                    if (AppConfig.enabled) {
-                    }
                     shareMedia(ShowProductionImageActivity.this, "com.whatsapp");
                     lastClickTime = System.currentTimeMillis();
                 }
@@ -678,8 +665,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             public void onClick(View v) {
                 long currentClickTime = System.currentTimeMillis();
                 if ((currentClickTime - lastClickTime) > 500) {
-                    if (AppConfig.enabled) {
-                    }
                     int sharePosition = snapHelper.position;
                     if (syncShareIndex) {
                         sharePosition = sharePosition != startPosition ? startPosition : sharePosition;
@@ -763,8 +748,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 if ((currentClickTime - lastClickTime) > 500) {
                     // 弹出分享弹出层
                     shareLayout.setVisibility(View.VISIBLE);
-                    if (AppConfig.enabled) {
-                    }
                     ObjectAnimator anima = ObjectAnimator.ofFloat(shareLayout, "translationY", shareLayout.getHeight(), 0f);
                     anima.setDuration(350);
                     anima.start();
@@ -777,8 +760,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             public void onClick(View view) {
                 long currentClickTime = System.currentTimeMillis();
                 if ((currentClickTime - lastClickTime) > 500) {
-                    if (AppConfig.enabled) {
-                    }
                     // 点击了删除
                     currentIndex = snapHelper.position;
                     if (syncDeleteIndex) {
@@ -1217,8 +1198,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 // cropped file on to TensorActivity.
                                 startActivityForResult(intent, 3);
                                 ShowProductionImageActivity.this.overridePendingTransition(R.anim.activity_in, 0);
-                                if (AppConfig.enabled) {
-                                }
                             }
                         }
                     } catch (Exception ignored) {
@@ -1232,8 +1211,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             public void onClick(View view) {
                 long currentClickTime = System.currentTimeMillis();
                 if ((currentClickTime - lastClickTime) > 500) {
-                    if (AppConfig.enabled) {
-                    }
                     int position = snapHelper.position;
                     if (syncDetailIndex) {
                         position = position != startPosition ? startPosition : position;
@@ -1493,8 +1470,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 long currentClickTime = System.currentTimeMillis();
                 if ((currentClickTime - lastClickTime) > 500) {
                     showRateDialog();
-                    if (AppConfig.enabled) {
-                    }
                     lastClickTime = System.currentTimeMillis();
                 }
             }
@@ -1934,8 +1909,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     // missing 20 means waiting for the next reset cycle.
                     if (enterCount == 20) {
                         showRateDialog();
-                        if (AppConfig.enabled) {
-                        }
                         sendBroadcast(new Intent("reset_enter_production_activity_count").setPackage(getPackageName()));
                         PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("had_show_rate_dialog", true).apply();
                         PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putInt("show_rate_dialog_day", calendar.get(Calendar.DAY_OF_YEAR)).apply();
@@ -1944,8 +1917,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 } else {
                     if (enterCount == 5 && !hadShowRateDialog) {
                         showRateDialog();
-                        if (AppConfig.enabled) {
-                        }
                         sendBroadcast(new Intent("reset_enter_production_activity_count").setPackage(getPackageName()));
                         PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("had_show_rate_dialog", true).apply();
                         PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putInt("show_rate_dialog_day", calendar.get(Calendar.DAY_OF_YEAR)).apply();
@@ -1953,8 +1924,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     } else {
                         if (enterCount == 20) {
                             showRateDialog();
-                            if (AppConfig.enabled) {
-                            }
                             sendBroadcast(new Intent("reset_enter_production_activity_count").setPackage(getPackageName()));
                             PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("had_show_rate_dialog", true).apply();
                             PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putInt("show_rate_dialog_day", calendar.get(Calendar.DAY_OF_YEAR)).apply();
@@ -2053,8 +2022,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (AppConfig.enabled) {
-        }
         // The flags are cleared on every pause, so returning from edit, share or crop starts a
         // fresh change window for the back handlers.
         needsReload = false;
@@ -2064,8 +2031,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (AppConfig.enabled) {
-        }
         // 创建动画对象
         if (Build.VERSION.SDK_INT < 24 || !Build.MANUFACTURER.equalsIgnoreCase("huawei")) {
             rotateAnimator = ObjectAnimator.ofFloat(rateImage, "rotationY", 0f, 60f, 120f, 180f, 240f, 300f, 360f);
