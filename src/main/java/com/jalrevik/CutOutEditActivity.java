@@ -424,13 +424,11 @@ public class CutOutEditActivity extends AppCompatActivity {
       @Override
       public void onClick(View view) {
         CutOutEditActivity.this.drawView.resetTouchState();
-        CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
         // Exclude mode is switched on by this click; lasso mode calls performClick on this layout
         // to enter it, and the lasso "go" action switches it off first.
-        cutOutEditActivity.drawView.autoExcludeSelected = true;
-        cutOutEditActivity.autoExcludeBtn.setEnabled(true);
-        CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.accent_color, cutOutEditActivity2.autoExcludeText);
+        drawView.autoExcludeSelected = true;
+        autoExcludeBtn.setEnabled(true);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.accent_color, autoExcludeText);
       }
     });
     this.offsetSizeBar = (SeekBar) findViewById(art.photo.editor.art.cam.R.id.offset_size);
@@ -534,14 +532,13 @@ public class CutOutEditActivity extends AppCompatActivity {
                 // Detector mode 2 is ML Kit's single-image mode (a still picture, not a stream).
                 optionsBuilder.setDetectorMode(2);
                 SelfieSegmenterOptions segmenterOptions = optionsBuilder.build();
-                CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
-                cutOutEditActivity.segmenter = new SegmenterImpl(MlKitContext.getInstance(), segmenterOptions);
+                segmenter = new SegmenterImpl(MlKitContext.getInstance(), segmenterOptions);
                 InputImage inputImage = InputImage.fromBitmap(CutOutActivity.sourceBitmap, 0);
                 int width = CutOutActivity.sourceBitmap.getWidth();
                 int height = CutOutActivity.sourceBitmap.getHeight();
                 int[] org = new int[width * height];
                 CutOutActivity.sourceBitmap.getPixels(org, 0, width, 0, 0, width, height);
-                return SegmentSuccessListener.cutOut(Tasks.await(cutOutEditActivity.segmenter.process(inputImage)), new int[org.length], org, width, height);
+                return SegmentSuccessListener.cutOut(Tasks.await(segmenter.process(inputImage)), new int[org.length], org, width, height);
               } catch (Exception | OutOfMemoryError unused) {
                 return null;
               }
@@ -567,16 +564,11 @@ public class CutOutEditActivity extends AppCompatActivity {
               CutOutEditActivity.this.manualBtn.setActivated(false);
               CutOutEditActivity.this.repairBtn.setActivated(false);
               CutOutEditActivity.this.zoomBtn.setActivated(false);
-              CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
-              StringBuilderFactory.setTextColorRes(cutOutEditActivity, art.photo.editor.art.cam.R.color.accent_color, cutOutEditActivity.autoText);
-              CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
-              StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity2.lassoText);
-              CutOutEditActivity cutOutEditActivity3 = CutOutEditActivity.this;
-              StringBuilderFactory.setTextColorRes(cutOutEditActivity3, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity3.manualText);
-              CutOutEditActivity cutOutEditActivity4 = CutOutEditActivity.this;
-              StringBuilderFactory.setTextColorRes(cutOutEditActivity4, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity4.repairText);
-              CutOutEditActivity cutOutEditActivity5 = CutOutEditActivity.this;
-              StringBuilderFactory.setTextColorRes(cutOutEditActivity5, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity5.zoomText);
+              StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.accent_color, autoText);
+              StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, lassoText);
+              StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, manualText);
+              StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, repairText);
+              StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, zoomText);
               // On success the result becomes the base bitmap and a scaled copy is pushed onto the
               // undo stack.
               if (bitmap != null) {
@@ -633,16 +625,11 @@ public class CutOutEditActivity extends AppCompatActivity {
         CutOutEditActivity.this.manualBtn.setActivated(false);
         CutOutEditActivity.this.repairBtn.setActivated(false);
         CutOutEditActivity.this.zoomBtn.setActivated(false);
-        CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity.autoText);
-        CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity2.lassoText);
-        CutOutEditActivity cutOutEditActivity3 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity3, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity3.manualText);
-        CutOutEditActivity cutOutEditActivity4 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity4, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity4.repairText);
-        CutOutEditActivity cutOutEditActivity5 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity5, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity5.zoomText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, autoText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, lassoText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, manualText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, repairText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, zoomText);
       }
     });
     this.lassoLayout = (LinearLayout) findViewById(art.photo.editor.art.cam.R.id.lasso_layout);
@@ -677,16 +664,11 @@ public class CutOutEditActivity extends AppCompatActivity {
           CutOutEditActivity.this.manualBtn.setActivated(false);
           CutOutEditActivity.this.repairBtn.setActivated(false);
           CutOutEditActivity.this.zoomBtn.setActivated(false);
-          CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity.autoText);
-          CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.accent_color, cutOutEditActivity2.lassoText);
-          CutOutEditActivity cutOutEditActivity3 = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity3, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity3.manualText);
-          CutOutEditActivity cutOutEditActivity4 = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity4, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity4.repairText);
-          CutOutEditActivity cutOutEditActivity5 = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity5, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity5.zoomText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, autoText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.accent_color, lassoText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, manualText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, repairText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, zoomText);
           if (CutOutEditActivity.this.paintSizeBar != null) {
             if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
               DrawView.autoClearSize = 5.0f;
@@ -769,23 +751,17 @@ public class CutOutEditActivity extends AppCompatActivity {
           CutOutEditActivity.this.manualBtn.setActivated(true);
           CutOutEditActivity.this.repairBtn.setActivated(false);
           CutOutEditActivity.this.zoomBtn.setActivated(true);
-          CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity.autoText);
-          CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity2.lassoText);
-          CutOutEditActivity cutOutEditActivity3 = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity3, art.photo.editor.art.cam.R.color.accent_color, cutOutEditActivity3.manualText);
-          CutOutEditActivity cutOutEditActivity4 = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity4, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity4.repairText);
-          CutOutEditActivity cutOutEditActivity5 = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity5, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity5.zoomText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, autoText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, lassoText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.accent_color, manualText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, repairText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, zoomText);
           CutOutEditActivity.this.paintSizeText.setText("Erase Size");
           if (CutOutEditActivity.this.paintSizeBar != null) {
             if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
               CutOutEditActivity.this.drawView.setStrokeSize(5);
             } else {
-              CutOutEditActivity cutOutEditActivity6 = CutOutEditActivity.this;
-              cutOutEditActivity6.drawView.setStrokeSize(cutOutEditActivity6.paintSizeBar.getProgress());
+              drawView.setStrokeSize(paintSizeBar.getProgress());
             }
           }
           CutOutEditActivity.this.lassoGoText.setVisibility(8);
@@ -804,23 +780,17 @@ public class CutOutEditActivity extends AppCompatActivity {
         CutOutEditActivity.this.manualBtn.setActivated(false);
         CutOutEditActivity.this.repairBtn.setActivated(false);
         CutOutEditActivity.this.zoomBtn.setActivated(true);
-        CutOutEditActivity cutOutEditActivity7 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity7, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity7.autoText);
-        CutOutEditActivity cutOutEditActivity8 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity8, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity8.lassoText);
-        CutOutEditActivity cutOutEditActivity9 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity9, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity9.manualText);
-        CutOutEditActivity cutOutEditActivity10 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity10, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity10.repairText);
-        CutOutEditActivity cutOutEditActivity11 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity11, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity11.zoomText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, autoText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, lassoText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, manualText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, repairText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, zoomText);
         CutOutEditActivity.this.paintSizeText.setText("Erase Size");
         if (CutOutEditActivity.this.paintSizeBar != null) {
           if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
             CutOutEditActivity.this.drawView.setStrokeSize(5);
           } else {
-            CutOutEditActivity cutOutEditActivity12 = CutOutEditActivity.this;
-            cutOutEditActivity12.drawView.setStrokeSize(cutOutEditActivity12.paintSizeBar.getProgress());
+            drawView.setStrokeSize(paintSizeBar.getProgress());
           }
         }
       }
@@ -858,23 +828,17 @@ public class CutOutEditActivity extends AppCompatActivity {
           CutOutEditActivity.this.manualBtn.setActivated(false);
           CutOutEditActivity.this.repairBtn.setActivated(true);
           CutOutEditActivity.this.zoomBtn.setActivated(true);
-          CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity.autoText);
-          CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity2.lassoText);
-          CutOutEditActivity cutOutEditActivity3 = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity3, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity3.manualText);
-          CutOutEditActivity cutOutEditActivity4 = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity4, art.photo.editor.art.cam.R.color.accent_color, cutOutEditActivity4.repairText);
-          CutOutEditActivity cutOutEditActivity5 = CutOutEditActivity.this;
-          StringBuilderFactory.setTextColorRes(cutOutEditActivity5, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity5.zoomText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, autoText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, lassoText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, manualText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.accent_color, repairText);
+          StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, zoomText);
           CutOutEditActivity.this.paintSizeText.setText("Repair Size");
           if (CutOutEditActivity.this.paintSizeBar != null) {
             if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
               CutOutEditActivity.this.drawView.setStrokeSize(5);
             } else {
-              CutOutEditActivity cutOutEditActivity6 = CutOutEditActivity.this;
-              cutOutEditActivity6.drawView.setStrokeSize(cutOutEditActivity6.paintSizeBar.getProgress());
+              drawView.setStrokeSize(paintSizeBar.getProgress());
             }
           }
           CutOutEditActivity.this.lassoGoText.setVisibility(8);
@@ -895,23 +859,17 @@ public class CutOutEditActivity extends AppCompatActivity {
         CutOutEditActivity.this.manualBtn.setActivated(false);
         CutOutEditActivity.this.repairBtn.setActivated(false);
         CutOutEditActivity.this.zoomBtn.setActivated(true);
-        CutOutEditActivity cutOutEditActivity6 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity6, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity6.autoText);
-        CutOutEditActivity cutOutEditActivity7 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity7, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity7.lassoText);
-        CutOutEditActivity cutOutEditActivity8 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity8, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity8.manualText);
-        CutOutEditActivity cutOutEditActivity9 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity9, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity9.repairText);
-        CutOutEditActivity cutOutEditActivity10 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity10, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity10.zoomText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, autoText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, lassoText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, manualText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, repairText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, zoomText);
         CutOutEditActivity.this.paintSizeText.setText("Repair Size");
         if (CutOutEditActivity.this.paintSizeBar != null) {
           if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
             CutOutEditActivity.this.drawView.setStrokeSize(5);
           } else {
-            CutOutEditActivity cutOutEditActivity11 = CutOutEditActivity.this;
-            cutOutEditActivity11.drawView.setStrokeSize(cutOutEditActivity11.paintSizeBar.getProgress());
+            drawView.setStrokeSize(paintSizeBar.getProgress());
           }
         }
       }
@@ -923,26 +881,23 @@ public class CutOutEditActivity extends AppCompatActivity {
     this.zoomLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        CutOutEditActivity cutOutEditActivity = CutOutEditActivity.this;
-        DrawView.DrawViewAction currentAction = cutOutEditActivity.drawView.action;
+        DrawView.DrawViewAction currentAction = drawView.action;
         // Zoom toggling only applies in manual and repair modes; in lasso and zoom actions the tap
         // does nothing. It switches drawing on or off without changing the current action.
         if (currentAction != DrawView.DrawViewAction.AUTO_CLEAR && currentAction != DrawView.DrawViewAction.ZOOM) {
-          if (!cutOutEditActivity.zoomBtn.isActivated()) {
+          if (!zoomBtn.isActivated()) {
             CutOutEditActivity.this.drawView.resetTouchState();
             CutOutEditActivity.this.drawView.touchEnabled = true;
             CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
             CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
             CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
             CutOutEditActivity.this.zoomBtn.setActivated(true);
-            CutOutEditActivity cutOutEditActivity2 = CutOutEditActivity.this;
-            StringBuilderFactory.setTextColorRes(cutOutEditActivity2, art.photo.editor.art.cam.R.color.accent_color, cutOutEditActivity2.zoomText);
+            StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.accent_color, zoomText);
             if (CutOutEditActivity.this.paintSizeBar != null) {
               if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
                 CutOutEditActivity.this.drawView.setStrokeSize(5);
               } else {
-                CutOutEditActivity cutOutEditActivity3 = CutOutEditActivity.this;
-                cutOutEditActivity3.drawView.setStrokeSize(cutOutEditActivity3.paintSizeBar.getProgress());
+                drawView.setStrokeSize(paintSizeBar.getProgress());
               }
             }
           } else {
@@ -952,14 +907,12 @@ public class CutOutEditActivity extends AppCompatActivity {
             CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
             CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
             CutOutEditActivity.this.zoomBtn.setActivated(false);
-            CutOutEditActivity cutOutEditActivity4 = CutOutEditActivity.this;
-            StringBuilderFactory.setTextColorRes(cutOutEditActivity4, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity4.zoomText);
+            StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, zoomText);
             if (CutOutEditActivity.this.paintSizeBar != null) {
               if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
                 CutOutEditActivity.this.drawView.setStrokeSize(5);
               } else {
-                CutOutEditActivity cutOutEditActivity5 = CutOutEditActivity.this;
-                cutOutEditActivity5.drawView.setStrokeSize(cutOutEditActivity5.paintSizeBar.getProgress());
+                drawView.setStrokeSize(paintSizeBar.getProgress());
               }
             }
           }
