@@ -556,9 +556,9 @@ public class CutOutEditActivity extends AppCompatActivity {
               DrawView drawViewEdit = CutOutEditActivity.this.drawView;
               drawViewEdit.touchEnabled = false;
               drawViewEdit.setAction(DrawView.DrawViewAction.ZOOM);
-              CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
-              CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
-              CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+              CutOutEditActivity.this.offsetSizeLayout.setVisibility(View.GONE);
+              CutOutEditActivity.this.paintSizeLayout.setVisibility(View.GONE);
+              CutOutEditActivity.this.autoExcludeLayout.setVisibility(View.GONE);
               CutOutEditActivity.this.autoBtn.setActivated(true);
               CutOutEditActivity.this.lassoBtn.setActivated(false);
               CutOutEditActivity.this.manualBtn.setActivated(false);
@@ -599,7 +599,7 @@ public class CutOutEditActivity extends AppCompatActivity {
                   }
                 }
                 drawViewEdit2.undoBtn.setEnabled(true);
-                CutOutEditActivity.this.lassoGoText.setVisibility(8);
+                CutOutEditActivity.this.lassoGoText.setVisibility(View.GONE);
                 return;
               }
               ToastUtil.makeText(CutOutEditActivity.this, art.photo.editor.art.cam.R.string.recognition_failure, Toast.LENGTH_SHORT).show();
@@ -617,9 +617,9 @@ public class CutOutEditActivity extends AppCompatActivity {
         DrawView drawViewEdit = CutOutEditActivity.this.drawView;
         drawViewEdit.touchEnabled = false;
         drawViewEdit.setAction(DrawView.DrawViewAction.ZOOM);
-        CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
-        CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
-        CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+        CutOutEditActivity.this.offsetSizeLayout.setVisibility(View.GONE);
+        CutOutEditActivity.this.paintSizeLayout.setVisibility(View.GONE);
+        CutOutEditActivity.this.autoExcludeLayout.setVisibility(View.GONE);
         CutOutEditActivity.this.autoBtn.setActivated(false);
         CutOutEditActivity.this.lassoBtn.setActivated(false);
         CutOutEditActivity.this.manualBtn.setActivated(false);
@@ -656,9 +656,9 @@ public class CutOutEditActivity extends AppCompatActivity {
           DrawView drawViewEdit = CutOutEditActivity.this.drawView;
           drawViewEdit.touchEnabled = true;
           drawViewEdit.setAction(DrawView.DrawViewAction.AUTO_CLEAR);
-          CutOutEditActivity.this.offsetSizeLayout.setVisibility(0);
-          CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
-          CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+          CutOutEditActivity.this.offsetSizeLayout.setVisibility(View.VISIBLE);
+          CutOutEditActivity.this.paintSizeLayout.setVisibility(View.GONE);
+          CutOutEditActivity.this.autoExcludeLayout.setVisibility(View.GONE);
           CutOutEditActivity.this.autoBtn.setActivated(false);
           CutOutEditActivity.this.lassoBtn.setActivated(true);
           CutOutEditActivity.this.manualBtn.setActivated(false);
@@ -680,7 +680,7 @@ public class CutOutEditActivity extends AppCompatActivity {
           // performClick runs the exclude handler, which sets autoExcludeSelected to true.
           CutOutEditActivity.this.autoExcludeLayout.performClick();
           CutOutEditActivity.this.drawView.refreshCache();
-          CutOutEditActivity.this.lassoGoText.setVisibility(0);
+          CutOutEditActivity.this.lassoGoText.setVisibility(View.VISIBLE);
           return;
         }
         // Tapping lasso again turns drawing off and hides the "go" text, but still re-enters
@@ -689,24 +689,19 @@ public class CutOutEditActivity extends AppCompatActivity {
         DrawView drawViewEdit2 = CutOutEditActivity.this.drawView;
         drawViewEdit2.touchEnabled = false;
         drawViewEdit2.setAction(DrawView.DrawViewAction.ZOOM);
-        CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
-        CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
-        CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+        CutOutEditActivity.this.offsetSizeLayout.setVisibility(View.GONE);
+        CutOutEditActivity.this.paintSizeLayout.setVisibility(View.GONE);
+        CutOutEditActivity.this.autoExcludeLayout.setVisibility(View.GONE);
         CutOutEditActivity.this.autoBtn.setActivated(false);
         CutOutEditActivity.this.lassoBtn.setActivated(false);
         CutOutEditActivity.this.manualBtn.setActivated(false);
         CutOutEditActivity.this.repairBtn.setActivated(false);
         CutOutEditActivity.this.zoomBtn.setActivated(false);
-        CutOutEditActivity cutOutEditActivity6 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity6, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity6.autoText);
-        CutOutEditActivity cutOutEditActivity7 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity7, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity7.lassoText);
-        CutOutEditActivity cutOutEditActivity8 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity8, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity8.manualText);
-        CutOutEditActivity cutOutEditActivity9 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity9, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity9.repairText);
-        CutOutEditActivity cutOutEditActivity10 = CutOutEditActivity.this;
-        StringBuilderFactory.setTextColorRes(cutOutEditActivity10, art.photo.editor.art.cam.R.color.white_text_color, cutOutEditActivity10.zoomText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, autoText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, lassoText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, manualText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, repairText);
+        StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, zoomText);
         if (CutOutEditActivity.this.paintSizeBar != null) {
           if (CutOutEditActivity.this.paintSizeBar.getProgress() == 0) {
             DrawView.autoClearSize = 5.0f;
@@ -717,7 +712,7 @@ public class CutOutEditActivity extends AppCompatActivity {
         }
         CutOutEditActivity.this.autoExcludeLayout.performClick();
         CutOutEditActivity.this.drawView.refreshCache();
-        CutOutEditActivity.this.lassoGoText.setVisibility(8);
+        CutOutEditActivity.this.lassoGoText.setVisibility(View.GONE);
       }
     });
     this.manualLayout = (LinearLayout) findViewById(art.photo.editor.art.cam.R.id.manual_layout);
@@ -743,9 +738,9 @@ public class CutOutEditActivity extends AppCompatActivity {
           DrawView drawViewEdit = CutOutEditActivity.this.drawView;
           drawViewEdit.touchEnabled = true;
           drawViewEdit.setAction(DrawView.DrawViewAction.MANUAL_CLEAR);
-          CutOutEditActivity.this.offsetSizeLayout.setVisibility(0);
-          CutOutEditActivity.this.paintSizeLayout.setVisibility(0);
-          CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+          CutOutEditActivity.this.offsetSizeLayout.setVisibility(View.VISIBLE);
+          CutOutEditActivity.this.paintSizeLayout.setVisibility(View.VISIBLE);
+          CutOutEditActivity.this.autoExcludeLayout.setVisibility(View.GONE);
           CutOutEditActivity.this.autoBtn.setActivated(false);
           CutOutEditActivity.this.lassoBtn.setActivated(false);
           CutOutEditActivity.this.manualBtn.setActivated(true);
@@ -764,7 +759,7 @@ public class CutOutEditActivity extends AppCompatActivity {
               drawView.setStrokeSize(paintSizeBar.getProgress());
             }
           }
-          CutOutEditActivity.this.lassoGoText.setVisibility(8);
+          CutOutEditActivity.this.lassoGoText.setVisibility(View.GONE);
           return;
         }
         // Leaving manual mode disables drawing but still leaves the zoom button marked active.
@@ -772,9 +767,9 @@ public class CutOutEditActivity extends AppCompatActivity {
         DrawView drawViewEdit2 = CutOutEditActivity.this.drawView;
         drawViewEdit2.touchEnabled = false;
         drawViewEdit2.setAction(DrawView.DrawViewAction.ZOOM);
-        CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
-        CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
-        CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+        CutOutEditActivity.this.offsetSizeLayout.setVisibility(View.GONE);
+        CutOutEditActivity.this.paintSizeLayout.setVisibility(View.GONE);
+        CutOutEditActivity.this.autoExcludeLayout.setVisibility(View.GONE);
         CutOutEditActivity.this.autoBtn.setActivated(false);
         CutOutEditActivity.this.lassoBtn.setActivated(false);
         CutOutEditActivity.this.manualBtn.setActivated(false);
@@ -820,9 +815,9 @@ public class CutOutEditActivity extends AppCompatActivity {
           DrawView drawViewEdit2 = CutOutEditActivity.this.drawView;
           drawViewEdit2.touchEnabled = true;
           drawViewEdit2.setAction(DrawView.DrawViewAction.REPAIR_CLEAR);
-          CutOutEditActivity.this.offsetSizeLayout.setVisibility(0);
-          CutOutEditActivity.this.paintSizeLayout.setVisibility(0);
-          CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+          CutOutEditActivity.this.offsetSizeLayout.setVisibility(View.VISIBLE);
+          CutOutEditActivity.this.paintSizeLayout.setVisibility(View.VISIBLE);
+          CutOutEditActivity.this.autoExcludeLayout.setVisibility(View.GONE);
           CutOutEditActivity.this.autoBtn.setActivated(false);
           CutOutEditActivity.this.lassoBtn.setActivated(false);
           CutOutEditActivity.this.manualBtn.setActivated(false);
@@ -841,7 +836,7 @@ public class CutOutEditActivity extends AppCompatActivity {
               drawView.setStrokeSize(paintSizeBar.getProgress());
             }
           }
-          CutOutEditActivity.this.lassoGoText.setVisibility(8);
+          CutOutEditActivity.this.lassoGoText.setVisibility(View.GONE);
           return;
         }
         // Leaving repair clears repairMode before finishing the stroke, for the same reason.
@@ -851,9 +846,9 @@ public class CutOutEditActivity extends AppCompatActivity {
         DrawView drawViewEdit4 = CutOutEditActivity.this.drawView;
         drawViewEdit4.touchEnabled = false;
         drawViewEdit4.setAction(DrawView.DrawViewAction.ZOOM);
-        CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
-        CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
-        CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+        CutOutEditActivity.this.offsetSizeLayout.setVisibility(View.GONE);
+        CutOutEditActivity.this.paintSizeLayout.setVisibility(View.GONE);
+        CutOutEditActivity.this.autoExcludeLayout.setVisibility(View.GONE);
         CutOutEditActivity.this.autoBtn.setActivated(false);
         CutOutEditActivity.this.lassoBtn.setActivated(false);
         CutOutEditActivity.this.manualBtn.setActivated(false);
@@ -888,9 +883,9 @@ public class CutOutEditActivity extends AppCompatActivity {
           if (!zoomBtn.isActivated()) {
             CutOutEditActivity.this.drawView.resetTouchState();
             CutOutEditActivity.this.drawView.touchEnabled = true;
-            CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
-            CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
-            CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+            CutOutEditActivity.this.offsetSizeLayout.setVisibility(View.GONE);
+            CutOutEditActivity.this.paintSizeLayout.setVisibility(View.GONE);
+            CutOutEditActivity.this.autoExcludeLayout.setVisibility(View.GONE);
             CutOutEditActivity.this.zoomBtn.setActivated(true);
             StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.accent_color, zoomText);
             if (CutOutEditActivity.this.paintSizeBar != null) {
@@ -903,9 +898,9 @@ public class CutOutEditActivity extends AppCompatActivity {
           } else {
             CutOutEditActivity.this.drawView.resetTouchState();
             CutOutEditActivity.this.drawView.touchEnabled = false;
-            CutOutEditActivity.this.offsetSizeLayout.setVisibility(8);
-            CutOutEditActivity.this.paintSizeLayout.setVisibility(8);
-            CutOutEditActivity.this.autoExcludeLayout.setVisibility(8);
+            CutOutEditActivity.this.offsetSizeLayout.setVisibility(View.GONE);
+            CutOutEditActivity.this.paintSizeLayout.setVisibility(View.GONE);
+            CutOutEditActivity.this.autoExcludeLayout.setVisibility(View.GONE);
             CutOutEditActivity.this.zoomBtn.setActivated(false);
             StringBuilderFactory.setTextColorRes(CutOutEditActivity.this, art.photo.editor.art.cam.R.color.white_text_color, zoomText);
             if (CutOutEditActivity.this.paintSizeBar != null) {
@@ -983,9 +978,9 @@ public class CutOutEditActivity extends AppCompatActivity {
     });
     // The draw area stays invisible (4 is INVISIBLE) behind a spinner until the delayed task shows
     // it.
-    this.drawViewLayout.setVisibility(4);
+    this.drawViewLayout.setVisibility(View.INVISIBLE);
     this.loadingView.start();
-    this.loadingView.setVisibility(0);
+    this.loadingView.setVisibility(View.VISIBLE);
     // isReady is static, so it is reset here for each new screen instance before the base bitmap
     // is set up.
     isReady = false;
@@ -996,8 +991,8 @@ public class CutOutEditActivity extends AppCompatActivity {
       @Override
       public void run() {
         CutOutEditActivity.this.loadingView.stop();
-        CutOutEditActivity.this.loadingView.setVisibility(8);
-        CutOutEditActivity.this.drawViewLayout.setVisibility(0);
+        CutOutEditActivity.this.loadingView.setVisibility(View.GONE);
+        CutOutEditActivity.this.drawViewLayout.setVisibility(View.VISIBLE);
         boolean z = true;
         CutOutEditActivity.isReady = true;
         DrawView drawViewEdit = CutOutEditActivity.this.drawView;
