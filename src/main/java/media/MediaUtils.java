@@ -34,7 +34,9 @@ import java.io.FileDescriptor;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.Date;
 
 /**
  * 媒体工具方法
@@ -182,6 +184,14 @@ public final class MediaUtils {
 
     public static boolean hasText(String str) {
         return str != null && str.length() > 0;
+    }
+
+    /**
+     * A length in ms through a UTC "mm:ss" format, which wraps at an hour, so from an hour on the
+     * hours go in front: 3,725,000 ms reads 1:02:05.
+     */
+    public static String formatDuration(SimpleDateFormat minutesSeconds, long ms) {
+        return (ms >= 3600000 ? ms / 3600000 + ":" : "") + minutesSeconds.format(new Date(ms));
     }
 
     /**

@@ -325,7 +325,7 @@ public class ProductionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						((ImageViewHolder) holder).videoBackground.setVisibility(View.VISIBLE);
 					}
 					if(((ImageViewHolder) holder).durationText!=null) {
-						((ImageViewHolder) holder).durationText.setText((d >= 3600000 ? d / 3600000 + ":" : "") + dateFormat.format(new Date(d)));
+						((ImageViewHolder) holder).durationText.setText(MediaUtils.formatDuration(dateFormat, d));
 					}
 					if(((ImageViewHolder) holder).videoIcon!=null) {
 						((ImageViewHolder) holder).videoIcon.setVisibility(View.VISIBLE);

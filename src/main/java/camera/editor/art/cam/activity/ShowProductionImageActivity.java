@@ -1294,7 +1294,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 // Formatting the duration as "mm:ss" through Date wraps at one
                                 // hour, so from an hour on the hours go in front: 3,725,000 ms
                                 // shows as 1:02:05.
-                                duration.setText(getResources().getString(R.string.video_duration) + ": " + (videoDuration >= 3600000 ? videoDuration / 3600000 + ":" : "") + durationFormat.format(new Date(videoDuration)));
+                                duration.setText(getResources().getString(R.string.video_duration) + ": " + MediaUtils.formatDuration(durationFormat, videoDuration));
                                 if (fileSize != null) {
                                     // Size uses integer division with 1024-based units. For
                                     // example, 5,242,880 bytes is 5120 KB, which is over 1024, so

@@ -106,7 +106,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 if (player != null) {
 
                     long position = player.getCurrentPosition();
-                    positionText.setText((position >= 3600000 ? position / 3600000 + ":" : "") + timeFormat.format(new Date(position)));
+                    positionText.setText(MediaUtils.formatDuration(timeFormat, position));
                     // The seek bar's max is the duration in ms, so progress is the position in ms
                     // cast to int. That works up to about 24.8 days.
                     seekBar.setProgress((int) position);
@@ -275,7 +275,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     height.setText(getResources().getString(R.string.image_height) + ": " + Math.round(videoHeight));
                     // mm:ss wraps at an hour, so from an hour on the hours go in front (65 minutes
                     // read 1:05:00).
-                    duration_txt.setText(getResources().getString(R.string.video_duration) + ": " + (duration >= 3600000 ? duration / 3600000 + ":" : "") + timeFormat.format(new Date(duration)));
+                    duration_txt.setText(getResources().getString(R.string.video_duration) + ": " + MediaUtils.formatDuration(timeFormat, duration));
 
                     if (size != null) {
                         // Sizes over 1024 KB are shown in whole MB, others in whole KB, both
@@ -848,8 +848,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             if (player != null) {
                 long duration = player.getDuration();
                 long position = player.getCurrentPosition();
-                positionText.setText((position >= 3600000 ? position / 3600000 + ":" : "") + timeFormat.format(new Date(position)));
-                durationText.setText((duration >= 3600000 ? duration / 3600000 + ":" : "") + timeFormat.format(new Date(duration)));
+                positionText.setText(MediaUtils.formatDuration(timeFormat, position));
+                durationText.setText(MediaUtils.formatDuration(timeFormat, duration));
 
                 // The cast to int limits seek bar ranges to about 24.8 days.
                 seekBar.setMax((int) duration);
