@@ -287,6 +287,7 @@ public final class MediaUtils {
             // 从应用私有目录读取同名文件，写入媒体库
             InputStream in = null;
             OutputStream out = null;
+            // A missing source or a failed write goes on to the outer catch: the whole copy fails.
             try {
                 in = context.openFileInput(new File(oldPath).getName());
                 if (uri != null) {
@@ -299,9 +300,6 @@ public final class MediaUtils {
                         out.write(buff, 0, read);
                     }
                 }
-            } catch (Exception e) {
-                // A missing source or a failed write fails the whole copy (the outer catch).
-                throw e;
             } finally {
                 try {
                     if (in != null)
