@@ -641,8 +641,8 @@ public class TensorActivity extends AppCompatActivity {
     }
 
     /**
-     * Recompresses the stylized bitmap by style, draws it, then captures the composed frame and
-     * centre-crops it into fitBitmap. It reads styleItems at selectedStyleIndex, so that index
+     * Applies the style's opacity to the stylized bitmap, draws it, then captures the composed
+     * frame and centre-crops it into fitBitmap. It reads styleItems at selectedStyleIndex, so that index
      * must be valid for that list.
      */
     public final void updateStyleCrop() {
